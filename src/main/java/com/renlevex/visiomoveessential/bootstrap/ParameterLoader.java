@@ -1,0 +1,141 @@
+package com.renlevex.visiomoveessential.bootstrap;
+
+import com.renlevex.abaf.api.Component;
+import com.renlevex.abaf.api.SignalHandler;
+import com.renlevex.abaf.runtime.AppRuntime;
+import com.renlevex.abaf.runtime.SignalComponent;
+import com.renlevex.abaf.runtime.SignalListener;
+import com.renlevex.abaf.runtime.StateSignal;
+import com.renlevex.visiomoveessential.model.AppConfig;
+import com.renlevex.visiomoveessential.model.MapState;
+import com.renlevex.visiomoveessential.model.Site;
+import com.renlevex.visiomoveessential.model.ThemeColors;
+import com.renlevex.visiomoveessential.signals.MapConfigSignal;
+import com.renlevex.visiomoveessential.signals.ParametersLoadedSignal;
+import com.renlevex.visiomoveessential.utils.JsonUtils;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Component
+public class ParameterLoader extends SignalComponent {
+    // Attributes
+    private String venuePath;
+    private String baseUrl;
+    private String stylesPath;
+    private String settingsPath;
+
+    public ParameterLoader(AppRuntime runtime, JSONObject conf) throws JSONException {
+        super(runtime, conf);
+    }
+
+    private void loadParameters() {
+        // Let the place data source load its places from the data path
+        PlaceManager placeManager =
+                (PlaceManager)this.getComponent("placeDataSource");
+        // The place data source is optional; loading continues without it.
+        if (null != placeManager) {
+            placeManager.loadLocalizedPlaces(baseUrl);
+        }
+
+        // Read the venue layout data.
+        String fileName = venuePath;
+        JSONObject venueLayoutJson = JsonUtils.readJsonFile(fileName);
+        Site site = new Site(venueLayoutJson);
+
+        // Apply the default localization, then the one of the current locale
+        Locale currentLocale = AppContext.getContext().getResources().getConfiguration().locale;
+        // The default localization is applied before the current-language one, so the language
+        // entries are applied last. For a French device this reads baseUrl +
+        // "/fr/vg_localized.json" under key "fr".
+        this.loadLocalization(site, "/default/vg_localized.json", "default");
+        this.loadLocalization(site, "/" + currentLocale.getLanguage() + "/vg_localized.json", currentLocale.getLanguage());
+
+        // Read the application styles.
+        fileName = stylesPath;
+        JSONObject stylesJson = JsonUtils.readJsonFile(fileName);
+        AppConfig appConfig = new AppConfig(stylesJson);
+
+        // Read the application settings.
+        fileName = settingsPath;
+        JSONObject settingsJson = JsonUtils.readJsonFile(fileName);
+        ThemeColors themeColors = new ThemeColors(settingsJson);
+
+        // Send the parameters loaded signal
+        AppContext.sendSignal(
+                new ParametersLoadedSignal(appConfig, site, themeColors));
+    }
+
+    /**
+     * Reads locale, then localeKey, then venueLayout from the file. org.json's getJSONObject
+     * throws JSONException on a missing key, so any absent level ends in the catch and leaves the
+     * site unchanged.
+     */
+    private void loadLocalization(Site site, String relativePath, String localeKey) {
+        try {
+            JSONObject defaultLocaleJson = JsonUtils.readJsonFile(baseUrl + relativePath);
+            if (null != defaultLocaleJson) {
+                JSONObject localeJson = defaultLocaleJson.getJSONObject("locale");
+                if (null != localeJson) {
+                    JSONObject localeObjectJson = localeJson.getJSONObject(localeKey);
+                    if (null != localeObjectJson) {
+                        JSONObject venueLayoutJson = localeObjectJson.getJSONObject("venueLayout");
+                        if (null != venueLayoutJson) {
+                            site.updateFromJson(venueLayoutJson);
+                        }
+                    }
+                }
+            }
+        }
+        catch (JSONException e) {
+            // Missing localization entries are ignored
+        }
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+    }
+
+    // Inner classes
+
+    @SignalHandler(signal = MapConfigSignal.class)
+    public class ConfigSignalHandler extends SignalListener<MapConfigSignal> {
+        @Override
+        public void onSignal(MapConfigSignal signal) {
+            // Store runtime properties
+            venuePath = signal.venuePath;
+            baseUrl = signal.baseUrl;
+            stylesPath = signal.stylesPath;
+            settingsPath = signal.settingsPath;
+        }
+    }
+
+    @SignalHandler(signal = StateSignal.class)
+    public class LifecycleSignalHandler extends SignalListener<StateSignal> {
+
+        @Override
+        public void onSignal(StateSignal event) {
+            // This cast assumes every state signal carries a MapState; any other type throws
+            // ClassCastException.
+            MapState to = (MapState) event.to;
+            switch (to) {
+                case LOAD_PARAMETERS:
+                    // Each LOAD_PARAMETERS transition starts a new thread, so loading never blocks
+                    // the signal handler, and ParametersLoadedSignal is sent from that worker
+                    // thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadParameters();
+                        }
+                    }).start();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

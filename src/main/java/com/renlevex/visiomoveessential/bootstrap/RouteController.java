@@ -1,0 +1,125 @@
+package com.renlevex.visiomoveessential.bootstrap;
+
+import com.renlevex.abaf.api.Component;
+import com.renlevex.abaf.api.SignalHandler;
+import com.renlevex.abaf.runtime.AppRuntime;
+import com.renlevex.abaf.runtime.SignalComponent;
+import com.renlevex.abaf.runtime.SignalListener;
+import com.renlevex.visiomoveessential.signals.ComputeRouteFinishSignal;
+import com.renlevex.visiomoveessential.signals.ComputeRouteRequestSignal;
+import com.renlevex.visiomoveessential.signals.ComputeRouteSignal;
+import com.renlevex.visiomoveessential.signals.LocationDataSignal;
+import com.renlevex.visiomoveessential.signals.PlaceTapEvent;
+import com.renlevex.visiomoveessential.signals.RouteErrorSignal;
+import com.renlevex.visiomoveessential.signals.RouteEventSignal;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
+import com.renlevex.visiomoveessential.model.VMELocation;
+
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles route computation requests and forwards their results.
+ */
+@Component
+public class RouteController extends SignalComponent {
+
+    /**
+     * Latest known location, used as the origin when a request has none.
+     */
+    private VMELocation location;
+
+    /**
+     * Replaced by each ComputeRouteSignal. Forwarded results carry the latest value.
+     */
+    private UUID requestId; // request ID
+
+    @SignalHandler(signal = LocationDataSignal.class)
+    public class LocationHandler extends SignalListener<LocationDataSignal> {
+
+        @Override
+        public void handleSignal(LocationDataSignal signal) {
+            location = signal.location;
+        }
+
+    }
+
+    @SignalHandler(signal = ComputeRouteSignal.class)
+    public class ComputeRouteHandler extends SignalListener<ComputeRouteSignal> {
+
+        @Override
+        public void handleSignal(final ComputeRouteSignal signal) {
+
+            requestId = signal.requestId;
+            VMEComputeRouteInterface.RouteRequest request = signal.request;
+
+            // Only a request without an origin, sent once a location is known, is forwarded. Every
+            // other request is reported as a RouteErrorSignal.
+            if (location != null && request.getOrigin() == null) {
+
+                request.setOrigin(location.getPosition());
+
+                // Outgoing signals carry uuid. Replies are matched against it below.
+                ComputeRouteRequestSignal req = new ComputeRouteRequestSignal(uuid, request, null);
+                dispatcher.sendSignal(req);
+            } else {
+                RouteErrorSignal routeError = new RouteErrorSignal(uuid, request);
+                dispatcher.sendSignal(routeError);
+            }
+        }
+    }
+
+    @SignalHandler(signal = RouteEventSignal.class)
+    public class RouteEventHandler extends SignalListener<RouteEventSignal> {
+
+        @Override
+        public void handleSignal(final RouteEventSignal signal) {
+
+            // Replies whose requestId does not equal uuid are ignored.
+            if (signal.requestId != null && signal.requestId.equals(uuid)) {
+                PlaceTapEvent evnt = new PlaceTapEvent(requestId,
+                        signal.request, signal.route);
+                dispatcher.sendSignal(evnt);
+            }
+        }
+    }
+
+    @SignalHandler(signal = ComputeRouteFinishSignal.class)
+    public class RouteResultHandler extends SignalListener<ComputeRouteFinishSignal> {
+
+        @Override
+        public void handleSignal(final ComputeRouteFinishSignal signal) {
+
+            if (signal.requestId != null && signal.requestId.equals(uuid)) {
+
+                // A null or invalid route becomes a RouteErrorSignal.
+                if (signal.route != null && signal.route.isValid()) {
+
+                    PlaceTapEvent evnt = new PlaceTapEvent(requestId,
+                            signal.request, signal.route);
+                    dispatcher.sendSignal(evnt);
+
+                } else {
+
+                    RouteErrorSignal routeError = new RouteErrorSignal(uuid, signal.request);
+                    dispatcher.sendSignal(routeError);
+
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Constructor
+     * @param dispatcher the dispatcher component
+     * @param options the options of the component
+     * @throws JSONException
+     */
+    public RouteController(AppRuntime dispatcher,
+                           JSONObject options) throws JSONException {
+        super(dispatcher, options);
+    }
+}

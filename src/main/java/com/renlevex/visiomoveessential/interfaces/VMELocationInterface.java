@@ -1,0 +1,38 @@
+package com.renlevex.visiomoveessential.interfaces;
+
+import android.location.Location;
+
+import com.renlevex.visiomoveessential.model.VMELocation;
+import com.renlevex.visiomoveessential.model.VMEPosition;
+
+/** 
+ * This class allows you to update your position asynchronously in VisioMove.
+ * 
+ */
+public interface VMELocationInterface {
+    /** 
+     * Update your position asynchronously in VisioMove
+    * @param location the new location
+    */
+    public void updateLocation (VMELocation location);
+    
+    /** 
+     * Update your position asynchronously in VisioMove
+     * @param position a position in the appropriate format.
+     */
+    @Deprecated
+    public void updateLocation (Location position);
+
+    /** 
+     * Converts an Android location into a VMEPosition
+    * @param position to convert
+    * @return the equivalent position
+     */
+    public VMEPosition createPositionFromLocation(Location position);
+    /** 
+     * Converts an Android location into a VMELocation
+     * @param position to convert
+     * @return the equivalent location
+     */
+    public VMELocation createLocationFromLocation(Location position);
+}

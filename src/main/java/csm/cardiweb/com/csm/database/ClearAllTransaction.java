@@ -1,0 +1,48 @@
+package csm.cardiweb.com.csm.database;
+
+import csm.cardiweb.com.csm.data.entity.Client;
+import csm.cardiweb.com.csm.data.entity.SiteEntity;
+
+import io.realm.Realm;
+
+/**
+ * Holds no state, so one shared instance is reused for every clear. It acts on both Client and
+ * SiteEntity in one execute.
+ */
+final class ClearAllTransaction implements Realm.Transaction {
+
+    // Region - Action(s)
+
+    public static Realm.Transaction getInstance() {
+        return INSTANCE;
+    }
+
+    // Endregion
+
+    // Region - Fields
+
+    private final static ClearAllTransaction INSTANCE = new ClearAllTransaction();
+
+    // Endregion
+
+    // Region - Constructor(s)
+
+    private ClearAllTransaction() {
+        super();
+    }
+
+    // Endregion
+
+    // Region - Override(s)
+
+    @Override
+    public void execute(Realm realm) {
+
+        realm.b(Client.class);
+        realm.b(SiteEntity.class);
+
+    }
+
+    // Endregion
+
+}

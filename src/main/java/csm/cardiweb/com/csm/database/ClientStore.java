@@ -1,0 +1,514 @@
+package csm.cardiweb.com.csm.database;
+
+import android.util.Log;
+
+import csm.cardiweb.com.csm.data.entity.Client;
+import csm.cardiweb.com.csm.data.entity.SiteEntity;
+import csm.cardiweb.com.csm.model.Playlist;
+import csm.cardiweb.com.csm.data.model.Site;
+import csm.cardiweb.com.csm.network.response.Client2;
+import csm.cardiweb.com.csm.network.response.Site2;
+import csm.cardiweb.com.csm.session.Preferences;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the client list, the selected client and the selected site in memory next to what it
+ * writes to Realm, so a change to one side needs the matching change on the other.
+ */
+public class ClientStore {
+
+    /**
+     * The single instance is built once, when Holder is first loaded.
+     */
+    public static ClientStore getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /**
+     * Set to null after a failed load, insert or update, and after every delete or clear. Null
+     * means the cached list must be reread, so callers have to expect null.
+     */
+    private List<Playlist> clients;
+    /**
+     * Filled on demand from the "client_id" preference by getCurrentClient.
+     */
+    private Playlist currentClient;
+    private Site currentSite;
+
+    // Region - Action(s)
+
+    public List<Playlist> loadClients() {
+
+        // A new list is built on each call, so earlier results held by callers are not changed.
+        this.clients = new ArrayList<>();
+
+        Realm realm = null;
+
+        try {
+
+            // Each method opens its own Realm and closes it in finally. Values read here are
+            // therefore copied into Playlist and Site objects that outlive the Realm.
+            realm = Realm.getDefaultInstance();
+
+            // Only id, name, code and updatedAt are copied; tags, description and sites stay
+            // unset, unlike in loadClient.
+            for (Client client : realm
+                    .a(Client.class)
+                    .d("name"))
+                this.clients.add(new Playlist(client.getId(), client.getName(), client.getCode(), client.getUpdatedAt()));
+
+        }
+
+        catch (Exception e) {
+
+            // Any failure returns null rather than a partial list.
+            this.clients = null;
+            Log.e(ClientStore.class.getSimpleName(), "Error while retrieving clients in database", e);
+
+        }
+
+        finally {
+
+            if (realm != null)
+                realm.close();
+
+        }
+
+        return this.clients;
+
+    }
+
+    public void insertClients(List<Client2> clients) {
+
+        if (clients == null)
+            return;
+
+        Realm realm = null;
+
+        try {
+
+            realm = Realm.getDefaultInstance();
+            // Failures for single clients are caught inside the transaction, so one bad entry does
+            // not stop the others from being written.
+            realm.a(ClientInsertTransaction.create(this, clients));
+
+        }
+
+        catch (Exception e) {
+
+            this.clients = null;
+            Log.e(ClientStore.class.getSimpleName(), "Error while inserting clients in database", e);
+
+        }
+
+        finally {
+
+            if (realm != null)
+                realm.close();
+
+        }
+
+    }
+
+    public void updateClients(List<Client2> clients) {
+
+        if (clients == null)
+            return;
+
+        Realm realm = null;
+
+        try {
+
+            realm = Realm.getDefaultInstance();
+            // The update transaction has no per-client catch, so an exception for any client ends
+            // up logged here.
+            realm.a(ClientUpdateTransaction.create(this, clients));
+
+        }
+
+        catch (Exception e) {
+
+            this.clients = null;
+            Log.e(ClientStore.class.getSimpleName(), "Error while inserting clients in database", e);
+
+        }
+
+        finally {
+
+            if (realm != null)
+                realm.close();
+
+        }
+
+    }
+
+    /**
+     * Package-private so the transactions can call it with the Realm they run on. Each SiteEntity
+     * is obtained by the response id and gets every field from the response.
+     */
+    final void attachSites(Realm realm, Client client, List<Site2> sites) {
+
+        // With null sites the client's site list is not touched here.
+        if (sites == null)
+            return;
+
+        for (Site2 site2 : sites) {
+
+            SiteEntity dbSite = realm.a(SiteEntity.class, site2.getId());
+            dbSite.setPath(site2.getPath());
+            dbSite.setHash(site2.getHash());
+            dbSite.setName(site2.getName());
+            dbSite.setDisplayDesk(site2.isDisplayDesk());
+            dbSite.setDisplayDedicatedInformation(site2.isDisplayDedicatedInformation());
+            dbSite.setDisplayColor(site2.getDisplayColor());
+            dbSite.setDisplayLogo(site2.getDisplayLogo());
+            dbSite.setDisplayNavigation(site2.isDisplayNavigation());
+            client.getSites().a(dbSite);
+
+        }
+
+    }
+
+    public void deleteClients(List<String> ids) {
+
+        // Null or empty ids leave the cache untouched.
+        if (ids == null || ids.isEmpty())
+            return;
+
+        Realm realm = null;
+
+        try {
+
+            realm = Realm.getDefaultInstance();
+            realm.a(ClientDeleteTransaction.create(ids));
+
+        }
+
+        catch (Exception e) {
+
+            Log.e(ClientStore.class.getSimpleName(), "Error while inserting clients in database", e);
+
+        }
+
+        finally {
+
+            // Dropped whether or not the transaction threw, so the next loadClients rereads the
+            // database.
+            this.clients = null;
+
+            if (realm != null)
+                realm.close();
+
+        }
+
+    }
+
+    public void clearClients() {
+
+        Realm realm = null;
+
+        try {
+
+            realm = Realm.getDefaultInstance();
+            realm.a(ClearAllTransaction.getInstance());
+
+        }
+
+        catch (Exception e) {
+
+            Log.e(ClientStore.class.getSimpleName(), "Error while clearing database", e);
+
+        }
+
+        finally {
+
+            this.clients = null;
+
+            if (realm != null)
+                realm.close();
+
+        }
+
+    }
+
+    // Endregion
+
+    // Region - Action(s): Clients
+
+    public Playlist getCurrentClient() {
+
+        if (this.currentClient == null) {
+
+            // Read only while nothing is cached. The result stays null if the preference is absent
+            // or loading fails.
+            String clientId = Preferences.getInstance().getString("client_id", null);
+
+            if (clientId != null)
+                this.loadClient(clientId);
+
+        }
+
+        return this.currentClient;
+
+    }
+
+    /**
+     * Replaces currentClient with a full copy including tags, description and sites. If the lookup
+     * fails the previous value is kept; a failure after the Playlist is built leaves it partly
+     * filled.
+     */
+    public void loadClient(String id) {
+
+        if (id == null)
+            return;
+
+        Realm realm = null;
+
+        try {
+
+            realm = Realm.getDefaultInstance();
+
+            Client dbClient = realm
+                    .a(Client.class)
+                    .a("id", id)
+                    .e();
+
+            this.currentClient = new Playlist(dbClient.getId(), dbClient.getName(), dbClient.getCode(), dbClient.getUpdatedAt());
+            this.currentClient.setTags(dbClient.getTags());
+            this.currentClient.setDescription(dbClient.getDescription());
+
+            List<Site> favorites = new ArrayList<>();
+
+            // Copied into Site values so they stay usable after the Realm closes.
+            for (SiteEntity site : dbClient.getSites())
+                favorites.add(new Site(site.getId(), site.getPath(), site.getHash(), site.getName(), site.isDisplayDesk(), site.isDisplayDedicatedInformation(), site.getDisplayColor(), site.getDisplayLogo(), site.isDisplayNavigation()));
+
+            this.currentClient.setItems(favorites);
+
+        }
+
+        catch (Exception e) {
+
+            Log.e(ClientStore.class.getSimpleName(), "Error while retrieving client", e);
+
+        }
+
+        finally {
+
+            if (realm != null)
+                realm.close();
+
+        }
+
+    }
+
+    public void clearCurrentClient() {
+
+        this.currentClient = null;
+
+    }
+
+    public void addFavorite(String hash) {
+
+        if (this.currentClient == null)
+            return;
+
+        // Memory is updated before the database. If the write fails the two disagree until
+        // loadClient runs again; the same holds for removeFavorite, updateClientValue and
+        // updateClientConfig.
+        this.currentClient.addTag(hash);
+
+        Realm realm = null;
+
+        try {
+
+            realm = Realm.getDefaultInstance();
+
+            // Looked up again by id because currentClient is a Playlist, not an object of this
+            // Realm.
+            Client dbClient = realm
+                    .a(Client.class)
+                    .a("id", this.currentClient.getId())
+                    .e();
+
+            realm.a(FavoriteAddTransaction.create(dbClient, hash));
+
+        }
+
+        catch (Exception e) {
+
+            Log.e(ClientStore.class.getSimpleName(), "Error while modifying client favorites", e);
+
+        }
+
+        finally {
+
+            if (realm != null)
+                realm.close();
+
+        }
+
+    }
+
+    public void removeFavorite(String hash) {
+
+        if (this.currentClient == null)
+            return;
+
+        this.currentClient.removeTag(hash);
+
+        Realm realm = null;
+
+        try {
+
+            realm = Realm.getDefaultInstance();
+
+            Client dbClient = realm
+                    .a(Client.class)
+                    .a("id", this.currentClient.getId())
+                    .e();
+
+            realm.a(FavoriteRemoveTransaction.create(dbClient, hash));
+
+        }
+
+        catch (Exception e) {
+
+            Log.e(ClientStore.class.getSimpleName(), "Error wwhile modifying client favorites", e);
+
+        }
+
+        finally {
+
+            if (realm != null)
+                realm.close();
+
+        }
+
+    }
+
+    public void updateClientValue(Long value) {
+
+        if (this.currentClient == null)
+            return;
+
+        // Stored as the Playlist timestamp in memory and as Client.updatedAt in the database.
+        this.currentClient.setTimestamp(value);
+
+        Realm realm = null;
+
+        try {
+
+            realm = Realm.getDefaultInstance();
+
+            Client dbClient = realm
+                    .a(Client.class)
+                    .a("id", this.currentClient.getId())
+                    .e();
+
+            realm.a(ClientValueTransaction.create(dbClient, value));
+
+        }
+
+        catch (Exception e) {
+
+            Log.e(ClientStore.class.getSimpleName(), "Error while modifying client", e);
+
+        }
+
+        finally {
+
+            if (realm != null)
+                realm.close();
+
+        }
+
+    }
+
+    public void updateClientConfig(String value) {
+
+        if (this.currentClient == null)
+            return;
+
+        // The configuration is kept as the client description, both in memory and in Realm.
+        this.currentClient.setDescription(value);
+
+        Realm realm = null;
+
+        try {
+
+            realm = Realm.getDefaultInstance();
+
+            Client dbClient = realm
+                    .a(Client.class)
+                    .a("id", this.currentClient.getId())
+                    .e();
+
+            realm.a(ClientConfigTransaction.create(dbClient, value));
+
+        }
+
+        catch (Exception e) {
+
+            Log.e(ClientStore.class.getSimpleName(), "Error while modifying client configuration", e);
+
+        }
+
+        finally {
+
+            if (realm != null)
+                realm.close();
+
+        }
+
+    }
+
+    // Endregion
+
+    // region - Action(s): Site
+
+    public void setCurrentSite(Site currentSite) {
+        this.currentSite = currentSite;
+        // Persisted as JSON under "current_site"; getCurrentSite falls back to Preferences while
+        // the field is null.
+        String jsonSite = new com.google.a.g().a().a(currentSite, Site.class);
+        Preferences.getInstance().putString("current_site", jsonSite);
+    }
+
+    public Site getCurrentSite() {
+        if (this.currentSite == null) {
+            this.currentSite = Preferences.getInstance().getCurrentSite();
+        }
+        return this.currentSite;
+    }
+
+    public Site findSite(String hash) {
+        // Needs a current client. With zero or several sites it matches by hash and returns null
+        // when none match; hash must not be null if there are two or more.
+        List<Site> items = this.getInstance().getCurrentClient().getItems();
+        // A single site is returned whatever the hash
+        if (items.size() != 1) {
+            for (Site item: items) {
+                if (hash.equals(item.getHash())) {
+                    return item;
+                }
+            }
+            return null;
+        }
+        return items.get(0);
+    }
+
+    // Endregion
+    // Region - Holder
+
+    private static class Holder {
+        static final ClientStore INSTANCE = new ClientStore();
+    }
+
+    // Endregion
+
+}

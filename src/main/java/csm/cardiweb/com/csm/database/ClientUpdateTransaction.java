@@ -1,0 +1,68 @@
+package csm.cardiweb.com.csm.database;
+
+import csm.cardiweb.com.csm.data.entity.Client;
+import csm.cardiweb.com.csm.network.response.Client2;
+
+import io.realm.Realm;
+
+import java.util.List;
+
+/**
+ * Refreshes existing clients, setting name, code and sites from the response. Unlike the insert
+ * transaction, an exception for one client is not caught here.
+ */
+final class ClientUpdateTransaction implements Realm.Transaction {
+
+    // Region - Action(s)
+
+    public static Realm.Transaction create(ClientStore manager, List clients) {
+        return new ClientUpdateTransaction(manager, clients);
+    }
+
+    // Endregion
+
+    // Region - Fields
+
+    private final ClientStore manager;
+
+    private final List clients;
+
+    // Endregion
+
+    // Region - Constructor(s)
+
+    private ClientUpdateTransaction(ClientStore manager, List clients) {
+        this.manager = manager;
+        this.clients = clients;
+    }
+
+    // Endregion
+
+    // Region - Override(s)
+
+    @Override
+    public void execute(Realm realm) {
+
+        for (Client2 client2 : (List<Client2>) this.clients) {
+
+            Client dbClient = realm
+                    .a(Client.class)
+                    .a("id", client2.getId())
+                    .e();
+
+            dbClient.setName(client2.getName());
+            dbClient.setCode(client2.getCode());
+
+            // Must stay before attachSites, which adds the response's sites after this call on the
+            // existing list.
+            dbClient.getSites().a();
+
+            this.manager.attachSites(realm, dbClient, client2.getSites());
+
+        }
+
+    }
+
+    // Endregion
+
+}

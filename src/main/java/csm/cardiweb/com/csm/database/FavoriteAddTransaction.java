@@ -1,0 +1,51 @@
+package csm.cardiweb.com.csm.database;
+
+import csm.cardiweb.com.csm.data.entity.Client;
+
+import io.realm.Realm;
+
+/**
+ * Adds siteId, which ClientStore passes as a site hash, to the client's tags. The client must come
+ * from the Realm that runs this transaction.
+ */
+final class FavoriteAddTransaction implements Realm.Transaction {
+
+    // Region - Action(s)
+
+    public static Realm.Transaction create(Client client, String siteId) {
+        return new FavoriteAddTransaction(client, siteId);
+    }
+
+    // Endregion
+
+    // Region - Fields
+
+    private final Client client;
+
+    private final String siteId;
+
+    // Endregion
+
+    // Region - Constructor(s)
+
+    private FavoriteAddTransaction(Client client, String siteId) {
+        super();
+
+        this.client = client;
+        this.siteId = siteId;
+    }
+
+    // Endregion
+
+    // Region - Override(s)
+
+    @Override
+    public void execute(Realm realm) {
+
+        this.client.addTag(this.siteId);
+
+    }
+
+    // Endregion
+
+}

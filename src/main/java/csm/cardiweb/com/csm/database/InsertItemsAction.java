@@ -1,0 +1,48 @@
+package csm.cardiweb.com.csm.database;
+
+import csm.cardiweb.com.csm.model2.SensorStatus;
+import csm.cardiweb.com.csm.database.model.Desk;
+import csm.cardiweb.com.csm.database.entity.Sensor;
+
+import io.realm.Realm;
+
+import java.util.List;
+
+/**
+ * The list is raw, so any element that is not a SensorStatus throws ClassCastException and cancels
+ * the whole batch.
+ */
+final class InsertItemsAction implements Realm.Transaction {
+    private final List items;
+    private final String prefix;
+
+    private InsertItemsAction(List items, String prefix) {
+        this.items = items;
+        this.prefix = prefix;
+    }
+
+    public static Realm.Transaction of(List items, String prefix) {
+        return new InsertItemsAction(items, prefix);
+    }
+
+    @Override
+    public void execute(Realm realm) {
+        for (Object obj : items) {
+            SensorStatus evt = (SensorStatus) obj;
+            // The Sigfox id is the primary key. An id already stored makes createObject throw and
+            // cancels the whole batch.
+            Sensor localization = realm.createObject(Sensor.class, evt.getSigfoxId());
+            localization.setSpecSeatDesk(evt.getResult());
+            localization.setUseDesk(evt.getPath());
+            localization.setSpecSettingDesk(evt.getSensorType());
+            localization.setTypeDesk(evt.getStatus());
+            // Uses the same id scheme as createLocalization. When no desk matches, the sensor is
+            // stored without a parent.
+            Desk parent = realm.where(Desk.class)
+                               .a("id", prefix + "_" + evt.getPath())
+                               .e();
+            if(parent != null)
+                parent.getLocalizations().a(localization);
+        }
+    }
+}

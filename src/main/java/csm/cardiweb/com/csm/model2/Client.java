@@ -1,0 +1,49 @@
+package csm.cardiweb.com.csm.model2;
+
+import com.google.a.a.c_2;
+
+import java.util.List;
+
+public class Client {
+
+    @c_2(a="id")
+    private String id;
+    @c_2(a="name")
+    private String name;
+    @c_2(a="code")
+    private String code;
+    @c_2(a="sites")
+    private List<Site> sites;
+
+    /**
+     * Only id is set here; name, code and sites stay null.
+     */
+    public Client(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName(){
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public List<Site> getSites() {
+        return sites;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality uses id alone and only for the exact same class; this id must not be null.
+        if (o == null || getClass() != o.getClass()) return false;
+        Client client_ = (Client) o;
+        return id.equals(client_.getId());
+    }
+
+}

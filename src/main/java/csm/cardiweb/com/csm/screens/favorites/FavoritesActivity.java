@@ -1,0 +1,194 @@
+package csm.cardiweb.com.csm.screens.favorites;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.csm.realtime.R;
+
+import csm.cardiweb.com.csm.database.ClientStore;
+import csm.cardiweb.com.csm.model.Reservation;
+import csm.cardiweb.com.csm.model.Site;
+import csm.cardiweb.com.csm.screens.base.AbstractActivity;
+import csm.cardiweb.com.csm.screens.base.ListDividerDecoration;
+import csm.cardiweb.com.csm.session.DialogHelper;
+import csm.cardiweb.com.csm.session.UiHelper;
+
+import java.util.List;
+
+/**
+ * Screen listing the favourite localizations of a site. Loading, refreshing and removal go through
+ * the presenter, which calls back through FavoritesView.
+ */
+public class FavoritesActivity extends AbstractActivity implements FavoritesListAdapter.FavoriteClickListener, FavoritesView {
+
+    @BindView
+    View backButton;
+
+    @BindView
+    TextView backButtonText;
+
+    @BindView
+    ImageView arrowBackImage;
+
+    @BindView
+    ImageView toolbarImage;
+
+    @BindView
+    TextView header;
+
+    @BindView
+    TextView favoriteTitle;
+
+    @BindView
+    TextView dedicatedLabel;
+
+    @BindView
+    TextView workstationLabel;
+
+    @BindView
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    @BindView
+    RecyclerView localizationList;
+
+    FavoritesListAdapter adapter;
+
+    FavoritesPresenter presenter;
+
+    /**
+     * Stops removal confirmations from stacking. It is set when one opens and cleared only by
+     * DismissResetListener.
+     */
+    boolean dialogShowing = false;
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.activity_favorites;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        logEvent("Favourites");
+
+        adapter = new FavoritesListAdapter();
+        adapter.setFavoriteListener(this);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        localizationList.setLayoutManager(llm);
+        localizationList.setAdapter(adapter);
+        localizationList.addItemDecoration(new ListDividerDecoration(this));
+
+        presenter = new FavoritesPresenterImpl();
+        // The view is attached before loadFavorites so that results from the load can reach this
+        // screen.
+        presenter.attachView(this);
+        String sitePath = null;
+        String siteName = null;
+        // Without the extras, the presenter gets null for both path and name.
+        if (getIntent() != null) {
+            sitePath = getIntent().getStringExtra("site_path");
+            siteName = getIntent().getStringExtra("site_name");
+        }
+        presenter.loadFavorites(sitePath, siteName);
+        backButton.setVisibility(View.VISIBLE);
+        backButtonText.setText(R.string.back);
+        swipeRefreshLayout.setOnRefreshListener(RefreshListener.create(this));
+        Site site = ClientStore.getInstance().getCurrentSite();
+        // Site colours are applied only when both the site and its colour are present; otherwise
+        // the layout defaults stay. Color.parseColor throws IllegalArgumentException on a
+        // malformed colour string.
+        if (site != null && site.getColor() != null) {
+            UiHelper.setStatusBarColor(this, site.getColor());
+            header.setBackgroundColor(Color.parseColor(site.getColor()));
+            favoriteTitle.setBackgroundColor(Color.parseColor(site.getColor()));
+            arrowBackImage.setColorFilter(Color.parseColor(site.getColor()));
+            backButtonText.setTextColor(Color.parseColor(site.getColor()));
+        }
+        UiHelper.loadSiteLogo(this, toolbarImage);
+    }
+
+    @Override
+    public void onUnlocked() {
+        presenter.fetchClients();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the presenter let go of this view once the screen is destroyed.
+        presenter.onDone();
+    }
+
+    @OnClick
+    public void onClickBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onFavoriteClick(String key, String name) {
+        presenter.showDialog(key, name);
+    }
+
+    @Override
+    public void showTitle(String title) {
+        header.setText(title);
+    }
+
+    @Override
+    public void showFavorites(List<Reservation> localizations) {
+        adapter.setLocalizations(localizations);
+    }
+
+    @Override
+    public void showLockScreen() {
+        dedicatedLabel.setVisibility(View.VISIBLE);
+        workstationLabel.setText(R.string.localization_type_shared);
+        // This only sets a flag. It affects rows bound from now on, because the adapter is not
+        // notified.
+        adapter.showDedicated();
+    }
+
+    /**
+     * Reached through presenter.showDialog after a tap on a row's star.
+     */
+    @Override
+    public void showDialog2(String key, String name) {
+        // A second tap while the confirmation is open is ignored. The flag comes back on
+        // dismissal, including after OK.
+        if (!dialogShowing) {
+            dialogShowing = true;
+            DialogHelper.showConfirmDialog(this, getString(R.string.favorites),
+                    getString(R.string.favorite_remove, name),
+                    getString(R.string.button_ok), getString(R.string.button_cancel),
+                    DismissResetListener.create(this),
+                    RemoveFavoriteClickListener.create(this, key),
+                    null);
+        }
+    }
+
+    @Override
+    public void login() {
+        DialogHelper.showDialog(this, getString(R.string.info_dialog_title),
+                getString(R.string.parameters_error_client_unauthorized), HomeDismissListener.create(this));
+    }
+
+    @Override
+    public void showOffline() {
+        // There is no dismiss listener. Yes reloads the favourites and No empties the list.
+        DialogHelper.showConfirmDialog(this, getString(R.string.warning_dialog_title),
+                getString(R.string.localization_error_data_not_updated),
+                getString(R.string.button_yes), getString(R.string.button_no),
+                null,
+                ReloadClickListener.create(this),
+                DiscardClickListener.create(this));
+    }
+}

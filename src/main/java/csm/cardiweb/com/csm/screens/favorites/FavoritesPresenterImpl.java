@@ -1,0 +1,245 @@
+package csm.cardiweb.com.csm.screens.favorites;
+
+import com.csm.realtime.R;
+
+import csm.cardiweb.com.csm.CSMApplication;
+
+import csm.cardiweb.com.csm.database.ClientStore;
+import csm.cardiweb.com.csm.database.LocalizationRepository;
+
+import csm.cardiweb.com.csm.database.model.Localization;
+
+import csm.cardiweb.com.csm.model.Playlist;
+import csm.cardiweb.com.csm.model.Reservation;
+import csm.cardiweb.com.csm.model.Site;
+
+import csm.cardiweb.com.csm.network.LocalizationApi;
+
+import csm.cardiweb.com.csm.model2.ActionGroup;
+import csm.cardiweb.com.csm.model2.SensorStatus;
+import csm.cardiweb.com.csm.model2.Token;
+
+import csm.cardiweb.com.csm.session.AuthHelper;
+import csm.cardiweb.com.csm.session.Preferences;
+import csm.cardiweb.com.csm.session.ResourceUtils;
+import csm.cardiweb.com.csm.session.TokenRefresher;
+import csm.cardiweb.com.csm.session.network.NoConnectivityException;
+
+import d.e_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Presenter for the favorites screen. Every view call assumes onValue has run and onDone has not,
+ * because onDone sets view to null.
+ */
+class FavoritesPresenterImpl implements FavoritesPresenter {
+
+    private d.h.b_2 subscriptions;
+    private LocalizationApi apiService;
+    FavoritesView view;
+    /**
+     * 0 means no token refresh is pending. 1 means one was just started, so a second 401 in a row
+     * goes to the error path instead of refreshing again.
+     */
+    int loginAttempts = 0;
+    private List<Reservation> favorites;
+    private boolean filterActive;
+    private String clientFilter;
+
+    FavoritesPresenterImpl() {
+        apiService = CSMApplication.getInstance().getSiteApi();
+        subscriptions = new d.h.b_2();
+    }
+
+    @Override
+    public void onValue(FavoritesView view) {
+        this.view=view;
+    }
+
+    @Override
+    public void onDone() {
+        subscriptions.y_();
+        view = null;
+    }
+
+    @Override
+    public void loadFavorites(String clientFilter, String siteName) {
+        // Kept so that refreshFavorites keeps only the reservations whose ticket key contains this
+        // value.
+        this.clientFilter = clientFilter;
+
+        String json = ClientStore.getInstance().getCurrentClient().getDescription();
+        ActionGroup actionGroup = new com.google.a.f().a(json, ActionGroup.class);
+        Site siteWithAvailableText = findSite(clientFilter);
+        Site siteWithDefaultText = findSite(clientFilter);
+        // The lock screen is shown only when a site is found and it is locked. filterActive is
+        // never set back to false in this class and is passed to every reservation.
+        if (siteWithAvailableText!=null && siteWithDefaultText!=null && siteWithDefaultText.isLocked()) {
+            filterActive = true;
+            view.showLockScreen();
+        }
+
+        Playlist playlist = ClientStore.getInstance().getCurrentClient();
+        String title;
+        // The owner and site name are combined only when both the filter and the name are given.
+        // Otherwise the title is the owner alone.
+        if (clientFilter!=null && siteName!=null) {
+            title = ResourceUtils.getFormattedString(R.string.parameters_header, playlist.getOwner(), siteName);
+        } else {
+            title = playlist.getOwner();
+        }
+        view.showTitle(title);
+    }
+
+    @Override
+    public void fetchClients(){
+        view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+
+        String authorization = Preferences.getInstance().getString("token", null);
+        String clientID = Preferences.getInstance().getString("client_id", "");
+        // Every '/' in the site's API path becomes '$'; for example "a/b/c" is sent as "a$b$c".
+        subscriptions.a(apiService.fetchLocalizationStatus(authorization, String.valueOf(clientID), ClientStore.getInstance().getCurrentSite().getApiPath().replace("/", "$"))
+                .b(d.g.a_2.a())
+                .a(response -> {
+                    int statusCode;
+                    // On the first 401 the token is refreshed and the load restarted; 1 marks that pending reload
+                    if (loginAttempts==0 && response.a()==401) {
+                        loginAttempts = 1;
+                        e_2<c.k<Token>> refreshTokenResponse = TokenRefresher.refreshToken(response, view);
+                        if (refreshTokenResponse != null) {
+                            refreshTokenResponse.b(this::fetchClients).b(httpResponse -> {
+                                if (AuthHelper.isValidResponse(httpResponse, view)) {
+                                    Preferences.getInstance().putString2("token", httpResponse.d().getToken());
+                                    Preferences.getInstance().putString2("refresh_token", httpResponse.d().getRefreshToken());
+                                }
+                            });
+                        }
+                        // 1 tells the subscriber below to show nothing, since the restarted load
+                        // reports the real outcome.
+                        statusCode = 1;
+                    } else {
+                        // Any other response resets the counter, so a later 401 can trigger a
+                        // refresh again.
+                        loginAttempts = 0;
+                        statusCode = this.handleLoadResponse(response);
+                    }
+                    return statusCode;
+                })
+                .a(d.a.b.a_2.a())
+                .a((Throwable error) -> this.handleError(error))
+                .a(view::hideProgress)
+                .a((Integer response) -> {
+                    // 1 means a reload is pending and 0 means success. 401 and 403 send the user
+                    // to login, and any other code shows the generic error.
+                    if (response != 1) {
+                        if (response == 401 || response == 403) {
+                            this.view.login();
+                        } else if (response != 0)
+                            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+                    }
+                }, throwable -> {
+                    throwable.printStackTrace();
+                },()->refreshFavorites())
+        );
+    }
+
+    @Override
+    public void refreshFavorites(){
+        // With null or empty tags nothing is shown and the previously displayed list stays.
+        List<String> tags = ClientStore.getInstance().getCurrentClient().getTags();
+        if (tags!=null && !tags.isEmpty()) {
+            favorites = LocalizationRepository.getInstance().getLocalizations(tags);
+            if (clientFilter!=null) {
+                List<Reservation> filteredFavorites = new ArrayList<>();
+                for (Reservation reservation : favorites) {
+                    // The match is a case-sensitive substring test: filter "12" keeps key "A123"
+                    // but drops "a-1-2".
+                    if (reservation.getTicketKey().contains(clientFilter)) {
+                        reservation.updateSummaries(filterActive, null, null, 1, null, null, null, false);
+                        filteredFavorites.add(reservation);
+                    }
+                }
+
+                favorites = filteredFavorites;
+            } else {
+                for (Reservation reservation : favorites) {
+                    reservation.updateSummaries(filterActive, null, null, 1, null, null, null, false);
+                }
+            }
+
+            // Sorted by name on every refresh, whatever order the repository returns.
+            Collections.sort(favorites, (r1, r2) -> r1.getName().compareTo(r2.getName()));
+            view.showFavorites(favorites);
+        }
+    }
+
+    @Override
+    public void showDialog(String title, String message) {
+        view.showDialog2(title, message);
+    }
+
+    @Override
+    public void removeFavorite(String sensorName) {
+        // The store is updated even when the displayed list lacks the entry.
+        ClientStore.getInstance().removeFavorite(sensorName);
+
+        // The probe carries only the name, so contains/indexOf find an entry only if
+        // Reservation.equals compares that name. favorites is null until refreshFavorites has run
+        // with non-empty tags.
+        Reservation favoriteReservationWithName = new Reservation(sensorName);
+        if (favorites.contains(favoriteReservationWithName)) {
+            favorites.remove(favorites.indexOf(favoriteReservationWithName));
+            view.showFavorites(favorites);
+        }
+    }
+
+    /**
+     * On success the table is cleared before inserting, so entries missing from the response do
+     * not survive. Returns 0 in that case, otherwise the response's failure code.
+     */
+    private int handleLoadResponse(c.k<List<SensorStatus>> response) {
+        int status;
+        if (response.c()) {
+            LocalizationRepository.getInstance().clearTables(Localization.class);
+            LocalizationRepository.getInstance().insertItems(Preferences.getInstance().getString("client_id", ""), response.d());
+
+            status = 0;
+        } else {
+            status = response.a();
+        }
+        return status;
+    }
+
+    private void handleError(Throwable error) {
+        // When sensors are already stored, the cached data is shown as offline instead of an error
+        // dialog.
+        if (LocalizationRepository.getInstance().hasSensors()) {
+            view.showOffline();
+        } else {
+            if (error instanceof NoConnectivityException) {
+                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+            } else {
+                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+            }
+        }
+    }
+
+    // A client with a single site always uses that site
+    private Site findSite(String siteName){
+        List<Site> sites = ClientStore.getInstance().getCurrentClient().getItems();
+        // With several sites, a null or unmatched name returns null.
+        if (sites.size()==1) {
+            return sites.get(0);
+        } else {
+            for (Site site : sites) {
+                if (siteName != null && siteName.equals(site.getPath()))
+                    return site;
+            }
+        }
+        return null;
+    }
+
+}

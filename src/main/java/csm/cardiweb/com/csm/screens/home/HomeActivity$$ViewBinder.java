@@ -1,0 +1,67 @@
+package csm.cardiweb.com.csm.screens.home;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.csm.realtime.R;
+
+import csm.cardiweb.com.csm.screens.base.AbstractActivity$$ViewBinder;
+
+/**
+ * Base fields are bound by the parent first. This class adds the home screen's views and click
+ * handling.
+ */
+public class HomeActivity$$ViewBinder<T extends HomeActivity> extends AbstractActivity$$ViewBinder<T> {
+  @Override
+  public Unbinder bind(butterknife.a.b_2 finder, T target, Object source) {
+    // get the parent unbinder, then add unbinding logic
+    HomeActivityUnbinder<T> unbinder = (HomeActivityUnbinder<T>) (super.bind(finder, target, source));
+    View view;
+
+    view = (View) finder.a(source, R.id.action_button, "field 'decoButton' and method 'onClickDisconnection'");
+    target.decoButton = (ImageView) finder.a(view, R.id.action_button, "field 'decoButton'");
+    // The button is kept so that its click listener can be removed on unbind.
+    unbinder.disconnectButton = view;
+    view.setOnClickListener(new butterknife.a.a_2() {
+      @Override
+      public void a(View view) {
+        target.onClickDisconnection();
+      }
+    });
+
+    view = (View) finder.a(source, R.id.swipe_layout, "field 'swipeRefresh'");
+    target.swipeRefresh = (SwipeRefreshLayout) finder.a(view, R.id.swipe_layout, "field 'swipeRefresh'");
+
+    view = (View) finder.a(source, R.id.client_list, "field 'clientList'");
+    target.clientList = (RecyclerView) finder.a(view, R.id.client_list, "field 'clientList'");
+    return unbinder;
+  }
+
+  @Override
+  protected HomeActivityUnbinder<T> createUnbinder(T target) {
+    return new HomeActivityUnbinder<>(target);
+  }
+
+  protected static class HomeActivityUnbinder<T extends HomeActivity> extends ViewUnbinder<T> {
+    View disconnectButton;
+
+    protected HomeActivityUnbinder(T target) {
+      super(target);
+    }
+
+    @Override
+    protected void clearViews(T target) {
+      // The parent's views are cleared first, then this button's listener is removed before its
+      // field is nulled.
+      super.clearViews(target);
+      disconnectButton.setOnClickListener(null);
+      target.decoButton = null;
+      target.swipeRefresh = null;
+      target.clientList = null;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package csm.cardiweb.com.csm.screens.localization;
+
+/**
+ * Filter button listener that passes its activity to the static lambda$addClearButton$3 on every
+ * trigger. It keeps the activity referenced for as long as it is kept.
+ */
+final /* synthetic */ class ClearFilterAction implements FilterButton.FilterButtonListener {
+    private final LocalizationDisplayActivity arg$1;
+
+    private ClearFilterAction(LocalizationDisplayActivity localizationDisplayActivity) {
+        this.arg$1 = localizationDisplayActivity;
+    }
+
+    public static FilterButton.FilterButtonListener lambdaFactory$(LocalizationDisplayActivity localizationDisplayActivity) {
+        return new ClearFilterAction(localizationDisplayActivity);
+    }
+
+    @Override
+    public void onTriggered() {
+        LocalizationDisplayActivity.lambda$addClearButton$3(this.arg$1);
+    }
+}

@@ -1,0 +1,825 @@
+package csm.cardiweb.com.csm.screens.localization;
+
+import com.csm.realtime.R;
+
+import com.google.gson.Gson;
+
+import csm.cardiweb.com.csm.CSMApplication;
+import csm.cardiweb.com.csm.network.LocalizationApi;
+import csm.cardiweb.com.csm.model2.ActionGroup;
+import csm.cardiweb.com.csm.model2.CategoryGroup;
+import csm.cardiweb.com.csm.model2.Computation;
+import csm.cardiweb.com.csm.model2.SensorStatus;
+import csm.cardiweb.com.csm.model2.SiteFilter;
+import csm.cardiweb.com.csm.api.dto.TokenResponse;
+import csm.cardiweb.com.csm.database.model.Localization;
+import csm.cardiweb.com.csm.database.ClientStore;
+import csm.cardiweb.com.csm.database.LocalizationRepository;
+import csm.cardiweb.com.csm.model.ChapterItem;
+import csm.cardiweb.com.csm.model.Occupancy;
+import csm.cardiweb.com.csm.model.Playlist;
+import csm.cardiweb.com.csm.model.Reservation;
+import csm.cardiweb.com.csm.model.Section;
+import csm.cardiweb.com.csm.model.Site;
+import csm.cardiweb.com.csm.session.FilterMatcher;
+import csm.cardiweb.com.csm.session.Preferences;
+import csm.cardiweb.com.csm.session.ResourceUtils;
+import csm.cardiweb.com.csm.util.ResponseValidator;
+import csm.cardiweb.com.csm.session.TokenRefresher;
+import csm.cardiweb.com.csm.session.network.NoConnectivityException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class LocalizationPresenter implements LocalizationContract {
+
+	private LocalizationApi appComponent;
+	private d.h.b_2 disposables = new d.h.b_2();
+
+	private boolean showDetails;
+	private List<Reservation> currentNodes;
+	private boolean firstLoad = true;
+	private boolean collapsed = false;
+	private boolean useZones = true;
+	private boolean expandPending = false;
+	private boolean hasDetail;
+	private boolean mapMode;
+
+	int retryState = 0;
+	private int capacity = 1;
+	private Map<String, List<String>> levelMap;
+	private Map<String, List<String>> compartmentMap;
+	private int sectionIndex;
+	private int orgIndex;
+	private int zoneIndex;
+	private int floorIndex;
+	private String domainCode;
+	private String domainName;
+	private List<String> floorNames = new ArrayList<>();
+	private List<String> orgNames;
+	private List<String> zoneNames = new ArrayList<>();
+	private List<Section> sections;
+	private Section currentSection;
+
+	List<String> selectedCodes;
+	List<Reservation> path = new ArrayList<>();
+	LocalizationView view;
+	private String selectedItem;
+
+	LocalizationPresenter() {
+		appComponent = CSMApplication.getInstance().getSiteApi();
+	}
+
+	@Override
+	public void attachView(final LocalizationView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void detachView() {
+		disposables.y_();
+		view = null;
+	}
+
+	@Override
+	public void loadSection(String code, String name, int index) {
+		this.domainCode = code;
+		this.domainName = name;
+		this.view.showTitle(ResourceUtils.getString2(R.string.localization_parameter_title));
+		this.view.showStatus(String.valueOf(capacity));
+		loadSections();
+		if (index < sections.size()) {
+			sectionIndex = index;
+			currentSection = sections.get(sectionIndex);
+			showSectionItems();
+		}
+		loadFilterOptions();
+
+
+		Playlist playlist = ClientStore.getInstance().getCurrentClient();
+		Site site = null;
+		// A client with a single site uses it directly. Otherwise, the site whose code equals
+		// domainCode is used, if present.
+		if (playlist.getItems() != null) {
+			if (playlist.getItems().size() == 1) {
+				site = playlist.getItems().get(0);
+				ClientStore.getInstance().setCurrentSite(site);
+			} else if (domainCode != null && playlist.getItems().contains(new Site(domainCode))) {
+				site = playlist.getItems().get(playlist.getItems().indexOf(new Site(domainCode)));
+				ClientStore.getInstance().setCurrentSite(site);
+			}
+		}
+
+		if (site != null && site.getName() != null) {
+			// hasDetail makes resume show progress and lets autoExpandOnce collapse the view after
+			// the first load.
+			hasDetail = true;
+			this.view.showToast(site.getName());
+		}
+
+	}
+
+	@Override
+	public void resume() {
+		if (hasDetail) {
+			view.showProgress();
+		}
+		loadData();
+	}
+
+	@Override
+	public void pause() {
+		if (hasDetail) {
+			view.hideProgress2();
+		}
+	}
+
+	@Override
+	public void toggleExpanded() {
+		collapsed = !collapsed;
+		view.setLoading(collapsed);
+		if (path == null || path.isEmpty())
+			return;
+
+		// In collapsed mode the hint shows the root title. Nodes are coloured only after
+		// markExpandPending has been called.
+		if (collapsed) {
+			view.showHint(path.get(0).getTitle());
+			if (expandPending) {
+				applyFilters();
+				loadVisibleNodes();
+			}
+		} else {
+			updateView();
+			view.showHint(path.get(path.size() - 1).getTitle());
+		}
+	}
+
+	@Override
+	public void markExpandPending() {
+		expandPending = true;
+		if (collapsed) {
+			applyFilters();
+			loadVisibleNodes();
+		}
+	}
+
+	@Override
+	public void selectItem(String code) {
+		// The previous selection is passed to openScreen before the new one is shown.
+		if (selectedItem != null) {
+			view.openScreen(selectedItem);
+		}
+		if (!path.isEmpty()) {
+			List<Reservation> nodes = collectMatchingNodes(path.get(0), selectedCodes);
+			if (nodes.contains(new Reservation(code))) {
+				Reservation node = nodes.get(nodes.indexOf(new Reservation(code)));
+				String capacityText;
+				if (node.getDeskSummary() != null || node.getRoomSummary() != null) {
+					Occupancy desk = node.getDeskSummary();
+					Occupancy room = node.getRoomSummary();
+					if (desk == null) desk = new Occupancy(0, 0, 0);
+					if (room == null) room = new Occupancy(0, 0, 0);
+					int capa = desk.getCapacity() + room.getCapacity();
+					int occu = desk.getOccupied() + room.getOccupied();
+					int block = desk.getBlocked() + room.getBlocked();
+					// Free places are capacity minus occupied and blocked. A missing summary
+					// counts as zero. For example, a desk with capacity 10, 4 occupied and 1
+					// blocked, plus a room with capacity 2 and none used, gives "7" of "12".
+					capacityText = ResourceUtils.getFormattedString(R.string.map_capacity_detailed, new Object[]{String.valueOf(capa - (occu + block)), String.valueOf(capa)});
+				} else {
+					capacityText = String.valueOf(node.getDuration());
+				}
+
+				view.showMessage(code, node.getName(), capacityText);
+				selectedItem = code;
+			}
+		}
+	}
+
+	@Override
+	public void clearSelection() {
+		view.openScreen(selectedItem);
+		selectedItem = null;
+	}
+
+	@Override
+	public void showDomain() {
+		view.showDetail(domainCode, domainName);
+	}
+
+	@Override
+	public void refresh() {
+		if (path.isEmpty()) {
+			// On the first refresh, the path starts at the domain matching domainCode, or at the
+			// repository root when there is no domain code.
+			if (domainCode != null) {
+				addDomainNodes(LocalizationRepository.getInstance().getRoot());
+			} else {
+				addToPath(LocalizationRepository.getInstance().getRoot());
+			}
+			updateView();
+
+		} else {
+			rebuildPath();
+		}
+		if (path != null && !path.isEmpty()) {
+			currentNodes = collectDescendants(path.get(0));
+		}
+	}
+
+	@Override
+	public void showSectionPicker() {
+		List<String> options = new ArrayList<>();
+		for (Section section : sections) {
+			options.add(section.getTitle());
+		}
+		view.showOptions(ResourceUtils.getString2(R.string.localization_parameter_title), options, sectionIndex);
+	}
+
+	@Override
+	public void selectSection(int index) {
+		sectionIndex = index;
+		if (sectionIndex < sections.size()) {
+			currentSection = sections.get(sectionIndex);
+			List<ChapterItem> items = currentSection.getChildren();
+			// Switching section re-enables every item of the new section.
+			if (items != null) {
+				for (ChapterItem item : items) {
+					item.setEnabled(true);
+				}
+			}
+			showSectionItems();   // Show items for chosen section
+			updateView();         // Refresh the data
+		}
+	}
+
+	@Override
+	public void showCapacityPicker() {
+		List<String> capa = new ArrayList<>();
+		for (int i = 1; i <= 20; i++) {
+			capa.add(ResourceUtils.getQuantityString2(R.plurals.capacity, i, new Object[]{i}));
+		}
+		view.showNames(capa, capacity - 1);
+	}
+
+	@Override
+	public void setCapacity(int capa) {
+		// The picker reports a 0-based position, while capacity runs from 1 to 20. Position 0
+		// stores capacity 1, and showCapacityPicker passes capacity - 1 back as the selection.
+		if (this.capacity != (capa + 1)) {
+			this.capacity = capa + 1;
+			view.showStatus(String.valueOf(this.capacity));
+			updateView();
+		}
+	}
+
+	@Override
+	public void pickItem(int pos) {
+		List<ChapterItem> items = currentSection.getChildren();
+		if (pos < items.size()) {
+			ChapterItem selected = items.get(pos);
+			selected.toggleEnabled();
+		}
+		updateView();
+	}
+
+	@Override
+	public List<String> getOrgNames() {
+		return orgNames;
+	}
+
+	@Override
+	public void showOrgFilter() {
+		view.showItemList(1, ResourceUtils.getString2(R.string.localization_filter_orga), orgNames, orgIndex);
+	}
+
+	@Override
+	public void showFloorFilter() {
+		view.showItemList(2, ResourceUtils.getString2(R.string.localization_filter_floor), floorNames, floorIndex);
+	}
+
+	@Override
+	public void showZoneFilter() {
+		String title = ResourceUtils.getString2(useZones ? R.string.localization_filter_zone : R.string.localization_filter_building);
+		view.showItemList(3, title, zoneNames, zoneIndex);
+	}
+
+	@Override   // Filter list
+	public void onFilterChanged(int type, int value) {
+		boolean isAll;
+		switch (type) {
+			case 1:
+				if (value != orgIndex) {
+					orgIndex = value;
+					// The last entry of each filter list is the "All" label appended after
+					// sorting. Choosing it shows the generic filter title and clears the flag.
+					isAll = orgIndex == orgNames.size() - 1;
+					view.setFlag(isAll ? ResourceUtils.getString2(R.string.localization_filter_orga) : orgNames.get(orgIndex), !isAll);
+					updateView();
+				}
+				break;
+			case 2:
+				if (value != floorIndex) {
+					floorIndex = value;
+					isAll = floorIndex == floorNames.size() - 1;
+					view.setChecked(isAll ? ResourceUtils.getString2(R.string.localization_filter_floor) : floorNames.get(floorIndex), !isAll);
+					updateView();
+				}
+				break;
+			case 3:
+				if (value != zoneIndex) {
+					zoneIndex = value;
+					isAll = zoneIndex == zoneNames.size() - 1;
+					String allTitle = ResourceUtils.getString2(useZones ? R.string.localization_filter_zone : R.string.localization_filter_building);
+					view.setEnabled(isAll ? allTitle : zoneNames.get(zoneIndex), !isAll);
+					updateView();
+				}
+				break;
+		}
+	}
+
+	@Override
+	public void loadData() {
+
+		view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+		String oAuth = Preferences.getInstance().getString("token", null);
+
+		String oAuth2 = Preferences.getInstance().getString("client_id", "");
+		// Slashes in the base URL are replaced with "$" before it is passed to the request.
+		String basic = ClientStore.getInstance().getCurrentSite().getBaseUrl().replace("/", "$");
+
+		disposables.a(appComponent.fetchLocalizationStatus(oAuth, String.valueOf(oAuth2), basic)
+				.b(d.g.a_2.a())
+				.a(response -> {
+					Integer result;
+					// On a first 401 the token is refreshed and code 1 is reported, which shows no error.
+					if (retryState == 0 && response.a() == 401) {
+						retryState = 1;
+						d.e_2<c.k<TokenResponse>> tokenRefresh = TokenRefresher.refreshToken(response, view);
+						if (tokenRefresh != null) {
+							tokenRefresh.b(tokenResponse -> {
+								if (ResponseValidator.isValid(tokenResponse, view)) {
+									Preferences.getInstance().putString("token", tokenResponse.d().getAccessToken());
+									Preferences.getInstance().putString("refresh_token", tokenResponse.d().getRefreshToken());
+								}
+							}).b(tokenResponse -> view.onTokenRefreshed());
+						}
+						result = 1;
+					} else {
+						retryState = 0;
+						result = parseLoadResult(response);
+					}
+					return result;
+				})
+				.a(d.a.b.a_2.a())
+				.a(this::showLoadError)
+				.a(this::refresh)
+				.a(this::autoExpandOnce)
+				.a(this::handleErrorCode, Throwable::printStackTrace, this::pause));
+	}
+
+	private void loadFilterOptions() {
+		orgNames = LocalizationRepository.getInstance().getOrganizationNames();
+		Collections.sort(orgNames);
+		orgNames.add(ResourceUtils.getString2(R.string.localization_filter_all));
+		orgIndex = orgNames.size() - 1;
+
+
+		levelMap = LocalizationRepository.getInstance().getLocalizationsByType("LEVEL");
+		floorNames.addAll(levelMap.keySet());
+		Collections.sort(floorNames);
+		floorNames.add(ResourceUtils.getString2(R.string.localization_filter_all));
+		floorIndex = floorNames.size() - 1;
+
+		compartmentMap = LocalizationRepository.getInstance().getLocalizationsByType("COMPARTMENT"); // compartment => zone
+		// Without compartments, buildings serve as zones. useZones then switches the filter titles
+		// to the building label.
+		if (compartmentMap.isEmpty()) {
+			useZones = false;
+			compartmentMap = LocalizationRepository.getInstance().getLocalizationsByType("BUILDING");
+		}
+		zoneNames.addAll(compartmentMap.keySet());
+		Collections.sort(zoneNames);
+		zoneNames.add(ResourceUtils.getString2(R.string.localization_filter_all));
+		zoneIndex = zoneNames.size() - 1;
+
+	}
+
+	@Override
+	public void drillDown(String nodeCode) {
+		Reservation nextNode = findChildByCode(nodeCode);
+		Site currentSite = ClientStore.getInstance().getCurrentSite();
+		if (nextNode != null && nextNode.hasNonDeskChildren(currentSite != null && currentSite.canShowDesks())) {
+			addToPath(nextNode);
+			updateView();
+		}
+	}
+
+	@Override
+	public void setItemChecked(String nodeCode, boolean isFav) {
+		Reservation fav = findChildByCode(nodeCode);
+		if (fav != null) {
+			fav.setSelected(isFav);
+			if (isFav) {
+				ClientStore.getInstance().addFavorite(nodeCode);
+			} else {
+				ClientStore.getInstance().removeFavorite(nodeCode);
+			}
+		}
+	}
+
+	@Override
+	public void onBack() {
+		// When collapsed or at the root, back closes the screen. onBackPressed never closes it.
+		if (collapsed || path == null || path.size() <= 1) {
+			view.finishView();
+		} else {
+			navigateToParent();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (path != null && path.size() > 1) {
+			navigateToParent();
+		}
+	}
+
+	@Override
+	public List<Reservation> getVisibleNodes() {
+		return currentNodes;
+	}
+
+	final void autoExpandOnce() {
+		// This runs only once, and only when a named site was found in loadSection.
+		if (firstLoad && hasDetail) {
+			toggleExpanded();
+			firstLoad = false;
+		}
+	}
+
+	private int parseLoadResult(c.k<List<SensorStatus>> response) {
+		if (response.c()) {
+			// Tables are cleared before insertion so that records missing from the new response do
+			// not remain. On success the result is 0; otherwise it is the response code.
+			LocalizationRepository.getInstance().clearTables(Localization.class);
+			LocalizationRepository.getInstance().insertItems(Preferences.getInstance().getString("client_id", ""), response.d());
+			LocalizationRepository.getInstance().getRoot();
+			return 0;
+		}
+		return response.a();
+	}
+
+	private void showLoadError(Throwable error) {
+		if (LocalizationRepository.getInstance().hasSensors()) {
+			view.resetView();
+		} else if (error instanceof NoConnectivityException) {
+			view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+		} else {
+			view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+		}
+	}
+
+	private void handleErrorCode(int code) {
+		switch (code) {
+			// Code 1 (a token refresh was started) and code 0 (stored successfully) show no
+			// dialog.
+			case 1:
+				break;
+			case 401:
+			case 403:
+				view.dismissDialog();
+				break;
+			case 0:
+				break;
+			default:
+				view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+				break;
+		}
+	}
+
+	private void navigateToParent() {
+		path.remove(path.size() - 1);
+		Reservation node = path.get(path.size() - 1);
+		// Any ancestor with at most one child is popped as well. This mirrors addToPath, which
+		// never stores such pass-through nodes, so back navigation skips the same levels that
+		// drill-down skipped. Callers only reach this when the path holds more than one node.
+		while (node.getChildren() == null || node.getChildren().size() <= 1) {
+			path.remove(path.size() - 1);
+			node = path.get(path.size() - 1);
+		}
+		view.showHint(node.getTitle());
+		view.showItems(filterVisible(node.getChildren()));
+	}
+
+	private void addToPath(final Reservation node) {
+		if (node != null && node.getChildren() != null) {
+			Site currentSite = ClientStore.getInstance().findSite(domainCode);
+			// A node whose only child has non-desk children is replaced by that child,
+			// recursively, so a chain of single children appears as one level. A node with null
+			// children is never added.
+			if (node.getChildren().size() == 1 && node.getChildren().get(0).hasNonDeskChildren(currentSite != null && currentSite.canShowDesks())) {
+				addToPath(node.getChildren().get(0));
+			} else {
+				path.add(node);
+			}
+		}
+	}
+
+	// Adds to the path the DOMAIN node whose code is domainCode.
+	private void addDomainNodes(final Reservation node) {
+		if (node != null) {
+			if (node.getType().equals("DOMAIN") && node.getTicketKey().equals(domainCode)) {
+				addToPath(node);
+			} else if (node.getChildren() != null && !node.getChildren().isEmpty()) {
+				for (Reservation child : node.getChildren()) {
+					addDomainNodes(child);
+				}
+			}
+		}
+	}
+
+	private Reservation findChildByCode(String nodeCode) {
+		// Only the children of the last path node are searched, so the path must be non-empty.
+		Reservation node = path.get(path.size() - 1);
+		if (node.getChildren() != null && !node.getChildren().isEmpty()) {
+			for (Reservation child : node.getChildren()) {
+				if (child.getTicketKey().equals(nodeCode)) {
+					return child;
+				}
+			}
+		}
+		return null;
+	}
+
+	// Rebuilds the path from fresh repository records, following the codes of the current path.
+	private void rebuildPath() {
+		Reservation node = LocalizationRepository.getInstance().getLocalization(path.get(0).getTicketKey());
+		if (node != null) {
+			List<Reservation> newPath = new ArrayList<>();
+			newPath.add(node);
+			for (int i = 1; i < path.size(); i++) {
+				List<Reservation> children = newPath.get(newPath.size() - 1).getChildren();
+				// Each code of the old path is looked up among the fresh children through a
+				// Reservation built from that code. A code that is no longer present is skipped,
+				// so the rebuilt path can be shorter. If the root record is gone, the old path is
+				// kept.
+				if (children.contains(new Reservation(this.path.get(i).getTicketKey()))) {
+					newPath.add(children.get(children.indexOf(new Reservation(this.path.get(i).getTicketKey()))));
+				}
+			}
+			path = newPath;
+		}
+		updateView();
+	}
+
+	private void updateView() {
+		if (!path.isEmpty()) {
+			applyFilters();
+			if (!collapsed) {
+				Reservation node = path.get(path.size() - 1);
+				view.showHint(node.getTitle());
+				view.showItems(filterVisible(node.getChildren()));
+			} else {
+				loadVisibleNodes();
+			}
+
+		}
+	}
+
+	private void applyFilters() {
+		List<ChapterItem> children = currentSection.getChildren();
+		// With no items, the previous selectedCodes and summaries are left as they were.
+		if (children == null || children.isEmpty()) {
+			return;
+		}
+		selectedCodes = new ArrayList<>();
+		List<String> removedCodes = new ArrayList<>();
+		List<SiteFilter> bChecked = new ArrayList<>();
+		List<SiteFilter> bReserved = new ArrayList<>();
+		for (ChapterItem item : children) {
+			// A code stays selected if any item with that description is enabled. P items feed the
+			// first status list, and C items feed the second.
+			if (item.isEnabled()) {
+				if (!selectedCodes.contains(item.getDescription())) {
+					selectedCodes.add(item.getDescription());
+				}
+				if (item.getLabel().equals("P")) {
+					bChecked.add(item.getStatus());
+				} else if (item.getLabel().equals("C")) {
+					bReserved.add(item.getStatus());
+				}
+			} else {
+				if (!removedCodes.contains(item.getDescription())) {
+					removedCodes.add(item.getDescription());
+				}
+			}
+		}
+
+		for (String code : selectedCodes) {
+			if (removedCodes.contains(code)) {
+				removedCodes.remove(code);
+			}
+		}
+
+		String org = null;
+		// The "All" position means no filter: org, zones and levels stay null.
+		if (orgIndex != orgNames.size() - 1) {
+			org = orgNames.get(orgIndex);
+		}
+		List<String> zones = null;
+		if (zoneIndex != zoneNames.size() - 1) {
+			zones = compartmentMap.get(zoneNames.get(zoneIndex));
+		}
+		List<String> levels = null;
+		// Only when expanded and a specific floor is chosen, the level codes of the chosen floor
+		// and up to two floors on each side are collected. The bounds keep out the trailing "All"
+		// entry, which has no levelMap key. With 5 floors plus "All" (size 6) and floorIndex 2,
+		// floors 0, 1, 2, 3 and 4 are added. With floorIndex 3, the +2 step would land on "All"
+		// (index 5), so it is skipped.
+		if (!collapsed && floorIndex != floorNames.size() - 1) {
+			levels = new ArrayList<>();
+			levels.addAll(levelMap.get(floorNames.get(floorIndex)));
+			if (floorIndex > 0) {
+				levels.addAll(levelMap.get(floorNames.get(floorIndex - 1)));
+			}
+			if (floorIndex > 1) {
+				levels.addAll(levelMap.get(floorNames.get(floorIndex - 2)));
+			}
+			if (floorIndex < floorNames.size() - 3) {
+				levels.addAll(levelMap.get(floorNames.get(floorIndex + 2)));
+			}
+			if (floorIndex < floorNames.size() - 2) {
+				levels.addAll(levelMap.get(floorNames.get(floorIndex + 1)));
+			}
+		}
+
+		if (path != null && !path.isEmpty()) {
+			Reservation domain = path.get(0);
+			domain.updateSummaries(showDetails, bChecked, bReserved, capacity, org, levels, zones, mapMode);
+		}
+	}
+
+	private List<Reservation> filterVisible(List<Reservation> children) {
+		List<Reservation> data = new ArrayList<>();
+		for (Reservation c : children) {
+			boolean hasDesk = c.getDeskSummary() != null && c.getDeskSummary().getCapacity() > 0;
+			boolean hasPeriod = c.getPeriodSummary() != null && c.getPeriodSummary().getCapacity() > 0;
+			boolean hasRoom = showDetails && c.getRoomSummary() != null && c.getRoomSummary().getCapacity() > 0;
+			boolean isDesk = c.getType().equals("DESK");
+			// A child is listed only if a desk or period summary, or a room summary when
+			// showDetails is set, has positive capacity. DESK nodes also need a site that can show
+			// desks. The result is sorted by name.
+			if ((hasDesk || hasPeriod || hasRoom)) {
+				if (isDesk && ClientStore.getInstance().findSite(domainCode).canShowDesks()) {
+
+					data.add(c);
+				} else if (!isDesk) {
+					data.add(c);
+				}
+			}
+		}
+		Collections.sort(data, (first, second) -> first.getName().compareTo(second.getName()));
+		return data;
+	}
+
+	private void loadSections() {
+		String content = ClientStore.getInstance().getCurrentClient().getDescription();
+		Gson gson = new Gson();
+		ActionGroup action = gson.fromJson(content, ActionGroup.class);
+
+		if (ClientStore.getInstance().findSite(domainCode) != null && ClientStore.getInstance().findSite(domainCode).hasDetails()) {
+			showDetails = true;
+			view.clearList();
+		}
+		sections = new ArrayList<>();
+		if (action != null) {
+			for (CategoryGroup category : action.getActions()) {
+				Section section = new Section(FilterMatcher.getLocalizedLabel(category.getLabel()), category.getOrder());
+				List<ChapterItem> items = new ArrayList<>();
+				for (Computation item : category.getCategories()) {
+					items.add(new ChapterItem(FilterMatcher.getLocalizedLabel(item.getLabel()), item.getComputationType(), item.getFilters(), item.getDisplayLevel()));
+				}
+				section.setChildren(items);
+				sections.add(section);
+			}
+		}
+		// Sections are ordered by their order value, with equal values ordered by title. A
+		// description that yields no ActionGroup leaves the list empty.
+		Collections.sort(sections, (first, second) -> first.getOrder() != second.getOrder()
+				? first.getOrder() - second.getOrder()
+				: first.getTitle().compareTo(second.getTitle()));
+	}
+
+	private void showSectionItems() {
+		view.showWarning(currentSection.getTitle());
+		List<ChapterItem> items = currentSection.getChildren();
+		if (items != null) {
+			// Items are sorted in place by title, and at most six are passed to the view.
+			Collections.sort(items, (first, second) -> first.getTitle().compareTo(second.getTitle()));
+			view.showLanguages(items.subList(0, Math.min(items.size(), 6)));
+		}
+	}
+
+	private void loadVisibleNodes() {
+		final List<Reservation> nodes = new ArrayList<>();
+		final Map<String, Integer> values = new HashMap<>();
+		// nodes and values are filled by the first lambda and read by the second, which passes the
+		// colour map to the view.
+		disposables.a(d.i.a(true)
+				.b(d.g.a_2.a())
+				.a(value -> {
+					if (path != null && !path.isEmpty()) {
+						nodes.addAll(collectMatchingNodes(path.get(0), selectedCodes));
+						for (Reservation node : nodes) {
+							values.put(node.getTicketKey(), colorForNode(node));
+						}
+					}
+					return value;
+				})
+				.a(d.a.b.a_2.a())
+				.a(value -> view.showNodeColors(values),
+						Throwable::printStackTrace));
+	}
+
+	private int colorForNode(Reservation node) {
+		Occupancy totals;
+		if (node.getDeskSummary() != null || node.getRoomSummary() != null) {
+			Occupancy desk = node.getDeskSummary();
+			Occupancy room = node.getRoomSummary();
+			if (desk == null) desk = new Occupancy(0, 0, 0);
+			if (room == null) room = new Occupancy(0, 0, 0);
+			int occu = desk.getOccupied() + room.getOccupied();
+			int capa = desk.getCapacity() + room.getCapacity();
+			int block = desk.getBlocked() + room.getBlocked();
+			// Occupancy arguments are in the order occupied, capacity, blocked, so a missing
+			// summary built as (0, 0, 0) adds nothing.
+			totals = new Occupancy(occu, capa, block);
+		} else {
+			totals = node.getPeriodSummary();
+		}
+
+		int color = ResourceUtils.getColor(R.color.white_dark);
+		if (totals != null && totals.getCapacity() != 0) {
+			// Order matters here. Fully blocked is tested before fully occupied, so a node that is
+			// both shows grey, not red. Half uses integer division: with capacity 5, 2 occupied is
+			// green and 3 is orange. Above half, only desk/room totals turn orange, and
+			// period-only totals stay green. Null totals or zero capacity keep white_dark.
+			if (totals.getBlocked() == totals.getCapacity()) {
+				color = ResourceUtils.getColor(R.color.grey);
+			} else if (totals.getOccupied() == totals.getCapacity()) {
+				color = ResourceUtils.getColor(R.color.red);
+			} else if (totals.getOccupied() <= totals.getCapacity() / 2) {
+				color = ResourceUtils.getColor(R.color.green);
+			} else if (totals.getOccupied() > totals.getCapacity() / 2) {
+				color = (node.getDeskSummary() != null || node.getRoomSummary() != null)
+						? ResourceUtils.getColor(R.color.orange)
+						: ResourceUtils.getColor(R.color.green);
+			}
+		}
+
+		return color;
+	}
+
+	private List<Reservation> collectMatchingNodes(Reservation domain, List<String> selection) {
+		List<Reservation> nodes = new ArrayList<>();
+		for (Reservation child : domain.getChildren()) {
+			for (String code : selection) {
+				// A node whose type matches a selected code is collected, and its subtree is not
+				// searched for that code. Non-matching nodes are searched deeper. An empty
+				// selection collects nothing.
+				if (child.getType().equals(code)) {
+					nodes.add(child);
+					continue;
+				}
+				nodes.addAll(collectMatchingNodes(child, selection));
+			}
+		}
+		return nodes;
+	}
+
+	public List<Reservation> collectDescendants(Reservation parent) {
+		List<Reservation> result = new ArrayList<>();
+		for (Reservation child : parent.getChildren()) {
+			// Structural levels are left out of the result, but their subtrees are still walked.
+			if (!child.getType().equals("DOMAIN") && !child.getType().equals("BUILDING") && !child.getType().equals("LEVEL") && !child.getType().equals("COMPARTMENT")) {
+				result.add(child);
+			}
+			result.addAll(collectDescendants(child));
+		}
+		return result;
+	}
+
+
+
+	@Override
+	public void setMapMode(boolean checked) {
+		mapMode = checked;
+		updateView();
+	}
+
+}

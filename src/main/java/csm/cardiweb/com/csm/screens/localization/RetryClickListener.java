@@ -1,0 +1,24 @@
+package csm.cardiweb.com.csm.screens.localization;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards the activity and the clicked View to lambda$initView$2. It has the
+ * same shape as ViewClickListener but a different target.
+ */
+final /* synthetic */ class RetryClickListener implements View.OnClickListener {
+    private final LocalizationDisplayActivity arg$1;
+
+    private RetryClickListener(LocalizationDisplayActivity localizationDisplayActivity) {
+        this.arg$1 = localizationDisplayActivity;
+    }
+
+    public static View.OnClickListener lambdaFactory$(LocalizationDisplayActivity localizationDisplayActivity) {
+        return new RetryClickListener(localizationDisplayActivity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        LocalizationDisplayActivity.lambda$initView$2(this.arg$1, view);
+    }
+}

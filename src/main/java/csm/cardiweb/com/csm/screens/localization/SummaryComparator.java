@@ -1,0 +1,29 @@
+package csm.cardiweb.com.csm.screens.localization;
+
+import java.util.Comparator;
+
+import csm.cardiweb.com.csm.model.Section;
+
+/**
+ * Shared raw comparator; both arguments must be Section. Ordering comes from compareSummaries.
+ */
+final class SummaryComparator implements Comparator
+{
+    private static final SummaryComparator INSTANCE = new SummaryComparator();
+
+    private SummaryComparator()
+    {
+    }
+
+    public static Comparator get()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2)
+    {
+        return LocalizationPresenter.compareSummaries((Section) o1, (Section) o2);
+    }
+
+}

@@ -1,0 +1,11 @@
+package csm.cardiweb.com.csm.screens.login;
+
+import csm.cardiweb.com.csm.screens.base.ValueCallback;
+
+interface AccountPresenter extends ValueCallback<AccountView> {
+
+  /**
+   * Receives the field text as typed; blank and format checks happen in the implementation.
+   */
+  void submitEmail(String emailAddress);
+}

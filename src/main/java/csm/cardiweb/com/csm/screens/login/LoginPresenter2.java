@@ -1,0 +1,165 @@
+package csm.cardiweb.com.csm.screens.login;
+
+import com.csm.realtime.R;
+
+import c.k;
+import csm.cardiweb.com.csm.CSMApplication;
+import csm.cardiweb.com.csm.database.ClientStore;
+import csm.cardiweb.com.csm.model2.Configuration;
+import csm.cardiweb.com.csm.model2.Token;
+import csm.cardiweb.com.csm.network.UserApi;
+import csm.cardiweb.com.csm.session.AuthHelper;
+import csm.cardiweb.com.csm.session.Preferences;
+import csm.cardiweb.com.csm.session.ResourceUtils;
+import csm.cardiweb.com.csm.session.TokenRefresher;
+import csm.cardiweb.com.csm.session.network.NoConnectivityException;
+
+import d.Observable;
+import d.a.b.AndroidSchedulers;
+import d.g.Schedulers;
+import d.h.CompositeSubscription;
+
+/**
+ * Presenter for the login screen. It exchanges e-mail and password for tokens, then loads the
+ * profile, retrying once after a token refresh if the profile call returns 401.
+ */
+class LoginPresenter2 implements LoginPresenter {
+
+    /**
+     * Static, so the token set by saveTokens is shared by all instances and survives onDone.
+     */
+    private static String accessToken;
+
+    LoginView view;
+    private CompositeSubscription subscriptions;
+    private UserApi apiService;
+    /**
+     * One-retry guard: 0 means no refresh tried yet; 1 means the next 401 goes to
+     * handleProfileResponse instead of refreshing again.
+     */
+    int refreshAttempted = 0;
+
+    LoginPresenter2() {
+        this.subscriptions = new CompositeSubscription();
+        this.apiService = CSMApplication.getInstance().getRealtimeApi();
+    }
+
+    @Override
+    public void onValue(LoginView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onDone() {
+        // Cancels pending requests before the view is dropped, so their callbacks stop running.
+        subscriptions.unsubscribe();
+        view = null;
+    }
+
+    /**
+     * Realizes login. Does basic, non-network-contingent verification.
+     *
+     * @param email    user e-mail
+     * @param password user password
+     */
+    @Override
+    public void login(String email, String password) {
+        // Only empty strings are rejected, so whitespace-only input still reaches the server. A
+        // null argument throws here.
+        if (email.isEmpty() || password.isEmpty()) {
+            view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_empty_field_message));
+            return;
+        }
+
+        view.showProgress(ResourceUtils.getString2(R.string.connecting));
+
+        // The error dialog is shown once, here. The subscribe error callback below only prints the
+        // stack trace.
+        Observable<k<Token>> observable = apiService.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password",
+                "openid", "clientNoSecret", email, password ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> {
+                    view.hideProgress();
+                    if (throwable instanceof NoConnectivityException) {
+                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                    } else {
+                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_user_generic));
+                    }
+                }
+        );
+        // doOnTerminate hides progress on success as well as on error.
+        subscriptions.add(observable.doOnTerminate(() -> view.hideProgress()).subscribe( tokenResponse -> {
+            // Tokens are saved before loadProfile because loadProfile reads the static
+            // accessToken.
+            if (AuthHelper.checkSuccess(tokenResponse, view)) {
+                saveTokens(tokenResponse.d());
+                loadProfile();
+            }
+        }, Throwable::printStackTrace));
+    }
+
+    /**
+     * Tries to load the user CSM profile and establish an authenticated session. Supposes an access token is
+     * already obtained.
+     */
+    final void loadProfile() {
+        // Uses the static accessToken, so saveTokens must have run first.
+        Observable<k<Configuration>> observable = apiService.getCurrentUser(accessToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> {
+                    if (throwable instanceof NoConnectivityException) {
+                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                    } else {
+                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_user_generic));
+                    }
+                }
+        );
+        subscriptions.add(observable.doOnTerminate(view::hideProgress).subscribe( profileResponse -> {
+            // Only the first 401 in a row triggers a refresh. Any other response resets the flag,
+            // so a later call gets its own single retry.
+            if (refreshAttempted == 0 && profileResponse.a() == 401) {
+                refreshAttempted = 1;
+                // If refreshToken returns null, no retry is made and the flag stays 1.
+                Observable<k<Token>> tokenResponse = TokenRefresher.refreshToken(profileResponse, view);
+                if (tokenResponse != null) {
+                    // doOnCompleted runs loadProfile again once the refresh stream finishes, after
+                    // the handler below has stored any new tokens.
+                    tokenResponse.doOnCompleted(this::loadProfile).subscribe(tokenResponse2 -> {
+                        if (AuthHelper.checkAuthorized(tokenResponse2, view)) {
+                            Preferences.getInstance().putString("token", tokenResponse2.d().getAuthorization());
+                            Preferences.getInstance().putString("refresh_token", tokenResponse2.d().getRefreshToken());
+                        }
+                    });
+                }
+            } else {
+                refreshAttempted = 0;
+                handleProfileResponse(profileResponse);
+            }
+        }, Throwable::printStackTrace));
+    }
+
+    /**
+     * Stores the respective {@link Token} in {@link Preferences}.
+     *
+     * @param tokenResponse authenticated server response with tokens
+     */
+    private void saveTokens(Token tokenResponse) {
+        // Same keys as the refresh path in loadProfile, so both writes overwrite the same entries.
+        Preferences.getInstance().putString("token", tokenResponse.getAuthorization());
+        Preferences.getInstance().putString("refresh_token", tokenResponse.getRefreshToken());
+        accessToken = tokenResponse.getAuthorization();
+    }
+
+    /**
+     * Handles the user CSM profile load response.
+     *
+     * @param profileResponse the profile response
+     */
+    private void handleProfileResponse(k<Configuration> profileResponse) {
+        // Configuration and clients are stored before onLoginSuccess, so they exist by the time
+        // the view reacts.
+        if (AuthHelper.checkSuccess(profileResponse, view)) {
+            AuthHelper.storeConfiguration(profileResponse.d());
+            ClientStore.getInstance().insertClients(profileResponse.d().getClients());
+            view.onLoginSuccess();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package csm.cardiweb.com.csm.screens.parameters;
+
+import csm.cardiweb.com.csm.screens.base.ValueCallback;
+
+interface ParametersPresenter extends ValueCallback<ParametersView> {
+
+    void showDialog(
+            final String sitePath,
+            final String siteName);
+
+    /**
+     * Position in the list last passed to showParameters, as computed by ParameterClickListener.
+     */
+    void selectParameter(final int index);
+
+    void refreshParameters();
+
+    void onFavoriteClicked();
+
+    void disconnect();
+}

@@ -1,0 +1,358 @@
+package csm.cardiweb.com.csm.screens.parameters;
+
+import com.csm.realtime.R;
+
+import csm.cardiweb.com.csm.CSMApplication;
+import csm.cardiweb.com.csm.database.ClientStore;
+import csm.cardiweb.com.csm.database.LocalizationRepository;
+import csm.cardiweb.com.csm.model.Playlist;
+import csm.cardiweb.com.csm.model.Section;
+import csm.cardiweb.com.csm.data.model.Site;
+import csm.cardiweb.com.csm.network.UserApi;
+import csm.cardiweb.com.csm.model2.ActionGroup;
+import csm.cardiweb.com.csm.model2.CategoryGroup;
+import csm.cardiweb.com.csm.model2.Client;
+import csm.cardiweb.com.csm.model2.Configuration;
+import csm.cardiweb.com.csm.model2.Token;
+import csm.cardiweb.com.csm.session.AuthHelper;
+import csm.cardiweb.com.csm.session.FilterMatcher;
+import csm.cardiweb.com.csm.session.Preferences;
+import csm.cardiweb.com.csm.session.ResourceUtils;
+import csm.cardiweb.com.csm.session.TokenRefresher;
+import csm.cardiweb.com.csm.session.network.NoConnectivityException;
+
+import d.e_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The attemptCount field is shared by the configuration request and the user request, so the retry
+ * state of one affects the other.
+ */
+class ParametersPresenter2 implements ParametersPresenter {
+
+    ParametersView view;
+    private UserApi apiService;
+    private d.h.b_2 subscriptions;
+    private String accessToken;
+    int attemptCount;
+    private String currentParameterId;
+    private String currentParameterLabel;
+
+    ParametersPresenter2() {
+        subscriptions = new d.h.b_2();
+        attemptCount = 0;
+        accessToken = Preferences.getInstance().getString("token", null);
+        apiService = CSMApplication.getInstance().getRealtimeApi();
+    }
+
+    @Override
+    public void attachView(ParametersView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onDone() {
+        this.view = null;
+    }
+
+    @Override
+    public void showDialog(String currentParameterId, String currentParameterLabel) {
+        this.currentParameterId = currentParameterId;
+        this.currentParameterLabel = currentParameterLabel;
+        List<Playlist> clients = ClientStore.getInstance().loadClients();
+        // The back button is shown only when more than one client is stored. A null list counts as
+        // none.
+        if (clients != null && clients.size() > 1) {
+            view.showBackButton();
+        }
+        Playlist currentClient = ClientStore.getInstance().getCurrentClient();
+        String headerTitle;
+        // If either the id or the label is missing, the header shows only the owner.
+        if (currentParameterId == null || currentParameterLabel == null) {
+            headerTitle = currentClient.getOwner();
+        } else {
+            String back = currentClient.getOwner();
+            String paramsForParameters = currentParameterLabel;
+            headerTitle = ResourceUtils.getFormattedString(R.string.parameters_header, back, paramsForParameters);
+        }
+        view.setHeader(headerTitle);
+
+        // A null description means no configuration is stored yet, so it is fetched first.
+        // Otherwise the list is built from the stored copy.
+        if (ClientStore.getInstance().getCurrentClient().getDescription() == null) {
+            refreshParameters();
+        } else {
+            showParameterList();
+        }
+    }
+
+    @Override
+    public void refreshParameters() {
+        view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+
+        subscriptions.a(apiService.getClientConfiguration(accessToken, ClientStore.getInstance().getCurrentClient().getName())
+                .b(d.g.a_2.a())
+                .a(response -> {
+                    int result;
+                    // On the first 401 the token is refreshed and the request retried once
+                    if (attemptCount == 0 && response.a() == 401) {
+                        // The flag is set before refreshing so the retried call takes the else
+                        // branch, and a second 401 is reported instead of refreshing again.
+                        attemptCount = 1;
+                        e_2<c.k<Token>> observable = TokenRefresher.refreshToken(response, view);
+                        if (observable != null) {
+                            observable
+                                    .b(this::refreshParameters)
+                                    .b(tokenResponse -> {
+                                        if (AuthHelper.isTokenResponseValid(tokenResponse, view)) {
+                                            Preferences.getInstance().putString2("token", tokenResponse.d().getAccessToken());
+                                            Preferences.getInstance().putString2("refresh_token", tokenResponse.d().getRefreshToken());
+                                        }
+                                    });
+                        }
+                        // A result of 1 makes handleErrorCode do nothing while the refresh and
+                        // retry are still pending.
+                        result = 1;
+                    } else {
+                        // The counter is reset so a later 401 can start a new refresh.
+                        attemptCount = 0;
+                        result = storeResponse(response);
+                    }
+                    return result;
+                })
+                .a(d.a.b.a_2.a())
+                .a(error -> {
+                    if (error instanceof NoConnectivityException) {
+                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                                ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                    } else {
+                        // Any other failure falls back to the same view call as an unexpected
+                        // status in handleErrorCode.
+                        view.onFavoriteClicked();
+                    }
+                })
+
+                .a(view::hideProgress)
+                .a(this::handleErrorCode, Throwable::printStackTrace));
+
+        // With exactly one stored client, the user's client list is reloaded as well.
+        if (ClientStore.getInstance().loadClients().size() == 1) {
+            loadClients();
+        }
+    }
+
+    @Override
+    public void selectParameter(int controlFilter) {
+        int filter = 0;
+        if(ClientStore.getInstance().loadClients().size() > 1 ||
+                LocalizationRepository.getInstance().getConfiguredRoots().size() > 1) {
+            // Localization opens in filtered mode when there is more than one client or more than
+            // one configured root.
+            filter = 1;
+        }
+
+        view.openLocalization(filter == 1, currentParameterId, currentParameterLabel, controlFilter);
+    }
+
+    @Override
+    public void disconnect() {
+        AuthHelper.clearSession();
+        view.logout();
+    }
+
+    @Override
+    public void onFavoriteClicked() {
+        view.openFavorites(currentParameterId, currentParameterLabel);
+    }
+
+    final void loadClients() {
+        subscriptions.a(apiService.getCurrentUser(accessToken)
+                .b(d.g.a_2.a())
+                .a(d.a.b.a_2.a())
+                .a(error -> {
+                    if (error instanceof NoConnectivityException) {
+                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                                ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                    } else {
+                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                                ResourceUtils.getString2(R.string.home_error_user_generic));
+                    }
+                })
+                .a(view::hideProgress)
+                .a(response -> {
+                    // On the first 401 the token is refreshed and the request retried once
+                    if (attemptCount == 0 && response.a() == 401) {
+                        attemptCount = 1;
+                        e_2<c.k<Token>> observable = TokenRefresher.refreshToken(response, view);
+                        if (observable != null) {
+                            observable
+                                    .b(this::loadClients)
+                                    .b(response1 -> {
+                                        if (AuthHelper.isTokenResponseValid(response1, view)) {
+                                            Preferences.getInstance().putString2("token", response1.d().getAccessToken());
+                                            Preferences.getInstance().putString2("refresh_token", response1.d().getRefreshToken());
+                                        }
+                                    });
+                        }
+                    } else {
+                        attemptCount = 0;
+                        handleClientsResponse(response);
+                    }
+                }, Throwable::printStackTrace)
+        );
+    }
+
+    /**
+     * Returns 0 after storing the serialized configuration. Otherwise it returns the status value,
+     * which handleErrorCode switches on.
+     */
+    private int storeResponse(c.k<ActionGroup> response) {
+        int result;
+
+
+        if (response.c()) {
+            String clientLocalization = new com.google.a.f().a(response.d());
+            ClientStore.getInstance().updateClientConfig(clientLocalization);
+            result = 0;
+        } else {
+            result = response.a();
+        }
+
+        return result;
+    }
+
+    // 1: token refresh pending, 0: configuration stored, otherwise the HTTP status code
+    private void handleErrorCode(int errorCode) {
+        switch (errorCode) {
+            case 1:
+                break;
+            case 0:
+                showParameterList();
+                break;
+            // A 401 reaches this case only after one refresh was already tried, because the first
+            // 401 yields 1.
+            case 401:
+            case 403:
+                view.showUnauthorizedError();
+                break;
+            default:
+                view.onFavoriteClicked();
+        }
+    }
+
+    private void showParameterList() {
+        String title;
+        String localization = ClientStore.getInstance().getCurrentClient().getDescription();
+        ActionGroup actionGroup = new com.google.a.f().a(localization, ActionGroup.class);
+
+        String label = FilterMatcher.getLocalizedLabel(actionGroup.getLabel());
+        if (ResourceUtils.isNotEmpty(label)) {
+            title = label;
+        } else {
+            title = ResourceUtils.getString2(R.string.parameter_list_title);
+        }
+
+        List<Section> sectionList = new ArrayList<>();
+        for (CategoryGroup categoryGroup : actionGroup.getActions()) {
+            sectionList.add(new Section(FilterMatcher.getLocalizedLabel(categoryGroup.getLabel()),categoryGroup.getOrder()));
+        }
+        // Sections sort by index ascending, then by title. Example: (2,"B"), (1,"C"), (1,"A")
+        // become (1,"A"), (1,"C"), (2,"B").
+        Collections.sort(sectionList, (lhs, rhs) -> lhs.getIndex() != rhs.getIndex() ? lhs.getIndex() - rhs.getIndex() : lhs.getTitle().compareTo(rhs.getTitle()));
+
+        view.showParameters(title, sectionList);
+    }
+
+    private void handleClientsResponse(c.k<Configuration> response) {
+        // Syncing runs only on success with a non-null client list. Otherwise 401 and 403 show the
+        // unauthorized error, and everything else shows the generic dialog.
+        if (response.c() && response.d().getClients() != null) {
+            List<String> originalIdList = new ArrayList<>();
+            for (Playlist clnt : ClientStore.getInstance().loadClients()) {
+                originalIdList.add(clnt.getName());
+            }
+
+            List<String> newIdList = new ArrayList<>();
+            for (Client cl : response.d().getClients()) {
+                newIdList.add(cl.getId());
+            }
+
+            // This also runs when no client id is stored, unless some returned client id is null,
+            // because the list is searched for null.
+            if(!newIdList.contains(Preferences.getInstance().getString("client_id", null))) {
+                Preferences.getInstance().putString2("client_id", (String) null);
+                LocalizationRepository.getInstance().clearDatabase();
+            }
+
+
+
+            syncClients(response, originalIdList, newIdList);
+            view.refreshTheme();
+        }
+
+        else if (response.a() == 401 || response.a() == 403) {
+            view.showUnauthorizedError();
+        }
+        else {
+            view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                    ResourceUtils.getString2(R.string.home_error_user_generic));
+        }
+    }
+
+    /**
+     * Example: stored ids [A, B] and new ids [B, C] give deleted [A], inserted [C] and updated
+     * [B].
+     */
+    private void syncClients(c.k<Configuration> response, List<String> originalIdList, List<String> newIdList) {
+        List<String> deletedClients = new ArrayList<>();
+        deletedClients.addAll(originalIdList);
+        deletedClients.removeAll(newIdList);
+        // Deletion runs before insertion and update, so the store never holds an id that is
+        // missing from the new list.
+        ClientStore.getInstance().deleteClients(deletedClients);
+
+        List<String> insertedClients = new ArrayList<>();
+
+        insertedClients.addAll(newIdList);
+        insertedClients.removeAll(originalIdList);
+
+        // Inserted ids are new ids minus stored ids, so a client already stored is never inserted
+        // twice.
+        if (insertedClients.size() > 0) {
+            List<Client> clients = new ArrayList<>();
+            for (String idClient : insertedClients) {
+                clients.add(response.d().getClients().get(response.d().getClients().indexOf(new Client(idClient))));
+            }
+
+            ClientStore.getInstance().insertClients(clients);
+        }
+
+
+        // Original ids minus deleted ids leaves exactly the ids present in both lists.
+        List<String> updatedClients = new ArrayList<>();
+        updatedClients.addAll(originalIdList);
+        updatedClients.removeAll(deletedClients);
+
+        if (updatedClients.size() > 0) {
+            List<Client> clients = new ArrayList<>();
+            for (String idClient : updatedClients) {
+                clients.add(response.d().getClients().get(response.d().getClients().indexOf(new Client(idClient))));
+            }
+
+            ClientStore.getInstance().clearCurrentClient();
+            ClientStore.getInstance().updateClients(clients);
+            for (int j = 0; j < clients.get(0).getSites().size(); j++) {
+                if (clients.get(0).getSites().get(j).getId()
+                        .equals(ClientStore.getInstance().getCurrentSite().getId())) {
+
+                    ClientStore.getInstance().setCurrentSite((Site) ClientStore.getInstance().getCurrentClient().getItems().get(j));
+
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package csm.cardiweb.com.csm.screens.site;
+
+import com.csm.realtime.R;
+
+import csm.cardiweb.com.csm.session.ResourceUtils;
+import csm.cardiweb.com.csm.session.network.NoConnectivityException;
+
+/**
+ * Error callback for reloadSites. Connectivity failures get the no-connection message, and
+ * everything else gets the generic user error.
+ */
+final class ErrorHandlerAction implements d.c.b_2 {
+
+    private final SitePresenterImpl presenter;
+
+    private ErrorHandlerAction(SitePresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    public static d.c.b_2 create(SitePresenterImpl presenter) {
+        return new ErrorHandlerAction(presenter);
+    }
+
+    @Override
+    public void a(Object o) {
+        // Assumes only Throwables are passed in, and that presenter.view is still attached.
+        final Throwable error = (Throwable) o;
+        if (error instanceof NoConnectivityException) {
+            this.presenter.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                    ResourceUtils.getString2(R.string.no_connection_dialog_message));
+        } else {
+            this.presenter.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                    ResourceUtils.getString2(R.string.home_error_user_generic));
+        }
+    }
+}

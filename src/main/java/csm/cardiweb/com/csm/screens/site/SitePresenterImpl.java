@@ -1,0 +1,348 @@
+package csm.cardiweb.com.csm.screens.site;
+
+import com.csm.realtime.R;
+
+import csm.cardiweb.com.csm.CSMApplication;
+import csm.cardiweb.com.csm.database.ClientStore;
+import csm.cardiweb.com.csm.database.LocalizationRepository;
+import csm.cardiweb.com.csm.database.model.Desk;
+import csm.cardiweb.com.csm.model.Playlist;
+import csm.cardiweb.com.csm.model.Reservation;
+import csm.cardiweb.com.csm.model.Site;
+import csm.cardiweb.com.csm.network.LocalizationApi;
+import csm.cardiweb.com.csm.network.UserApi;
+import csm.cardiweb.com.csm.model2.Client;
+import csm.cardiweb.com.csm.model2.Configuration;
+import csm.cardiweb.com.csm.model2.Localization;
+import csm.cardiweb.com.csm.network.model.TokenResponse;
+import csm.cardiweb.com.csm.session.AuthHelper;
+import csm.cardiweb.com.csm.session.Preferences;
+import csm.cardiweb.com.csm.session.ResourceUtils;
+import csm.cardiweb.com.csm.session.TokenRefresher;
+import csm.cardiweb.com.csm.session.network.NoConnectivityException;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Reads clients and sites from ClientStore and LocalizationRepository. It syncs the client list
+ * from the user call and loads the selected site's data.
+ */
+class SitePresenterImpl implements SitePresenter {
+
+    SiteView view;
+    private UserApi siteService;
+    private LocalizationApi clientService;
+    private d.h.b_2 subscriptions;
+    private List<Reservation> sites;
+
+    // Set to 1 while a token refresh triggered by a 401 is pending
+    int retryCount = 0;
+
+    SitePresenterImpl() {
+        // siteService holds the realtime API and clientService the site API, whatever their names
+        // suggest.
+        this.siteService = CSMApplication.getInstance().getRealtimeApi();
+        this.subscriptions = new d.h.b_2();
+        this.clientService = CSMApplication.getInstance().getSiteApi();
+    }
+
+    @Override
+    public void attachView(SiteView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onDone() {
+        // The view is released here, so no callback may reach it after onDone.
+        this.subscriptions.y_();
+        this.view = null;
+    }
+
+    @Override
+    public void loadSites() {
+        // The back button shows only with more than one stored client. A null or single-entry list
+        // shows none.
+        List<Playlist> clients = ClientStore.getInstance().loadClients();
+        if (clients != null && clients.size() > 1) {
+            this.view.showBackButton();
+        }
+
+        // A current client must exist here. Its getArtwork value is passed on as the shortcut
+        // path.
+        Playlist currentPlaylist = ClientStore.getInstance().getCurrentClient();
+        this.sites = LocalizationRepository.getInstance().getConfiguredRoots();
+
+        this.view.showSites(this.sites, currentPlaylist.getArtwork());
+    }
+
+    @Override
+    public void selectSite(int position) {
+        boolean multipleClients = ClientStore.getInstance().loadClients().size() > 1;
+        Reservation site = this.sites.get(position);
+
+        // This position indexes both this.sites and the current client's items inside fetchSite,
+        // so the two must keep the same order.
+        this.fetchSite(position);
+    }
+
+    @Override
+    public void disconnect() {
+        AuthHelper.clearSession();
+        this.view.logout();
+    }
+
+    @Override
+    public void reloadSites() {
+        // The token may be null if none was stored. It is sent as is.
+        String token = Preferences.getInstance().getString("token", null);
+
+        this.view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+
+        // Failures are reported by ErrorHandlerAction, which picks the no-connection or the
+        // generic user message.
+        this.subscriptions.a(this.siteService.getCurrentUser(token)
+                .b(d.g.a_2.a())
+                .a(d.a.b.a_2.a())
+                .a(ErrorHandlerAction.create(this))
+                .a(this.view::hideProgress)
+                .a(this::onSitesResponse, error -> { }));
+    }
+
+    private void onSitesResponse(c.k<Configuration> response) {
+        // Only the first 401 starts a token refresh. retryCount becomes 1, so a 401 from the
+        // retried call falls through to handleSitesResponse, which shows no dialog for it.
+        if (this.retryCount == 0 && response.a() == 401) {
+            this.retryCount = 1;
+            d.e_2<c.k<TokenResponse>> refresh = TokenRefresher.refreshToken(response, this.view);
+            // If refreshToken returns null, no retry is scheduled. retryCount stays 1 until the
+            // next response resets it.
+            if (refresh != null) {
+                refresh.b(() -> this.reloadSites()).b(tokenResponse -> {
+                    if (AuthHelper.isTokenResponseValid(tokenResponse, this.view)) {
+                        // Both tokens are stored only when the refresh response passes validation.
+                        // reloadSites reads "token" from Preferences.
+                        Preferences.getInstance().putString2("token", ((TokenResponse) tokenResponse.d()).getToken());
+                        Preferences.getInstance().putString2("refresh_token", ((TokenResponse) tokenResponse.d()).getRefreshToken());
+                    }
+                });
+            }
+        } else {
+            this.retryCount = 0;
+            this.handleSitesResponse(response);
+        }
+    }
+
+    /**
+     * Returns true only when the current client has no root Desk, using the id of the client name
+     * plus "_" and isRoot true. In that case the client value is also reset to 0L.
+     */
+    private boolean hasLocalData() {
+        String clientPath = ClientStore.getInstance().getCurrentClient().getName();
+
+        Realm realm = Realm.getDefaultInstance();
+        boolean needsReload = false;
+
+        Desk root = realm.where(Desk.class).b("id", clientPath + "_").a("isRoot", true).e();
+        if (root == null) {
+            ClientStore.getInstance().updateClientValue(0L);
+            needsReload = true;
+        }
+        // The Realm is closed before returning, and root is not read after this.
+        realm.close();
+
+        return needsReload;
+    }
+
+    private void handleSitesResponse(c.k<Configuration> response) {
+        // Sync runs only when response.c() holds and the client list is non-null.
+        if (response.c() && response.d().a() != null) {
+            List<String> currentClients = new ArrayList<>();
+            List<Playlist> clients = ClientStore.getInstance().loadClients();
+
+            for (Playlist playlist : clients) {
+                currentClients.add(playlist.getName());
+            }
+
+            List<String> fetchedClients = new ArrayList<>();
+            List<Client> responseClients = response.d().a();
+
+            for (Client client : responseClients) {
+                fetchedClients.add(client.getId());
+            }
+
+            // If the stored client_id is not among the fetched ids, it is cleared and the local
+            // database wiped.
+            if (!fetchedClients.contains(Preferences.getInstance().getString("client_id", null))) {
+                Preferences.getInstance().putString2("client_id", (String) null);
+                LocalizationRepository.getInstance().clearDatabase();
+            }
+
+            this.syncSites(response, currentClients, fetchedClients);
+        } else if (response.a() != 401) {
+            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                    ResourceUtils.getString2(R.string.home_error_user_generic));
+        }
+    }
+
+    /**
+     * Diffs stored client names against fetched ids. Example: current [A,B] and fetched [B,C] give
+     * removed [A], added [C] and updated [B].
+     */
+    private void syncSites(c.k<Configuration> response, List<String> currentClients, List<String> fetchedClients) {
+        List<String> removedConnections = new ArrayList<>();
+        removedConnections.addAll(currentClients);
+        removedConnections.removeAll(fetchedClients);
+        ClientStore.getInstance().deleteClients(removedConnections);
+
+        List<String> addedConnections = new ArrayList<>();
+        addedConnections.addAll(fetchedClients);
+        addedConnections.removeAll(currentClients);
+        if (!addedConnections.isEmpty()) {
+            List<Client> newClients = new ArrayList<>();
+            for (String clientName : addedConnections) {
+                // Each added id was taken from this same list, so indexOf finds it as long as
+                // Client equality matches on the id alone.
+                int index = response.d().a().indexOf(new Client(clientName));
+                newClients.add(response.d().a().get(index));
+            }
+            ClientStore.getInstance().insertClients(newClients);
+        }
+
+        List<String> updatedConnections = new ArrayList<>();
+        updatedConnections.addAll(currentClients);
+        // Updated clients are the stored ones that were not removed, meaning those present in both
+        // lists.
+        updatedConnections.removeAll(removedConnections);
+        if (!updatedConnections.isEmpty()) {
+            List<Client> updatedClients = new ArrayList<>();
+            for (String client : updatedConnections) {
+                int index = response.d().a().indexOf(new Client(client));
+                updatedClients.add(response.d().a().get(index));
+            }
+            ClientStore.getInstance().updateClients(updatedClients);
+        }
+
+        // The site list is reloaded and redrawn only when clients were added or removed. Updates
+        // alone leave it as is.
+        if (!addedConnections.isEmpty() || !removedConnections.isEmpty()) {
+            Playlist currentPlaylist = ClientStore.getInstance().getCurrentClient();
+            ClientStore.getInstance().loadClient(currentPlaylist.getArtwork());
+
+            this.sites = LocalizationRepository.getInstance().getConfiguredRoots();
+            this.view.showSites(this.sites, currentPlaylist.getArtwork());
+        }
+    }
+
+    final void fetchSite(int index) {
+        // The timestamp is taken before the request and stored as the client value only on
+        // success.
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Long timestamp = calendar.getTimeInMillis();
+        String token = Preferences.getInstance().getString("token", null);
+
+        this.view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+        // index must be valid in the current client's items, and that item must be a Site.
+        ClientStore.getInstance().setCurrentSite((Site) ClientStore.getInstance().getCurrentClient().getItems().get(index));
+
+        // Slashes in the site path become "$" for the request. For example, "a/b" is sent as
+        // "a$b".
+        this.subscriptions.a(this.clientService.fetchLocalizationInfo(
+                token,
+                ClientStore.getInstance().getCurrentClient().getName(),
+                0L,
+                ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$"))
+                .b(d.g.a_2.a())
+                .a((c.k<Localization> response) -> this.onSelectResponse(index, timestamp, response))
+                .a(d.a.b.a_2.a())
+                .a((exception) -> handleSelectFailure(exception, index))
+                .a(this.view::hideProgress)
+                .a(errorCode -> this.showSelectError(errorCode.intValue(), index), t -> { }));
+    }
+
+    private Integer onSelectResponse(int index, Long timestamp, c.k<Localization> response) {
+        Integer result;
+        // Same single-refresh rule as onSitesResponse. The retry re-runs fetchSite with the same
+        // index.
+        if (this.retryCount == 0 && response.a() == 401) {
+            this.retryCount = 1;
+            d.e_2<c.k<TokenResponse>> refresh = TokenRefresher.refreshToken(response, this.view);
+            if (refresh != null) {
+                refresh.b(() -> this.fetchSite(index)).b(tokenResponse -> {
+                    if (AuthHelper.isTokenResponseValid(tokenResponse, this.view)) {
+                        Preferences.getInstance().putString2("token", ((TokenResponse) tokenResponse.d()).getToken());
+                        Preferences.getInstance().putString2("refresh_token", ((TokenResponse) tokenResponse.d()).getRefreshToken());
+                    }
+                });
+            }
+            // 1 keeps showSelectError silent while the refresh runs.
+            result = 1;
+        } else {
+            this.retryCount = 0;
+            result = this.handleSelectResult(response, timestamp, index);
+        }
+        return result;
+    }
+
+    private int handleSelectResult(c.k<Localization> response, Long timestamp, int index) {
+        int errorCode = 0;
+        if (response.c()) {
+            // Order matters: the value is stored, the database cleared, the new data inserted, and
+            // only then is the parameters screen opened. client_id defaults to "" when unset.
+            ClientStore.getInstance().updateClientValue(timestamp);
+            LocalizationRepository.getInstance().clearDatabase();
+            LocalizationRepository.getInstance().insertLocalizations(Preferences.getInstance().getString("client_id", ""), response.d());
+            boolean multipleClients = ClientStore.getInstance().loadClients().size() > 1;
+            LocalizationRepository.getInstance().getConfiguredRoots();
+
+            this.view.openParameters(multipleClients, response.d().getPath(), response.d().getName());
+        } else {
+            // A 304 gives 1000 only when the client has no root Desk. Otherwise it gives 0 and
+            // nothing is shown.
+            if (response.a() == 304) {
+                errorCode = this.hasLocalData() ? 1000 : 0;
+            } else {
+                errorCode = response.a();
+            }
+        }
+
+        return errorCode;
+    }
+
+    private void showSelectError(int errorCode, int index) {
+        if (errorCode == 1) {
+            // A token refresh is in progress
+        } else if (errorCode == 401) {
+            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                    ResourceUtils.getString2(R.string.home_error_client_unauthorized));
+        } else if (errorCode == 1000) {
+            this.view.showErrorDialog(RetrySelectDismissListener.create(this, index),
+                    RetrySelectClickListener.create(this, index));
+        } else if (errorCode != 0) {
+            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                    ResourceUtils.getString2(R.string.home_error_client_generic));
+        }
+    }
+
+    private void handleSelectFailure(Throwable exception, int index) {
+        // Without a root, every failure gets the generic message. With a root, only connectivity
+        // failures are reported, and others pass silently.
+        if (LocalizationRepository.getInstance().getRoot() == null) {
+            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                    ResourceUtils.getString2(R.string.home_error_client_generic));
+        } else if (exception instanceof NoConnectivityException) {
+            if (this.hasLocalData()) {
+                // Dismiss and retry both re-run fetchSite for the same index.
+                this.view.showErrorDialog(dialog -> this.fetchSite(index),
+                        (dialog, which) -> this.fetchSite(index));
+            } else {
+                this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                        ResourceUtils.getString2(R.string.no_connection_dialog_message));
+            }
+        }
+    }
+}

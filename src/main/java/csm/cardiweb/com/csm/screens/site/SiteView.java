@@ -1,0 +1,22 @@
+package csm.cardiweb.com.csm.screens.site;
+
+import android.content.DialogInterface;
+
+import csm.cardiweb.com.csm.model.Reservation;
+import csm.cardiweb.com.csm.screens.base.ScreenView;
+
+import java.util.List;
+
+/**
+ * Callbacks driven by SitePresenterImpl. The path given to showSites is shown as the client
+ * shortcut.
+ */
+interface SiteView extends ScreenView {
+    void showSites(List<Reservation> sites, String path);
+    /**
+     * multipleClients decides whether the site screen closes after opening parameters.
+     */
+    void openParameters(boolean multipleClients, String sitePath, String siteName);
+    void showBackButton();
+    void showErrorDialog(DialogInterface.OnDismissListener dismissListener, DialogInterface.OnClickListener retryListener);
+}

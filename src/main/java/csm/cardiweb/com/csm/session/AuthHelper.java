@@ -1,0 +1,111 @@
+package csm.cardiweb.com.csm.session;
+
+import com.csm.realtime.R;
+
+import c.k;
+
+import csm.cardiweb.com.csm.database.ClientStore;
+import csm.cardiweb.com.csm.database.LocalizationRepository;
+import csm.cardiweb.com.csm.model2.Configuration;
+import csm.cardiweb.com.csm.screens.base.ScreenView;
+
+/**
+ * Static helpers that store session settings in Preferences and turn a failed response into a
+ * dialog or a logout.
+ */
+public class AuthHelper {
+
+    /**
+     * Writes the server configuration under the keys that SplashScreenActivity and
+     * AbstractActivity read back: "reboot", "idle_lock", "idle_time" and "finger_print".
+     */
+    public static void saveConfiguration(Configuration configuration) {
+        Preferences.getInstance().putBoolean2("reboot", configuration.getRebootLock());
+        Preferences.getInstance().putBoolean2("idle_lock", configuration.getIdleLock());
+        Preferences.getInstance().putInteger("idle_time", configuration.getIdleLockTime());
+        Preferences.getInstance().putBoolean2("finger_print", configuration.getFingerPrint());
+        Preferences.getInstance().putString2("org_filter", configuration.getOrgFilter());
+        Preferences.getInstance().putString2("csm_org", configuration.getCsmOrg());
+    }
+
+    /**
+     * Drops the tokens and settings, then the stored clients and the localization database.
+     * Without "token", SplashScreenActivity sends the next launch to login.
+     */
+    public static void clearSession() {
+        Preferences.getInstance().putString2("token", null);
+        Preferences.getInstance().putString2("refresh_token", null);
+        Preferences.getInstance().putString2("current_site", null);
+        Preferences.getInstance().putString2("reboot", null);
+        Preferences.getInstance().putString2("idle_lock", null);
+        Preferences.getInstance().putString2("idle_time", null);
+        Preferences.getInstance().putString2("finger_print", null);
+        Preferences.getInstance().putString2("org_filter", null);
+        Preferences.getInstance().putString2("csm_org", null);
+        Preferences.getInstance().putString2("client_id", null);
+        Preferences.getInstance().clear2();
+        ClientStore.getInstance().clearClients();
+        LocalizationRepository.getInstance().clearDatabase();
+    }
+
+    /**
+     * Returns true only when response.c() is true. Every other case shows a dialog and returns
+     * false.
+     */
+    public static boolean handleResponse(k<?> response, ScreenView screen) {
+        boolean isResponseOk = false;
+        if(response.c()) {
+            isResponseOk = true;
+        } else if(response.a() == 503) {
+            screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                    ResourceUtils.getString2(R.string.error_user_generic));
+        } else if(response.a() == 401) {
+            // A 401 whose body contains "locked_account" ends the session. The logout waits until
+            // the user dismisses the dialog. If the body cannot be read, the plain unauthorized
+            // message is shown.
+            try {
+                String body = response.e().g();
+                if(body.contains("locked_account")) {
+                    clearSession();
+                    screen.logEvent("Disconnection");
+                    screen.hideProgress();
+                    screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                            ResourceUtils.getString2(R.string.error_user_account_locked),
+                            LogoutDismissListener.create(screen));
+                } else {
+                    screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                            ResourceUtils.getString2(R.string.error_user_unauthorized));
+                }
+            } catch (Exception e) {
+                screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                        ResourceUtils.getString2(R.string.error_user_unauthorized));
+            }
+        } else {
+            // Every other failing status ends up here.
+            screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                    ResourceUtils.getString2(R.string.error_user_forbidden));
+        }
+        return isResponseOk;
+    }
+
+    /**
+     * Unlike handleResponse, any failure other than 503 clears the session at once. With a null
+     * screen, only the stored session is wiped.
+     */
+    public static boolean handleGenericResponse(k<?> response, ScreenView screen) {
+        boolean isResponseOk = false;
+        if(response.c()) {
+            isResponseOk = true;
+        } else if(response.a() == 503) {
+            screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+                    ResourceUtils.getString2(R.string.error_user_generic));
+        } else {
+            clearSession();
+            if(screen != null) {
+                screen.logEvent("Disconnection");
+                screen.logout();
+            }
+        }
+        return isResponseOk;
+    }
+}

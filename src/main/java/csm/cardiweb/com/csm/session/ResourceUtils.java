@@ -1,0 +1,53 @@
+package csm.cardiweb.com.csm.session;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import csm.cardiweb.com.csm.CSMApplication;
+
+public class ResourceUtils {
+
+    // Obtenez les ressources à partir de l'application
+    private static Resources getResources2() {
+        // CSMApplication must be initialised before any method here runs.
+        return CSMApplication.getInstance().getResources();
+    }
+
+    /**
+     * Both null and "" count as empty, but whitespace such as " " does not.
+     */
+    public static boolean isNotEmpty(String value) {  return value != null && !value.isEmpty();  }
+
+    // Méthode pour obtenir une couleur à partir d'un ID de ressource
+    public static Integer getColor(Integer colorMenuDesc) {
+        return android.support.v4.c.a_2.c(CSMApplication.getInstance()
+                .getApplicationContext(), colorMenuDesc);
+    }
+
+    // Méthode pour obtenir une chaîne de caractères à partir d'un ID de chaîne
+    public static String getString2(int resId) {
+        return getResources2().getString(resId);
+    }
+
+    // Méthode pour obtenir une chaîne de caractères formatée à partir d'un ID de chaîne
+    public static String getFormattedString(int resId, Object... args) {
+        Resources resources = getResources2();
+        return resources.getString(resId, args);
+    }
+
+    // Méthode pour obtenir une chaîne de caractères pluralisée à partir d'un ID de chaîne
+    public static String getQuantityString2(int resId, int quantity, Object... args) {
+        Resources resources = getResources2();
+        // quantity picks the plural form, so 1 and 3 can give different text. args fill the
+        // placeholders separately.
+        return resources.getQuantityString(resId, quantity, args);
+    }
+
+    public static Drawable getDrawable(Integer imgBack) {
+        // imgBack is unboxed, so a null id throws NullPointerException.
+        return android.support.v4.c.a_2.a(CSMApplication.getInstance()
+                        .getApplicationContext(),
+                imgBack.intValue());
+    }
+
+}

@@ -1,0 +1,51 @@
+package csm.cardiweb.com.csm.session;
+
+import android.util.Log;
+
+import c.k;
+
+import csm.cardiweb.com.csm.CSMApplication;
+import csm.cardiweb.com.csm.network.UserApi;
+import csm.cardiweb.com.csm.model2.Token;
+import csm.cardiweb.com.csm.screens.base.ScreenView;
+
+import d.e_2;
+
+import java.io.IOException;
+
+public class TokenRefresher {
+
+    /**
+     * Returns null unless the response failed with an expired or invalid access token and a
+     * refresh token is stored. Callers must check for null before subscribing. Errors from the
+     * refresh request go to RefreshErrorHandler.
+     */
+    public static e_2<k<Token>> refreshToken(k<?> response, ScreenView screen) {
+        e_2<k<Token>> observable = null;
+        if(!response.c()) {
+            try {
+                String body = response.e().g();
+                if(body.contains("Access token expired") || body.contains("Invalid access token")) {
+                    Log.e("TEST REFRESH", "Bad Access token");
+                    UserApi realtimeApi = CSMApplication.getInstance().getRealtimeApi();
+                    String token = Preferences.getInstance().getString("refresh_token", null);
+                    Log.e("TEST REFRESH", "Bad Access token, token present : " + (token != null));
+                    if(token != null) {
+                        Log.e("TEST REFRESH", "Token not null");
+                        observable = realtimeApi.requestToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "refresh_token", "clientNoSecret", token)
+                                .b(d.g.a_2.a())
+                                .a(d.a.b.a_2.a())
+                                .a(RefreshErrorHandler.create(screen))
+                                .b();
+                    } else {
+                        Log.e("TEST REFRESH", "Token null");
+                    }
+                }
+            } catch (IOException e) {
+                // An unreadable body also leaves the result null.
+                e.printStackTrace();
+            }
+        }
+        return observable;
+    }
+}
