@@ -4,4 +4,4 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q -ntp test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
-    -Dsteps="${1:-shot:start}" | grep '^\[launcher\]' || true
+    -Dsteps="${1:-shot:start}" | grep '^\[launcher\]\|^\[server\] mail' || true

@@ -44,6 +44,11 @@ public class ApplicationSetup extends SignalComponent {
         @Override
         public void handleSignal(MapLoadedSignal mapLoaded) {
             application = mapLoaded.application;
+            // Parameters that came before the map get their converter now.
+            if (modelData != null) {
+                session = new PositionConverter(application, modelData);
+                dispatcher.sendSignal(new ConverterReadySignal(session));
+            }
         }
     }
 
@@ -55,11 +60,12 @@ public class ApplicationSetup extends SignalComponent {
 
         @Override
         public void handleSignal(ParametersLoadedSignal paramsSignal) {
-            // A new converter is built on every ParametersLoadedSignal, using whatever application
-            // is held at that moment, which is null if the map has not loaded yet.
+            // A new converter is built on every ParametersLoadedSignal once the map has loaded;
+            // before that, MapLoadedSignal builds it.
             ApplicationSetup.this.modelData = paramsSignal.cameraParameters;
 
             // update converter
+            if (application == null) return;
             session = new PositionConverter(application, modelData);
 
             // dispatch signal

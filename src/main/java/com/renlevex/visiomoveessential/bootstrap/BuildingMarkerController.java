@@ -37,7 +37,7 @@ import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface;
 import com.renlevex.visiomoveessential.model.BuildingModel;
 import com.renlevex.visiomoveessential.model.VMEViewMode;
-import com.renlevex.visiomoveessential.model.VenueParameters;
+import com.renlevex.visiomoveessential.model.Site;
 import com.renlevex.visiomoveessential.signals.ExploreRequestSignal;
 import com.renlevex.visiomoveessential.signals.ExploreSignal;
 import com.renlevex.visiomoveessential.signals.MapLoadedSignal;
@@ -55,7 +55,7 @@ public class BuildingMarkerController extends SignalComponent {
 
   private VgIApplication app;
   private VgIMapModule mapModule;
-  private VenueParameters model;
+  private Site model;
   private VgSurfaceView surfaceView;
   private TextureLoader resources;
 
@@ -132,12 +132,12 @@ public class BuildingMarkerController extends SignalComponent {
           for (BuildingModel building : model.buildings.values()) {
             VgPOIDescriptor poiDescriptor = new VgPOIDescriptor();
             // Buildings with no POI descriptor in the map get no marker.
-            if(mapModule != null && mapModule.queryPOIDescriptor(building.placeId, poiDescriptor)) {
+            if(mapModule != null && mapModule.queryPOIDescriptor(building.id, poiDescriptor)) {
               VgPosition position = new VgPosition(poiDescriptor.getMCenter());
               // Fixed altitude of 40. It is read as absolute because the POI descriptor uses
               // eAbsolute altitude mode.
               position.setMZOrAltitude(40);
-              addMarker(building.placeId, position);
+              addMarker(building.id, position);
             }
           }
         }

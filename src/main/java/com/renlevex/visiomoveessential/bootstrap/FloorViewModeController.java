@@ -11,6 +11,7 @@ import com.renlevex.libVisioMove.VgIViewPoint;
 import com.renlevex.libVisioMove.VgPOIDescriptor;
 import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.libVisioMove.VgPositionToolbox;
+import com.renlevex.libVisioMove.VgPositionVector;
 import com.renlevex.visiomoveessential.signals.ExploreRequestSignal;
 import com.renlevex.visiomoveessential.signals.ExploreSignal;
 import com.renlevex.visiomoveessential.signals.MapInteractionSignal;
@@ -21,7 +22,7 @@ import com.renlevex.visiomoveessential.interfaces.VMEMapInterface;
 import com.renlevex.visiomoveessential.model.AppConfig;
 import com.renlevex.visiomoveessential.model.BuildingModel;
 import com.renlevex.visiomoveessential.model.LevelInfo;
-import com.renlevex.visiomoveessential.model.SceneModel;
+import com.renlevex.visiomoveessential.model.Site;
 import com.renlevex.visiomoveessential.model.VMEViewMode;
 
 import java.util.HashMap;
@@ -202,7 +203,7 @@ public class FloorViewModeController extends SignalComponent {
             BuildingModel building = entry.getValue();
             VgPOIDescriptor descriptor = getPoiDescriptor(building.id);
             if (descriptor != null) {
-               VgPosition[] bbox = descriptor.getMBoundingPositions();
+               VgPositionVector bbox = descriptor.getMBoundingPositions();
                // Uses the explore pitch, so the threshold matches the camera angle used when
                // exploring a place.
                VgIViewPoint viewpoint = camera.getViewpointFromPositions(bbox,
@@ -293,7 +294,7 @@ public class FloorViewModeController extends SignalComponent {
    private static final String logTag = "VisioMoveEssential";
 
    // Scene settings
-   private SceneModel sceneModel;
+   private Site sceneModel;
    private AppConfig sceneSettings;
    private double maxAltitude;
 

@@ -33,7 +33,7 @@ import com.renlevex.visiomoveessential.signals.LocatePlaceRequestSignal;
 import com.renlevex.visiomoveessential.signals.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.signals.PlaceDataAddedSignal;
 import com.renlevex.visiomoveessential.signals.PlacesChanged;
-import com.renlevex.visiomoveessential.signals.RemoveTagSignal;
+import com.renlevex.visiomoveessential.signals.PlaceRemovedEvent;
 import com.renlevex.visiomoveessential.utils.PlaceListAdapter;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
     private static final String TAG = "VisioMoveEssential";
     private TextureLoader resourceManager;
 
-    public LocatePlacePanel(com.renlevex.abaf.runtime.SignalRuntime runtime, JSONObject config) throws JSONException
+    public LocatePlacePanel(com.renlevex.abaf.runtime.AppRuntime runtime, JSONObject config) throws JSONException
     {
         super(runtime, config);
         panelView.setOnKeyListener(new View.OnKeyListener()
@@ -140,15 +140,15 @@ import org.json.JSONObject;
     private SearchView searchView = (SearchView) panelView.findViewById(R.id.searchText);
     private ThemeColors theme;
 
-    @SignalHandler(signal = RemoveTagSignal.class)
-    public class RemoveTagHandler extends com.renlevex.abaf.runtime.SignalListener<RemoveTagSignal>
+    @SignalHandler(signal = PlaceRemovedEvent.class)
+    public class RemoveTagHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceRemovedEvent>
     {
         @Override
-        public void handleSignal(RemoveTagSignal signal)
+        public void handleSignal(PlaceRemovedEvent signal)
         {
             // The adapter is created only in ResultsHandler, so this handler and the ones below
             // rely on PlacesChanged having been handled first.
-            adapter.removeItem(signal.a);
+            adapter.removeItem(signal.place);
         }
     }
 
@@ -158,7 +158,7 @@ import org.json.JSONObject;
         @Override
         public void handleSignal(ClearTagSignal signal)
         {
-            adapter.refreshItem(signal.a);
+            adapter.refreshItem(signal.place);
         }
     }
 
@@ -166,10 +166,10 @@ import org.json.JSONObject;
         @Override public void handleSignal(LocatePlaceRequestSignal signal) {
             // Stored so that every finish signal can be matched to the request that opened the
             // panel.
-            selectedId = signal.a;
-            titleView.setText(signal.b);
-            adapter.setFilter(signal.c);
-            adapter.setViewBinder(signal.d);
+            selectedId = signal.requestId;
+            titleView.setText(signal.query);
+            adapter.setFilter(signal.listener);
+            adapter.setViewBinder(signal.locationCallback);
         }
     }
 
@@ -178,8 +178,8 @@ import org.json.JSONObject;
         @Override public void handleSignal(PlacesChanged signal) {
             // Each PlacesChanged rebuilds the adapter from scratch. Values of both maps go into
             // one list, each in its map's iteration order.
-            ArrayList entries = new ArrayList(signal.a.values());
-            entries.addAll(signal.b.values());
+            ArrayList entries = new ArrayList(signal.places.values());
+            entries.addAll(signal.categories.values());
             // Kept in a field because addTag also loads tag icons through it.
             resourceManager = (TextureLoader) dispatcher.getComponent("resourceManager");
             adapter = new PlaceListAdapter(entries, dispatcher.getContext(), resourceManager, LocatePlacePanel.this);
@@ -192,7 +192,7 @@ import org.json.JSONObject;
     @SignalHandler(signal = PlaceDataAddedSignal.class)
     public class FilterHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceDataAddedSignal> {
         @Override public void handleSignal(PlaceDataAddedSignal signal) {
-            adapter.addItem(signal.a);
+            adapter.addItem(signal.place);
         }
     }
     private TextView titleView = (TextView) panelView.findViewById(R.id.searchTitle);
@@ -216,8 +216,8 @@ import org.json.JSONObject;
         @Override
         public void handleSignal(ParametersLoadedSignal signal)
         {
-            locationModel = signal.b;
-            theme = signal.c;
+            locationModel = signal.cameraParameters;
+            theme = signal.routeParameters;
             applyTheme();
         }
     }
@@ -353,7 +353,7 @@ import org.json.JSONObject;
         ((PlaceListAdapter.PlaceFilter) adapter.getFilter()).setCategory(null);
         searchView.setQuery("", true);
         searchView.requestFocus();
-        searchView.a();
+        searchView.onActionViewExpanded();
         ((ViewGroup)panelView.findViewById(R.id.searchTagContainer)).removeAllViews();
         // The filter is rerun after the category is cleared, so the list is no longer limited to
         // the old category.
@@ -386,7 +386,7 @@ import org.json.JSONObject;
                 });
             }
         });
-        searchView.b();
+        searchView.onActionViewCollapsed();
         // With focus removed, the back-key listener stops receiving keys once the panel is hidden.
         searchView.setFocusable(false);
         searchView.setFocusableInTouchMode(false);

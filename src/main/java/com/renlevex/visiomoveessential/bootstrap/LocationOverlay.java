@@ -158,7 +158,7 @@ public class LocationOverlay extends SignalComponent
             // leaves locationMarker unset and the next update tries again.
             if (marker != null && marker.isValid()) {
                 locationMarker = marker;
-                Uri imageUri = TextureLoader.getResourceUri(AppContext.getContext(),  R.drawable.marker_position);
+                Uri imageUri = TextureLoader.getResourceUri(dispatcher.getContext(),  R.drawable.marker_position);
                 resourceManager.loadTexture(imageUri.toString(), new TextureLoader.TextureCallback(){
 
                     @Override
@@ -208,7 +208,7 @@ public class LocationOverlay extends SignalComponent
 
             if (marker != null && marker.isValid()) {
                 accuracyMarker = marker;
-                Uri imageUri = TextureLoader.getResourceUri(AppContext.getContext(),  R.drawable.marker_location_accuracy);
+                Uri imageUri = TextureLoader.getResourceUri(dispatcher.getContext(),  R.drawable.marker_location_accuracy);
                 resourceManager.loadTexture(imageUri.toString(), new TextureLoader.TextureCallback(){
 
                     @Override
@@ -251,7 +251,7 @@ public class LocationOverlay extends SignalComponent
 
             if (marker != null && marker.isValid()) {
                 headingMarker = marker;
-                Uri imageUri = TextureLoader.getResourceUri(AppContext.getContext(),  R.drawable.marker_location_heading);
+                Uri imageUri = TextureLoader.getResourceUri(dispatcher.getContext(),  R.drawable.marker_location_heading);
                 resourceManager.loadTexture(imageUri.toString(), new TextureLoader.TextureCallback(){
 
                     @Override
@@ -307,8 +307,8 @@ public class LocationOverlay extends SignalComponent
             if (!mapState.compassParams.enabled) {
                 createHeadingMarker();
                 VgOrientation orientation = new VgOrientation();
-                // Only the first value of the signal is used, as the azimuth.
-                orientation.setMAzimuth((float)signal.values[0]);
+                // The heading of the signal is used as the azimuth.
+                orientation.setMAzimuth((float)signal.heading);
                 headingMarker.setOrientation(orientation);
             }
         }

@@ -70,7 +70,7 @@ import org.json.JSONObject;
      * @param config the JSONObject containing the configuration of this component.
      * @throws JSONException if the configuration cannot be read
      */
-    public LocationResolver(com.renlevex.abaf.runtime.SignalRuntime dispatcher, JSONObject config) throws JSONException {
+    public LocationResolver(com.renlevex.abaf.runtime.AppRuntime dispatcher, JSONObject config) throws JSONException {
         super(dispatcher, config);
     }
 
@@ -85,9 +85,9 @@ import org.json.JSONObject;
          */
         @Override
         public void handleSignal(MapLoadedSignal signal) {
-            LocationResolver.this.mapModule = signal.d;
-            LocationResolver.this.layerManager = signal.c.editEngine().editLayerManager();
-            LocationResolver.this.database = signal.c.editEngine().editDatabase();
+            LocationResolver.this.mapModule = signal.mapModule;
+            LocationResolver.this.layerManager = signal.application.editEngine().editLayerManager();
+            LocationResolver.this.database = signal.application.editEngine().editDatabase();
         }
     }
 
@@ -201,7 +201,7 @@ import org.json.JSONObject;
                                 }
                                 if (!b_found) {
                                     // No level matches the altitude: use the building's default (or first) level
-                                    LevelInfo level = building2.getValue().defaultLevelId != null && building2.getValue().defaultLevelId.length() > 0 ? building2.getValue().findLevel(building2.getValue().defaultLevelId) :
+                                    LevelInfo level = building2.getValue().defaultLevel != null && building2.getValue().defaultLevel.length() > 0 ? building2.getValue().findLevel(building2.getValue().defaultLevel) :
                                             building2.getValue().levels.entrySet().iterator().next().getValue();
                                     position2 = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, building2.getValue().id, level.id);
                                     b_found = true;
@@ -265,7 +265,7 @@ import org.json.JSONObject;
             BuildingModel building = locationModel.defaultBuilding != null && locationModel.defaultBuilding.length() > 0 ? locationModel.buildings.get(locationModel.defaultBuilding) :
                     locationModel.buildings.entrySet().iterator().next().getValue();
 
-            LevelInfo level = building.defaultLevelId != null && building.defaultLevelId.length() > 0 ? building.levels.get(building.defaultLevelId) :
+            LevelInfo level = building.defaultLevel != null && building.defaultLevel.length() > 0 ? building.levels.get(building.defaultLevel) :
                     building.levels.entrySet().iterator().next().getValue();
 
             position2 = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, building.id, level.id);
@@ -378,7 +378,7 @@ import org.json.JSONObject;
          * @param signal contains the location model used by the LocationResolver
          */
         @Override public void handleSignal(ParametersLoadedSignal signal) {
-            LocationResolver.this.locationModel = signal.b;
+            LocationResolver.this.locationModel = signal.cameraParameters;
         }
     }
 

@@ -153,11 +153,11 @@ public class MainViewController extends SignalComponent {
                         compassView.attachTo(container);
                     }
                     // display locationTracker panel in selection state if needed by config file only
-                    if(mapState.locationParams.enabled && locationTrackerView != null) {
+                    if(mapState.locationParams.buttonAvailable && locationTrackerView != null) {
                         locationTrackerView.addToLayout(container);
                     }
                     // display locate place button panel in selection state if needed by config file only
-                    if(mapState.locatePlaceParams.enabled && locatePlaceButtonView != null) {
+                    if(mapState.locatePlaceParams.buttonAvailable && locatePlaceButtonView != null) {
                         locatePlaceButtonView.addTo(container);
                     }
                     if (selectorView != null) {
@@ -183,7 +183,7 @@ public class MainViewController extends SignalComponent {
                         compassView.detachFrom(container);
                     }
                     // keep the locate place button displayed if needed by config file
-                    if(mapState.locatePlaceParams.enabled && locatePlaceButtonView != null) {
+                    if(mapState.locatePlaceParams.buttonAvailable && locatePlaceButtonView != null) {
                         locatePlaceButtonView.addTo(container);
                     }
                     if (placeInfoView != null) {
@@ -226,7 +226,7 @@ public class MainViewController extends SignalComponent {
                     if (placeInfoView != null) {
                         placeInfoView.hide(container);
                     }
-                    if(mapState.locatePlaceParams.enabled && locatePlaceButtonView != null) {
+                    if(mapState.locatePlaceParams.buttonAvailable && locatePlaceButtonView != null) {
                         locatePlaceButtonView.removeFrom(container);
                     }
                     if (mapState.compassParams.enabled && compassView != null) {
@@ -241,7 +241,7 @@ public class MainViewController extends SignalComponent {
                     }
                     // The navigation panel is shown with the route panel only when enabled in the
                     // configuration.
-                    if (mapState.navigationParams.enabled && navigationView != null) {
+                    if (mapState.navigationParams.navigationViewAvailable && navigationView != null) {
                         navigationView.show(container);
                     }
                     break;

@@ -218,10 +218,10 @@ public class MapViewController extends SignalComponent {
 		String result = new String();
 		BuildingModel building = venue.buildings.get(targetBuildingId);
 		if (null != building) {
-			if (building.floors.containsKey(floorId)) {
+			if (building.levels.containsKey(floorId)) {
 				result = floorId;
-			} else if ((null != building.defaultFloorId) && !building.defaultFloorId.isEmpty()) {
-				result = building.defaultFloorId;
+			} else if ((null != building.defaultLevel) && !building.defaultLevel.isEmpty()) {
+				result = building.defaultLevel;
 			} else {
 				// Fall back to the building's first level
 				result = building.getLevel(0).id;
@@ -248,7 +248,7 @@ public class MapViewController extends SignalComponent {
 				}
 				BuildingModel building = venue.buildings.get(buildingId);
 				if (null != building) {
-					if (building.floors.containsKey(targetFloorId)) {
+					if (building.levels.containsKey(targetFloorId)) {
 						floorId = targetFloorId;
 					} else {
 						floorId = resolveFloorId(buildingId);
@@ -320,7 +320,7 @@ public class MapViewController extends SignalComponent {
 		if ((true == updateOk)) {
 			// Select building
 			BuildingModel building = venue.buildings.get(buildingId);
-			LevelInfo level = (building != null) ? building.findFloor(floorId) : null;
+			LevelInfo level = (building != null) ? building.findLevel(floorId) : null;
 			
 			// Frames the most specific area available: the floor's layer in floor mode, then the
 			// building unless in global mode, then the whole venue layer.
@@ -336,7 +336,7 @@ public class MapViewController extends SignalComponent {
 			// Without bounding positions no viewpoint can be computed, so the update fails.
 			if ((descriptor != null) && (descriptor.getMBoundingPositions().size() > 0)) {
 				double heading = resolveHeading(update.getHeading());
-				VgIViewPoint viewPoint = camera.getViewpointFromPositions(descriptor.getMBoundingPositions(), 0, 0, 0, 0, modelSettings.exploreParams.altitudeMode, heading);
+				VgIViewPoint viewPoint = camera.getViewpointFromPositions(descriptor.getMBoundingPositions(), 0, 0, 0, 0, modelSettings.exploreParams.pitch, heading);
 				VgPosition camPos = viewPoint.getMPosition();
 				// Converts engine coordinates to geographic ones before they are stored for
 				// publishing.
@@ -416,7 +416,7 @@ public class MapViewController extends SignalComponent {
 				double heading = resolveHeading(update.getHeading());
 				VgIViewPoint viewPoint = camera.getViewpointFromPositions(canonicalPositions
 						, update.getPaddingLeft(), update.getPaddingTop(), update.getPaddingRight(), update.getPaddingBottom()
-						, modelSettings.exploreParams.altitudeMode, heading, 20, zoom);
+						, modelSettings.exploreParams.pitch, heading, 20, zoom);
 				VgPosition camPos = new VgPosition(viewPoint.getMPosition());
 				positionToolbox.geoConvert(camPos, VgSRSConstRefPtr.getNull());
 				
@@ -463,7 +463,7 @@ public class MapViewController extends SignalComponent {
 				double heading = resolveHeading(update.getHeading());
 				VgIViewPoint viewPoint = camera.getViewpointFromPositions(positions
 						, 0, 0, 0, 0
-						, modelSettings.exploreParams.altitudeMode, heading, update.getPitch(), update.getZoom());
+						, modelSettings.exploreParams.pitch, heading, update.getPitch(), update.getZoom());
 				VgPosition camPos = viewPoint.getMPosition();
 				positionToolbox.convert(camPos, VgSRSConstRefPtr.getNull());
 				
@@ -497,7 +497,7 @@ public class MapViewController extends SignalComponent {
 			double heading = resolveHeading(update.getHeading());
 			VgIViewPoint viewPoint = camera.getViewpointFromPositions(positions
 					, update.getPaddingLeft(), update.getPaddingTop(), update.getPaddingRight(), update.getPaddingBottom()
-					, modelSettings.exploreParams.altitudeMode, heading);
+					, modelSettings.exploreParams.pitch, heading);
 			VgPosition camPos = viewPoint.getMPosition();
 			positionToolbox.convert(camPos, VgSRSConstRefPtr.getNull());
 			
@@ -551,7 +551,7 @@ public class MapViewController extends SignalComponent {
 		String defaultBuildingId = "";
 		if ((null == venue.defaultBuilding ) || venue.defaultBuilding.isEmpty()) {
 			for (Map.Entry<String, BuildingModel> entry : venue.buildings.entrySet()) {
-				if (entry.getValue().order == 0) {
+				if (entry.getValue().sortIndex == 0) {
 					defaultBuildingId = entry.getKey();
 					break;
 				}

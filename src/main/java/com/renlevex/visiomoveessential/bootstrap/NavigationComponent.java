@@ -17,7 +17,7 @@ import com.renlevex.visiomoveessential.signals.LocationDataSignal;
 import com.renlevex.visiomoveessential.signals.NavigationSignal;
 import com.renlevex.visiomoveessential.signals.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.signals.RouteClearedSignal;
-import com.renlevex.visiomoveessential.signals.RouteResultSignal;
+import com.renlevex.visiomoveessential.signals.ComputeRouteFinishSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,10 +51,10 @@ public class NavigationComponent extends SignalComponent {
         navigation = null;
     }
 
-    @SignalHandler(signal = RouteResultSignal.class)
-    public class RouteResultHandler extends SignalListener<RouteResultSignal> {
+    @SignalHandler(signal = ComputeRouteFinishSignal.class)
+    public class RouteResultHandler extends SignalListener<ComputeRouteFinishSignal> {
         @Override
-        public void handleSignal(RouteResultSignal signal) {
+        public void handleSignal(ComputeRouteFinishSignal signal) {
             // Only results whose requestId equals this component's uuid are handled; null ids and
             // other ids are ignored.
             if (signal.requestId != null && signal.requestId.equals(uuid)) {

@@ -38,7 +38,7 @@ import com.renlevex.visiomoveessential.signals.InstructionSignal;
 import com.renlevex.visiomoveessential.signals.NavigationSignal;
 import com.renlevex.visiomoveessential.signals.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.signals.PlacesChanged;
-import com.renlevex.visiomoveessential.utils.ManeuverIcons;
+import com.renlevex.visiomoveessential.utils.ManeuverResources;
 import com.renlevex.visiomoveessential.utils.RouteInstructionText;
 import com.renlevex.visiomoveessential.utils.VMEDrawerLayout;
 
@@ -81,7 +81,7 @@ public class NavigationPanel extends SignalComponent {
         instructionPager = (ViewPager) rootView.findViewById(R.id.instructionPager);
         pagerAdapter = new InstructionPagerAdapter(rootView.getContext());
         instructionPager.setAdapter(pagerAdapter);
-        instructionPager.a(new ViewPager.OnPageChangeListener() {
+        instructionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
 
@@ -309,7 +309,7 @@ public class NavigationPanel extends SignalComponent {
             // as the route's instructions.
             view.setBackgroundColor(style.getColorPrimary());
             ImageView icon = (ImageView) view.findViewById(R.id.instructionIcon);
-            icon.setImageResource(ManeuverIcons.iconDrawable(ManeuverIcons.getManeuverType(route, position)));
+            icon.setImageResource(ManeuverResources.getIconDrawable(ManeuverResources.getManeuverType(route, position)));
             TextView text = (TextView) view.findViewById(R.id.instructionText);
             text.setText(instructionTexts.get(position));
             text.setTextColor(style.getTextColorPrimary());
@@ -357,7 +357,7 @@ public class NavigationPanel extends SignalComponent {
 
         @Override
         public void handleSignal(PlacesChanged placesChanged) {
-            routeFormatter.setDestinations(placesChanged.destinations);
+            routeFormatter.setDestinations(placesChanged.places);
         }
     }
 
@@ -423,7 +423,7 @@ public class NavigationPanel extends SignalComponent {
             View instruction = inflater.inflate(R.layout.instruction_view, container, false);
             instruction.setBackgroundColor(style.getColorPrimary());
             ImageView icon = (ImageView) instruction.findViewById(R.id.instructionIcon);
-            icon.setImageResource(ManeuverIcons.iconDrawable(ManeuverIcons.getManeuverType(route, position)));
+            icon.setImageResource(ManeuverResources.getIconDrawable(ManeuverResources.getManeuverType(route, position)));
             TextView text = (TextView) instruction.findViewById(R.id.instructionText);
             text.setText(instructionTexts.get(position));
             text.setTextColor(style.getTextColorPrimary());

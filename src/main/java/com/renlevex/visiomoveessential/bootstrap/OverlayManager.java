@@ -76,7 +76,7 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
         } else if (position.getBuildingID() != null && position.getFloorID() != null) {
             BuildingModel buildingModel = model.buildings.get(position.getBuildingID());
             if (buildingModel != null) {
-                LevelInfo floor = buildingModel.getLevel(position.getFloorID());
+                LevelInfo floor = buildingModel.findLevel(position.getFloorID());
                 if (floor != null) {
                     positionAnchor = new AnchorPosition();
                     positionAnchor.layerName = floor.layer;

@@ -46,7 +46,7 @@ public class ParameterLoader extends SignalComponent {
         Site site = new Site(venueLayoutJson);
 
         // Apply the default localization, then the one of the current locale
-        Locale currentLocale = AppContext.getContext().getResources().getConfiguration().locale;
+        Locale currentLocale = dispatcher.getContext().getResources().getConfiguration().locale;
         // The default localization is applied before the current-language one, so the language
         // entries are applied last. For a French device this reads baseUrl +
         // "/fr/vg_localized.json" under key "fr".
@@ -64,7 +64,7 @@ public class ParameterLoader extends SignalComponent {
         ThemeColors themeColors = new ThemeColors(settingsJson);
 
         // Send the parameters loaded signal
-        AppContext.sendSignal(
+        dispatcher.sendSignal(
                 new ParametersLoadedSignal(appConfig, site, themeColors));
     }
 
@@ -104,7 +104,7 @@ public class ParameterLoader extends SignalComponent {
     @SignalHandler(signal = MapConfigSignal.class)
     public class ConfigSignalHandler extends SignalListener<MapConfigSignal> {
         @Override
-        public void onSignal(MapConfigSignal signal) {
+        public void handleSignal(MapConfigSignal signal) {
             // Store runtime properties
             venuePath = signal.venuePath;
             baseUrl = signal.baseUrl;
@@ -117,7 +117,7 @@ public class ParameterLoader extends SignalComponent {
     public class LifecycleSignalHandler extends SignalListener<StateSignal> {
 
         @Override
-        public void onSignal(StateSignal event) {
+        public void handleSignal(StateSignal event) {
             // This cast assumes every state signal carries a MapState; any other type throws
             // ClassCastException.
             MapState to = (MapState) event.to;

@@ -111,14 +111,14 @@ public class PlaceInfoView extends SignalComponent {
         // refocused with the new bottom padding each time.
         drawer.setOnDrawerOpenListener(new VMEDrawerLayout.DrawerOpenListener() {
             @Override
-            public void onDrawerOpen() {
+            public void onDrawerOpened() {
                 focusPlace();
                 ((ImageView)drawer.findViewById(R.id.shortPlaceInfoCaret)).setImageResource(R.drawable.icon_arrow_down);
             }
         });
         drawer.setOnDrawerCloseListener(new VMEDrawerLayout.DrawerCloseListener() {
             @Override
-            public void onDrawerClose() {
+            public void onDrawerClosed() {
                 focusPlace();
                 ((ImageView)drawer.findViewById(R.id.shortPlaceInfoCaret)).setImageResource(R.drawable.icon_arrow_up);
             }

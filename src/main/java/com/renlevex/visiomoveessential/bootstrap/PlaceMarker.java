@@ -4,10 +4,10 @@ import android.net.Uri;
 
 import com.renlevex.abaf.api.Component;
 import com.renlevex.abaf.api.SignalHandler;
-import com.renlevex.abaf.runtime.BaseComponent;
-import com.renlevex.abaf.runtime.Dispatcher;
-import com.renlevex.abaf.runtime.SignalReceiver;
-import com.renlevex.abaf.runtime.StateChangeSignal;
+import com.renlevex.abaf.runtime.SignalComponent;
+import com.renlevex.abaf.runtime.AppRuntime;
+import com.renlevex.abaf.runtime.SignalListener;
+import com.renlevex.abaf.runtime.StateSignal;
 import com.renlevex.libVisioMove.VgAltitudeMode;
 import com.renlevex.libVisioMove.VgAnchorMode;
 import com.renlevex.libVisioMove.VgAnimationChannels;
@@ -36,9 +36,9 @@ import com.renlevex.libVisioMove.VgSinusoidalVectorOffsetFunctorDescriptor;
 import com.renlevex.libVisioMove.VgSinusoidalVectorOffsetFunctorDescriptorRefPtr;
 import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.R;
-import com.renlevex.visiomoveessential.model.ViewState;
-import com.renlevex.visiomoveessential.signals.MapReadySignal;
-import com.renlevex.visiomoveessential.signals.PlaceSelectedSignal;
+import com.renlevex.visiomoveessential.model.MapState;
+import com.renlevex.visiomoveessential.signals.MapLoadedSignal;
+import com.renlevex.visiomoveessential.signals.PlaceSelected;
 import com.renlevex.visiomoveessential.utils.MapOverlay;
 
 import org.json.JSONException;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * and then bounces. On leaving that state it is detached, not destroyed, so it can be reused.
  */
 @Component
-public class PlaceMarker extends BaseComponent {
+public class PlaceMarker extends SignalComponent {
 
     private VgIApplication application;
     private VgIMapModule mapModule;
@@ -63,7 +63,7 @@ public class PlaceMarker extends BaseComponent {
     private VgIGeometryCallbackRefPtr geometryCallback;
     private VgIAnimationCallbackRefPtr animationCallback;
 
-    public PlaceMarker(Dispatcher dispatcher, JSONObject config) throws JSONException {
+    public PlaceMarker(AppRuntime dispatcher, JSONObject config) throws JSONException {
         super(dispatcher, config);
     }
 
@@ -112,10 +112,10 @@ public class PlaceMarker extends BaseComponent {
         return dropAnimation;
     }
 
-    @SignalHandler(signal = MapReadySignal.class)
-    public class MapReadyHandler extends SignalReceiver<MapReadySignal> {
+    @SignalHandler(signal = MapLoadedSignal.class)
+    public class MapReadyHandler extends SignalListener<MapLoadedSignal> {
         @Override
-        public void handleSignal(MapReadySignal signal) {
+        public void handleSignal(MapLoadedSignal signal) {
             surfaceView = signal.surfaceView;
             application = signal.application;
             mapModule = signal.mapModule;
@@ -124,22 +124,22 @@ public class PlaceMarker extends BaseComponent {
         }
     }
 
-    @SignalHandler(signal = PlaceSelectedSignal.class)
-    public class PlaceIdHandler extends SignalReceiver<PlaceSelectedSignal> {
+    @SignalHandler(signal = PlaceSelected.class)
+    public class PlaceIdHandler extends SignalListener<PlaceSelected> {
         @Override
-        public void handleSignal(PlaceSelectedSignal signal) {
+        public void handleSignal(PlaceSelected signal) {
             placeId = signal.placeId;
         }
     }
 
-    @SignalHandler(signal = StateChangeSignal.class)
-    public class PlaceInfoHandler extends SignalReceiver<StateChangeSignal> {
+    @SignalHandler(signal = StateSignal.class)
+    public class PlaceInfoHandler extends SignalListener<StateSignal> {
         @Override
-        public void handleSignal(StateChangeSignal signal) {
+        public void handleSignal(StateSignal signal) {
             // Only the transition out of PLACE_INFO hides the marker. Clearing its layer stops it
             // being drawn but keeps the instance for the next selection.
-            if (signal.previousState == ViewState.PLACE_INFO && signal.currentState != ViewState.PLACE_INFO) {
-                // surfaceView is only set by MapReadySignal, so that signal must have arrived
+            if (signal.from == MapState.PLACE_INFO && signal.to != MapState.PLACE_INFO) {
+                // surfaceView is only set by MapLoadedSignal, so that signal must have arrived
                 // before any state change reaches here.
                 surfaceView.queueEvent(new Runnable() {
                     @Override
@@ -152,7 +152,7 @@ public class PlaceMarker extends BaseComponent {
                         }
                     }
                 });
-            } else if (signal.currentState == ViewState.PLACE_INFO) {
+            } else if (signal.to == MapState.PLACE_INFO) {
                 surfaceView.queueEvent(new Runnable() {
                     @Override
                     public void run() {

@@ -36,7 +36,7 @@ import com.renlevex.libVisioMove.VgPositionVector;
 import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.model.AppConfig;
-import com.renlevex.visiomoveessential.model.ViewMode;
+import com.renlevex.visiomoveessential.model.MapState;
 import com.renlevex.visiomoveessential.signals.IgnoredSignal;
 import com.renlevex.visiomoveessential.signals.InstructionSignal;
 import com.renlevex.visiomoveessential.signals.MapLoadedSignal;
@@ -381,7 +381,7 @@ public class RouteDisplay extends SignalComponent {
 
                 HaloRenderer.HaloStyle trackStyle = new HaloRenderer.HaloStyle();
                 trackStyle.texture = resourceManager.getEmptyTexture();
-                trackStyle.width = routeConfig.routingParams.lineWidth;
+                trackStyle.width = routeConfig.routingParams.routeWidth;
                 trackStyle.visible = true;
 
                 // Halo rendering can produce several line geometries. They are all appended to
@@ -509,10 +509,10 @@ public class RouteDisplay extends SignalComponent {
                 int trackMarkerZIndex = MapOverlay.OverlayType.ROUTE_MANEUVRE_OVERLAY.getValue() - i;
                 // For example, a line width of 2 gives a marker scale of 15, and 18 for the
                 // current maneuver.
-                float scale = (float) (routeConfig.routingParams.lineWidth * 7.5);
+                float scale = (float) (routeConfig.routingParams.routeWidth * 7.5);
 
                 if (i == currentIndex) {
-                    scale = (float) (routeConfig.routingParams.lineWidth * 9.0);
+                    scale = (float) (routeConfig.routingParams.routeWidth * 9.0);
                     trackMarkerZIndex = MapOverlay.OverlayType.ROUTE_MANEUVRE_CURRENT_OVERLAY.getValue();
                 } else if (i < currentIndex) {
                 }
@@ -590,7 +590,7 @@ public class RouteDisplay extends SignalComponent {
 
             // from may be null, for example on the first state change.
             if (signal.from != null) {
-                switch ((ViewMode) signal.from) {
+                switch ((MapState) signal.from) {
                     case ROUTE:
                         // Leaving ROUTE clears the route on the surface view's queue, keeping
                         // order with queued route updates.
@@ -607,9 +607,9 @@ public class RouteDisplay extends SignalComponent {
                 }
             }
 
-            // to must be a non-null ViewMode: a null value fails the switch and another type fails
+            // to must be a non-null MapState: a null value fails the switch and another type fails
             // the cast.
-            switch ((ViewMode) signal.to) {
+            switch ((MapState) signal.to) {
 
                 case ROUTE:
                     surfaceView.queueEvent(new Runnable() {

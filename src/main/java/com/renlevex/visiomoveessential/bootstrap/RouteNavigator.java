@@ -2,9 +2,9 @@ package com.renlevex.visiomoveessential.bootstrap;
 
 import com.renlevex.abaf.api.Component;
 import com.renlevex.abaf.api.SignalHandler;
-import com.renlevex.abaf.runtime.BaseComponent;
-import com.renlevex.abaf.runtime.Dispatcher;
-import com.renlevex.abaf.runtime.SignalReceiver;
+import com.renlevex.abaf.runtime.SignalComponent;
+import com.renlevex.abaf.runtime.AppRuntime;
+import com.renlevex.abaf.runtime.SignalListener;
 import com.renlevex.libVisioMove.VgINavigationCallback;
 import com.renlevex.libVisioMove.VgINavigationCallbackRefPtr;
 import com.renlevex.libVisioMove.VgINavigationConstRefPtr;
@@ -24,16 +24,16 @@ import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface;
 import com.renlevex.visiomoveessential.model.VMEPosition;
-import com.renlevex.visiomoveessential.signals.CameraUpdateSignal;
+import com.renlevex.visiomoveessential.signals.ExploreRequestSignal;
 import com.renlevex.visiomoveessential.signals.ComputeRouteSignal;
-import com.renlevex.visiomoveessential.signals.InstructionChangedSignal;
+import com.renlevex.visiomoveessential.signals.InstructionSignal;
 import com.renlevex.visiomoveessential.signals.InstructionRequestSignal;
-import com.renlevex.visiomoveessential.signals.LocationUpdateSignal;
-import com.renlevex.visiomoveessential.signals.ManualCameraSignal;
-import com.renlevex.visiomoveessential.signals.MapReadySignal;
-import com.renlevex.visiomoveessential.signals.NavigationComputedSignal;
-import com.renlevex.visiomoveessential.signals.PositionConverterSignal;
-import com.renlevex.visiomoveessential.signals.RouteResetSignal;
+import com.renlevex.visiomoveessential.signals.LocationDataSignal;
+import com.renlevex.visiomoveessential.signals.MapInteractionSignal;
+import com.renlevex.visiomoveessential.signals.MapLoadedSignal;
+import com.renlevex.visiomoveessential.signals.NavigationSignal;
+import com.renlevex.visiomoveessential.signals.ConverterReadySignal;
+import com.renlevex.visiomoveessential.signals.RouteClearedSignal;
 import com.renlevex.visiomoveessential.utils.PositionConverter;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * route unless the user has taken manual control of the camera.
  */
 @Component
-public class RouteNavigator extends BaseComponent {
+public class RouteNavigator extends SignalComponent {
     private static final String TAG = "VisioMoveEssential";
 
     /**
@@ -64,14 +64,14 @@ public class RouteNavigator extends BaseComponent {
     private long instructionIndex;
     private boolean manualCamera;
 
-    public RouteNavigator(Dispatcher dispatcher, JSONObject config) throws JSONException {
+    public RouteNavigator(AppRuntime dispatcher, JSONObject config) throws JSONException {
         super(dispatcher, config);
     }
 
     /**
      * Positions the converter cannot map (null) are skipped. If none convert, an empty list is
      * still sent in the camera update. positionConverter must have been delivered by
-     * PositionConverterSignal first.
+     * ConverterReadySignal first.
      */
     private void fitCameraToRoute(VgPositionVector positionVector, String layer, boolean animate) {
 
@@ -88,14 +88,14 @@ public class RouteNavigator extends BaseComponent {
 
         // The first padding value comes from resources and the other three are fixed at 100.
         VMEMapInterface.CameraUpdate update = VMEMapInterface.CameraUpdate.newPositionsHeadingPadding(positionList, VMEMapInterface.CameraHeading.newCurrent(), margin, 100, 100, 100);
-        CameraUpdateSignal cameraChangeRequest = new CameraUpdateSignal(update, animate);
+        ExploreRequestSignal cameraChangeRequest = new ExploreRequestSignal(update, animate);
         dispatcher.sendSignal(cameraChangeRequest);
     }
 
-    @SignalHandler(signal = PositionConverterSignal.class)
-    public class ConverterHandler extends SignalReceiver<PositionConverterSignal> {
+    @SignalHandler(signal = ConverterReadySignal.class)
+    public class ConverterHandler extends SignalListener<ConverterReadySignal> {
         @Override
-        public void handleSignal(PositionConverterSignal signal) {
+        public void handleSignal(ConverterReadySignal signal) {
             positionConverter = signal.converter;
         }
     }
@@ -114,7 +114,7 @@ public class RouteNavigator extends BaseComponent {
                 RouteNavigator.this.navigation = new VgINavigationRefPtr(navigation);
                 // The signal carries instruction index 0. The listener is attached only after it
                 // is sent.
-                dispatcher.sendSignal(new NavigationComputedSignal(RouteNavigator.this.navigation, 0, routeRequest));
+                dispatcher.sendSignal(new NavigationSignal(RouteNavigator.this.navigation, 0, routeRequest));
 
                 RouteNavigator.this.navigation.addListener(navigationListener);
 
@@ -146,10 +146,10 @@ public class RouteNavigator extends BaseComponent {
         }
     }
 
-    @SignalHandler(signal = MapReadySignal.class)
-    public class ModuleHandler extends SignalReceiver<MapReadySignal> {
+    @SignalHandler(signal = MapLoadedSignal.class)
+    public class ModuleHandler extends SignalListener<MapLoadedSignal> {
         @Override
-        public void handleSignal(MapReadySignal signal) {
+        public void handleSignal(MapLoadedSignal signal) {
             surfaceView = signal.surfaceView;
             routingModule = signal.routingModule;
             navigationModule = signal.navigationModule;
@@ -157,20 +157,20 @@ public class RouteNavigator extends BaseComponent {
     }
 
     @SignalHandler(signal = ComputeRouteSignal.class)
-    public class RouteRequestHandler extends SignalReceiver<ComputeRouteSignal> {
+    public class RouteRequestHandler extends SignalListener<ComputeRouteSignal> {
         @Override
         public void handleSignal(final ComputeRouteSignal signal) {
             // routeRequest is set on the calling thread, while the computation itself is queued
             // onto the surface view's event queue.
-            routeRequest = signal.routeRequest;
+            routeRequest = signal.request;
             surfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    VgINavigationRequestParameters parameters = new VgINavigationRequestParameters(0L, navigationCallback, signal.accessible);
+                    VgINavigationRequestParameters parameters = new VgINavigationRequestParameters(0L, navigationCallback, signal.request.isAccessible());
                     parameters.setMMergeFloorChangeInstructions(true);
                     parameters.setMFirstNodeAsIntersection(true);
                     parameters.setMAlgorithm(VgNavigationAlgorithm.eNavigationAlgorithmIntersection);
-                    // If MapReadySignal has not delivered both modules yet, the request is dropped
+                    // If MapLoadedSignal has not delivered both modules yet, the request is dropped
                     // without any notification.
                     if (routingModule != null && navigationModule != null)
                         navigationModule.computeNavigation(parameters);
@@ -179,10 +179,10 @@ public class RouteNavigator extends BaseComponent {
         }
     }
 
-    @SignalHandler(signal = RouteResetSignal.class)
-    public class RouteResetHandler extends SignalReceiver<RouteResetSignal> {
+    @SignalHandler(signal = RouteClearedSignal.class)
+    public class RouteResetHandler extends SignalListener<RouteClearedSignal> {
         @Override
-        public void handleSignal(RouteResetSignal signal) {
+        public void handleSignal(RouteClearedSignal signal) {
             // Once cleared, instruction and location signals are ignored until a new route is
             // computed.
             navigation = null;
@@ -190,25 +190,25 @@ public class RouteNavigator extends BaseComponent {
     }
 
     @SignalHandler(signal = InstructionRequestSignal.class)
-    public class InstructionIndexHandler extends SignalReceiver<InstructionRequestSignal> {
+    public class InstructionIndexHandler extends SignalListener<InstructionRequestSignal> {
         @Override
         public void handleSignal(InstructionRequestSignal signal) {
             if (navigation != null && navigation.isValid()) {
                 long numInstructions = navigation.getNumInstructions();
-                // Out-of-range and unchanged indexes are dropped, so InstructionChangedSignal is
+                // Out-of-range and unchanged indexes are dropped, so InstructionSignal is
                 // sent only on a real change.
                 if (signal.instructionId < numInstructions && signal.instructionId != instructionIndex) {
                     instructionIndex = signal.instructionId;
-                    dispatcher.sendSignal(new InstructionChangedSignal(instructionIndex));
+                    dispatcher.sendSignal(new InstructionSignal(instructionIndex));
                 }
             }
         }
     }
 
-    @SignalHandler(signal = InstructionChangedSignal.class)
-    public class InstructionHandler extends SignalReceiver<InstructionChangedSignal> {
+    @SignalHandler(signal = InstructionSignal.class)
+    public class InstructionHandler extends SignalListener<InstructionSignal> {
         @Override
-        public void handleSignal(InstructionChangedSignal signal) {
+        public void handleSignal(InstructionSignal signal) {
             if (!manualCamera && navigation != null && navigation.isValid()) {
                 // Reads the stored index, not the signal's value. Both are equal only when the
                 // change came through InstructionRequestSignal.
@@ -222,10 +222,10 @@ public class RouteNavigator extends BaseComponent {
         }
     }
 
-    @SignalHandler(signal = LocationUpdateSignal.class)
-    public class PositionUpdateHandler extends SignalReceiver<LocationUpdateSignal> {
+    @SignalHandler(signal = LocationDataSignal.class)
+    public class PositionUpdateHandler extends SignalListener<LocationDataSignal> {
         @Override
-        public void handleSignal(final LocationUpdateSignal signal) {
+        public void handleSignal(final LocationDataSignal signal) {
             if (signal.location != null) {
                 if (navigation != null && navigation.isValid()) {
                     // VgPosition takes longitude first, then latitude, then altitude.
@@ -236,11 +236,11 @@ public class RouteNavigator extends BaseComponent {
         }
     }
 
-    @SignalHandler(signal = ManualCameraSignal.class)
-    public class ManualCameraHandler extends SignalReceiver<ManualCameraSignal> {
+    @SignalHandler(signal = MapInteractionSignal.class)
+    public class ManualCameraHandler extends SignalListener<MapInteractionSignal> {
         @Override
-        public void handleSignal(ManualCameraSignal signal) {
-            manualCamera = signal.enabled;
+        public void handleSignal(MapInteractionSignal signal) {
+            manualCamera = true;
         }
     }
 

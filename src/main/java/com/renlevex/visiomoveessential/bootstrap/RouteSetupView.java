@@ -81,7 +81,7 @@ public class RouteSetupView extends SignalComponent {
             boolean enabled = true;
             if (item instanceof Place) {
                 Place place = (Place) item;
-                enabled = routeComputer.isPlaceRoutable(place.getId());
+                enabled = routeComputer.isNameRoutable(place.getId());
             }
             view.setEnabled(enabled);
         }

@@ -122,7 +122,7 @@ public class RouteView extends SignalComponent {
 		// the route setup button is only shown if enabled in the configuration
 		Button button = ((Button) view.findViewById(R.id.routeSetupButton));
 		// INVISIBLE hides the button but keeps its space in the layout.
-		if (true == mapState.navigationParams.routeSetupEnabled) {
+		if (true == mapState.navigationParams.optionsButtonAvailable) {
 			button.setTextColor(theme.getTextColorPrimary());
 		} else {
 			button.setVisibility(View.INVISIBLE);

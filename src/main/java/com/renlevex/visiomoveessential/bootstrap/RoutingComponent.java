@@ -34,8 +34,8 @@ import com.renlevex.visiomoveessential.model.VMEPosition;
 import com.renlevex.visiomoveessential.signals.MapLoadedSignal;
 import com.renlevex.visiomoveessential.signals.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.signals.PlacesChanged;
-import com.renlevex.visiomoveessential.signals.RouteRequestSignal;
-import com.renlevex.visiomoveessential.signals.RouteResultSignal;
+import com.renlevex.visiomoveessential.signals.ComputeRouteRequestSignal;
+import com.renlevex.visiomoveessential.signals.ComputeRouteFinishSignal;
 import com.renlevex.visiomoveessential.utils.RouteEnumMapper;
 
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class RoutingComponent extends SignalComponent {
         return routingNode != null && routingNode.isValid();
     }
 
-    private boolean isNameRoutable(String poiName) {
+    public boolean isNameRoutable(String poiName) {
         Place poiOrPos = poiMap.get(poiName);
         // A name missing from poiMap is reported unroutable even if the solver could resolve it by
         // name.
@@ -189,10 +189,10 @@ public class RoutingComponent extends SignalComponent {
         return routable;
     }
 
-    @SignalHandler(signal = RouteRequestSignal.class)
-    public class RouteRequestHandler extends SignalListener<RouteRequestSignal> {
+    @SignalHandler(signal = ComputeRouteRequestSignal.class)
+    public class RouteRequestHandler extends SignalListener<ComputeRouteRequestSignal> {
         @Override
-        public void handleSignal(RouteRequestSignal signal) {
+        public void handleSignal(ComputeRouteRequestSignal signal) {
             if (routingReady) {
                 RouteTask task = new RouteTask(signal.requestId, signal.request, signal.callback);
                 // The computation is queued on the surface view's event queue, not run on the
@@ -202,7 +202,7 @@ public class RoutingComponent extends SignalComponent {
                 // When routing is not ready, the failure is sent straight away, so the callback
                 // still gets a result.
                 Log.w(LOG_TAG, "Routing not available");
-                dispatcher.sendSignal(new RouteResultSignal(signal.requestId,
+                dispatcher.sendSignal(new ComputeRouteFinishSignal(signal.requestId,
                         signal.request, signal.callback,
                         "Route failed: Routing module not available."));
             }
@@ -256,10 +256,10 @@ public class RoutingComponent extends SignalComponent {
                         // Only accessible requests apply the excluded attributes and modalities
                         // from routeOptions.
                         if (request.isAccessible()) {
-                            for (String attribute : routeOptions.routingParams.excludedAttributes) {
+                            for (String attribute : routeOptions.routingParams.attributes) {
                                 params.getMExcludedAttributes().insert(attribute);
                             }
-                            for (String modality: routeOptions.routingParams.excludedModalities) {
+                            for (String modality: routeOptions.routingParams.modalities) {
                                 params.getMExcludedModalities().insert(modality);
                             }
                         }
@@ -302,14 +302,14 @@ public class RoutingComponent extends SignalComponent {
         private void failRoute(String reason) {
             // Failure results carry only the request as received, with no route or working
             // request.
-            dispatcher.sendSignal(new RouteResultSignal(requestId, request,
+            dispatcher.sendSignal(new ComputeRouteFinishSignal(requestId, request,
                     callback, reason));
         }
 
         private void deliverRoute() {
             // Success results carry both the request as received and the trimmed, reordered
             // workingRequest.
-            dispatcher.sendSignal(new RouteResultSignal(requestId, request,
+            dispatcher.sendSignal(new ComputeRouteFinishSignal(requestId, request,
                     workingRequest, new VgIRouteRefPtr(this.route), callback));
         }
 

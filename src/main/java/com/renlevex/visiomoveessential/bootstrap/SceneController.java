@@ -132,7 +132,7 @@ public class SceneController extends SignalComponent
                     BuildingModel b = mapModel.findBuildingByPlaceId(tZone.id);
                     place = new VMEPosition(geoPos.getMYOrLatitude(),
                             geoPos.getMXOrLongitude(), geoPos.getMZOrAltitude(),
-                            b.buildingId, tZone.id);
+                            b.id, tZone.id);
                 }
             }
 
@@ -852,7 +852,7 @@ public class SceneController extends SignalComponent
         {
             BuildingModel buildingInfo = ent.getValue();
             spatialState = new SpatialState();
-            spatialState.layerName = buildingInfo.buildingId;
+            spatialState.layerName = buildingInfo.id;
             spatialState.position = new VgPosition(0, 0, 0, sceneSRS);
             switch (targetViewMode)
             {
@@ -1126,7 +1126,7 @@ public class SceneController extends SignalComponent
                                 .editEngine();
                         VgICamera camera = engine.editCamera();
                         VgPosition pos = camera.getPosition();
-                        double targetHeading = signal.zoom;
+                        double targetHeading = signal.heading;
                         double currentHeading = camera.getPitch();
                         double currentPitch = camera.getHeading();
 

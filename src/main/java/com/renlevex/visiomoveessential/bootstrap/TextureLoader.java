@@ -63,7 +63,7 @@ public class TextureLoader extends SignalComponent {
     public class ResourcePathHandler extends SignalListener<MapConfigSignal> {
         @Override
         public void handleSignal(MapConfigSignal signal) {
-            resourceDirectory = signal.directory;
+            resourceDirectory = signal.baseUrl;
         }
     }
     private VgITextureManager textureManager;
@@ -119,7 +119,7 @@ public class TextureLoader extends SignalComponent {
         // onPostExecute executes in the UI context at the end of the thread
         protected void showBitmap(Bitmap result) {
             if (result != null) {
-                final BitmapDrawable d = new BitmapDrawable(runtime.getContext().getResources(), result);
+                final BitmapDrawable d = new BitmapDrawable(dispatcher.getContext().getResources(), result);
 
                 // Runs on the UI thread, after doInBackground has finished.
                 drawableCache.put(url, d);
@@ -179,7 +179,7 @@ public class TextureLoader extends SignalComponent {
             if (d == null && url.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE)) {
                 Uri uri = Uri.parse(url);
                 try {
-                    InputStream is = runtime.getContext().getContentResolver().openInputStream(uri);
+                    InputStream is = dispatcher.getContext().getContentResolver().openInputStream(uri);
                     // no file name for a stream, leave it empty
                     d = Drawable.createFromStream(is, ""); // else leave null
                 } catch (FileNotFoundException fnf) {
@@ -191,7 +191,7 @@ public class TextureLoader extends SignalComponent {
             if (d == null && url.toLowerCase().startsWith("file:///android_asset/")) {
                 try {
                     String assetPath = url.substring("file:///android_asset/".length());
-                    InputStream is = runtime.getContext().getAssets().open(assetPath);
+                    InputStream is = dispatcher.getContext().getAssets().open(assetPath);
                     // no file name for a stream, leave it empty
                     d = Drawable.createFromStream(is, ""); // else leave null
                 } catch (IOException ex) {

@@ -58,7 +58,7 @@ public class TrackerButton extends SignalComponent
 
     private void createButton() {
         // Create the tracker button
-        LayoutInflater inflater = (LayoutInflater) AppContext.getContext().getSystemService
+        LayoutInflater inflater = (LayoutInflater) dispatcher.getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so its layout params come only from addToLayout.
         trackerButton = (ImageButton) inflater.inflate(R.layout.tracker_view, null, false);

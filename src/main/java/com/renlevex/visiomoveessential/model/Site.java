@@ -117,17 +117,17 @@ public class Site {
             BuildingModel aDestinationBuilding = buildings.get(inBuilding);
             LevelInfo aDestinationFloor;
             if (inPlace != null) {
-                aDestinationFloor = aDestinationBuilding.findLevelByLayer(inPlace);
+                aDestinationFloor = aDestinationBuilding.findLevel(inPlace);
             } else {
                 // No place given: use the building's default level.
-                aDestinationFloor = aDestinationBuilding.findLevelByLayer(aDestinationBuilding.defaultLevel);
+                aDestinationFloor = aDestinationBuilding.findLevel(aDestinationBuilding.defaultLevel);
             }
 
             aMapLayer = aDestinationFloor.layer;
         } else {
             // we can get the placeId in order to search in all buildings if the bulding is not defined
             BuildingModel aDestinationBuilding = findBuildingByPlaceId(inPlace);
-            LevelInfo aDestinationFloor = aDestinationBuilding.findLevelByLayer(inPlace);
+            LevelInfo aDestinationFloor = aDestinationBuilding.findLevel(inPlace);
             aMapLayer = aDestinationFloor.layer;
         }
 

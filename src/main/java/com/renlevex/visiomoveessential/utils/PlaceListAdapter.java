@@ -277,8 +277,8 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
       int[][] states = {new int[] { android.R.attr.state_enabled },    // enabled
           new int[] { -android.R.attr.state_enabled }    // disabled
       };
-      int[] colors = new int[] { mapSession.getTheme().getBackgroundColor(),
-          mapSession.getTheme().getDisabledBackgroundColor() };
+      int[] colors = new int[] { mapSession.getTheme().getColorPrimary(),
+          mapSession.getTheme().getButtonColorDisabled() };
       ColorStateList tint = new ColorStateList(states, colors);
       StatefulGradientDrawable stateful = new StatefulGradientDrawable();
       stateful.setTint(tint);
@@ -305,26 +305,26 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
 
       TextView placeName = (TextView) v.findViewById(R.id.place_text);
       placeName.setText(place.getName());
-      placeName.setTextColor(mapSession.getTheme().getTextColor());
+      placeName.setTextColor(mapSession.getTheme().getTextColorPrimary());
       // Outdoor places show the model's outside name and an empty floor.
-      if (mapSession.getLocationModel().isOutsideLayer(place.getLayer())) {
+      if (mapSession.getLocationModel().isLayer(place.getLayer())) {
         TextView buildingName = (TextView) v.findViewById(R.id.place_building_text);
-        buildingName.setText(mapSession.getLocationModel().outsideName);
-        buildingName.setTextColor(mapSession.getTheme().getDetailTextColor());
+        buildingName.setText(mapSession.getLocationModel().name);
+        buildingName.setTextColor(mapSession.getTheme().getTextColorSecondary());
 
         TextView floorName = (TextView) v.findViewById(R.id.place_floor_text);
         floorName.setText(null);
-        floorName.setTextColor(mapSession.getTheme().getDetailTextColor());
+        floorName.setTextColor(mapSession.getTheme().getTextColorSecondary());
       } else {
-        LevelInfo level = mapSession.getLocationModel().getLevel(place.getLayer());
-        BuildingModel building = mapSession.getLocationModel().getBuilding(level);
+        LevelInfo level = mapSession.getLocationModel().findPlaceByCode(place.getLayer());
+        BuildingModel building = mapSession.getLocationModel().findBuildingByPlace(level);
         TextView buildingName = (TextView) v.findViewById(R.id.place_building_text);
         buildingName.setText(building.name);
-        buildingName.setTextColor(mapSession.getTheme().getDetailTextColor());
+        buildingName.setTextColor(mapSession.getTheme().getTextColorSecondary());
 
         TextView floorName = (TextView) v.findViewById(R.id.place_floor_text);
         floorName.setText(level.name);
-        floorName.setTextColor(mapSession.getTheme().getDetailTextColor());
+        floorName.setTextColor(mapSession.getTheme().getTextColorSecondary());
       }
     } else if (item instanceof PlaceSummary) {
       final PlaceSummary category = (PlaceSummary) item;
@@ -335,10 +335,10 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
         v = vi.inflate(CATEGORY_LAYOUT_ID, parent, false);
       }
       GradientDrawable stroke = new GradientDrawable();
-      stroke.setColor(mapSession.getTheme().getCategoryBackgroundColor());
+      stroke.setColor(mapSession.getTheme().getColorPrimaryLight());
       stroke.setStroke(
           (int) mapSession.panelView.getContext().getResources().getDimension(R.dimen.border_width),
-          mapSession.getTheme().getBorderColor());
+          mapSession.getTheme().getColorPrimaryDark());
       LayerDrawable ld = new LayerDrawable(new Drawable[] { stroke });
       // A negative top inset pulls the stroke up by its width, so each row's top border overlaps
       // the border above it. With a 2 px border, rows after the first are inset -2 px, and the
@@ -372,14 +372,14 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
       }
       TextView categoryname = (TextView) v.findViewById(R.id.category_text);
       categoryname.setText(category.getName());
-      categoryname.setTextColor(mapSession.getTheme().getTextColor());
+      categoryname.setTextColor(mapSession.getTheme().getTextColorPrimary());
       int placecount = countPlacesInCategory(category);
       TextView detailsname = (TextView) v.findViewById(R.id.category_details_text);
       // The plural form is chosen by count, then the count is formatted into it.
       detailsname.setText(String
           .format(context.getResources().getQuantityString(R.plurals.LocatePlaceView_Places, placecount),
               placecount));
-      detailsname.setTextColor(mapSession.getTheme().getDetailTextColor());
+      detailsname.setTextColor(mapSession.getTheme().getTextColorSecondary());
     }
     // Runs last, so the binder can override anything set above.
     if (viewBinder != null) {

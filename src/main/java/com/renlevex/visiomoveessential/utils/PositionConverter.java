@@ -7,7 +7,7 @@ import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.libVisioMove.VgPositionToolbox;
 import com.renlevex.libVisioMove.VgSRSConstRefPtr;
 import com.renlevex.visiomoveessential.model.LevelInfo;
-import com.renlevex.visiomoveessential.model.SiteModel;
+import com.renlevex.visiomoveessential.model.Site;
 import com.renlevex.visiomoveessential.model.VMEPosition;
 
 /**
@@ -16,10 +16,10 @@ import com.renlevex.visiomoveessential.model.VMEPosition;
  */
 public class PositionConverter {
     private VgIDatabase database;
-    private SiteModel siteRepository;
+    private Site siteRepository;
     private VgPositionToolbox positionToolbox;
 
-    public PositionConverter(VgIApplication application, SiteModel siteRepository) {
+    public PositionConverter(VgIApplication application, Site siteRepository) {
         this.database = application.editEngine().editDatabase();
         this.siteRepository = siteRepository;
         this.positionToolbox = application.editEngine().getPositionToolbox();

@@ -240,7 +240,7 @@ public class RouteInstructionText {
 
         String aName = inPlaceId;
         if (aBuilding != null) {
-            LevelInfo aDestinationLevel = aBuilding.getLevel(inPlaceId);
+            LevelInfo aDestinationLevel = aBuilding.findLevel(inPlaceId);
             if (aDestinationLevel != null) {
                 if (aDestinationLevel.name.length() > 0) {
                     aName = aDestinationLevel.name;

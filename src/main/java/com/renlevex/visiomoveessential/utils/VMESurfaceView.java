@@ -24,7 +24,7 @@ public class VMESurfaceView extends VgSurfaceView {
 
     static {
         // Load the VisioMove library
-        System.loadLibrary("VisioMove");
+        try { System.loadLibrary("VisioMove"); } catch (UnsatisfiedLinkError noNativeEngine) { /* none here: the engine's Java stand-in runs */ }
     }
 
     /**

@@ -4,17 +4,17 @@ import android.app.Application;
 import android.content.Context;
 
 import com.csm.realtime.R;
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import csm.cardiweb.com.csm.database2.SchemaMigration;
 import csm.cardiweb.com.csm.network.ApiClient;
 import csm.cardiweb.com.csm.network.LocalizationApi;
 import csm.cardiweb.com.csm.network.UserApi;
 
-import io.a.a.a.c_2;
-import io.realm.o;
-import io.realm.r;
+import io.fabric.sdk.android.Fabric;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 public class CSMApplication extends Application {
 
@@ -22,28 +22,28 @@ public class CSMApplication extends Application {
     private UserApi realtimeApi;
     private LocalizationApi siteApi;
 
-    private static e analytics;
-    private static i tracker;
+    private static GoogleAnalytics analytics;
+    private static Tracker tracker;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(this, new com.b.a.a_2());
-        android.support.b.a_2.a(this);
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
+        android.support.multidex.MultiDex.install(this);
 
         // Only the first instance is kept. getInstance returns null until onCreate has run.
         if (instance == null)
             instance = this;
 
-        o.a(this);
-        r realmConfiguration = new r.a_2()
-                .a("CSM_database")
-                .a(1L)
-                .a(new SchemaMigration())
-                .a();
-        o.b(realmConfiguration);
+        Realm.init(this);
+        RealmConfiguration realmConfiguration = new RealmConfiguration.Builder()
+                .name("CSM_database")
+                .schemaVersion(1L)
+                .migration(new SchemaMigration())
+                .build();
+        Realm.setDefaultConfiguration(realmConfiguration);
         // analytics is static and is set here, so getTracker must not run before onCreate.
-        this.analytics = e.a((Context) this);
+        this.analytics = GoogleAnalytics.getInstance((Context) this);
     }
 
     public static CSMApplication getInstance() {
@@ -55,14 +55,14 @@ public class CSMApplication extends Application {
      */
     public UserApi getRealtimeApi() {
         if (realtimeApi == null)
-            realtimeApi = ApiClient.createService("https://service.example/api/", UserApi.class);
+            realtimeApi = ApiClient.createService(System.getProperty("csm.api.url", "https://service.example/api/"), UserApi.class);
 
         return realtimeApi;
     }
 
     public LocalizationApi getSiteApi() {
         if (siteApi == null)
-            siteApi = ApiClient.createService("https://service.example/api/", LocalizationApi.class);
+            siteApi = ApiClient.createService(System.getProperty("csm.api.url", "https://service.example/api/"), LocalizationApi.class);
 
         return siteApi;
     }
@@ -70,9 +70,9 @@ public class CSMApplication extends Application {
     /**
      * Synchronized, so concurrent first calls build only one tracker.
      */
-    public synchronized i getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = analytics.a(R.xml.global_tracker);
+            tracker = analytics.newTracker(R.xml.global_tracker);
         }
         return tracker;
     }

@@ -32,10 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import localserver.LocalServer;
+
 /**
  * Not a test: "starts the app" for a person (README: ./run-app.sh). Surefire's default includes do not
  * match its name, so a plain `mvn test` never runs it. It starts the manifest's LAUNCHER activity, then
- * builds each activity that the app starts, runs the steps given in -Dsteps, prints the texts that each
+ * builds each activity that the app starts, against the local server (stubs/localserver), runs the steps given in -Dsteps, prints the texts that each
  * screen shows and writes target/screens/NAME.png for each shot.
  * Steps: shot:NAME | click:ID_NAME | type:ID_NAME=TEXT | back | wait:MS
  */
@@ -49,6 +51,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         OUT.mkdirs();
+        new LocalServer(new File(LocalServer.SEED)).start();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -91,9 +94,15 @@ public class AppLauncher {
             idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) { start(next); continue; }
-            if (!stack.isEmpty() && top().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (stack.isEmpty()) break;
+            boolean topFinished = !stack.isEmpty() && top().isFinishing();
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing()) {
+                    stack.remove(c);
+                    c.pause().stop().destroy();
+                }
+            }
+            if (stack.isEmpty()) break;
+            if (topFinished) {
                 stack.peek().restart().resume();
                 continue;
             }
@@ -101,7 +110,7 @@ public class AppLauncher {
         }
         if (stack.isEmpty()) { System.out.println("[launcher] the app closed"); return; }
         System.out.println("[launcher] screen " + top().getClass().getSimpleName() + ":");
-        for (View w : windows()) print(w);
+        for (View w : screen()) print(w);
     }
 
     private static void print(View v) {
@@ -134,9 +143,16 @@ public class AppLauncher {
         return new ArrayList<>((List<View>) wmg.getMethod("getWindowViews").invoke(g));
     }
 
+    /** The top activity's window and the windows (dialogs) shown over it. */
+    private List<View> screen() throws Exception {
+        List<View> ws = windows();
+        int base = ws.indexOf(top().getWindow().getDecorView());
+        return ws.subList(Math.max(base, 0), ws.size());
+    }
+
     private View view(String name) throws Exception {
         int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-        List<View> ws = windows();
+        List<View> ws = screen();
         for (int i = ws.size() - 1; i >= 0; i--) {
             View v = ws.get(i).findViewById(id);
             if (v != null) return v;
@@ -145,8 +161,8 @@ public class AppLauncher {
     }
 
     /** Draws every window (activity, then dialogs, centred and dimmed behind) into one PNG. */
-    private static void shot(String name) throws Exception {
-        List<View> ws = windows();
+    private void shot(String name) throws Exception {
+        List<View> ws = screen();
         View base = ws.get(0);
         Bitmap bmp = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);

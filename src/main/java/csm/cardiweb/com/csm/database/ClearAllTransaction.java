@@ -1,13 +1,13 @@
 package csm.cardiweb.com.csm.database;
 
-import csm.cardiweb.com.csm.data.entity.Client;
-import csm.cardiweb.com.csm.data.entity.SiteEntity;
+import csm.cardiweb.com.csm.database.model.Client;
+import csm.cardiweb.com.csm.database.model.Site;
 
 import io.realm.Realm;
 
 /**
  * Holds no state, so one shared instance is reused for every clear. It acts on both Client and
- * SiteEntity in one execute.
+ * Site in one execute.
  */
 final class ClearAllTransaction implements Realm.Transaction {
 
@@ -38,8 +38,8 @@ final class ClearAllTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
 
-        realm.b(Client.class);
-        realm.b(SiteEntity.class);
+        realm.delete(Client.class);
+        realm.delete(Site.class);
 
     }
 

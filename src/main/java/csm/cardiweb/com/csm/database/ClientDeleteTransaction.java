@@ -1,6 +1,6 @@
 package csm.cardiweb.com.csm.database;
 
-import csm.cardiweb.com.csm.data.entity.Client;
+import csm.cardiweb.com.csm.database.model.Client;
 
 import io.realm.Realm;
 
@@ -41,13 +41,13 @@ final class ClientDeleteTransaction implements Realm.Transaction {
         for (String id : (List<String>)this.clientIds) {
 
             Client dbClient = realm
-                    .a(Client.class)
-                    .a("id", id)
-                    .e();
+                    .where(Client.class)
+                    .equalTo("id", id)
+                    .findFirst();
 
-            // Runs before dbClient.N() because the site list is reached through dbClient.
-            dbClient.getSites().a();
-            dbClient.N();
+            // Runs before dbClient.deleteFromRealm() because the site list is reached through dbClient.
+            dbClient.getSites().deleteAllFromRealm();
+            dbClient.deleteFromRealm();
 
         }
 

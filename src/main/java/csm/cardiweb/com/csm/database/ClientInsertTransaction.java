@@ -1,7 +1,6 @@
 package csm.cardiweb.com.csm.database;
 
-import csm.cardiweb.com.csm.data.entity.Client;
-import csm.cardiweb.com.csm.network.response.Client2;
+import csm.cardiweb.com.csm.database.model.Client;
 
 import io.realm.Realm;
 
@@ -39,12 +38,12 @@ final class ClientInsertTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
 
-        for (Client2 client2 : (List<Client2>)this.clients) {
+        for (csm.cardiweb.com.csm.model2.Client client2 : (List<csm.cardiweb.com.csm.model2.Client>)this.clients) {
             // Each client is handled separately, so a failing entry is printed and skipped while
             // the rest are still written.
             try {
 
-                Client dbClient = realm.a(Client.class, client2.getId());
+                Client dbClient = realm.createObject(Client.class, client2.getId());
                 dbClient.setName(client2.getName());
                 dbClient.setCode(client2.getCode());
 

@@ -2,12 +2,9 @@ package csm.cardiweb.com.csm.database;
 
 import android.util.Log;
 
-import csm.cardiweb.com.csm.data.entity.Client;
-import csm.cardiweb.com.csm.data.entity.SiteEntity;
+import csm.cardiweb.com.csm.database.model.Client;
 import csm.cardiweb.com.csm.model.Playlist;
-import csm.cardiweb.com.csm.data.model.Site;
-import csm.cardiweb.com.csm.network.response.Client2;
-import csm.cardiweb.com.csm.network.response.Site2;
+import csm.cardiweb.com.csm.model.Site;
 import csm.cardiweb.com.csm.session.Preferences;
 
 import io.realm.Realm;
@@ -57,8 +54,8 @@ public class ClientStore {
             // Only id, name, code and updatedAt are copied; tags, description and sites stay
             // unset, unlike in loadClient.
             for (Client client : realm
-                    .a(Client.class)
-                    .d("name"))
+                    .where(Client.class)
+                    .findAllSorted("name"))
                 this.clients.add(new Playlist(client.getId(), client.getName(), client.getCode(), client.getUpdatedAt()));
 
         }
@@ -82,7 +79,7 @@ public class ClientStore {
 
     }
 
-    public void insertClients(List<Client2> clients) {
+    public void insertClients(List<csm.cardiweb.com.csm.model2.Client> clients) {
 
         if (clients == null)
             return;
@@ -94,7 +91,7 @@ public class ClientStore {
             realm = Realm.getDefaultInstance();
             // Failures for single clients are caught inside the transaction, so one bad entry does
             // not stop the others from being written.
-            realm.a(ClientInsertTransaction.create(this, clients));
+            realm.executeTransaction(ClientInsertTransaction.create(this, clients));
 
         }
 
@@ -114,7 +111,7 @@ public class ClientStore {
 
     }
 
-    public void updateClients(List<Client2> clients) {
+    public void updateClients(List<csm.cardiweb.com.csm.model2.Client> clients) {
 
         if (clients == null)
             return;
@@ -126,7 +123,7 @@ public class ClientStore {
             realm = Realm.getDefaultInstance();
             // The update transaction has no per-client catch, so an exception for any client ends
             // up logged here.
-            realm.a(ClientUpdateTransaction.create(this, clients));
+            realm.executeTransaction(ClientUpdateTransaction.create(this, clients));
 
         }
 
@@ -147,18 +144,18 @@ public class ClientStore {
     }
 
     /**
-     * Package-private so the transactions can call it with the Realm they run on. Each SiteEntity
+     * Package-private so the transactions can call it with the Realm they run on. Each stored Site
      * is obtained by the response id and gets every field from the response.
      */
-    final void attachSites(Realm realm, Client client, List<Site2> sites) {
+    final void attachSites(Realm realm, Client client, List<csm.cardiweb.com.csm.model2.Site> sites) {
 
         // With null sites the client's site list is not touched here.
         if (sites == null)
             return;
 
-        for (Site2 site2 : sites) {
+        for (csm.cardiweb.com.csm.model2.Site site2 : sites) {
 
-            SiteEntity dbSite = realm.a(SiteEntity.class, site2.getId());
+            csm.cardiweb.com.csm.database.model.Site dbSite = realm.createObject(csm.cardiweb.com.csm.database.model.Site.class, site2.getId());
             dbSite.setPath(site2.getPath());
             dbSite.setHash(site2.getHash());
             dbSite.setName(site2.getName());
@@ -167,7 +164,7 @@ public class ClientStore {
             dbSite.setDisplayColor(site2.getDisplayColor());
             dbSite.setDisplayLogo(site2.getDisplayLogo());
             dbSite.setDisplayNavigation(site2.isDisplayNavigation());
-            client.getSites().a(dbSite);
+            client.getSites().add(dbSite);
 
         }
 
@@ -184,7 +181,7 @@ public class ClientStore {
         try {
 
             realm = Realm.getDefaultInstance();
-            realm.a(ClientDeleteTransaction.create(ids));
+            realm.executeTransaction(ClientDeleteTransaction.create(ids));
 
         }
 
@@ -214,7 +211,7 @@ public class ClientStore {
         try {
 
             realm = Realm.getDefaultInstance();
-            realm.a(ClearAllTransaction.getInstance());
+            realm.executeTransaction(ClearAllTransaction.getInstance());
 
         }
 
@@ -273,9 +270,9 @@ public class ClientStore {
             realm = Realm.getDefaultInstance();
 
             Client dbClient = realm
-                    .a(Client.class)
-                    .a("id", id)
-                    .e();
+                    .where(Client.class)
+                    .equalTo("id", id)
+                    .findFirst();
 
             this.currentClient = new Playlist(dbClient.getId(), dbClient.getName(), dbClient.getCode(), dbClient.getUpdatedAt());
             this.currentClient.setTags(dbClient.getTags());
@@ -284,7 +281,7 @@ public class ClientStore {
             List<Site> favorites = new ArrayList<>();
 
             // Copied into Site values so they stay usable after the Realm closes.
-            for (SiteEntity site : dbClient.getSites())
+            for (csm.cardiweb.com.csm.database.model.Site site : dbClient.getSites())
                 favorites.add(new Site(site.getId(), site.getPath(), site.getHash(), site.getName(), site.isDisplayDesk(), site.isDisplayDedicatedInformation(), site.getDisplayColor(), site.getDisplayLogo(), site.isDisplayNavigation()));
 
             this.currentClient.setItems(favorites);
@@ -331,11 +328,11 @@ public class ClientStore {
             // Looked up again by id because currentClient is a Playlist, not an object of this
             // Realm.
             Client dbClient = realm
-                    .a(Client.class)
-                    .a("id", this.currentClient.getId())
-                    .e();
+                    .where(Client.class)
+                    .equalTo("id", this.currentClient.getId())
+                    .findFirst();
 
-            realm.a(FavoriteAddTransaction.create(dbClient, hash));
+            realm.executeTransaction(FavoriteAddTransaction.create(dbClient, hash));
 
         }
 
@@ -368,11 +365,11 @@ public class ClientStore {
             realm = Realm.getDefaultInstance();
 
             Client dbClient = realm
-                    .a(Client.class)
-                    .a("id", this.currentClient.getId())
-                    .e();
+                    .where(Client.class)
+                    .equalTo("id", this.currentClient.getId())
+                    .findFirst();
 
-            realm.a(FavoriteRemoveTransaction.create(dbClient, hash));
+            realm.executeTransaction(FavoriteRemoveTransaction.create(dbClient, hash));
 
         }
 
@@ -406,11 +403,11 @@ public class ClientStore {
             realm = Realm.getDefaultInstance();
 
             Client dbClient = realm
-                    .a(Client.class)
-                    .a("id", this.currentClient.getId())
-                    .e();
+                    .where(Client.class)
+                    .equalTo("id", this.currentClient.getId())
+                    .findFirst();
 
-            realm.a(ClientValueTransaction.create(dbClient, value));
+            realm.executeTransaction(ClientValueTransaction.create(dbClient, value));
 
         }
 
@@ -444,11 +441,11 @@ public class ClientStore {
             realm = Realm.getDefaultInstance();
 
             Client dbClient = realm
-                    .a(Client.class)
-                    .a("id", this.currentClient.getId())
-                    .e();
+                    .where(Client.class)
+                    .equalTo("id", this.currentClient.getId())
+                    .findFirst();
 
-            realm.a(ClientConfigTransaction.create(dbClient, value));
+            realm.executeTransaction(ClientConfigTransaction.create(dbClient, value));
 
         }
 
@@ -475,8 +472,8 @@ public class ClientStore {
         this.currentSite = currentSite;
         // Persisted as JSON under "current_site"; getCurrentSite falls back to Preferences while
         // the field is null.
-        String jsonSite = new com.google.a.g().a().a(currentSite, Site.class);
-        Preferences.getInstance().putString("current_site", jsonSite);
+        String jsonSite = new com.google.gson.GsonBuilder().create().toJson(currentSite, Site.class);
+        Preferences.getInstance().putString2("current_site", jsonSite);
     }
 
     public Site getCurrentSite() {

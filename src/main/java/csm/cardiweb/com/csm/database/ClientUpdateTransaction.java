@@ -1,7 +1,6 @@
 package csm.cardiweb.com.csm.database;
 
-import csm.cardiweb.com.csm.data.entity.Client;
-import csm.cardiweb.com.csm.network.response.Client2;
+import csm.cardiweb.com.csm.database.model.Client;
 
 import io.realm.Realm;
 
@@ -43,19 +42,19 @@ final class ClientUpdateTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
 
-        for (Client2 client2 : (List<Client2>) this.clients) {
+        for (csm.cardiweb.com.csm.model2.Client client2 : (List<csm.cardiweb.com.csm.model2.Client>) this.clients) {
 
             Client dbClient = realm
-                    .a(Client.class)
-                    .a("id", client2.getId())
-                    .e();
+                    .where(Client.class)
+                    .equalTo("id", client2.getId())
+                    .findFirst();
 
             dbClient.setName(client2.getName());
             dbClient.setCode(client2.getCode());
 
             // Must stay before attachSites, which adds the response's sites after this call on the
             // existing list.
-            dbClient.getSites().a();
+            dbClient.getSites().deleteAllFromRealm();
 
             this.manager.attachSites(realm, dbClient, client2.getSites());
 

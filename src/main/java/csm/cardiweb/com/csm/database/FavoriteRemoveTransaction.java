@@ -1,6 +1,6 @@
 package csm.cardiweb.com.csm.database;
 
-import csm.cardiweb.com.csm.data.entity.Client;
+import csm.cardiweb.com.csm.database.model.Client;
 
 import io.realm.Realm;
 

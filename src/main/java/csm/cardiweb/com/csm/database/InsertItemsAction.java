@@ -2,7 +2,7 @@ package csm.cardiweb.com.csm.database;
 
 import csm.cardiweb.com.csm.model2.SensorStatus;
 import csm.cardiweb.com.csm.database.model.Desk;
-import csm.cardiweb.com.csm.database.entity.Sensor;
+import csm.cardiweb.com.csm.database.model.Localization;
 
 import io.realm.Realm;
 
@@ -31,7 +31,7 @@ final class InsertItemsAction implements Realm.Transaction {
             SensorStatus evt = (SensorStatus) obj;
             // The Sigfox id is the primary key. An id already stored makes createObject throw and
             // cancels the whole batch.
-            Sensor localization = realm.createObject(Sensor.class, evt.getSigfoxId());
+            Localization localization = realm.createObject(Localization.class, evt.getSigfoxId());
             localization.setSpecSeatDesk(evt.getResult());
             localization.setUseDesk(evt.getPath());
             localization.setSpecSettingDesk(evt.getSensorType());
@@ -39,10 +39,10 @@ final class InsertItemsAction implements Realm.Transaction {
             // Uses the same id scheme as createLocalization. When no desk matches, the sensor is
             // stored without a parent.
             Desk parent = realm.where(Desk.class)
-                               .a("id", prefix + "_" + evt.getPath())
-                               .e();
+                               .equalTo("id", prefix + "_" + evt.getPath())
+                               .findFirst();
             if(parent != null)
-                parent.getLocalizations().a(localization);
+                parent.getLocalizations().add(localization);
         }
     }
 }

@@ -1,6 +1,6 @@
 package csm.cardiweb.com.csm.database;
 
-import csm.cardiweb.com.csm.api.model.Localization;
+import csm.cardiweb.com.csm.model2.Localization;
 
 import io.realm.Realm;
 

@@ -4,17 +4,16 @@ import android.util.Log;
 
 import com.csm.realtime.R;
 
-import csm.cardiweb.com.csm.api.model.Localization;
+import csm.cardiweb.com.csm.model2.Localization;
 import csm.cardiweb.com.csm.model2.SensorStatus;
 import csm.cardiweb.com.csm.database.model.Desk;
-import csm.cardiweb.com.csm.database.entity.Sensor;
 import csm.cardiweb.com.csm.model.Reservation;
 import csm.cardiweb.com.csm.model.Site;
 import csm.cardiweb.com.csm.session.ResourceUtils;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
-import io.realm.u;
+import io.realm.RealmModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,14 +44,14 @@ public class LocalizationRepository {
     }
 
     public void clearDatabase() {
-        clearTables(Desk.class, Sensor.class);
+        clearTables(Desk.class, csm.cardiweb.com.csm.database.model.Localization.class);
     }
 
     /**
      * Each class is cleared in its own transaction. An exception stops the loop, and classes
      * already cleared stay cleared.
      */
-    public void clearTables(Class<? extends u>... classes) {
+    public void clearTables(Class<? extends RealmModel>... classes) {
         Realm realmInstance = null;
         try {
             realmInstance = Realm.getDefaultInstance();
@@ -123,7 +122,7 @@ public class LocalizationRepository {
                 // The path is part of the primary key, so children without a path are skipped
                 // along with their whole subtree.
                 if (d.getPath() != null)
-                    desk.getSubDesks().a(createLocalization(realmInstance, clientId, d, false));
+                    desk.getSubDesks().add(createLocalization(realmInstance, clientId, d, false));
             }
         }
 
@@ -141,9 +140,9 @@ public class LocalizationRepository {
             try {
                 realmInstance = Realm.getDefaultInstance();
                 Desk result = realmInstance.where(Desk.class)
-                        .b("id", clientId + "_")
-                        .a("isRoot", true)
-                        .e();
+                        .beginsWith("id", clientId + "_")
+                        .equalTo("isRoot", true)
+                        .findFirst();
                 root = toLocalization(null, result);
             } catch (Exception ex) {
                 Log.e(ClientStore.class.getSimpleName(), "Error while retrieving localizations in database", ex);
@@ -163,8 +162,8 @@ public class LocalizationRepository {
         try {
             realmInstance = Realm.getDefaultInstance();
             Desk result = realmInstance.where(Desk.class)
-                    .a("id", clientId + "_" + path)
-                    .e();
+                    .equalTo("id", clientId + "_" + path)
+                    .findFirst();
             return toLocalization(null, result);
         } catch (Exception ex) {
             Log.e(ClientStore.class.getSimpleName(), "Error while retrieving localizations in database", ex);
@@ -187,8 +186,8 @@ public class LocalizationRepository {
                 filter[paths.indexOf(path)] = clientId + "_" + path;
             }
             RealmResults<Desk> dbResult = realmInstance.where(Desk.class)
-                    .a("id", filter)
-                    .d("id");
+                    .in("id", filter)
+                    .findAllSorted("id");
             for (Desk dbRecord : dbResult) {
                 result.add(toLocalization(null, dbRecord));
             }
@@ -211,9 +210,9 @@ public class LocalizationRepository {
         try {
             realm = Realm.getDefaultInstance();
             hasItems = realm.where(Desk.class)
-                    .b("id", clientId + "_")
-                    .b("sensors")
-                    .d() > 0;
+                    .beginsWith("id", clientId + "_")
+                    .isNotEmpty("sensors")
+                    .count() > 0;
         } catch (Exception ex) {
             Log.e(ClientStore.class.getSimpleName(), "Error while getting status info", ex);
         } finally {
@@ -227,7 +226,7 @@ public class LocalizationRepository {
      * title, so titles grow along the path.
      */
     private Reservation toLocalization(String parentPath, Desk from) {
-        List<String> selectedPaths = ClientStore.getInstance().getCurrentClient().getSelectedPaths();
+        List<String> selectedPaths = ClientStore.getInstance().getCurrentClient().getTags();
         Reservation loc = new Reservation(from.getName(), from.getStatus(), from.getType(), from.getCapacity());
         loc.setDetails(from.getDescription(), from.getZone(), from.getFloor(), from.getBuilding(), from.getPhone(), from.getMapUrl(), from.getImageUrl(),
                 from.getContact(), from.getWebsite(), from.getEmail(), from.getNotes(), from.getImageUrl());
@@ -242,7 +241,7 @@ public class LocalizationRepository {
         } else
             loc.setTitle(loc.getName());
         if (from.getLocalizations() != null && !from.getLocalizations().isEmpty()) {
-            for (Sensor localization : from.getLocalizations()) {
+            for (csm.cardiweb.com.csm.database.model.Localization localization : from.getLocalizations()) {
                 // Once the period type is "BUSY", later sensors cannot overwrite it. Otherwise the
                 // last sensor's value wins.
                 if (!"BUSY".equals(loc.getPeriodType()))
@@ -277,7 +276,7 @@ public class LocalizationRepository {
      * Built only from the current client's configured sites. The database is not read.
      */
     public List<Reservation> getConfiguredRoots() {
-        List<Site> sites = ClientStore.getInstance().getCurrentClient().getSites();
+        List<Site> sites = ClientStore.getInstance().getCurrentClient().getItems();
         List<Reservation> roots = new ArrayList<>();
         for (Site site : sites) {
             roots.add(new Reservation(site.getName(), site.getPath()));
@@ -296,9 +295,9 @@ public class LocalizationRepository {
         try {
             realmInstance = Realm.getDefaultInstance();
             RealmResults<Desk> dbResult = realmInstance.where(Desk.class)
-                    .b("id", clientId + "_")
-                    .a("type", type)
-                    .d("name");
+                    .beginsWith("id", clientId + "_")
+                    .equalTo("type", type)
+                    .findAllSorted("name");
             if (dbResult != null && !dbResult.isEmpty()) {
                 for (Desk obj : dbResult) {
                     List<String> paths = null;
@@ -329,9 +328,9 @@ public class LocalizationRepository {
         try {
             realmInstance = Realm.getDefaultInstance();
             RealmResults<Desk> dbResult = realmInstance.where(Desk.class)
-                    .b("id", clientId + "_")
-                    .a("organization")
-                    .c("organization");
+                    .beginsWith("id", clientId + "_")
+                    .isNotNull("organization")
+                    .distinct("organization");
             if (dbResult != null && !dbResult.isEmpty()) {
                 for (Desk obj : dbResult) {
                     names.add(obj.getZone());

@@ -1,7 +1,7 @@
 package csm.cardiweb.com.csm.model2;
 
-import com.google.a.a.c_2;
-import com.google.a.o;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  * Both getters may return null; actions holds CategoryGroup entries.
  */
 public class ActionGroup {
-    @c_2(a="label")
-    private o label;
+    @SerializedName("label")
+    private JsonObject label;
 
-    @c_2(a="actions")
+    @SerializedName("actions")
     private List<CategoryGroup> actions;
 
-    public o getLabel() {
+    public JsonObject getLabel() {
         return label;
     }
 

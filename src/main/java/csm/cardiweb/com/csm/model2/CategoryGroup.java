@@ -1,7 +1,7 @@
 package csm.cardiweb.com.csm.model2;
 
-import com.google.a.a.c_2;
-import com.google.a.o;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class CategoryGroup {
 
-    @c_2(a="label")
-    private o label;
+    @SerializedName("label")
+    private JsonObject label;
 
-    @c_2(a="order")
+    @SerializedName("order")
     private int order;
 
-    @c_2(a="categories")
+    @SerializedName("categories")
     private List<Computation> categories;
 
-    public o getLabel() {
+    public JsonObject getLabel() {
         return label;
     }
 

@@ -1,18 +1,18 @@
 package csm.cardiweb.com.csm.model2;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Client {
 
-    @c_2(a="id")
+    @SerializedName("id")
     private String id;
-    @c_2(a="name")
+    @SerializedName("name")
     private String name;
-    @c_2(a="code")
+    @SerializedName("code")
     private String code;
-    @c_2(a="sites")
+    @SerializedName("sites")
     private List<Site> sites;
 
     /**

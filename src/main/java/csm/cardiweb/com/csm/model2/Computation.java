@@ -1,22 +1,22 @@
 package csm.cardiweb.com.csm.model2;
 
-import com.google.a.a.c_2;
-import com.google.a.o;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 
 /**
  * Every field is a reference type, so each getter, including getFilters, may return null.
  */
 public class Computation {
-    @c_2(a="label")
-    private o label;
-    @c_2(a="computationType")
+    @SerializedName("label")
+    private JsonObject label;
+    @SerializedName("computationType")
     private String computationType;
-    @c_2(a="filters")
+    @SerializedName("filters")
     private SiteFilter filters;
-    @c_2(a="displayLevel")
+    @SerializedName("displayLevel")
     private String displayLevel;
 
-    public o getLabel() {
+    public JsonObject getLabel() {
         return label;
     }
 

@@ -1,6 +1,6 @@
 package csm.cardiweb.com.csm.model2;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,28 +9,28 @@ public class Configuration {
      * These Boolean wrappers may be null, and unboxing one in a condition then throws
      * NullPointerException.
      */
-    @c_2(a="reboot_lock")
+    @SerializedName("reboot_lock")
     private Boolean rebootLock;
 
-    @c_2(a="Idle_lock")
+    @SerializedName("Idle_lock")
     private Boolean idleLock;
 
     /**
      * This is a primitive int, so it reads 0 when never set.
      */
-    @c_2(a="Idle_lock_time")
+    @SerializedName("Idle_lock_time")
     private int idleLockTime;
 
-    @c_2(a="finger_print")
+    @SerializedName("finger_print")
     private Boolean fingerPrint;
 
-    @c_2(a="org_filter")
+    @SerializedName("org_filter")
     private Boolean orgFilter;
 
-    @c_2(a="csm_org")
+    @SerializedName("csm_org")
     private String csmOrg;
 
-    @c_2(a="clients")
+    @SerializedName("clients")
     private List<Client> clients;
 
     public List<Client> getClients() {

@@ -1,6 +1,6 @@
 package csm.cardiweb.com.csm.model2;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,22 +8,22 @@ import java.util.List;
  * This type is recursive: subLocalizations holds child nodes of the same type and may be null.
  */
 public class Localization {
-    @c_2(a="result")
+    @SerializedName("result")
     private String result;
-    @c_2(a="code")
+    @SerializedName("code")
     private String code;
-    @c_2(a="name")
+    @SerializedName("name")
     private String name;
-    @c_2(a="path")
+    @SerializedName("path")
     private String path;
-    @c_2(a="type")
+    @SerializedName("type")
     private String type;
     /**
      * May be null, and every attribute getter below then returns null.
      */
-    @c_2(a="attributes")
+    @SerializedName("attributes")
     private SiteAttributes attributes;
-    @c_2(a="subLocalizations")
+    @SerializedName("subLocalizations")
     private List<Localization> subLocalizations;
 
     public List<Localization> getSubLocalizations() {

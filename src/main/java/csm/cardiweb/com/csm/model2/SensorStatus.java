@@ -1,21 +1,21 @@
 package csm.cardiweb.com.csm.model2;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are Strings with no setters, and each getter returns null when its value was never
  * assigned.
  */
 public class SensorStatus {
-    @c_2(a="result")
+    @SerializedName("result")
     private String result;
-    @c_2(a="sigfoxId")
+    @SerializedName("sigfoxId")
     private String sigfoxId;
-    @c_2(a="status")
+    @SerializedName("status")
     private String status;
-    @c_2(a="sensorType")
+    @SerializedName("sensorType")
     private String sensorType;
-    @c_2(a="path")
+    @SerializedName("path")
     private String path;
 
     public String getResult() {

@@ -1,32 +1,32 @@
 package csm.cardiweb.com.csm.model2;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This type is separate from csm.cardiweb.com.csm.model.Site, which Preferences and UiHelper use.
  */
 public class Site {
 
-    @c_2(a="id")
+    @SerializedName("id")
     private String id;
-    @c_2(a="name")
+    @SerializedName("name")
     private String name;
-    @c_2(a="path")
+    @SerializedName("path")
     private String path;
-    @c_2(a="hash")
+    @SerializedName("hash")
     private String hash;
     /**
      * The three boolean flags are primitives, so they read false when never set.
      */
-    @c_2(a="displayDesk")
+    @SerializedName("displayDesk")
     private boolean displayDesk;
-    @c_2(a="displayDedicatedInformation")
+    @SerializedName("displayDedicatedInformation")
     private boolean displayDedicatedInformation;
-    @c_2(a="displayColor")
+    @SerializedName("displayColor")
     private String displayColor;
-    @c_2(a="displayLogo")
+    @SerializedName("displayLogo")
     private String displayLogo;
-    @c_2(a="displayNavigation")
+    @SerializedName("displayNavigation")
     private boolean displayNavigation;
 
     public String getId() {

@@ -1,6 +1,6 @@
 package csm.cardiweb.com.csm.model2;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * FilterMatcher treats a null or empty value here as no constraint in matchesSiteFilter but as no
@@ -9,25 +9,25 @@ import com.google.a.a.c_2;
  */
 public class SiteFilter {
 
-    @c_2(a="CSM_NAT")
+    @SerializedName("CSM_NAT")
     private String nat;
-    @c_2(a="CSM_USE_OS")
+    @SerializedName("CSM_USE_OS")
     private String useOs;
-    @c_2(a="CSM_USE_CS")
+    @SerializedName("CSM_USE_CS")
     private String useCs;
-    @c_2(a="CSM_RES")
+    @SerializedName("CSM_RES")
     private String res;
-    @c_2(a="CSM_ROOM_DELIMITATION")
+    @SerializedName("CSM_ROOM_DELIMITATION")
     private String roomDelimitation;
-    @c_2(a="CSM_SPEC_SEAT_DESK")
+    @SerializedName("CSM_SPEC_SEAT_DESK")
     private String specSeatDesk;
-    @c_2(a="CSM_SPEC_SETTING_DESK")
+    @SerializedName("CSM_SPEC_SETTING_DESK")
     private String specSettingDesk;
-    @c_2(a="CSM_TYPE_DESK")
+    @SerializedName("CSM_TYPE_DESK")
     private String typeDesk;
-    @c_2(a="CSM_USE_DESK")
+    @SerializedName("CSM_USE_DESK")
     private String useDesk;
-    @c_2(a="CSM_MGEST")
+    @SerializedName("CSM_MGEST")
     private String mgest;
 
     public String getNat() {

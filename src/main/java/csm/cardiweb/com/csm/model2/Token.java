@@ -1,13 +1,13 @@
 package csm.cardiweb.com.csm.model2;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Token {
-    @c_2(a="access_token")
+    @SerializedName("access_token")
     private String accessToken;
-    @c_2(a="token_type")
+    @SerializedName("token_type")
     private String tokenType;
-    @c_2(a="refresh_token")
+    @SerializedName("refresh_token")
     private String refreshToken;
 
     /**

@@ -1,16 +1,16 @@
 package csm.cardiweb.com.csm.request;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login and password are set only at construction and have no getters.
  */
 public class Credentials{
 
-    @c_2(a="login")
+    @SerializedName("login")
     private String login;
 
-    @c_2(a="password")
+    @SerializedName("password")
     private String password;
 
     public Credentials(String login,String password){

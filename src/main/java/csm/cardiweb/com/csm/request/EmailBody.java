@@ -1,13 +1,13 @@
 package csm.cardiweb.com.csm.request;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one email string, set only through the constructor; it has no getters.
  */
 public class EmailBody {
 
-    @c_2(a="email")
+    @SerializedName("email")
     private String email;
 
     public EmailBody(String email){

@@ -2,7 +2,7 @@ package csm.cardiweb.com.csm.screens;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 import csm.cardiweb.com.csm.session.AuthHelper;
 import csm.cardiweb.com.csm.session.Preferences;
@@ -12,7 +12,7 @@ import csm.cardiweb.com.csm.screens.login.LoginActivity;
 /**
  * Picks the login or home screen, then finishes itself so that back never returns here.
  */
-public class SplashScreenActivity extends c_2 {
+public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

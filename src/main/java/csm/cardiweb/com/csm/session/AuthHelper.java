@@ -2,7 +2,7 @@ package csm.cardiweb.com.csm.session;
 
 import com.csm.realtime.R;
 
-import c.k;
+import retrofit2.Response;
 
 import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.database.LocalizationRepository;
@@ -24,7 +24,7 @@ public class AuthHelper {
         Preferences.getInstance().putBoolean2("idle_lock", configuration.getIdleLock());
         Preferences.getInstance().putInteger("idle_time", configuration.getIdleLockTime());
         Preferences.getInstance().putBoolean2("finger_print", configuration.getFingerPrint());
-        Preferences.getInstance().putString2("org_filter", configuration.getOrgFilter());
+        Preferences.getInstance().putBoolean2("org_filter", configuration.getOrgFilter());
         Preferences.getInstance().putString2("csm_org", configuration.getCsmOrg());
     }
 
@@ -49,22 +49,22 @@ public class AuthHelper {
     }
 
     /**
-     * Returns true only when response.c() is true. Every other case shows a dialog and returns
+     * Returns true only when response.isSuccessful() is true. Every other case shows a dialog and returns
      * false.
      */
-    public static boolean handleResponse(k<?> response, ScreenView screen) {
+    public static boolean handleResponse(Response<?> response, ScreenView screen) {
         boolean isResponseOk = false;
-        if(response.c()) {
+        if(response.isSuccessful()) {
             isResponseOk = true;
-        } else if(response.a() == 503) {
+        } else if(response.code() == 503) {
             screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
                     ResourceUtils.getString2(R.string.error_user_generic));
-        } else if(response.a() == 401) {
+        } else if(response.code() == 401) {
             // A 401 whose body contains "locked_account" ends the session. The logout waits until
             // the user dismisses the dialog. If the body cannot be read, the plain unauthorized
             // message is shown.
             try {
-                String body = response.e().g();
+                String body = response.errorBody().string();
                 if(body.contains("locked_account")) {
                     clearSession();
                     screen.logEvent("Disconnection");
@@ -92,11 +92,11 @@ public class AuthHelper {
      * Unlike handleResponse, any failure other than 503 clears the session at once. With a null
      * screen, only the stored session is wiped.
      */
-    public static boolean handleGenericResponse(k<?> response, ScreenView screen) {
+    public static boolean handleGenericResponse(Response<?> response, ScreenView screen) {
         boolean isResponseOk = false;
-        if(response.c()) {
+        if(response.isSuccessful()) {
             isResponseOk = true;
-        } else if(response.a() == 503) {
+        } else if(response.code() == 503) {
             screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
                     ResourceUtils.getString2(R.string.error_user_generic));
         } else {

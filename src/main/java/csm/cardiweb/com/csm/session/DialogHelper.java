@@ -11,12 +11,12 @@ public class DialogHelper {
     public static void showDialog(Activity activity, String title, String message, DialogInterface.OnDismissListener onDismissListener) {
         // Nothing is shown for a finishing activity, so none of the listeners run then.
         if (!activity.isFinishing()) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-            builder.a(title);
-            builder.b(message);
-            builder.a(ResourceUtils.getString2(R.string.button_ok), null);
-            builder.a(onDismissListener);
-            builder.c();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(ResourceUtils.getString2(R.string.button_ok), null);
+            builder.setOnDismissListener(onDismissListener);
+            builder.show();
         }
     }
 
@@ -28,16 +28,16 @@ public class DialogHelper {
                                          DialogInterface.OnClickListener onNegativeClickListener) {
         // Same guard as showDialog, so a finishing activity gets no dialog and no callbacks.
         if (!activity.isFinishing()) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-            builder.a(title);
-            builder.b(message);
-            builder.a(positiveLabel, onPositiveClickListener);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(positiveLabel, onPositiveClickListener);
             // With a null negativeLabel, neither the negative label nor its listener is set.
             if (negativeLabel != null) {
-                builder.b(negativeLabel, onNegativeClickListener);
+                builder.setNegativeButton(negativeLabel, onNegativeClickListener);
             }
-            builder.a(onDismissListener);
-            builder.c();
+            builder.setOnDismissListener(onDismissListener);
+            builder.show();
         }
     }
 
@@ -50,13 +50,13 @@ public class DialogHelper {
         // Again nothing happens for a finishing activity. neutralLabel is passed on without a null
         // check.
         if (!activity.isFinishing()) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-            builder.a(title);
-            builder.b(message);
-            builder.a(positiveLabel, onPositiveClickListener);
-            builder.c(neutralLabel, onNeutralClickListener);
-            builder.a(onDismissListener);
-            builder.c();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(positiveLabel, onPositiveClickListener);
+            builder.setNeutralButton(neutralLabel, onNeutralClickListener);
+            builder.setOnDismissListener(onDismissListener);
+            builder.show();
         }
     }
 

@@ -1,6 +1,6 @@
 package csm.cardiweb.com.csm.session;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
@@ -13,12 +13,12 @@ public class FilterMatcher {
      * A null label yields an empty string. Otherwise the device language is checked before
      * English.
      */
-    public static String getLocalizedLabel(o label){
-        return label != null ? label.a(Locale.getDefault().getLanguage())
-                ? label.b(Locale.getDefault().getLanguage()).b()
-                : label.a(Locale.ENGLISH.getLanguage())
-                ? label.b(Locale.ENGLISH.getLanguage()).b()
-                : label.o().iterator().next().getValue().b() : "";
+    public static String getLocalizedLabel(JsonObject label){
+        return label != null ? label.has(Locale.getDefault().getLanguage())
+                ? label.get(Locale.getDefault().getLanguage()).getAsString()
+                : label.has(Locale.ENGLISH.getLanguage())
+                ? label.get(Locale.ENGLISH.getLanguage()).getAsString()
+                : label.entrySet().iterator().next().getValue().getAsString() : "";
     }
 
     // Every non-empty filter value must match

@@ -46,7 +46,7 @@ public class FingerprintHelper {
             if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                 // A missing permission also shows an error dialog, so context must be able to
                 // display one.
-                if (android.support.v4.b.a_2.a(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setTitle("Erreur");
                     alertDialog.setMessage("Le fingerprint n'est pas activé");

@@ -55,7 +55,7 @@ public class Preferences {
         // Returns null when "current_site" was never stored. The result is model.Site, not
         // model2.Site.
         String site = prefs.getString("current_site", null);
-        return site != null  ? new com.google.a.f().a(site, Site.class) : null;
+        return site != null  ? new com.google.gson.Gson().fromJson(site, Site.class) : null;
     }
 
 

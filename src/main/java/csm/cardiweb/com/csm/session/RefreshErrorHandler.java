@@ -11,19 +11,19 @@ import csm.cardiweb.com.csm.session.network.NoConnectivityException;
  * Error callback for the token refresh. It hides progress and tells a missing connection apart
  * from any other failure. The cast assumes the emitted object is a Throwable.
  */
-final class RefreshErrorHandler implements d.c.b_2 {
+final class RefreshErrorHandler implements rx.functions.Action1 {
     private final ScreenView screen;
 
     private RefreshErrorHandler(ScreenView screen) {
         this.screen = screen;
     }
 
-    public static d.c.b_2 create(ScreenView screen) {
+    public static rx.functions.Action1 create(ScreenView screen) {
         return new RefreshErrorHandler(screen);
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         Throwable throwable = (Throwable) o;
         Log.e("TEST REFRESH", "Error refresh");
         throwable.printStackTrace();

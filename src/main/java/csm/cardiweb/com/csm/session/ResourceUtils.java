@@ -20,7 +20,7 @@ public class ResourceUtils {
 
     // Méthode pour obtenir une couleur à partir d'un ID de ressource
     public static Integer getColor(Integer colorMenuDesc) {
-        return android.support.v4.c.a_2.c(CSMApplication.getInstance()
+        return android.support.v4.content.ContextCompat.getColor(CSMApplication.getInstance()
                 .getApplicationContext(), colorMenuDesc);
     }
 
@@ -45,7 +45,7 @@ public class ResourceUtils {
 
     public static Drawable getDrawable(Integer imgBack) {
         // imgBack is unboxed, so a null id throws NullPointerException.
-        return android.support.v4.c.a_2.a(CSMApplication.getInstance()
+        return android.support.v4.content.ContextCompat.getDrawable(CSMApplication.getInstance()
                         .getApplicationContext(),
                 imgBack.intValue());
     }

@@ -2,14 +2,14 @@ package csm.cardiweb.com.csm.session;
 
 import android.util.Log;
 
-import c.k;
+import retrofit2.Response;
 
 import csm.cardiweb.com.csm.CSMApplication;
 import csm.cardiweb.com.csm.network.UserApi;
 import csm.cardiweb.com.csm.model2.Token;
 import csm.cardiweb.com.csm.screens.base.ScreenView;
 
-import d.e_2;
+import rx.Observable;
 
 import java.io.IOException;
 
@@ -20,11 +20,11 @@ public class TokenRefresher {
      * refresh token is stored. Callers must check for null before subscribing. Errors from the
      * refresh request go to RefreshErrorHandler.
      */
-    public static e_2<k<Token>> refreshToken(k<?> response, ScreenView screen) {
-        e_2<k<Token>> observable = null;
-        if(!response.c()) {
+    public static Observable<Response<Token>> refreshToken(Response<?> response, ScreenView screen) {
+        Observable<Response<Token>> observable = null;
+        if(!response.isSuccessful()) {
             try {
-                String body = response.e().g();
+                String body = response.errorBody().string();
                 if(body.contains("Access token expired") || body.contains("Invalid access token")) {
                     Log.e("TEST REFRESH", "Bad Access token");
                     UserApi realtimeApi = CSMApplication.getInstance().getRealtimeApi();
@@ -33,10 +33,10 @@ public class TokenRefresher {
                     if(token != null) {
                         Log.e("TEST REFRESH", "Token not null");
                         observable = realtimeApi.requestToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "refresh_token", "clientNoSecret", token)
-                                .b(d.g.a_2.a())
-                                .a(d.a.b.a_2.a())
-                                .a(RefreshErrorHandler.create(screen))
-                                .b();
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnError(RefreshErrorHandler.create(screen))
+                                .asObservable();
                     } else {
                         Log.e("TEST REFRESH", "Token null");
                     }

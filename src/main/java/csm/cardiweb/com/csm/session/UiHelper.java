@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.model.Site;
@@ -58,12 +58,12 @@ public class UiHelper {
         if (site != null && site.getLogoPath() != null) {
             // Every "/realtimeapi/" in the path is removed before the base is prepended, so
             // "/realtimeapi/logos/a.png" becomes the base followed by "logos/a.png".
-            String url = "https://app-server.example/realtimeapi/" + site.getLogoPath().replace("/realtimeapi/", "");
-            e_2.b(context)
-                    .a(new com.a.a.d.c.d_2(url, new com.a.a.d.c.j.a_2().a("Authorization", token).a()))
-                    .a(com.a.a.d.b.b_2.NONE)
-                    .a(true)
-                    .a(logoImageView);
+            String url = System.getProperty("csm.logo.url", "https://app-server.example/realtimeapi/") + site.getLogoPath().replace("/realtimeapi/", "");
+            Glide.with(context)
+                    .load(new com.bumptech.glide.load.model.GlideUrl(url, new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Authorization", token).build()))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(logoImageView);
         }
     }
 

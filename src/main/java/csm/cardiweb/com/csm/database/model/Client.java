@@ -2,20 +2,21 @@ package csm.cardiweb.com.csm.database.model;
 
 import android.text.TextUtils;
 
-import io.realm.e;
-import io.realm.s;
-import io.realm.v;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Realm model for a client. The public getters and setters go through the overridden short-named
+ * Realm model for a client. The public getters and setters go through the short-named
  * accessors below rather than touching fields directly.
  */
-public class Client extends v implements e {
+public class Client extends RealmObject {
 
+    @PrimaryKey
     private String id;
     private String name;
     private String code;
@@ -23,7 +24,7 @@ public class Client extends v implements e {
     private String description;
     // Tags stored as one semicolon-separated string
     private String tags;
-    private s<Site> sites;
+    private RealmList<Site> sites;
 
     public String getId() {
         return h();
@@ -45,7 +46,7 @@ public class Client extends v implements e {
         return l();
     }
 
-    public s<Site> getSites() {
+    public RealmList<Site> getSites() {
         return n();
     }
 
@@ -65,63 +66,51 @@ public class Client extends v implements e {
         h(description);
     }
 
-    @Override
     public void b(long updatedAt) {
         this.updatedAt = updatedAt;
     }
 
-    @Override
     public void f(String name) {
         this.name = name;
     }
 
-    @Override
     public void g(String code) {
         this.code = code;
     }
 
-    @Override
     public String h() {
         return this.id;
     }
 
-    @Override
     public void h(String description) {
         this.description = description;
     }
 
-    @Override
     public String i() {
         return this.name;
     }
 
-    @Override
     public void i(String tags) {
         this.tags = tags;
     }
 
-    @Override
     public String j() {
         return this.code;
     }
 
-    @Override
     public long k() {
         return this.updatedAt;
     }
 
-    @Override
     public String l() {
         return this.description;
     }
 
-    @Override
     public String m() {
         return this.tags;
     }
 
-    @Override
-    public s n() {
+    public RealmList n() {
         return this.sites;
     }
 

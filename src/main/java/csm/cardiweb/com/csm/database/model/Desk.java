@@ -1,15 +1,16 @@
 package csm.cardiweb.com.csm.database.model;
 
-import io.realm.k;
-import io.realm.s;
-import io.realm.v;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model for a desk. Accessor names don't follow their fields: s() reads name while s(String)
  * writes number, and v() reads type while v(String) writes description.
  */
-public class Desk extends v implements k {
+public class Desk extends RealmObject {
 
+    @PrimaryKey
     private String id;
     private String name;
     private String code;
@@ -38,8 +39,8 @@ public class Desk extends v implements k {
     /**
      * Child desks share this same type, so desks can nest to any depth.
      */
-    private s<Desk> subDesks;
-    private s<Localization> localizations;
+    private RealmList<Desk> subDesks;
+    private RealmList<Localization> localizations;
 
     /**
      * id, code and number have no public getters here; r(), t() and u() read them.
@@ -74,9 +75,9 @@ public class Desk extends v implements k {
 
     public String getNotes() { return I(); }
 
-    public s<Desk> getSubDesks() { return K(); }
+    public RealmList<Desk> getSubDesks() { return K(); }
 
-    public s<Localization> getLocalizations() { return L(); }
+    public RealmList<Localization> getLocalizations() { return L(); }
 
     public void setCode(String code) { r(code); }
 
@@ -118,120 +119,81 @@ public class Desk extends v implements k {
 
     public void setAvailable(boolean available) { b(available); }
 
-    @Override
     public void q(String name) { this.name = name; }
 
-    @Override
     public String r() { return this.id; }
 
-    @Override
     public void r(String code) { this.code = code; }
 
-    @Override
     public String s() { return this.name; }
 
-    @Override
     public void s(String number) { this.number = number; }
 
-    @Override
     public String t() { return this.code; }
 
-    @Override
     public void t(String type) { this.type = type; }
 
-    @Override
     public String u() { return this.number; }
 
-    @Override
     public void u(String status) { this.status = status; }
 
-    @Override
     public String v() { return this.type; }
 
-    @Override
     public void v(String description) { this.description = description; }
 
-    @Override
     public String w() { return this.status; }
 
-    @Override
     public void w(String zone) { this.zone = zone; }
 
-    @Override
     public Integer x() { return this.capacity; }
 
-    @Override
     public void x(String floor) { this.floor = floor; }
 
-    @Override
     public String y() { return this.description; }
 
-    @Override
     public void y(String building) { this.building = building; }
 
-    @Override
     public String z() { return this.zone; }
 
-    @Override
     public void z(String phone) { this.phone = phone; }
 
-    @Override
     public String A() { return this.floor; }
 
-    @Override
     public void A(String mapUrl) { this.mapUrl = mapUrl; }
 
-    @Override
     public String B() { return this.building; }
 
-    @Override
     public void B(String imageUrl) { this.imageUrl = imageUrl; }
 
-    @Override
     public String C() { return this.phone; }
 
-    @Override
     public void C(String contact) { this.contact = contact; }
 
-    @Override
     public String D() { return this.mapUrl; }
 
-    @Override
     public void D(String website) { this.website = website; }
 
-    @Override
     public String E() { return this.imageUrl; }
 
-    @Override
     public void E(String email) { this.email = email; }
 
-    @Override
     public String F() { return this.contact; }
 
-    @Override
     public void F(String notes) { this.notes = notes; }
 
-    @Override
     public String G() { return this.website; }
 
-    @Override
     public String H() { return this.email; }
 
-    @Override
     public String I() { return this.notes; }
 
-    @Override
     public boolean J() { return this.available; }
 
-    @Override
-    public s K() { return this.subDesks; }
+    public RealmList K() { return this.subDesks; }
 
-    @Override
-    public s L() { return this.localizations; }
+    public RealmList L() { return this.localizations; }
 
-    @Override
     public void b(Integer capacity) { this.capacity = capacity; }
 
-    @Override
     public void b(boolean available) { this.available = available; }
 }

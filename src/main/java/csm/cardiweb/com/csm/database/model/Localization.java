@@ -1,16 +1,17 @@
 package csm.cardiweb.com.csm.database.model;
 
-import io.realm.m;
-import io.realm.v;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model holding a language value and four desk text fields.
  */
-public class Localization extends v implements m {
+public class Localization extends RealmObject {
 
     /**
      * language has no setter in this class; b() reads it.
      */
+    @PrimaryKey
     private String language;
     private String specSeatDesk;
     private String specSettingDesk;
@@ -30,30 +31,21 @@ public class Localization extends v implements m {
 
     public void setUseDesk(String useDesk) { h(useDesk); }
 
-    @Override
     public String b() { return this.language; }
 
-    @Override
     public String c() { return this.specSeatDesk; }
 
-    @Override
     public String d() { return this.specSettingDesk; }
 
-    @Override
     public String e() { return this.typeDesk; }
 
-    @Override
     public void e(String specSeatDesk) { this.specSeatDesk = specSeatDesk; }
 
-    @Override
     public String f() { return this.useDesk; }
 
-    @Override
     public void f(String specSettingDesk) { this.specSettingDesk = specSettingDesk; }
 
-    @Override
     public void g(String typeDesk) { this.typeDesk = typeDesk; }
 
-    @Override
     public void h(String useDesk) { this.useDesk = useDesk; }
 }

@@ -1,17 +1,18 @@
 package csm.cardiweb.com.csm.database.model;
 
-import io.realm.v;
-import io.realm.z;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model for a site. Its fields match those added by the SchemaMigration steps from versions
  * 1, 2 and 4.
  */
-public class Site extends v implements z {
+public class Site extends RealmObject {
 
     /**
      * id has no setter here, only getId through j().
      */
+    @PrimaryKey
     private String id;
     private String path;
     private String hash;
@@ -63,55 +64,38 @@ public class Site extends v implements z {
      */
     public void setDisplayNavigation(boolean displayNavigation) { f(displayNavigation); }
 
-    @Override
     public void d(boolean displayDesk) { this.displayDesk = displayDesk; }
 
-    @Override
     public void e(boolean displayDedicatedInformation) { this.displayDedicatedInformation = displayDedicatedInformation; }
 
-    @Override
     public void f(String path) { this.path = path; }
 
-    @Override
     public void f(boolean displayNavigation) { this.displayNavigation = displayNavigation; }
 
-    @Override
     public void g(String hash) { this.hash = hash; }
 
-    @Override
     public void h(String name) { this.name = name; }
 
-    @Override
     public void i(String displayColor) { this.displayColor = displayColor; }
 
-    @Override
     public String j() { return this.id; }
 
-    @Override
     public void j(String displayLogo) { this.displayLogo = displayLogo; }
 
-    @Override
     public String k() { return this.path; }
 
-    @Override
     public String l() { return this.hash; }
 
-    @Override
     public String m() { return this.name; }
 
-    @Override
     public boolean n() { return this.displayDesk; }
 
-    @Override
     public boolean o() { return this.displayDedicatedInformation; }
 
-    @Override
     public String p() { return this.displayColor; }
 
-    @Override
     public String q() { return this.displayLogo; }
 
-    @Override
     public boolean r() { return this.displayNavigation; }
 
    }

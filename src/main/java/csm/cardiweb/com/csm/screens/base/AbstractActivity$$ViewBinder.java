@@ -15,32 +15,32 @@ import com.csm.realtime.R;
  * Binds the idle-lock views of AbstractActivity by id and wires the log-out button to
  * disconnectUser().
  */
-public class AbstractActivity$$ViewBinder<T extends AbstractActivity> implements butterknife.a.e<T> {
+public class AbstractActivity$$ViewBinder<T extends AbstractActivity> implements butterknife.internal.ViewBinder<T> {
     @Override
-    public Unbinder bind(butterknife.a.b_2 finder, final T target, Object source) {
+    public Unbinder bind(butterknife.internal.Finder finder, final T target, Object source) {
         ViewUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = (View) finder.a(source, R.id.idle_layout, "field 'viewLayout'");
-        target.viewLayout = (LinearLayout) finder.a(view, R.id.idle_layout, "field 'viewLayout'");
-        view = (View) finder.a(source, R.id.view_idle, "field 'relativeIdleLayout'");
-        target.relativeIdleLayout = (RelativeLayout) finder.a(view, R.id.view_idle, "field 'relativeIdleLayout'");
-        view = (View) finder.a(source, R.id.title_idle, "field 'titleIdleLayout'");
-        target.titleIdleLayout = (TextView) finder.a(view, R.id.title_idle, "field 'titleIdleLayout'");
-        view = (View) finder.a(source, R.id.fingerprint_layout, "field 'fingerPrintLayout'");
-        target.fingerPrintLayout = (LinearLayout) finder.a(view, R.id.fingerprint_layout, "field 'fingerPrintLayout'");
-        view = (View) finder.a(source, R.id.login_idle, "field 'loginIdle'");
-        target.loginIdle = (EditText) finder.a(view, R.id.login_idle, "field 'loginIdle'");
-        view = (View) finder.a(source, R.id.password_idle, "field 'passwordIdle'");
-        target.passwordIdle = (EditText) finder.a(view, R.id.password_idle, "field 'passwordIdle'");
-        view = (View) finder.a(source, R.id.login_button_idle, "field 'send'");
-        target.send = (Button) finder.a(view, R.id.login_button_idle, "field 'send'");
-        view = (View) finder.a(source, R.id.log_out_button_idle, "field 'logOut' and method 'disconnectUser'");
-        target.logOut = (Button) finder.a(view, R.id.log_out_button_idle, "field 'logOut'");
+        view = (View) finder.findRequiredView(source, R.id.idle_layout, "field 'viewLayout'");
+        target.viewLayout = (LinearLayout) finder.castView(view, R.id.idle_layout, "field 'viewLayout'");
+        view = (View) finder.findRequiredView(source, R.id.view_idle, "field 'relativeIdleLayout'");
+        target.relativeIdleLayout = (RelativeLayout) finder.castView(view, R.id.view_idle, "field 'relativeIdleLayout'");
+        view = (View) finder.findRequiredView(source, R.id.title_idle, "field 'titleIdleLayout'");
+        target.titleIdleLayout = (TextView) finder.castView(view, R.id.title_idle, "field 'titleIdleLayout'");
+        view = (View) finder.findRequiredView(source, R.id.fingerprint_layout, "field 'fingerPrintLayout'");
+        target.fingerPrintLayout = (LinearLayout) finder.castView(view, R.id.fingerprint_layout, "field 'fingerPrintLayout'");
+        view = (View) finder.findRequiredView(source, R.id.login_idle, "field 'loginIdle'");
+        target.loginIdle = (EditText) finder.castView(view, R.id.login_idle, "field 'loginIdle'");
+        view = (View) finder.findRequiredView(source, R.id.password_idle, "field 'passwordIdle'");
+        target.passwordIdle = (EditText) finder.castView(view, R.id.password_idle, "field 'passwordIdle'");
+        view = (View) finder.findRequiredView(source, R.id.login_button_idle, "field 'send'");
+        target.send = (Button) finder.castView(view, R.id.login_button_idle, "field 'send'");
+        view = (View) finder.findRequiredView(source, R.id.log_out_button_idle, "field 'logOut' and method 'disconnectUser'");
+        target.logOut = (Button) finder.castView(view, R.id.log_out_button_idle, "field 'logOut'");
         // The log-out button is kept so that clearViews can remove its click listener.
         unbinder.view = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.disconnectUser();
             }
         });
@@ -63,7 +63,7 @@ public class AbstractActivity$$ViewBinder<T extends AbstractActivity> implements
         }
 
         @Override
-        public final void a() {
+        public final void unbind() {
             if (this.target == null) {
                 throw new IllegalStateException("Bindings already cleared.");
             }

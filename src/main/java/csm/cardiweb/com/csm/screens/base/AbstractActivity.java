@@ -25,10 +25,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.k;
+import retrofit2.Response;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import com.csm.realtime.R;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import csm.cardiweb.com.csm.CSMApplication;
 import csm.cardiweb.com.csm.network.UserApi;
@@ -44,7 +48,7 @@ import csm.cardiweb.com.csm.screens.login.LoginActivity;
  * Base screen that covers itself with an idle lock (a password form and an optional fingerprint
  * scan) when the app was in the background longer than the configured idle time.
  */
-public abstract class AbstractActivity extends android.support.v7.app.c_2 implements ScreenView {
+public abstract class AbstractActivity extends android.support.v7.app.AppCompatActivity implements ScreenView {
     /**
      * logout() sets this to false so the next pause does not arm the lock. onResume sets it back
      * to true.
@@ -101,7 +105,7 @@ public abstract class AbstractActivity extends android.support.v7.app.c_2 implem
         // lock view.
         try {
             setContentView(getLayoutResource());
-            unbinder = ButterKnife.a(this);
+            unbinder = ButterKnife.bind(this);
             send.setOnClickListener(LoginClickListener.create(this));
         } catch (Exception e) {
             viewLayout = null;
@@ -209,7 +213,7 @@ public abstract class AbstractActivity extends android.support.v7.app.c_2 implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbinder.a();
+        unbinder.unbind();
         idleSince = 0;
     }
 
@@ -220,9 +224,9 @@ public abstract class AbstractActivity extends android.support.v7.app.c_2 implem
     @Override
     public void logEvent(String eventLabel) {
         if(eventLabel != null && "release".equals("release")) {
-            i tracker = CSMApplication.getInstance().getTracker();
-            tracker.a(eventLabel);
-            tracker.a(new com.google.android.gms.a.f.c_2().a());
+            Tracker tracker = CSMApplication.getInstance().getTracker();
+            tracker.setScreenName(eventLabel);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } else {
             Log.d("ANALYTICS", "Should send analytics : " + eventLabel);
         }
@@ -233,16 +237,16 @@ public abstract class AbstractActivity extends android.support.v7.app.c_2 implem
      * LoginErrorHandler.
      */
     void login() {
-        d.h.b_2 subscription = new d.h.b_2();
+        CompositeSubscription subscription = new CompositeSubscription();
         UserApi realtimeApi = CSMApplication.getInstance().getRealtimeApi();
         showProgress(ResourceUtils.getString2(R.string.connecting));
         if (null != loginIdle && null != passwordIdle) {
-            subscription.a(realtimeApi.requestPasswordToken(authHeader, "password", "openid", "clientNoSecret",
+            subscription.add(realtimeApi.requestPasswordToken(authHeader, "password", "openid", "clientNoSecret",
                     loginIdle.getText().toString(), passwordIdle.getText().toString())
-                    .b(d.g.a_2.a())
-                    .a(d.a.b.a_2.a())
-                    .a(LoginErrorHandler.create(this))
-                    .b(LoginResultHandler.create(this)));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(LoginErrorHandler.create(this))
+                    .subscribe(LoginResultHandler.create(this)));
         }
     }
 
@@ -250,7 +254,7 @@ public abstract class AbstractActivity extends android.support.v7.app.c_2 implem
      * On success, stops any pending fingerprint scan, hides the overlay and clears the typed
      * credentials. AuthHelper.handleResponse reports any failure.
      */
-    void handleLoginResult(k<Token> response) {
+    void handleLoginResult(Response<Token> response) {
         hideProgress();
         if(AuthHelper.handleResponse(response, this)) {
             if (null != fingerprintCallback) {
@@ -319,7 +323,7 @@ public abstract class AbstractActivity extends android.support.v7.app.c_2 implem
             cancellationSignal = new CancellationSignal();
             // Without USE_FINGERPRINT no scan starts. The signal still exists, so onPause can
             // cancel it.
-            if(android.support.v4.b.a_2.a(context, Manifest.permission.USE_FINGERPRINT)
+            if(android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
                     == PackageManager.PERMISSION_GRANTED) {
                 fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0 /* flags */, this, null);
             }

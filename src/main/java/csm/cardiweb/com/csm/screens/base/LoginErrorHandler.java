@@ -9,19 +9,19 @@ import csm.cardiweb.com.csm.session.network.NoConnectivityException;
  * Error callback for the lock-form login. It leaves the lock state unchanged so the user can try
  * again. The cast assumes the emitted object is a Throwable.
  */
-final class LoginErrorHandler implements d.c.b_2 {
+final class LoginErrorHandler implements rx.functions.Action1 {
     private final AbstractActivity activity;
 
     private LoginErrorHandler(AbstractActivity activity) {
         this.activity = activity;
     }
 
-    public static d.c.b_2 create(AbstractActivity activity) {
+    public static rx.functions.Action1 create(AbstractActivity activity) {
         return new LoginErrorHandler(activity);
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         Throwable throwable = (Throwable) o;
         activity.hideProgress();
         if (throwable instanceof NoConnectivityException) {

@@ -18,7 +18,7 @@ import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.model.Reservation;
 import csm.cardiweb.com.csm.model.Site;
 import csm.cardiweb.com.csm.screens.base.AbstractActivity;
-import csm.cardiweb.com.csm.screens.base.ListDividerDecoration;
+import csm.cardiweb.com.csm.screens.base.DividerItemDecoration;
 import csm.cardiweb.com.csm.session.DialogHelper;
 import csm.cardiweb.com.csm.session.UiHelper;
 
@@ -30,34 +30,34 @@ import java.util.List;
  */
 public class FavoritesActivity extends AbstractActivity implements FavoritesListAdapter.FavoriteClickListener, FavoritesView {
 
-    @BindView
+    @BindView(R.id.back_button)
     View backButton;
 
-    @BindView
+    @BindView(R.id.back_button_text)
     TextView backButtonText;
 
-    @BindView
+    @BindView(R.id.arrow_back)
     ImageView arrowBackImage;
 
-    @BindView
+    @BindView(R.id.toolbar_logo)
     ImageView toolbarImage;
 
-    @BindView
+    @BindView(R.id.header)
     TextView header;
 
-    @BindView
+    @BindView(R.id.favorite_title)
     TextView favoriteTitle;
 
-    @BindView
+    @BindView(R.id.dedicated_label)
     TextView dedicatedLabel;
 
-    @BindView
+    @BindView(R.id.workstation_label)
     TextView workstationLabel;
 
-    @BindView
+    @BindView(R.id.swipe_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.localization_list)
     RecyclerView localizationList;
 
     FavoritesListAdapter adapter;
@@ -85,12 +85,12 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         localizationList.setLayoutManager(llm);
         localizationList.setAdapter(adapter);
-        localizationList.addItemDecoration(new ListDividerDecoration(this));
+        localizationList.addItemDecoration(new DividerItemDecoration(this));
 
         presenter = new FavoritesPresenterImpl();
         // The view is attached before loadFavorites so that results from the load can reach this
         // screen.
-        presenter.attachView(this);
+        presenter.onValue(this);
         String sitePath = null;
         String siteName = null;
         // Without the extras, the presenter gets null for both path and name.
@@ -106,12 +106,12 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
         // Site colours are applied only when both the site and its colour are present; otherwise
         // the layout defaults stay. Color.parseColor throws IllegalArgumentException on a
         // malformed colour string.
-        if (site != null && site.getColor() != null) {
-            UiHelper.setStatusBarColor(this, site.getColor());
-            header.setBackgroundColor(Color.parseColor(site.getColor()));
-            favoriteTitle.setBackgroundColor(Color.parseColor(site.getColor()));
-            arrowBackImage.setColorFilter(Color.parseColor(site.getColor()));
-            backButtonText.setTextColor(Color.parseColor(site.getColor()));
+        if (site != null && site.getThemeColor() != null) {
+            UiHelper.setStatusBarColor(this, site.getThemeColor());
+            header.setBackgroundColor(Color.parseColor(site.getThemeColor()));
+            favoriteTitle.setBackgroundColor(Color.parseColor(site.getThemeColor()));
+            arrowBackImage.setColorFilter(Color.parseColor(site.getThemeColor()));
+            backButtonText.setTextColor(Color.parseColor(site.getThemeColor()));
         }
         UiHelper.loadSiteLogo(this, toolbarImage);
     }
@@ -128,7 +128,7 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
         presenter.onDone();
     }
 
-    @OnClick
+    @OnClick(R.id.back_button)
     public void onClickBack() {
         onBackPressed();
     }

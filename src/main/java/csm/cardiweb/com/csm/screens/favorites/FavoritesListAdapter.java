@@ -63,8 +63,8 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
         holder.favIcon.setVisibility(View.VISIBLE);
         holder.favIcon.setImageResource(R.drawable.ic_star);
         Site site = ClientStore.getInstance().getCurrentSite();
-        if (site != null && site.getColor() != null) {
-            holder.favIcon.setColorFilter(Color.parseColor(site.getColor()));
+        if (site != null && site.getThemeColor() != null) {
+            holder.favIcon.setColorFilter(Color.parseColor(site.getThemeColor()));
         }
         holder.bindStats();
     }
@@ -95,37 +95,37 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
 
     class LocalizationViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.fav_icon)
         ImageView favIcon;
 
-        @BindView
+        @BindView(R.id.localization_title)
         TextView title;
 
-        @BindView
+        @BindView(R.id.space_stats_free)
         TextView spaceFree;
 
-        @BindView
+        @BindView(R.id.space_stats_total)
         TextView spaceTotal;
 
-        @BindView
+        @BindView(R.id.space_icon)
         View spaceIcon;
 
-        @BindView
+        @BindView(R.id.workstation_stats_free)
         TextView workstationFree;
 
-        @BindView
+        @BindView(R.id.workstation_stats_total)
         TextView workstationTotal;
 
-        @BindView
+        @BindView(R.id.workstation_icon)
         View workstationIcon;
 
-        @BindView
+        @BindView(R.id.dedicated_stats_free)
         TextView dedicatedFree;
 
-        @BindView
+        @BindView(R.id.dedicated_stats_total)
         TextView dedicatedTotal;
 
-        @BindView
+        @BindView(R.id.dedicated_icon)
         View dedicatedIcon;
 
         private Reservation item;
@@ -142,7 +142,7 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
         /**
          * item is set in bindLocalization, which runs before the row can be tapped.
          */
-        @OnClick
+        @OnClick(R.id.fav_icon)
         public void onClickFavIcon() {
             if (favoriteListener != null) {
                 favoriteListener.onFavoriteClick(item.getTicketKey(), item.getName());
@@ -169,17 +169,17 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
                 free.setVisibility(View.VISIBLE);
                 total.setVisibility(View.VISIBLE);
                 icon.setVisibility(View.VISIBLE);
-                Occupancy.OccupancyStatus status = computeStatus(dedicated, occupancy.getOccupation(), occupancy.getTotal(), occupancy.getOpened());
+                Occupancy.OccupancyStatus status = computeStatus(dedicated, occupancy.getOccupied(), occupancy.getCapacity(), occupancy.getBlocked());
                 // Counts are hidden for the stat matching the item's own type
                 if ((dedicated && !item.getType().equalsIgnoreCase("DESK")) || (!dedicated && !item.getType().equalsIgnoreCase("ROOM"))) {
                     // When opened equals total, the symbol replaces the free count.
-                    if (occupancy.getOpened() == occupancy.getTotal()) {
-                        free.setText(ResourceUtils.getString(R.string.off_period_symbol));
+                    if (occupancy.getBlocked() == occupancy.getCapacity()) {
+                        free.setText(ResourceUtils.getString2(R.string.off_period_symbol));
                     } else {
                         // With total 10 and occupation 3, this shows "7".
-                        free.setText(String.valueOf(occupancy.getTotal() - occupancy.getOccupation()));
+                        free.setText(String.valueOf(occupancy.getCapacity() - occupancy.getOccupied()));
                     }
-                    total.setText(String.valueOf(occupancy.getTotal()));
+                    total.setText(String.valueOf(occupancy.getCapacity()));
                 } else {
                     free.setVisibility(View.INVISIBLE);
                     total.setVisibility(View.INVISIBLE);

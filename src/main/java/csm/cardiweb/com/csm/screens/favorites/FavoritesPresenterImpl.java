@@ -25,7 +25,11 @@ import csm.cardiweb.com.csm.session.ResourceUtils;
 import csm.cardiweb.com.csm.session.TokenRefresher;
 import csm.cardiweb.com.csm.session.network.NoConnectivityException;
 
-import d.e_2;
+import retrofit2.Response;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +41,7 @@ import java.util.List;
  */
 class FavoritesPresenterImpl implements FavoritesPresenter {
 
-    private d.h.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private LocalizationApi apiService;
     FavoritesView view;
     /**
@@ -51,7 +55,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
 
     FavoritesPresenterImpl() {
         apiService = CSMApplication.getInstance().getSiteApi();
-        subscriptions = new d.h.b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override
@@ -61,7 +65,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
 
     @Override
     public void onDone() {
-        subscriptions.y_();
+        subscriptions.unsubscribe();
         view = null;
     }
 
@@ -72,12 +76,12 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
         this.clientFilter = clientFilter;
 
         String json = ClientStore.getInstance().getCurrentClient().getDescription();
-        ActionGroup actionGroup = new com.google.a.f().a(json, ActionGroup.class);
+        ActionGroup actionGroup = new com.google.gson.Gson().fromJson(json, ActionGroup.class);
         Site siteWithAvailableText = findSite(clientFilter);
         Site siteWithDefaultText = findSite(clientFilter);
         // The lock screen is shown only when a site is found and it is locked. filterActive is
         // never set back to false in this class and is passed to every reservation.
-        if (siteWithAvailableText!=null && siteWithDefaultText!=null && siteWithDefaultText.isLocked()) {
+        if (siteWithAvailableText!=null && siteWithDefaultText!=null && siteWithDefaultText.hasDetails()) {
             filterActive = true;
             view.showLockScreen();
         }
@@ -101,19 +105,19 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
         String authorization = Preferences.getInstance().getString("token", null);
         String clientID = Preferences.getInstance().getString("client_id", "");
         // Every '/' in the site's API path becomes '$'; for example "a/b/c" is sent as "a$b$c".
-        subscriptions.a(apiService.fetchLocalizationStatus(authorization, String.valueOf(clientID), ClientStore.getInstance().getCurrentSite().getApiPath().replace("/", "$"))
-                .b(d.g.a_2.a())
-                .a(response -> {
+        subscriptions.add(apiService.fetchLocalizationStatus(authorization, String.valueOf(clientID), ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$"))
+                .subscribeOn(Schedulers.io())
+                .map(response -> {
                     int statusCode;
                     // On the first 401 the token is refreshed and the load restarted; 1 marks that pending reload
-                    if (loginAttempts==0 && response.a()==401) {
+                    if (loginAttempts==0 && response.code()==401) {
                         loginAttempts = 1;
-                        e_2<c.k<Token>> refreshTokenResponse = TokenRefresher.refreshToken(response, view);
+                        Observable<Response<Token>> refreshTokenResponse = TokenRefresher.refreshToken(response, view);
                         if (refreshTokenResponse != null) {
-                            refreshTokenResponse.b(this::fetchClients).b(httpResponse -> {
-                                if (AuthHelper.isValidResponse(httpResponse, view)) {
-                                    Preferences.getInstance().putString2("token", httpResponse.d().getToken());
-                                    Preferences.getInstance().putString2("refresh_token", httpResponse.d().getRefreshToken());
+                            refreshTokenResponse.doOnCompleted(this::fetchClients).subscribe(httpResponse -> {
+                                if (AuthHelper.handleGenericResponse(httpResponse, view)) {
+                                    Preferences.getInstance().putString2("token", httpResponse.body().getAuthorization());
+                                    Preferences.getInstance().putString2("refresh_token", httpResponse.body().getRefreshToken());
                                 }
                             });
                         }
@@ -128,10 +132,10 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                     }
                     return statusCode;
                 })
-                .a(d.a.b.a_2.a())
-                .a((Throwable error) -> this.handleError(error))
-                .a(view::hideProgress)
-                .a((Integer response) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError((Throwable error) -> this.handleError(error))
+                .doOnTerminate(view::hideProgress)
+                .subscribe((Integer response) -> {
                     // 1 means a reload is pending and 0 means success. 401 and 403 send the user
                     // to login, and any other code shows the generic error.
                     if (response != 1) {
@@ -200,15 +204,15 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
      * On success the table is cleared before inserting, so entries missing from the response do
      * not survive. Returns 0 in that case, otherwise the response's failure code.
      */
-    private int handleLoadResponse(c.k<List<SensorStatus>> response) {
+    private int handleLoadResponse(Response<List<SensorStatus>> response) {
         int status;
-        if (response.c()) {
+        if (response.isSuccessful()) {
             LocalizationRepository.getInstance().clearTables(Localization.class);
-            LocalizationRepository.getInstance().insertItems(Preferences.getInstance().getString("client_id", ""), response.d());
+            LocalizationRepository.getInstance().insertItems(Preferences.getInstance().getString("client_id", ""), response.body());
 
             status = 0;
         } else {
-            status = response.a();
+            status = response.code();
         }
         return status;
     }

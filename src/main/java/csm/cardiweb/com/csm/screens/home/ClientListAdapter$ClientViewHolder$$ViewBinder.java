@@ -11,13 +11,13 @@ import com.csm.realtime.R;
  * Binds the title of a client row. Both lookups use R.id.title, first to find the view and then to
  * cast it.
  */
-public class ClientListAdapter$ClientViewHolder$$ViewBinder<T extends ClientListAdapter.ClientViewHolder> implements butterknife.a.e<T> {
+public class ClientListAdapter$ClientViewHolder$$ViewBinder<T extends ClientListAdapter.ClientViewHolder> implements butterknife.internal.ViewBinder<T> {
   @Override
-  public Unbinder bind(butterknife.a.b_2 finder, T target, Object source) {
+  public Unbinder bind(butterknife.internal.Finder finder, T target, Object source) {
     ClientViewHolderUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.a(source, R.id.title, "field 'title'");
-    target.title = (TextView) finder.a(view, R.id.title, "field 'title'");
+    view = (View) finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
     return unbinder;
   }
 

@@ -86,7 +86,7 @@ class ClientListAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // clickListener must be set before the first click, and setClient before the row can
             // be tapped.
-            clickListener.onClientSelected(client.getName());
+            clickListener.onClientSelected(client.getId());
         }
 
         public void setClient(Playlist client) {

@@ -17,27 +17,27 @@ import csm.cardiweb.com.csm.screens.base.AbstractActivity$$ViewBinder;
  */
 public class HomeActivity$$ViewBinder<T extends HomeActivity> extends AbstractActivity$$ViewBinder<T> {
   @Override
-  public Unbinder bind(butterknife.a.b_2 finder, T target, Object source) {
+  public Unbinder bind(butterknife.internal.Finder finder, T target, Object source) {
     // get the parent unbinder, then add unbinding logic
     HomeActivityUnbinder<T> unbinder = (HomeActivityUnbinder<T>) (super.bind(finder, target, source));
     View view;
 
-    view = (View) finder.a(source, R.id.action_button, "field 'decoButton' and method 'onClickDisconnection'");
-    target.decoButton = (ImageView) finder.a(view, R.id.action_button, "field 'decoButton'");
+    view = (View) finder.findRequiredView(source, R.id.action_button, "field 'decoButton' and method 'onClickDisconnection'");
+    target.decoButton = (ImageView) finder.castView(view, R.id.action_button, "field 'decoButton'");
     // The button is kept so that its click listener can be removed on unbind.
     unbinder.disconnectButton = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClickDisconnection();
       }
     });
 
-    view = (View) finder.a(source, R.id.swipe_layout, "field 'swipeRefresh'");
-    target.swipeRefresh = (SwipeRefreshLayout) finder.a(view, R.id.swipe_layout, "field 'swipeRefresh'");
+    view = (View) finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefresh'");
+    target.swipeRefresh = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_layout, "field 'swipeRefresh'");
 
-    view = (View) finder.a(source, R.id.client_list, "field 'clientList'");
-    target.clientList = (RecyclerView) finder.a(view, R.id.client_list, "field 'clientList'");
+    view = (View) finder.findRequiredView(source, R.id.client_list, "field 'clientList'");
+    target.clientList = (RecyclerView) finder.castView(view, R.id.client_list, "field 'clientList'");
     return unbinder;
   }
 

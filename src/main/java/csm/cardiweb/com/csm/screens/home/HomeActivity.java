@@ -57,7 +57,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
         clientAdapter.setClickListener(this);
         clientList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         clientList.setAdapter(clientAdapter);
-        clientList.a(new DividerItemDecoration(this));
+        clientList.addItemDecoration(new DividerItemDecoration(this));
 
         // The view is attached before loadClients so that results can reach this activity.
         presenter = new HomePresenter();

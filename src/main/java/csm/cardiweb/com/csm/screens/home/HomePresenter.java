@@ -20,7 +20,11 @@ import csm.cardiweb.com.csm.session.ResourceUtils;
 import csm.cardiweb.com.csm.session.TokenRefresher;
 import csm.cardiweb.com.csm.session.network.NoConnectivityException;
 
-import d.e_2;
+import retrofit2.Response;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import io.realm.Realm;
 
@@ -45,7 +49,7 @@ class HomePresenter implements HomePresenterContract {
     HomeView view;
     private UserApi userApi;
     private LocalizationApi repository;
-    private d.h.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private String clientId;
     /**
      * Shared by loadUserData and fetchClientData: 0 allows one token refresh on HTTP_UNAUTHORIZED,
@@ -55,7 +59,7 @@ class HomePresenter implements HomePresenterContract {
 
     HomePresenter() {
         userApi = CSMApplication.getInstance().getRealtimeApi();
-        subscriptions = new d.h.b_2();
+        subscriptions = new CompositeSubscription();
         repository = CSMApplication.getInstance().getSiteApi();
     }
 
@@ -69,7 +73,7 @@ class HomePresenter implements HomePresenterContract {
     @Override
     public void onDone() {
         // Runs before view is cleared so the pending requests are dropped first.
-        subscriptions.y_();
+        subscriptions.unsubscribe();
         view = null;
     }
 
@@ -79,7 +83,7 @@ class HomePresenter implements HomePresenterContract {
     public void loadClients() {
 
         String login = Preferences.getInstance().getString("login", "");
-        com.b.a.a_2.a(login);
+        com.crashlytics.android.Crashlytics.setUserIdentifier(login);
 
         // retrieve the selected client id
         String clientId = Preferences.getInstance().getString("client_id", null);
@@ -89,7 +93,7 @@ class HomePresenter implements HomePresenterContract {
         // A lone client is always selected, whatever client_id holds.
         if (clients != null && clients.size() == 1) {
             // just one client, select it
-            selectClient(clients.get(0).getName());
+            selectClient(clients.get(0).getId());
         } else if (clientId != null) {
             //if selected client is still there select it
             if (clients != null && clients.contains(new Playlist(clientId))) {
@@ -109,11 +113,11 @@ class HomePresenter implements HomePresenterContract {
         String token = Preferences.getInstance().getString("token", null);
 
         view.showProgress(ResourceUtils.getString2(R.string.home_loading));
-        subscriptions.a(
+        subscriptions.add(
                 userApi.getCurrentUser(token)
-                        .b(d.g.a_2.a())
-                        .a(d.a.b.a_2.a())
-                        .a(throwable -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(throwable -> {
                             if (throwable instanceof NoConnectivityException) {
                                 // Handle no network error
                                 view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
@@ -123,26 +127,26 @@ class HomePresenter implements HomePresenterContract {
                                 view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_user_generic));
                             }
                         })
-                        .a(view::hideProgress)
-                        .a(o -> {
-                                    c.k<Configuration> response = (c.k<Configuration>) o;
+                        .doOnTerminate(view::hideProgress)
+                        .subscribe(o -> {
+                                    Response<Configuration> response = (Response<Configuration>) o;
 
                                     // Only the first HTTP_UNAUTHORIZED starts a refresh, which
                                     // then reruns loadUserData; a second one falls through to
                                     // handleUserResponse and shows the lock screen.
-                                    if (retryCount == 0 && response.a() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                                    if (retryCount == 0 && response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                         retryCount = 1;
 
-                                        e_2<c.k<Token>> authRequest = TokenRefresher.refreshToken(response, view);
+                                        Observable<Response<Token>> authRequest = TokenRefresher.refreshToken(response, view);
                                         if (authRequest != null) {
                                             //authenticate
                                             authRequest
-                                                    .b(this::loadUserData)
-                                                    .b(tokenResponse -> {
-                                                        if (AuthHelper.checkTokenResponse(tokenResponse, view)) {
-                                                            Preferences.getInstance().putString("token", tokenResponse.d()
+                                                    .doOnCompleted(this::loadUserData)
+                                                    .subscribe(tokenResponse -> {
+                                                        if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
+                                                            Preferences.getInstance().putString2("token", tokenResponse.body()
                                                                     .getAuthorization());
-                                                            Preferences.getInstance().putString("refresh_token", tokenResponse.d().getRefreshToken());
+                                                            Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                                                         }
                                                     });
                                         }
@@ -167,7 +171,7 @@ class HomePresenter implements HomePresenterContract {
             // If the previously selected client is different we have to reset update_at to 0
             // to trigger the database update
             ClientStore.getInstance().updateClientValue(0L);
-            Preferences.getInstance().putString("client_id", name);
+            Preferences.getInstance().putString2("client_id", name);
         }
 
         ClientStore.getInstance().loadClient(name);
@@ -193,22 +197,22 @@ class HomePresenter implements HomePresenterContract {
 
     // PRIVATE HELPER
 
-    private void handleUserResponse(c.k<Configuration> response) {
+    private void handleUserResponse(Response<Configuration> response) {
 
         // The local ids are read before syncClients changes the store, so the sync compares the
         // old local list with the response.
-        if (response.c() && response.d().getClients() != null) {
+        if (response.isSuccessful() && response.body().getClients() != null) {
 
             //build client id list
             List<String> ids = new ArrayList<>();
             List<Playlist> databaseClients = ClientStore.getInstance().loadClients();
             for (Playlist playlist : databaseClients) {
-                ids.add(playlist.getName());
+                ids.add(playlist.getId());
             }
 
             //build returned client id list
             List<String> responseIds = new ArrayList<>();
-            for (Client client : response.d().getClients()) {
+            for (Client client : response.body().getClients()) {
                 responseIds.add(client.getId());
             }
 
@@ -217,17 +221,17 @@ class HomePresenter implements HomePresenterContract {
             // If the selected client is no longer returned, the selection and its localization
             // data are dropped together.
             if (!responseIds.contains(preferenceClientId) && preferenceClientId != null) {
-                Preferences.getInstance().putString("client_id", (String) null);
+                Preferences.getInstance().putString2("client_id", (String) null);
                 LocalizationRepository.getInstance().clearDatabase();
             }
 
             // Store the user configuration locally
-            AuthHelper.saveConfiguration(response.d());
+            AuthHelper.saveConfiguration(response.body());
 
             // Synchronize client list
             syncClients(response, ids, responseIds);
 
-        } else if (response.a() == HttpURLConnection.HTTP_UNAUTHORIZED || response.a() == HttpURLConnection.HTTP_FORBIDDEN) {
+        } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
             view.showLockScreen();
         } else {
             view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_user_generic));
@@ -237,7 +241,7 @@ class HomePresenter implements HomePresenterContract {
     /**
      * Example: local [A, B], returned [B, C] gives delete [A], insert [C], update [B].
      */
-    private void syncClients(c.k<Configuration> response, List<String> ids, List<String> responseIds) {
+    private void syncClients(Response<Configuration> response, List<String> ids, List<String> responseIds) {
         // Sync the database with new clients
         // this deletes clients stored in the database but no longer returned on the list
         //
@@ -259,8 +263,8 @@ class HomePresenter implements HomePresenterContract {
             for (String clientName : insertClients) {
                 // Every insert name comes from responseIds, so it is looked up in the same
                 // response list.
-                int index = response.d().getClients().indexOf(new Client(clientName));
-                Client client = response.d().getClients().get(index);
+                int index = response.body().getClients().indexOf(new Client(clientName));
+                Client client = response.body().getClients().get(index);
                 clientsToInsert.add(client);
             }
             ClientStore.getInstance().insertClients(clientsToInsert);
@@ -275,8 +279,8 @@ class HomePresenter implements HomePresenterContract {
         if (!updateClients.isEmpty()) {
             List<Client> clientsToUpdate = new ArrayList<>();
             for (String clientName : updateClients) {
-                int index = response.d().getClients().indexOf(new Client(clientName));
-                Client client = response.d().getClients().get(index);
+                int index = response.body().getClients().indexOf(new Client(clientName));
+                Client client = response.body().getClients().get(index);
                 clientsToUpdate.add(client);
             }
             ClientStore.getInstance().updateClients(clientsToUpdate);
@@ -301,31 +305,31 @@ class HomePresenter implements HomePresenterContract {
         // Since there is only one site take the first
         ClientStore.getInstance().setCurrentSite(ClientStore.getInstance().getCurrentClient().getItems().get(0));
 
-        subscriptions.a(
+        subscriptions.add(
                 repository.fetchLocalizationInfo(
                         token,
-                        ClientStore.getInstance().getCurrentClient().getName(),
+                        ClientStore.getInstance().getCurrentClient().getId(),
                         0L,
                         ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$"))
-                        .b(d.g.a_2.a())
-                        .a(o -> {
+                        .subscribeOn(Schedulers.io())
+                        .map(o -> {
                             int statusCode;
-                            c.k<Localization> response = (c.k<Localization>) o;
-                            if (retryCount == 0 && response.a() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                            Response<Localization> response = (Response<Localization>) o;
+                            if (retryCount == 0 && response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 retryCount = 1;
                                 // 1 marks a refresh in progress; handleStatusCode ignores it, and
                                 // the rerun of fetchClientData reports the outcome.
                                 statusCode = 1;
-                                e_2<c.k<Token>> authRequest = TokenRefresher.refreshToken(response, view);
+                                Observable<Response<Token>> authRequest = TokenRefresher.refreshToken(response, view);
                                 if (authRequest != null) {
                                     //authenticate
                                     authRequest
-                                            .b(this::fetchClientData)
-                                            .b(tokenResponse -> {
-                                                if (AuthHelper.checkTokenResponse(tokenResponse, view)) {
-                                                    Preferences.getInstance().putString("token", tokenResponse.d()
+                                            .doOnCompleted(this::fetchClientData)
+                                            .subscribe(tokenResponse -> {
+                                                if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
+                                                    Preferences.getInstance().putString2("token", tokenResponse.body()
                                                             .getAuthorization());
-                                                    Preferences.getInstance().putString("refresh_token", tokenResponse.d().getRefreshToken());
+                                                    Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                                                 }
                                             });
                                 }
@@ -335,8 +339,8 @@ class HomePresenter implements HomePresenterContract {
                             }
                             return statusCode;
                         })
-                        .a(d.a.b.a_2.a())
-                        .a(throwable -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(throwable -> {
                             // A missing root takes priority, so the no-connection handling applies
                             // only when a root exists.
                             if (LocalizationRepository.getInstance().getRoot() == null) {
@@ -355,8 +359,8 @@ class HomePresenter implements HomePresenterContract {
                                 }
                             }
                         })
-                        .a(view::hideProgress)
-                        .a(o -> handleStatusCode((int) o),
+                        .doOnTerminate(view::hideProgress)
+                        .subscribe(o -> handleStatusCode((int) o),
                                 Throwable::printStackTrace
                         )
 
@@ -367,9 +371,9 @@ class HomePresenter implements HomePresenterContract {
      * Result codes: 0 shows the picker, 1000 means HTTP_NOT_MODIFIED with no cached root, anything
      * else is the HTTP status.
      */
-    final int handleFetchResult(c.k<Localization> response, Long timestamp) {
+    final int handleFetchResult(Response<Localization> response, Long timestamp) {
         int statusCode;
-        if (response.c()) {
+        if (response.isSuccessful()) {
             // Update timestamps
             ClientStore.getInstance().updateClientValue(timestamp);
 
@@ -377,12 +381,12 @@ class HomePresenter implements HomePresenterContract {
             LocalizationRepository.getInstance().clearDatabase();
 
             // Insert the fetched localizations of the selected client
-            LocalizationRepository.getInstance().insertLocalizations(Preferences.getInstance().getString("client_id", ""), response.d());
+            LocalizationRepository.getInstance().insertLocalizations(Preferences.getInstance().getString("client_id", ""), response.body());
 
             statusCode = 0;
 
         } else {
-            if (response.a() == HttpURLConnection.HTTP_NOT_MODIFIED) {
+            if (response.code() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 // A not-modified answer is only usable when a cached root exists; otherwise a
                 // retry is offered.
                 if (isRootCacheEmpty()) {
@@ -391,7 +395,7 @@ class HomePresenter implements HomePresenterContract {
                     statusCode = 0;
                 }
             } else {
-                statusCode = response.a();
+                statusCode = response.code();
             }
         }
         return statusCode;
@@ -431,13 +435,13 @@ class HomePresenter implements HomePresenterContract {
     }
 
     private boolean isRootCacheEmpty() {
-        String clientId = ClientStore.getInstance().getCurrentClient().getName();
+        String clientId = ClientStore.getInstance().getCurrentClient().getId();
         // The realm is closed on both branches before returning.
-        Realm realmDB = Realm.l();
-        Desk localizationRealm = realmDB.a(Desk.class)
-                .b("id", clientId + "_")
-                .a("isRoot", true)
-                .e();
+        Realm realmDB = Realm.getDefaultInstance();
+        Desk localizationRealm = realmDB.where(Desk.class)
+                .beginsWith("id", clientId + "_")
+                .equalTo("isRoot", true)
+                .findFirst();
         boolean empty;
         if (localizationRealm == null) {
             // Side effect: with no cached root the client value is reset to 0, the same reset

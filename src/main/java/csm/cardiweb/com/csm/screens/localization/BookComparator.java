@@ -4,7 +4,7 @@ import csm.cardiweb.com.csm.model.ChapterItem;
 import java.util.Comparator;
 
 /**
- * A single shared comparator with no fields, whose order is whatever lambda$loadBooks$15 returns.
+ * A single shared comparator with no fields, ordering items by title as showSectionItems does.
  * Elements that are not ChapterItem throw ClassCastException.
  */
 final /* synthetic */ class BookComparator implements Comparator {
@@ -19,6 +19,6 @@ final /* synthetic */ class BookComparator implements Comparator {
 
     @Override
     public int compare(Object obj, Object obj2) {
-        return LocalizationPresenter.lambda$loadBooks$15((ChapterItem) obj, (ChapterItem) obj2);
+        return ((ChapterItem) obj).getTitle().compareTo(((ChapterItem) obj2).getTitle());
     }
 }

@@ -2,13 +2,13 @@ package csm.cardiweb.com.csm.screens.localization;
 
 import java.util.Map;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
- * Forwards each value with the captured map to onBooleanResult. The value must be a Boolean or
- * null.
+ * Shows the captured colour map on the presenter's view for each value, as the end of
+ * loadVisibleNodes does.
  */
-final class BooleanResultAction implements b_2
+final class BooleanResultAction implements Action1
 {
     private final LocalizationPresenter presenter;
     private final Map                   values;
@@ -19,15 +19,15 @@ final class BooleanResultAction implements b_2
         this.values = values;
     }
 
-    public static b_2 of(LocalizationPresenter presenter, Map values)
+    public static Action1 of(LocalizationPresenter presenter, Map values)
     {
         return new BooleanResultAction(presenter, values);
     }
 
     @Override
-    public void a(Object value)
+    public void call(Object value)
     {
-        presenter.onBooleanResult(values, (Boolean) value);
+        presenter.view.showCounts(values);
     }
 
 }

@@ -3,8 +3,8 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.content.DialogInterface;
 
 /**
- * Dialog button listener for lambda$showLanguages$11. It forwards the int which value exactly as
- * given, whether a button constant or an item index.
+ * Dialog button listener for the "No" choice of resetView: the presenter shows the outdated
+ * data. The which value is not read.
  */
 final /* synthetic */ class CancelClickListener implements DialogInterface.OnClickListener {
     private final LocalizationDisplayActivity arg$1;
@@ -19,6 +19,6 @@ final /* synthetic */ class CancelClickListener implements DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        LocalizationDisplayActivity.lambda$showLanguages$11(this.arg$1, dialogInterface, i);
+        this.arg$1.presenter.refresh();
     }
 }

@@ -1,8 +1,8 @@
 package csm.cardiweb.com.csm.screens.localization;
 
 /**
- * Filter button listener that passes its activity to the static lambda$addClearButton$3 on every
- * trigger. It keeps the activity referenced for as long as it is kept.
+ * Filter button listener that sets the map mode from the common button's state on every trigger.
+ * It keeps the activity referenced for as long as it is kept.
  */
 final /* synthetic */ class ClearFilterAction implements FilterButton.FilterButtonListener {
     private final LocalizationDisplayActivity arg$1;
@@ -17,6 +17,6 @@ final /* synthetic */ class ClearFilterAction implements FilterButton.FilterButt
 
     @Override
     public void onTriggered() {
-        LocalizationDisplayActivity.lambda$addClearButton$3(this.arg$1);
+        this.arg$1.presenter.setMapMode(this.arg$1.communButton.isSelected());
     }
 }

@@ -1,11 +1,11 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-import d.c.a_2;
+import rx.functions.Action0;
 
 /**
- * Calls onLoadingCompleted on every invocation and keeps the presenter reachable while held.
+ * Calls pause on every invocation, as the end of loadData does, and keeps the presenter reachable while held.
  */
-final class CompletionAction implements a_2
+final class CompletionAction implements Action0
 {
     private final LocalizationPresenter presenter;
 
@@ -14,14 +14,14 @@ final class CompletionAction implements a_2
         this.presenter = presenter;
     }
 
-    public static a_2 of(LocalizationPresenter presenter)
+    public static Action0 of(LocalizationPresenter presenter)
     {
         return new CompletionAction(presenter);
     }
 
     @Override
-    public void a()
+    public void call()
     {
-        presenter.onLoadingCompleted();
+        presenter.pause();
     }
 }

@@ -3,8 +3,8 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.content.DialogInterface;
 
 /**
- * Dialog button listener for lambda$showLanguages$12. It passes the dialog and the platform's
- * which value unchanged, and CancelClickListener targets $11.
+ * Dialog button listener for the "Yes" choice of resetView: the list is emptied. The which value
+ * is not read, and CancelClickListener takes the other choice.
  */
 final /* synthetic */ class ConfirmClickListener implements DialogInterface.OnClickListener {
     private final LocalizationDisplayActivity arg$1;
@@ -19,6 +19,6 @@ final /* synthetic */ class ConfirmClickListener implements DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        LocalizationDisplayActivity.lambda$showLanguages$12(this.arg$1, dialogInterface, i);
+        this.arg$1.adapter.setItems(new java.util.ArrayList<>());
     }
 }

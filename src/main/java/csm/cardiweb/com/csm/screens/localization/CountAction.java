@@ -1,11 +1,11 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
- * Passes each value to onNewCount; anything other than an Integer or null makes the cast throw.
+ * Passes each value to handleErrorCode; anything other than an Integer or null makes the cast throw.
  */
-final class CountAction implements b_2
+final class CountAction implements Action1
 {
     private final LocalizationPresenter presenter;
 
@@ -14,14 +14,14 @@ final class CountAction implements b_2
         this.presenter = presenter;
     }
 
-    public static b_2 of(LocalizationPresenter presenter)
+    public static Action1 of(LocalizationPresenter presenter)
     {
         return new CountAction(presenter);
     }
 
     @Override
-    public void a(Object value)
+    public void call(Object value)
     {
-        presenter.onNewCount((Integer) value);
+        presenter.handleErrorCode((Integer) value);
     }
 }

@@ -3,7 +3,7 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.content.DialogInterface;
 
 /**
- * Dismiss listener that passes the activity and the closed dialog to lambda$onLoadBooks$18. It
+ * Dismiss listener that clears the activity's dialogOpen guard. It
  * fires on any dismissal, whether from a button, a cancel or code.
  */
 final /* synthetic */ class DismissDialogListener implements DialogInterface.OnDismissListener {
@@ -19,6 +19,6 @@ final /* synthetic */ class DismissDialogListener implements DialogInterface.OnD
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        LocalizationDisplayActivity.lambda$onLoadBooks$18(this.arg$1, dialogInterface);
+        this.arg$1.dialogOpen = false;
     }
 }

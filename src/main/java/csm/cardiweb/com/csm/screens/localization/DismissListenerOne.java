@@ -3,8 +3,8 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.content.DialogInterface;
 
 /**
- * Dismiss listener that forwards the activity and the dialog to lambda$null$6. DismissListenerTwo
- * and DismissListenerThree have the same shape but call lambda$null$7 and $8.
+ * Dismiss listener that clears the activity's dialogOpen guard. DismissListenerTwo and
+ * DismissListenerThree have the same shape and do the same.
  */
 final /* synthetic */ class DismissListenerOne implements DialogInterface.OnDismissListener {
     private final LocalizationDisplayActivity arg$1;
@@ -19,6 +19,6 @@ final /* synthetic */ class DismissListenerOne implements DialogInterface.OnDism
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        LocalizationDisplayActivity.lambda$null$6(this.arg$1, dialogInterface);
+        this.arg$1.dialogOpen = false;
     }
 }

@@ -3,7 +3,7 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.content.DialogInterface;
 
 /**
- * Passes the activity and the dismissed dialog to lambda$null$8. It fires once for each dismissal
+ * Clears the activity's dialogOpen guard. It fires once for each dismissal
  * of the dialog it is set on.
  */
 final /* synthetic */ class DismissListenerThree implements DialogInterface.OnDismissListener {
@@ -19,6 +19,6 @@ final /* synthetic */ class DismissListenerThree implements DialogInterface.OnDi
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        LocalizationDisplayActivity.lambda$null$8(this.arg$1, dialogInterface);
+        this.arg$1.dialogOpen = false;
     }
 }

@@ -3,7 +3,7 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.content.DialogInterface;
 
 /**
- * Dismiss listener that passes the activity and the dialog to lambda$null$7. It fires on every
+ * Dismiss listener that clears the activity's dialogOpen guard. It fires on every
  * dismissal, including a cancel and a dismiss() from code.
  */
 final /* synthetic */ class DismissListenerTwo implements DialogInterface.OnDismissListener {
@@ -19,6 +19,6 @@ final /* synthetic */ class DismissListenerTwo implements DialogInterface.OnDism
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        LocalizationDisplayActivity.lambda$null$7(this.arg$1, dialogInterface);
+        this.arg$1.dialogOpen = false;
     }
 }

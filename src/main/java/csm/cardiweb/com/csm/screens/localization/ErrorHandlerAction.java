@@ -1,11 +1,11 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
- * Routes each error to onLoadingError; the value must be a Throwable or the cast throws.
+ * Routes each error to showLoadError; the value must be a Throwable or the cast throws.
  */
-final class ErrorHandlerAction implements b_2
+final class ErrorHandlerAction implements Action1
 {
     private final LocalizationPresenter presenter;
 
@@ -14,14 +14,14 @@ final class ErrorHandlerAction implements b_2
         this.presenter = presenter;
     }
 
-    public static b_2 of(LocalizationPresenter presenter)
+    public static Action1 of(LocalizationPresenter presenter)
     {
         return new ErrorHandlerAction(presenter);
     }
 
     @Override
-    public void a(Object error)
+    public void call(Object error)
     {
-        presenter.onLoadingError((Throwable) error);
+        presenter.showLoadError((Throwable) error);
     }
 }

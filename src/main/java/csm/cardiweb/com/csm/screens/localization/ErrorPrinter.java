@@ -1,23 +1,23 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
  * One shared stateless instance; prints the stack trace of each Throwable received.
  */
-final class ErrorPrinter implements b_2 {
+final class ErrorPrinter implements Action1 {
 
     private static final ErrorPrinter INSTANCE = new ErrorPrinter();
 
     private ErrorPrinter() {
     }
 
-    public static b_2 get() {
+    public static Action1 get() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object error)
+    public void call(Object error)
     {
         ((Throwable) error).printStackTrace();
     }

@@ -165,14 +165,14 @@ public class FilterButton extends TextView implements View.OnClickListener
     {
         // Read values from the XML attributes
         TypedArray attributes = context.getTheme()
-                .obtainStyledAttributes(attrs, csm.cardiweb.com.csm.R.styleable.FilterButton, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.FilterButton, 0, 0);
         try
         {
-            // Indices are positions in the FilterButton styleable array: 0 is read as selected, 1
-            // as unfoldIcon, 2 as clickToggles. They must follow that array's order.
-            selected = attributes.getBoolean(0, false);
-            clickToggles= attributes.getBoolean(2, false);
-            unfoldIcon = attributes.getBoolean(1, false);
+            // Indices are the generated positions of selected, unfoldIcon and clickToggles in the
+            // FilterButton styleable array.
+            selected = attributes.getBoolean(R.styleable.FilterButton_selected, false);
+            clickToggles= attributes.getBoolean(R.styleable.FilterButton_clickToggles, false);
+            unfoldIcon = attributes.getBoolean(R.styleable.FilterButton_unfoldIcon, false);
         }
         finally
         {
@@ -194,9 +194,9 @@ public class FilterButton extends TextView implements View.OnClickListener
 
         // Color.parseColor throws IllegalArgumentException on an unparsable site colour. A null
         // colour falls back to envColor.
-        if (currentSite != null && currentSite.getColor() != null)
+        if (currentSite != null && currentSite.getThemeColor() != null)
         {
-            setTextColor(selected ? Color.parseColor(currentSite.getColor())
+            setTextColor(selected ? Color.parseColor(currentSite.getThemeColor())
                     : ContextCompat.getColor(getContext(), R.color.white));
         }
         else
@@ -211,9 +211,9 @@ public class FilterButton extends TextView implements View.OnClickListener
             final Drawable drawable = getContext().getDrawable(R.drawable.drawable_unfold)
                     .mutate();
 
-            if (currentSite != null && currentSite.getColor() != null)
+            if (currentSite != null && currentSite.getThemeColor() != null)
             {
-                drawable.setColorFilter(selected ? Color.parseColor(currentSite.getColor())
+                drawable.setColorFilter(selected ? Color.parseColor(currentSite.getThemeColor())
                         : ContextCompat.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_IN);
             }
             else

@@ -1,8 +1,8 @@
 package csm.cardiweb.com.csm.screens.localization;
 
 /**
- * Filter button listener that binds an int when built. Each trigger passes the activity and that
- * same int to lambda$addClearButton$2, while ClearFilterAction calls $3.
+ * Filter button listener that binds an int when built. Each trigger toggles the category item at
+ * that same index through the presenter's pickItem.
  */
 final /* synthetic */ class FilterIndexAction implements FilterButton.FilterButtonListener {
     private final LocalizationDisplayActivity arg$1;
@@ -19,6 +19,6 @@ final /* synthetic */ class FilterIndexAction implements FilterButton.FilterButt
 
     @Override
     public void onTriggered() {
-        LocalizationDisplayActivity.lambda$addClearButton$2(this.arg$1, this.arg$2);
+        this.arg$1.presenter.pickItem(this.arg$2);
     }
 }

@@ -3,9 +3,10 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.os.Handler;
 
 /**
- * Filter button listener that captures a Handler, a string and a BubbleView when built. Every
- * trigger passes those same three to handleSingleTap, so reassigning the source variables later
- * has no effect here.
+ * Filter button listener that captures a Handler, a place id and a BubbleView when built. Every
+ * trigger posts the bubble's removal, takes the place as route origin when the bubble's origin
+ * button is selected, and asks for the route. Reassigning the source variables later has no
+ * effect here.
  */
 final /* synthetic */ class FilterLoadAction implements FilterButton.FilterButtonListener {
     private final LocalizationDisplayActivity arg$1;
@@ -26,6 +27,8 @@ final /* synthetic */ class FilterLoadAction implements FilterButton.FilterButto
 
     @Override
     public void onTriggered() {
-        this.arg$1.handleSingleTap(this.arg$2, this.arg$3, this.arg$4);
+        this.arg$2.postDelayed(ShowMessageRunnable.lambdaFactory$(this.arg$1, this.arg$3), 500);
+        this.arg$1.originPlaceId = this.arg$4.isOriginSelected() ? this.arg$3 : null;
+        this.arg$1.showLockScreen();
     }
 }

@@ -3,7 +3,7 @@ package csm.cardiweb.com.csm.screens.localization;
 /**
  * Choice callback that binds an activity and an int when built. The int never changes after that.
  */
-final /* synthetic */ class FilterPositionAction implements ChoiceDialog.ValueCallback {
+final /* synthetic */ class FilterPositionAction implements RadioChoiceDialog.ChoiceListener {
     private final LocalizationDisplayActivity arg$1;
     private final int arg$2;
 
@@ -12,14 +12,14 @@ final /* synthetic */ class FilterPositionAction implements ChoiceDialog.ValueCa
         this.arg$2 = i;
     }
 
-    public static ChoiceDialog.ValueCallback lambdaFactory$(LocalizationDisplayActivity localizationDisplayActivity, int i) {
+    public static RadioChoiceDialog.ChoiceListener lambdaFactory$(LocalizationDisplayActivity localizationDisplayActivity, int i) {
         return new FilterPositionAction(localizationDisplayActivity, i);
     }
 
     @Override
     public void onChoiceSelected(Integer num) {
-        // The chosen Integer is passed on as is, without unboxing, so a null reaches lambda$null$4
-        // unchanged.
-        LocalizationDisplayActivity.lambda$null$4(this.arg$1, this.arg$2, num);
+        // The chosen Integer is unboxed for onFilterChanged, so a null throws
+        // NullPointerException.
+        this.arg$1.presenter.onFilterChanged(this.arg$2, num);
     }
 }

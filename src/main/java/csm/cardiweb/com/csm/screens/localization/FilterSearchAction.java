@@ -3,8 +3,8 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.os.Handler;
 
 /**
- * Same captured Handler, string and BubbleView as FilterLoadAction, but a trigger calls
- * handleQrScanResult instead of handleSingleTap. The three values are fixed once built and never
+ * Same captured Handler, place id and BubbleView as FilterLoadAction, but a trigger takes the
+ * place as route destination instead of origin. The three values are fixed once built and never
  * replaced.
  */
 final /* synthetic */ class FilterSearchAction implements FilterButton.FilterButtonListener {
@@ -26,6 +26,8 @@ final /* synthetic */ class FilterSearchAction implements FilterButton.FilterBut
 
     @Override
     public void onTriggered() {
-        this.arg$1.handleQrScanResult(this.arg$2, this.arg$3, this.arg$4);
+        this.arg$2.postDelayed(ShowErrorRunnable.lambdaFactory$(this.arg$1, this.arg$3), 500);
+        this.arg$1.destinationPlaceId = this.arg$4.isDestinationSelected() ? this.arg$3 : null;
+        this.arg$1.showLockScreen();
     }
 }

@@ -1,11 +1,11 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-import d.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Each invocation calls presenter.refresh and holds the presenter reference.
  */
-final class HideAction implements a_2
+final class HideAction implements Action0
 {
     private final LocalizationPresenter presenter;
 
@@ -14,13 +14,13 @@ final class HideAction implements a_2
         this.presenter = presenter;
     }
 
-    public static a_2 of(LocalizationPresenter presenter)
+    public static Action0 of(LocalizationPresenter presenter)
     {
         return new HideAction(presenter);
     }
 
     @Override
-    public void a()
+    public void call()
     {
         presenter.refresh();
     }

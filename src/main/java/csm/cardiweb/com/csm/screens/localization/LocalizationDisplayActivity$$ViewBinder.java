@@ -21,7 +21,7 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
     // The cast relies on createUnbinder below supplying this unbinder type.
     LocalizationDisplayActivityUnbinder<T> unbinder = (LocalizationDisplayActivityUnbinder<T>) super.bind(finder, target, source);
     View view;
-    view = finder.a(source, R.id.map_button, "field 'mapButton' and method 'onClickMapButton'");
+    view = finder.findRequiredView(source, R.id.map_button, "field 'mapButton' and method 'onClickMapButton'");
     target.mapButton = finder.castView(view, R.id.map_button, "field 'mapButton'");
     unbinder.mapButtonView = view;
     // DebouncingOnClickListener collapses rapid repeated clicks into a single handler call.
@@ -32,14 +32,14 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
       }
     });
     // No listener is bound here. onCreate sets backButton's click to finish().
-    target.backButton = finder.a(source, R.id.back_button, "field 'backButton'");
-    view = finder.a(source, R.id.arrow_back, "field 'arrowBackImage'");
+    target.backButton = finder.findRequiredView(source, R.id.back_button, "field 'backButton'");
+    view = finder.findRequiredView(source, R.id.arrow_back, "field 'arrowBackImage'");
     target.arrowBackImage = finder.castView(view, R.id.arrow_back, "field 'arrowBackImage'");
-    view = finder.a(source, R.id.back_button_text, "field 'backButtonText'");
+    view = finder.findRequiredView(source, R.id.back_button_text, "field 'backButtonText'");
     target.backButtonText = finder.castView(view, R.id.back_button_text, "field 'backButtonText'");
-    view = finder.a(source, R.id.toolbar_logo, "field 'toolbarImage'");
+    view = finder.findRequiredView(source, R.id.toolbar_logo, "field 'toolbarImage'");
     target.toolbarImage = finder.castView(view, R.id.toolbar_logo, "field 'toolbarImage'");
-    view = finder.a(source, R.id.action_button, "field 'actionButton' and method 'onClickToolbarActionButton'");
+    view = finder.findRequiredView(source, R.id.action_button, "field 'actionButton' and method 'onClickToolbarActionButton'");
     target.actionButton = finder.castView(view, R.id.action_button, "field 'actionButton'");
     unbinder.actionButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,18 +48,18 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
         target.onClickToolbarActionButton();
       }
     });
-    view = finder.a(source, R.id.action_title, "field 'actionTitle'");
+    view = finder.findRequiredView(source, R.id.action_title, "field 'actionTitle'");
     target.actionTitle = finder.castView(view, R.id.action_title, "field 'actionTitle'");
-    view = finder.a(source, R.id.how_many_value, "field 'capacityValue'");
+    view = finder.findRequiredView(source, R.id.how_many_value, "field 'capacityValue'");
     target.capacityValue = finder.castView(view, R.id.how_many_value, "field 'capacityValue'");
-    view = finder.a(source, R.id.action_label, "field 'actionLabel'");
+    view = finder.findRequiredView(source, R.id.action_label, "field 'actionLabel'");
     target.actionLabel = finder.castView(view, R.id.action_label, "field 'actionLabel'");
-    target.listLayout = finder.a(source, R.id.list_layout, "field 'listLayout'");
-    view = finder.a(source, R.id.dedicated_label, "field 'dedicatedLabel'");
+    target.listLayout = finder.findRequiredView(source, R.id.list_layout, "field 'listLayout'");
+    view = finder.findRequiredView(source, R.id.dedicated_label, "field 'dedicatedLabel'");
     target.dedicatedLabel = finder.castView(view, R.id.dedicated_label, "field 'dedicatedLabel'");
-    view = finder.a(source, R.id.workstation_label, "field 'workstationLabel'");
+    view = finder.findRequiredView(source, R.id.workstation_label, "field 'workstationLabel'");
     target.workstationLabel = finder.castView(view, R.id.workstation_label, "field 'workstationLabel'");
-    view = finder.a(source, R.id.header_back_button, "field 'headerBack' and method 'onClickBackPath'");
+    view = finder.findRequiredView(source, R.id.header_back_button, "field 'headerBack' and method 'onClickBackPath'");
     target.headerBack = finder.castView(view, R.id.header_back_button, "field 'headerBack'");
     unbinder.headerBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
     });
     // The path text shares onClickBackPath with the header back button, so tapping either one goes
     // up a level.
-    view = finder.a(source, R.id.header_localization_path, "field 'localizationPath' and method 'onClickBackPath'");
+    view = finder.findRequiredView(source, R.id.header_localization_path, "field 'localizationPath' and method 'onClickBackPath'");
     target.localizationPath = finder.castView(view, R.id.header_localization_path, "field 'localizationPath'");
     unbinder.localizationPathView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -79,21 +79,21 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
         target.onClickBackPath();
       }
     });
-    view = finder.a(source, R.id.top_filter_layout, "field 'topFilterLayout'");
+    view = finder.findRequiredView(source, R.id.top_filter_layout, "field 'topFilterLayout'");
     target.topFilterLayout = finder.castView(view, R.id.top_filter_layout, "field 'topFilterLayout'");
-    view = finder.a(source, R.id.map_layout, "field 'mapLayout'");
+    view = finder.findRequiredView(source, R.id.map_layout, "field 'mapLayout'");
     target.mapLayout = finder.castView(view, R.id.map_layout, "field 'mapLayout'");
-    view = finder.a(source, R.id.map, "field 'map'");
+    view = finder.findRequiredView(source, R.id.map, "field 'map'");
     target.map = finder.castView(view, R.id.map, "field 'map'");
-    view = finder.a(source, R.id.swipe_layout, "field 'swipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefreshLayout'");
     target.swipeRefreshLayout = finder.castView(view, R.id.swipe_layout, "field 'swipeRefreshLayout'");
-    view = finder.a(source, R.id.commun_button, "field 'communButton'");
+    view = finder.findRequiredView(source, R.id.commun_button, "field 'communButton'");
     target.communButton = finder.castView(view, R.id.commun_button, "field 'communButton'");
-    view = finder.a(source, R.id.localization_list, "field 'localizationList'");
+    view = finder.findRequiredView(source, R.id.localization_list, "field 'localizationList'");
     target.localizationList = finder.castView(view, R.id.localization_list, "field 'localizationList'");
-    view = finder.a(source, R.id.filter_layout, "field 'filterLayout'");
+    view = finder.findRequiredView(source, R.id.filter_layout, "field 'filterLayout'");
     target.filterLayout = finder.castView(view, R.id.filter_layout, "field 'filterLayout'");
-    view = finder.a(source, R.id.orga_filter, "field 'orgaFilter' and method 'onClickOrgFilter'");
+    view = finder.findRequiredView(source, R.id.orga_filter, "field 'orgaFilter' and method 'onClickOrgFilter'");
     target.orgaFilter = finder.castView(view, R.id.orga_filter, "field 'orgaFilter'");
     unbinder.orgaFilterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -102,7 +102,7 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
         target.onClickOrgFilter();
       }
     });
-    view = finder.a(source, R.id.floor_filter, "field 'floorFilter' and method 'onClickFloorFilter'");
+    view = finder.findRequiredView(source, R.id.floor_filter, "field 'floorFilter' and method 'onClickFloorFilter'");
     target.floorFilter = finder.castView(view, R.id.floor_filter, "field 'floorFilter'");
     unbinder.floorFilterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -111,7 +111,7 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
         target.onClickFloorFilter();
       }
     });
-    view = finder.a(source, R.id.third_filter, "field 'thirdFilter' and method 'onClickThirdFilter'");
+    view = finder.findRequiredView(source, R.id.third_filter, "field 'thirdFilter' and method 'onClickThirdFilter'");
     target.thirdFilter = finder.castView(view, R.id.third_filter, "field 'thirdFilter'");
     unbinder.thirdFilterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -120,7 +120,7 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
         target.onClickThirdFilter();
       }
     });
-    view = finder.a(source, R.id.refresh_button, "field 'refreshButton' and method 'onClickRefresh'");
+    view = finder.findRequiredView(source, R.id.refresh_button, "field 'refreshButton' and method 'onClickRefresh'");
     target.refreshButton = finder.castView(view, R.id.refresh_button, "field 'refreshButton'");
     unbinder.refreshButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -131,7 +131,7 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
     });
     // These two layouts are bound only for clicks. They have no field, but the view is kept so its
     // listener can be cleared.
-    view = finder.a(source, R.id.action_layout, "method 'onClickAction'");
+    view = finder.findRequiredView(source, R.id.action_layout, "method 'onClickAction'");
     unbinder.actionLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,7 +139,7 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
         target.onClickAction();
       }
     });
-    view = finder.a(source, R.id.how_many_layout, "method 'onClickCapacity'");
+    view = finder.findRequiredView(source, R.id.how_many_layout, "method 'onClickCapacity'");
     unbinder.capacityLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -149,13 +149,13 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
     });
     // Id order fixes the list index. showLanguages passes that index to toggleCategory, so
     // reordering ids changes which category each button toggles.
-    target.categoryButtons = Utils.a(
-      finder.a(source, R.id.button_cat1, "field 'categoryButtons'"),
-      finder.a(source, R.id.button_cat2, "field 'categoryButtons'"),
-      finder.a(source, R.id.button_cat3, "field 'categoryButtons'"),
-      finder.a(source, R.id.button_cat4, "field 'categoryButtons'"),
-      finder.a(source, R.id.button_cat5, "field 'categoryButtons'"),
-      finder.a(source, R.id.button_cat6, "field 'categoryButtons'")
+    target.categoryButtons = Utils.listOf(
+      finder.findRequiredViewAsType(source, R.id.button_cat1, "field \'categoryButtons\'", FilterButton.class),
+      finder.findRequiredViewAsType(source, R.id.button_cat2, "field \'categoryButtons\'", FilterButton.class),
+      finder.findRequiredViewAsType(source, R.id.button_cat3, "field \'categoryButtons\'", FilterButton.class),
+      finder.findRequiredViewAsType(source, R.id.button_cat4, "field \'categoryButtons\'", FilterButton.class),
+      finder.findRequiredViewAsType(source, R.id.button_cat5, "field \'categoryButtons\'", FilterButton.class),
+      finder.findRequiredViewAsType(source, R.id.button_cat6, "field \'categoryButtons\'", FilterButton.class)
     );
     return unbinder;
   }

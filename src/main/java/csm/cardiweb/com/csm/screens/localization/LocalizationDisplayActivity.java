@@ -128,7 +128,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                 false);
         localizationList.setLayoutManager(layoutManager);
         localizationList.setAdapter(adapter);
-        localizationList.a(new DividerItemDecoration(this));
+        localizationList.addItemDecoration(new DividerItemDecoration(this));
 
         presenter = new LocalizationPresenter();
         presenter.attachView(this);
@@ -428,8 +428,8 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                 final int index = i;
                 FilterButton dismissButton = categoryButtons.get(i);
                 dismissButton.setVisibility(View.VISIBLE);
-                dismissButton.setText(languages.get(i).getKey());
-                dismissButton.setListener(() -> presenter.toggleCategory(index));
+                dismissButton.setText(languages.get(i).getTitle());
+                dismissButton.setListener(() -> presenter.pickItem(index));
                 dismissButton.setSelectedState(true);
             }
         }
@@ -463,11 +463,11 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
             dialog.setDismissListener(dialogInterface -> dialogOpen = false);
-            dialog.setChoiceListener(SelectIndexCallback.create(presenter));
+            dialog.setChoiceListener(SelectIndexCallback.lambdaFactory$(presenter));
             dialog.setTitle(title);
             dialog.setChoices(namesList);
             dialog.setSelectedId(selectedId);
-            dialog.a(e(), LocalizationDisplayActivity.class.getSimpleName());
+            dialog.show(getSupportFragmentManager(), LocalizationDisplayActivity.class.getSimpleName());
         }
     }
 
@@ -478,11 +478,11 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
             dialog.setDismissListener(dialogInterface -> dialogOpen = false);
-            dialog.setChoiceListener(SelectCallback.create(presenter));
+            dialog.setChoiceListener(SelectCallback.lambdaFactory$(presenter));
             dialog.setTitle(getString(R.string.localization_capacity));
             dialog.setChoices(slotRatesList);
             dialog.setSelectedId(selectedIndex);
-            dialog.a(e(), LocalizationDisplayActivity.class.getSimpleName());
+            dialog.show(getSupportFragmentManager(), LocalizationDisplayActivity.class.getSimpleName());
         }
     }
 
@@ -499,7 +499,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
             dialog.setTitle(title);
             dialog.setChoices(list);
             dialog.setSelectedId(selectedId);
-            dialog.a(e(), LocalizationDisplayActivity.class.getSimpleName());
+            dialog.show(getSupportFragmentManager(), LocalizationDisplayActivity.class.getSimpleName());
         }
     }
 
@@ -536,8 +536,8 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     lockEnabled = false;
                     startActivity(intent);
-                    ClientStore.getInstance().clear();
-                    LocalizationRepository.getInstance().clear();
+                    ClientStore.getInstance().clearClients();
+                    LocalizationRepository.getInstance().clearDatabase();
                     finish();
                 });
     }
@@ -554,7 +554,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                 getString(R.string.button_no),
                 null,
                 (dialogInterface, which) -> adapter.setItems(new ArrayList<>()),
-                (dialogInterface, which) -> presenter.handleOutdatedData());
+                (dialogInterface, which) -> presenter.refresh());
     }
 
     /**
@@ -655,7 +655,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
         BubbleView newView = new BubbleView(this);
         newView.setBubbleTitle(message);
         newView.setBubbleCapacity(displayType);
-        newView.setBubbleCloseListener(v -> presenter.onBubbleClosed());
+        newView.setBubbleCloseListener(v -> presenter.clearSelection());
         newView.setOriginDestinationVisible(ClientStore.getInstance().getCurrentSite()
                 .isItineraryEnabled());
         return newView;
@@ -694,7 +694,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
         Handler handler = new Handler();
         view.setBubbleOriginState(originPlaceId != null && originPlaceId.equals(domainId));
         view.setBubbleOriginListener(() -> {
-            handler.postDelayed(OriginSelectionTask.create(this, domainId), 500);
+            handler.postDelayed(ShowMessageRunnable.lambdaFactory$(this, domainId), 500);
             // The place was the destination: it becomes the origin instead
             if (destinationPlaceId != null && destinationPlaceId.equals(domainId)
                     && view.isDestinationSelected()) {
@@ -712,7 +712,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
         view.setBubbleDestinationState(destinationPlaceId != null &&
                 destinationPlaceId.equals(domainId));
         view.setBubbleDestinationListener(() -> {
-            handler.postDelayed(DestinationSelectionTask.create(this, domainId), 500);
+            handler.postDelayed(ShowErrorRunnable.lambdaFactory$(this, domainId), 500);
             // The place was the origin: it becomes the destination instead
             if (originPlaceId != null && originPlaceId.equals(domainId)
                     && view.isOriginSelected()) {

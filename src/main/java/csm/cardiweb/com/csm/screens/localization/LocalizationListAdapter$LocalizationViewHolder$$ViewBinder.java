@@ -17,7 +17,7 @@ public class LocalizationListAdapter$LocalizationViewHolder$$ViewBinder<T extend
   public Unbinder bind(Finder finder, T target, Object source) {
     ViewUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.fav_icon, "field 'favIcon' and method 'onClickFavIcon'");
+    view = finder.findRequiredView(source, R.id.fav_icon, "field 'favIcon' and method 'onClickFavIcon'");
     target.favIcon = finder.castView(view, R.id.fav_icon, "field 'favIcon'");
     // The fav icon view is kept so unbind can remove its click listener.
     unbinder.view = view;
@@ -28,26 +28,26 @@ public class LocalizationListAdapter$LocalizationViewHolder$$ViewBinder<T extend
         target.onClickFavIcon();
       }
     });
-    view = finder.a(source, R.id.localization_title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.localization_title, "field 'title'");
     target.title = finder.castView(view, R.id.localization_title, "field 'title'");
-    view = finder.a(source, R.id.space_stats_free, "field 'spaceFree'");
+    view = finder.findRequiredView(source, R.id.space_stats_free, "field 'spaceFree'");
     target.spaceFree = finder.castView(view, R.id.space_stats_free, "field 'spaceFree'");
-    view = finder.a(source, R.id.space_stats_total, "field 'spaceTotal'");
+    view = finder.findRequiredView(source, R.id.space_stats_total, "field 'spaceTotal'");
     target.spaceTotal = finder.castView(view, R.id.space_stats_total, "field 'spaceTotal'");
-    view = finder.a(source, R.id.space_icon, "field 'spaceIcon'");
+    view = finder.findRequiredView(source, R.id.space_icon, "field 'spaceIcon'");
     // Icon fields are plain View, so no cast is needed.
     target.spaceIcon = view;
-    view = finder.a(source, R.id.workstation_stats_free, "field 'workstationFree'");
+    view = finder.findRequiredView(source, R.id.workstation_stats_free, "field 'workstationFree'");
     target.workstationFree = finder.castView(view, R.id.workstation_stats_free, "field 'workstationFree'");
-    view = finder.a(source, R.id.workstation_stats_total, "field 'workstationTotal'");
+    view = finder.findRequiredView(source, R.id.workstation_stats_total, "field 'workstationTotal'");
     target.workstationTotal = finder.castView(view, R.id.workstation_stats_total, "field 'workstationTotal'");
-    view = finder.a(source, R.id.workstation_icon, "field 'workstationIcon'");
+    view = finder.findRequiredView(source, R.id.workstation_icon, "field 'workstationIcon'");
     target.workstationIcon = view;
-    view = finder.a(source, R.id.dedicated_stats_free, "field 'dedicatedFree'");
+    view = finder.findRequiredView(source, R.id.dedicated_stats_free, "field 'dedicatedFree'");
     target.dedicatedFree = finder.castView(view, R.id.dedicated_stats_free, "field 'dedicatedFree'");
-    view = finder.a(source, R.id.dedicated_stats_total, "field 'dedicatedTotal'");
+    view = finder.findRequiredView(source, R.id.dedicated_stats_total, "field 'dedicatedTotal'");
     target.dedicatedTotal = finder.castView(view, R.id.dedicated_stats_total, "field 'dedicatedTotal'");
-    view = finder.a(source, R.id.dedicated_icon, "field 'dedicatedIcon'");
+    view = finder.findRequiredView(source, R.id.dedicated_icon, "field 'dedicatedIcon'");
     target.dedicatedIcon = view;
     return unbinder;
   }

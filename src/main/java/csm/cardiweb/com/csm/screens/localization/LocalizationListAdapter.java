@@ -170,17 +170,17 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
             {
                 favIcon.setImageResource(R.drawable.ic_star);
                 // Without a site colour, the view's existing colour filter is left as it was.
-                if (currentSite != null && currentSite.getColor() != null)
+                if (currentSite != null && currentSite.getThemeColor() != null)
                 {
-                    favIcon.setColorFilter(Color.parseColor(currentSite.getColor()));
+                    favIcon.setColorFilter(Color.parseColor(currentSite.getThemeColor()));
                 }
             }
             else
             {
                 favIcon.setImageResource(R.drawable.ic_star_border);
-                if (currentSite != null && currentSite.getColor() != null)
+                if (currentSite != null && currentSite.getThemeColor() != null)
                 {
-                    favIcon.setColorFilter(Color.parseColor(currentSite.getColor()));
+                    favIcon.setColorFilter(Color.parseColor(currentSite.getThemeColor()));
                 }
             }
         }
@@ -217,8 +217,8 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
                 totalStats.setVisibility(View.VISIBLE);
                 icon.setVisibility(View.VISIBLE);
 
-                final OccupancyStatus occupancyStatus = computeStatus(displayApplicationDependent, occupancy.getUsed(), occupancy.getTotal(),
-                        occupancy.getLimit());
+                final OccupancyStatus occupancyStatus = computeStatus(displayApplicationDependent, occupancy.getOccupied(), occupancy.getCapacity(),
+                        occupancy.getBlocked());
 
                 // && binds tighter than ||. Desk-rule rows show numbers unless the type is DESK,
                 // and the space row unless it is ROOM. getType() must be non-null.
@@ -226,15 +226,15 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
                 {
                     // limit equal to total means off period, so a symbol replaces the free count.
                     // With total 10, used 3 and limit 4, the row shows "7" and "10".
-                    if (occupancy.getLimit() == occupancy.getTotal())
+                    if (occupancy.getBlocked() == occupancy.getCapacity())
                     {
-                        freeStats.setText(ResourceUtils.getString(R.string.off_period_symbol));
+                        freeStats.setText(ResourceUtils.getString2(R.string.off_period_symbol));
                     }
                     else
                     {
-                        freeStats.setText(String.valueOf(occupancy.getTotal() - occupancy.getUsed()));
+                        freeStats.setText(String.valueOf(occupancy.getCapacity() - occupancy.getOccupied()));
                     }
-                    totalStats.setText(String.valueOf(occupancy.getTotal()));
+                    totalStats.setText(String.valueOf(occupancy.getCapacity()));
                 }
                 else
                 {

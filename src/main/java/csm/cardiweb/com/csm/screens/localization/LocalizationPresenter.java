@@ -11,7 +11,7 @@ import csm.cardiweb.com.csm.model2.CategoryGroup;
 import csm.cardiweb.com.csm.model2.Computation;
 import csm.cardiweb.com.csm.model2.SensorStatus;
 import csm.cardiweb.com.csm.model2.SiteFilter;
-import csm.cardiweb.com.csm.api.dto.TokenResponse;
+import csm.cardiweb.com.csm.model2.Token;
 import csm.cardiweb.com.csm.database.model.Localization;
 import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.database.LocalizationRepository;
@@ -24,7 +24,7 @@ import csm.cardiweb.com.csm.model.Site;
 import csm.cardiweb.com.csm.session.FilterMatcher;
 import csm.cardiweb.com.csm.session.Preferences;
 import csm.cardiweb.com.csm.session.ResourceUtils;
-import csm.cardiweb.com.csm.util.ResponseValidator;
+import csm.cardiweb.com.csm.session.AuthHelper;
 import csm.cardiweb.com.csm.session.TokenRefresher;
 import csm.cardiweb.com.csm.session.network.NoConnectivityException;
 
@@ -37,7 +37,7 @@ import java.util.Map;
 class LocalizationPresenter implements LocalizationContract {
 
 	private LocalizationApi appComponent;
-	private d.h.b_2 disposables = new d.h.b_2();
+	private rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
 
 	private boolean showDetails;
 	private List<Reservation> currentNodes;
@@ -80,7 +80,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void detachView() {
-		disposables.y_();
+		disposables.unsubscribe();
 		view = null;
 	}
 
@@ -349,24 +349,24 @@ class LocalizationPresenter implements LocalizationContract {
 		String oAuth = Preferences.getInstance().getString("token", null);
 
 		String oAuth2 = Preferences.getInstance().getString("client_id", "");
-		// Slashes in the base URL are replaced with "$" before it is passed to the request.
-		String basic = ClientStore.getInstance().getCurrentSite().getBaseUrl().replace("/", "$");
+		// Slashes in the site path are replaced with "$" before it is passed to the request.
+		String basic = ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$");
 
-		disposables.a(appComponent.fetchLocalizationStatus(oAuth, String.valueOf(oAuth2), basic)
-				.b(d.g.a_2.a())
-				.a(response -> {
+		disposables.add(appComponent.fetchLocalizationStatus(oAuth, String.valueOf(oAuth2), basic)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.map(response -> {
 					Integer result;
 					// On a first 401 the token is refreshed and code 1 is reported, which shows no error.
-					if (retryState == 0 && response.a() == 401) {
+					if (retryState == 0 && response.code() == 401) {
 						retryState = 1;
-						d.e_2<c.k<TokenResponse>> tokenRefresh = TokenRefresher.refreshToken(response, view);
+						rx.Observable<retrofit2.Response<Token>> tokenRefresh = TokenRefresher.refreshToken(response, view);
 						if (tokenRefresh != null) {
-							tokenRefresh.b(tokenResponse -> {
-								if (ResponseValidator.isValid(tokenResponse, view)) {
-									Preferences.getInstance().putString("token", tokenResponse.d().getAccessToken());
-									Preferences.getInstance().putString("refresh_token", tokenResponse.d().getRefreshToken());
+							tokenRefresh.doOnNext(tokenResponse -> {
+								if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
+									Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
+									Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
 								}
-							}).b(tokenResponse -> view.onTokenRefreshed());
+							}).subscribe(tokenResponse -> loadData());
 						}
 						result = 1;
 					} else {
@@ -375,11 +375,11 @@ class LocalizationPresenter implements LocalizationContract {
 					}
 					return result;
 				})
-				.a(d.a.b.a_2.a())
-				.a(this::showLoadError)
-				.a(this::refresh)
-				.a(this::autoExpandOnce)
-				.a(this::handleErrorCode, Throwable::printStackTrace, this::pause));
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.doOnError(this::showLoadError)
+				.doOnTerminate(this::refresh)
+				.doOnTerminate(this::autoExpandOnce)
+				.subscribe(this::handleErrorCode, Throwable::printStackTrace, this::pause));
 	}
 
 	private void loadFilterOptions() {
@@ -462,19 +462,19 @@ class LocalizationPresenter implements LocalizationContract {
 		}
 	}
 
-	private int parseLoadResult(c.k<List<SensorStatus>> response) {
-		if (response.c()) {
+	int parseLoadResult(retrofit2.Response<List<SensorStatus>> response) {
+		if (response.isSuccessful()) {
 			// Tables are cleared before insertion so that records missing from the new response do
 			// not remain. On success the result is 0; otherwise it is the response code.
 			LocalizationRepository.getInstance().clearTables(Localization.class);
-			LocalizationRepository.getInstance().insertItems(Preferences.getInstance().getString("client_id", ""), response.d());
+			LocalizationRepository.getInstance().insertItems(Preferences.getInstance().getString("client_id", ""), response.body());
 			LocalizationRepository.getInstance().getRoot();
 			return 0;
 		}
-		return response.a();
+		return response.code();
 	}
 
-	private void showLoadError(Throwable error) {
+	void showLoadError(Throwable error) {
 		if (LocalizationRepository.getInstance().hasSensors()) {
 			view.resetView();
 		} else if (error instanceof NoConnectivityException) {
@@ -484,7 +484,7 @@ class LocalizationPresenter implements LocalizationContract {
 		}
 	}
 
-	private void handleErrorCode(int code) {
+	void handleErrorCode(int code) {
 		switch (code) {
 			// Code 1 (a token refresh was started) and code 0 (stored successfully) show no
 			// dialog.
@@ -730,9 +730,9 @@ class LocalizationPresenter implements LocalizationContract {
 		final Map<String, Integer> values = new HashMap<>();
 		// nodes and values are filled by the first lambda and read by the second, which passes the
 		// colour map to the view.
-		disposables.a(d.i.a(true)
-				.b(d.g.a_2.a())
-				.a(value -> {
+		disposables.add(rx.Observable.just(true)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.map(value -> {
 					if (path != null && !path.isEmpty()) {
 						nodes.addAll(collectMatchingNodes(path.get(0), selectedCodes));
 						for (Reservation node : nodes) {
@@ -741,12 +741,12 @@ class LocalizationPresenter implements LocalizationContract {
 					}
 					return value;
 				})
-				.a(d.a.b.a_2.a())
-				.a(value -> view.showNodeColors(values),
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(value -> view.showCounts(values),
 						Throwable::printStackTrace));
 	}
 
-	private int colorForNode(Reservation node) {
+	int colorForNode(Reservation node) {
 		Occupancy totals;
 		if (node.getDeskSummary() != null || node.getRoomSummary() != null) {
 			Occupancy desk = node.getDeskSummary();
@@ -785,7 +785,7 @@ class LocalizationPresenter implements LocalizationContract {
 		return color;
 	}
 
-	private List<Reservation> collectMatchingNodes(Reservation domain, List<String> selection) {
+	List<Reservation> collectMatchingNodes(Reservation domain, List<String> selection) {
 		List<Reservation> nodes = new ArrayList<>();
 		for (Reservation child : domain.getChildren()) {
 			for (String code : selection) {

@@ -38,7 +38,7 @@ public class RadioChoiceDialog extends AppCompatDialogFragment implements Dialog
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // Inflate relevant view
-        View view = View.inflate(g(), R.layout.dialog_radiogroup, null);
+        View view = View.inflate(getContext(), R.layout.dialog_radiogroup, null);
 
         // Get RadioGroup
         radioGroup = view.findViewById(R.id.radiogroup);
@@ -56,14 +56,14 @@ public class RadioChoiceDialog extends AppCompatDialogFragment implements Dialog
         }
 
         // Build dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        builder.a(title);
-        builder.b(view);
-        builder.a(a(R.string.button_ok), this);
-        builder.b( a(R.string.button_cancel), this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setPositiveButton(getString(R.string.button_ok), this);
+        builder.setNegativeButton( getString(R.string.button_cancel), this);
 
         // Finalize !
-        return builder.b();
+        return builder.create();
     }
 
     private void populateChoices()
@@ -72,7 +72,7 @@ public class RadioChoiceDialog extends AppCompatDialogFragment implements Dialog
         {
             for (int i = 0; i < choices.size(); i++)
             {
-                RadioButton radioButton = new RadioButton(g());
+                RadioButton radioButton = new RadioButton(getContext());
                 radioButton.setText(choices.get(i));
                 radioButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 // Ids are list indexes from 0, and that index is what onChoiceSelected receives.

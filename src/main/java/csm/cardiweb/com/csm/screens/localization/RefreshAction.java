@@ -1,11 +1,11 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-import d.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Each invocation reloads through presenter.loadData and holds the presenter reference.
  */
-final class RefreshAction implements a_2
+final class RefreshAction implements Action0
 {
     private final LocalizationPresenter presenter;
 
@@ -14,13 +14,13 @@ final class RefreshAction implements a_2
         this.presenter = presenter;
     }
 
-    public static a_2 of(LocalizationPresenter presenter)
+    public static Action0 of(LocalizationPresenter presenter)
     {
         return new RefreshAction(presenter);
     }
 
     @Override
-    public void a()
+    public void call()
     {
         presenter.loadData();
     }

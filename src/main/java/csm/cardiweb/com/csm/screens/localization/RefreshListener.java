@@ -3,8 +3,8 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Swipe-to-refresh listener. Because onRefresh takes no arguments, only the activity reaches
- * lambda$initView$1, once per refresh.
+ * Swipe-to-refresh listener. Once per refresh it drops the pull indicator and reloads through the
+ * presenter.
  */
 final /* synthetic */ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final LocalizationDisplayActivity arg$1;
@@ -19,6 +19,7 @@ final /* synthetic */ class RefreshListener implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onRefresh() {
-        LocalizationDisplayActivity.lambda$initView$1(this.arg$1);
+        this.arg$1.swipeRefreshLayout.setRefreshing(false);
+        this.arg$1.presenter.loadData();
     }
 }

@@ -5,8 +5,8 @@ import java.util.Comparator;
 import csm.cardiweb.com.csm.model.Reservation;
 
 /**
- * Shared raw comparator; both arguments must be Reservation. Ordering comes entirely from
- * compareResourceItems.
+ * Shared raw comparator; both arguments must be Reservation. Ordering is by name, as the
+ * presenter's filterVisible sorts.
  */
 final class ResourceItemComparator implements Comparator
 {
@@ -24,7 +24,7 @@ final class ResourceItemComparator implements Comparator
     @Override
     public int compare(Object o1, Object o2)
     {
-        return LocalizationPresenter.compareResourceItems((Reservation) o1, (Reservation) o2);
+        return ((Reservation) o1).getName().compareTo(((Reservation) o2).getName());
     }
 
 }

@@ -1,11 +1,11 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
- * Passes each response to trackEvent. A value not of type c.k makes the cast throw.
+ * Passes each response to parseLoadResult. A value not of type Response makes the cast throw.
  */
-final class ResponseAction implements b_2
+final class ResponseAction implements Action1
 {
     private final LocalizationPresenter presenter;
 
@@ -14,14 +14,14 @@ final class ResponseAction implements b_2
         this.presenter = presenter;
     }
 
-    public static b_2 of(LocalizationPresenter presenter)
+    public static Action1 of(LocalizationPresenter presenter)
     {
         return new ResponseAction(presenter);
     }
 
     @Override
-    public void a(Object response)
+    public void call(Object response)
     {
-        presenter.trackEvent((c.k) response);
+        presenter.parseLoadResult((retrofit2.Response) response);
     }
 }

@@ -1,18 +1,18 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-final /* synthetic */ class ResultMapper implements d.c.d_2 {
+final /* synthetic */ class ResultMapper implements rx.functions.Func1 {
     private final LocalizationPresenter arg$1;
 
     private ResultMapper(LocalizationPresenter localizationPresenter) {
         this.arg$1 = localizationPresenter;
     }
 
-    public static d.c.d_2 lambdaFactory$(LocalizationPresenter localizationPresenter) {
+    public static rx.functions.Func1 lambdaFactory$(LocalizationPresenter localizationPresenter) {
         return new ResultMapper(localizationPresenter);
     }
 
     @Override
-    public Object a(Object obj) {
-        return this.arg$1.lambda$processResponse$2((c.k) obj);
+    public Object call(Object obj) {
+        return this.arg$1.parseLoadResult((retrofit2.Response) obj);
     }
 }

@@ -3,7 +3,7 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.view.View;
 
 /**
- * Click listener that forwards the activity and the clicked View to lambda$initView$2. It has the
+ * Click listener that runs the activity's onClickRefresh. It has the
  * same shape as ViewClickListener but a different target.
  */
 final /* synthetic */ class RetryClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final /* synthetic */ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LocalizationDisplayActivity.lambda$initView$2(this.arg$1, view);
+        this.arg$1.onClickRefresh();
     }
 }

@@ -1,23 +1,23 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
  * One shared stateless instance; prints the stack trace of each Throwable it receives.
  */
-final class StackTracePrinter implements b_2 {
+final class StackTracePrinter implements Action1 {
 
     private static final StackTracePrinter INSTANCE = new StackTracePrinter();
 
     private StackTracePrinter() {
     }
 
-    public static b_2 get() {
+    public static Action1 get() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object error)
+    public void call(Object error)
     {
         ((Throwable) error).printStackTrace();
     }

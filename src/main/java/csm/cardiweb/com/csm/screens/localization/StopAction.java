@@ -1,12 +1,12 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-import d.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Forwards each invocation to presenter.autoExpandOnce and holds the presenter reference while
  * kept.
  */
-final class StopAction implements a_2
+final class StopAction implements Action0
 {
     private final LocalizationPresenter presenter;
 
@@ -15,13 +15,13 @@ final class StopAction implements a_2
         this.presenter = presenter;
     }
 
-    public static a_2 of(LocalizationPresenter presenter)
+    public static Action0 of(LocalizationPresenter presenter)
     {
         return new StopAction(presenter);
     }
 
     @Override
-    public void a()
+    public void call()
     {
         presenter.autoExpandOnce();
     }

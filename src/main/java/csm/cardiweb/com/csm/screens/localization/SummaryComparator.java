@@ -5,7 +5,7 @@ import java.util.Comparator;
 import csm.cardiweb.com.csm.model.Section;
 
 /**
- * Shared raw comparator; both arguments must be Section. Ordering comes from compareSummaries.
+ * Shared raw comparator; both arguments must be Section. Ordering is by order, then title, as loadSections sorts.
  */
 final class SummaryComparator implements Comparator
 {
@@ -23,7 +23,7 @@ final class SummaryComparator implements Comparator
     @Override
     public int compare(Object o1, Object o2)
     {
-        return LocalizationPresenter.compareSummaries((Section) o1, (Section) o2);
+        return ((Section) o1).getOrder() != ((Section) o2).getOrder() ? ((Section) o1).getOrder() - ((Section) o2).getOrder() : ((Section) o1).getTitle().compareTo(((Section) o2).getTitle());
     }
 
 }

@@ -3,8 +3,8 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.view.View;
 
 /**
- * Forwards the activity and the clicked View to lambda$initView$0. RetryClickListener has the same
- * shape but calls lambda$initView$2.
+ * Finishes the activity, as its back button does. RetryClickListener has the same
+ * shape but calls onClickRefresh.
  */
 final /* synthetic */ class ViewClickListener implements View.OnClickListener {
     private final LocalizationDisplayActivity arg$1;
@@ -19,6 +19,6 @@ final /* synthetic */ class ViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LocalizationDisplayActivity.lambda$initView$0(this.arg$1, view);
+        this.arg$1.finish();
     }
 }

@@ -20,38 +20,38 @@ public class AccountActivity$$ViewBinder<T extends AccountActivity> extends Abst
     AccountActivityUnbinder<T> unbinder = (AccountActivityUnbinder<T>) super.bind(finder, target, source);
     View view;
 
-    view = finder.a(source, R.id.back_button, "field 'backButton' and method 'onClickMapButton'");
+    view = finder.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onClickMapButton'");
     target.backButton = view;
     // The view is kept on the unbinder so its listener can be detached later in clearViews.
     unbinder.backButtonView = view;
     // DebouncingOnClickListener filters rapid repeated clicks, so a double tap does not run
     // onClickMapButton twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClickMapButton();
       }
     });
 
-    view = finder.a(source, R.id.back_button_text, "field 'backButtonText'");
-    target.backButtonText = finder.a(view, R.id.back_button_text, "field 'backButtonText'");
+    view = finder.findRequiredView(source, R.id.back_button_text, "field 'backButtonText'");
+    target.backButtonText = finder.castView(view, R.id.back_button_text, "field 'backButtonText'");
 
-    view = finder.a(source, R.id.account_title, "field 'title'");
-    target.title = finder.a(view, R.id.account_title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.account_title, "field 'title'");
+    target.title = finder.castView(view, R.id.account_title, "field 'title'");
 
-    view = finder.a(source, R.id.email_edittext, "field 'email'");
-    target.email = finder.a(view, R.id.email_edittext, "field 'email'");
+    view = finder.findRequiredView(source, R.id.email_edittext, "field 'email'");
+    target.email = finder.castView(view, R.id.email_edittext, "field 'email'");
 
-    view = finder.a(source, R.id.send_button, "field 'sendButton' and method 'onClickSend'");
-    target.sendButton = finder.a(view, R.id.send_button, "field 'sendButton'");
+    view = finder.findRequiredView(source, R.id.send_button, "field 'sendButton' and method 'onClickSend'");
+    target.sendButton = finder.castView(view, R.id.send_button, "field 'sendButton'");
     unbinder.sendButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClickSend();
       }
     });
 
-    view = finder.a(source, R.id.account_message, "field 'message'");
-    target.message = finder.a(view, R.id.account_message, "field 'message'");
+    view = finder.findRequiredView(source, R.id.account_message, "field 'message'");
+    target.message = finder.castView(view, R.id.account_message, "field 'message'");
     return unbinder;
   }
 

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.csm.realtime.R;
 
 import csm.cardiweb.com.csm.screens.base.AbstractActivity;
-import csm.cardiweb.com.csm.utils.DialogUtils;
+import csm.cardiweb.com.csm.session.DialogHelper;
 
 /**
  * Screen shared by the forgotten-password and account-creation flows. The same action value drives
@@ -56,7 +56,7 @@ public class AccountActivity extends AbstractActivity implements AccountView {
     // The presenter gets the same action as setTexts, which keeps the screen wording and the
     // request sent in step.
     presenter = new AccountPresenterImpl(action);
-    presenter.attachView(this);
+    presenter.onValue(this);
 
     backButton.setVisibility(View.VISIBLE);
     backButtonText.setText(R.string.back);
@@ -100,7 +100,7 @@ public class AccountActivity extends AbstractActivity implements AccountView {
    * e-mail app.
    */
   @Override public void showInfoDialog(String message) {
-    DialogUtils.showConfirmDialog(this, getString(R.string.info_dialog_title), message, getString(R.string.button_yes), getString(R.string.button_no), null, AccountDialogListener.create(this), null);
+    DialogHelper.showConfirmDialog(this, getString(R.string.info_dialog_title), message, getString(R.string.button_yes), getString(R.string.button_no), null, AccountDialogListener.create(this), null);
   }
 
   /**

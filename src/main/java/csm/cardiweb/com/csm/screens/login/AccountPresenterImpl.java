@@ -6,7 +6,7 @@ import csm.cardiweb.com.csm.CSMApplication;
 import csm.cardiweb.com.csm.network.UserApi;
 import csm.cardiweb.com.csm.request.EmailBody;
 import csm.cardiweb.com.csm.session.ResourceUtils;
-import csm.cardiweb.com.csm.utils.ValidationUtils;
+import csm.cardiweb.com.csm.session.EmailValidator;
 
 import okhttp3.ResponseBody;
 import retrofit2.Response;
@@ -35,7 +35,7 @@ class AccountPresenterImpl implements AccountPresenter {
     userService = CSMApplication.getInstance().getRealtimeApi();
   }
 
-  @Override public void attachView(AccountView view) {
+  @Override public void onValue(AccountView view) {
     this.view = view;
   }
 
@@ -43,7 +43,7 @@ class AccountPresenterImpl implements AccountPresenter {
    * Called from AccountActivity.onDestroy; after this, view is null.
    */
   @Override public void onDone() {
-    subscriptions.y_();
+    subscriptions.unsubscribe();
     this.view = null;
   }
 
@@ -53,10 +53,10 @@ class AccountPresenterImpl implements AccountPresenter {
    */
   @Override public void submitEmail(String email) {
     if(email.trim().isEmpty()) {
-      view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_email_empty));
+      view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_email_empty));
     }
-    else if(!ValidationUtils.isValidEmail(email)) {
-      view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_email_invalid));
+    else if(!EmailValidator.isValidEmail(email)) {
+      view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_email_invalid));
     }
     else {
       if(actionType == 1) {
@@ -71,23 +71,23 @@ class AccountPresenterImpl implements AccountPresenter {
   private void createAccount(String emailAddress) {
     // Progress is shown before the request. AccountHideLoadingAction keeps this view instance
     // rather than reading presenter.view later.
-    view.showProgress(ResourceUtils.getString(R.string.create_account_running));
-    subscriptions.a(userService.register(new EmailBody(emailAddress))
-        .b(Schedulers.a())
-        .a(AndroidSchedulers.a())
-        .a(AccountErrorAction.create(this))
-        .a(AccountHideLoadingAction.create(view))
-        .a(AccountSuccessAction.create(this), AccountPrintErrorAction.getInstance()));
+    view.showProgress(ResourceUtils.getString2(R.string.create_account_running));
+    subscriptions.add(userService.register(new EmailBody(emailAddress))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnError(AccountErrorAction.create(this))
+        .doOnTerminate(AccountHideLoadingAction.create(view))
+        .subscribe(AccountSuccessAction.create(this), AccountPrintErrorAction.getInstance()));
   }
 
   private void resetPassword(String emailAddress) {
-    view.showProgress(ResourceUtils.getString(R.string.forgotten_password_running));
-    subscriptions.a(userService.reinitialise(new EmailBody(emailAddress))
-        .b(Schedulers.a())
-        .a(AndroidSchedulers.a())
-        .a(ForgottenPasswordErrorAction.create(this))
-        .a(ForgottenPasswordHideLoadingAction.create(view))
-        .a(ForgottenPasswordSuccessAction.create(this), ForgottenPasswordPrintErrorAction.getInstance()));
+    view.showProgress(ResourceUtils.getString2(R.string.forgotten_password_running));
+    subscriptions.add(userService.reinitialise(new EmailBody(emailAddress))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnError(ForgottenPasswordErrorAction.create(this))
+        .doOnTerminate(ForgottenPasswordHideLoadingAction.create(view))
+        .subscribe(ForgottenPasswordSuccessAction.create(this), ForgottenPasswordPrintErrorAction.getInstance()));
   }
 
   /**
@@ -95,21 +95,21 @@ class AccountPresenterImpl implements AccountPresenter {
    * other value gets the generic message.
    */
   void handleCreateAccountResponse(Response<ResponseBody> response) {
-    switch(response.a()) {
+    switch(response.code()) {
       case 200:
-        view.showInfoDialog(ResourceUtils.getString(R.string.create_account_success));
+        view.showInfoDialog(ResourceUtils.getString2(R.string.create_account_success));
         break;
       case 403:
-        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.account_error_email_unknown));
+        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.account_error_email_unknown));
         break;
       case 409:
-        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.account_error_email_existing));
+        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.account_error_email_existing));
         break;
       case 422:
-        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.account_error_email_domain));
+        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.account_error_email_domain));
         break;
       default:
-        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.forgotten_password_error_generic));
+        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.forgotten_password_error_generic));
         break;
     }
   }
@@ -119,18 +119,18 @@ class AccountPresenterImpl implements AccountPresenter {
    * message.
    */
   void handleForgottenPasswordResponse(Response<ResponseBody> response) {
-    switch(response.a()) {
+    switch(response.code()) {
       case 200:
-        view.showInfoDialog(ResourceUtils.getString(R.string.forgotten_password_success));
+        view.showInfoDialog(ResourceUtils.getString2(R.string.forgotten_password_success));
         break;
       case 403:
-        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.account_error_email_unknown));
+        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.account_error_email_unknown));
         break;
       case 422:
-        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.account_error_email_domain));
+        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.account_error_email_domain));
         break;
       default:
-        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.forgotten_password_error_generic));
+        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.forgotten_password_error_generic));
         break;
     }
   }

@@ -20,42 +20,42 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> extends Abstract
     LoginActivityUnbinder<T> unbinder = (LoginActivityUnbinder<T>) super.bind(finder, target, source);
     View view;
 
-    view = finder.a(source, R.id.login_edittext, "field 'login'");
-    target.login = finder.a(view, R.id.login_edittext, "field 'login'");
+    view = finder.findRequiredView(source, R.id.login_edittext, "field 'login'");
+    target.login = finder.castView(view, R.id.login_edittext, "field 'login'");
 
-    view = finder.a(source, R.id.password_edittext, "field 'password'");
-    target.password = finder.a(view, R.id.password_edittext, "field 'password'");
+    view = finder.findRequiredView(source, R.id.password_edittext, "field 'password'");
+    target.password = finder.castView(view, R.id.password_edittext, "field 'password'");
 
     // This button has no field on the activity; the unbinder is the only holder of the view.
-    view = finder.a(source, R.id.log_in_button, "method 'onClickLogIn'");
+    view = finder.findRequiredView(source, R.id.log_in_button, "method 'onClickLogIn'");
     unbinder.loginButtonView = view;
     // DebouncingOnClickListener filters rapid repeated clicks, so one tap sends one login.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClickLogIn();
       }
     });
 
-    view = finder.a(source, R.id.forgotten_password, "method 'onClickForgottenPassword'");
+    view = finder.findRequiredView(source, R.id.forgotten_password, "method 'onClickForgottenPassword'");
     unbinder.forgottenPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClickForgottenPassword();
       }
     });
 
-    view = finder.a(source, R.id.create_account, "method 'onClickCreateAccount'");
+    view = finder.findRequiredView(source, R.id.create_account, "method 'onClickCreateAccount'");
     unbinder.createAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClickCreateAccount();
       }
     });
 
-    view = finder.a(source, R.id.unsubscribe, "method 'onClickUnsubscribe'");
+    view = finder.findRequiredView(source, R.id.unsubscribe, "method 'onClickUnsubscribe'");
     unbinder.unsubscribeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClickUnsubscribe();
       }
     });

@@ -19,7 +19,7 @@ import com.csm.realtime.R;
 import csm.cardiweb.com.csm.screens.base.AbstractActivity;
 import csm.cardiweb.com.csm.screens.home.HomeActivity;
 import csm.cardiweb.com.csm.screens.login.unsubscribe.UnsubscribeActivity;
-import csm.cardiweb.com.csm.utils.DialogUtils;
+import csm.cardiweb.com.csm.session.DialogHelper;
 
 /**
  * Entry point for log in, forgotten password (action 1), account creation (action 2, after a
@@ -42,8 +42,8 @@ public class LoginActivity extends AbstractActivity implements LoginView {
 
     viewLayout.setVisibility(View.GONE);
 
-    presenter = new LoginPresenterImpl();
-    presenter.attachView(this);
+    presenter = new LoginPresenter2();
+    presenter.onValue(this);
 
     // Returning false from onCreateActionMode blocks the copy/paste action mode. Together with the
     // two calls below, text cannot be selected or copied out of the password field.
@@ -153,7 +153,7 @@ public class LoginActivity extends AbstractActivity implements LoginView {
   private void openAccountScreen(int actionType) {
     // Account creation (2) asks for consent first
     if(actionType == 2) {
-      DialogUtils.showConfirmDialog(this, getString(R.string.info_dialog_title), getString(R.string.create_account_cnil), getString(R.string.button_accept), getString(R.string.button_decline), null, LoginDialogListener.create(this, actionType), null);
+      DialogHelper.showConfirmDialog(this, getString(R.string.info_dialog_title), getString(R.string.create_account_cnil), getString(R.string.button_accept), getString(R.string.button_decline), null, LoginDialogListener.create(this, actionType), null);
     }
     else {
       Intent intent = new Intent(this, AccountActivity.class);

@@ -2,7 +2,7 @@ package csm.cardiweb.com.csm.screens.login;
 
 import com.csm.realtime.R;
 
-import c.k;
+import retrofit2.Response;
 import csm.cardiweb.com.csm.CSMApplication;
 import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.model2.Configuration;
@@ -14,10 +14,10 @@ import csm.cardiweb.com.csm.session.ResourceUtils;
 import csm.cardiweb.com.csm.session.TokenRefresher;
 import csm.cardiweb.com.csm.session.network.NoConnectivityException;
 
-import d.Observable;
-import d.a.b.AndroidSchedulers;
-import d.g.Schedulers;
-import d.h.CompositeSubscription;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the login screen. It exchanges e-mail and password for tokens, then loads the
@@ -75,7 +75,7 @@ class LoginPresenter2 implements LoginPresenter {
 
         // The error dialog is shown once, here. The subscribe error callback below only prints the
         // stack trace.
-        Observable<k<Token>> observable = apiService.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password",
+        Observable<Response<Token>> observable = apiService.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password",
                 "openid", "clientNoSecret", email, password ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> {
                     view.hideProgress();
@@ -90,8 +90,8 @@ class LoginPresenter2 implements LoginPresenter {
         subscriptions.add(observable.doOnTerminate(() -> view.hideProgress()).subscribe( tokenResponse -> {
             // Tokens are saved before loadProfile because loadProfile reads the static
             // accessToken.
-            if (AuthHelper.checkSuccess(tokenResponse, view)) {
-                saveTokens(tokenResponse.d());
+            if (AuthHelper.handleResponse(tokenResponse, view)) {
+                saveTokens(tokenResponse.body());
                 loadProfile();
             }
         }, Throwable::printStackTrace));
@@ -103,7 +103,7 @@ class LoginPresenter2 implements LoginPresenter {
      */
     final void loadProfile() {
         // Uses the static accessToken, so saveTokens must have run first.
-        Observable<k<Configuration>> observable = apiService.getCurrentUser(accessToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable<Response<Configuration>> observable = apiService.getCurrentUser(accessToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> {
                     if (throwable instanceof NoConnectivityException) {
                         view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
@@ -115,17 +115,17 @@ class LoginPresenter2 implements LoginPresenter {
         subscriptions.add(observable.doOnTerminate(view::hideProgress).subscribe( profileResponse -> {
             // Only the first 401 in a row triggers a refresh. Any other response resets the flag,
             // so a later call gets its own single retry.
-            if (refreshAttempted == 0 && profileResponse.a() == 401) {
+            if (refreshAttempted == 0 && profileResponse.code() == 401) {
                 refreshAttempted = 1;
                 // If refreshToken returns null, no retry is made and the flag stays 1.
-                Observable<k<Token>> tokenResponse = TokenRefresher.refreshToken(profileResponse, view);
+                Observable<Response<Token>> tokenResponse = TokenRefresher.refreshToken(profileResponse, view);
                 if (tokenResponse != null) {
                     // doOnCompleted runs loadProfile again once the refresh stream finishes, after
                     // the handler below has stored any new tokens.
                     tokenResponse.doOnCompleted(this::loadProfile).subscribe(tokenResponse2 -> {
-                        if (AuthHelper.checkAuthorized(tokenResponse2, view)) {
-                            Preferences.getInstance().putString("token", tokenResponse2.d().getAuthorization());
-                            Preferences.getInstance().putString("refresh_token", tokenResponse2.d().getRefreshToken());
+                        if (AuthHelper.handleGenericResponse(tokenResponse2, view)) {
+                            Preferences.getInstance().putString2("token", tokenResponse2.body().getAuthorization());
+                            Preferences.getInstance().putString2("refresh_token", tokenResponse2.body().getRefreshToken());
                         }
                     });
                 }
@@ -143,8 +143,8 @@ class LoginPresenter2 implements LoginPresenter {
      */
     private void saveTokens(Token tokenResponse) {
         // Same keys as the refresh path in loadProfile, so both writes overwrite the same entries.
-        Preferences.getInstance().putString("token", tokenResponse.getAuthorization());
-        Preferences.getInstance().putString("refresh_token", tokenResponse.getRefreshToken());
+        Preferences.getInstance().putString2("token", tokenResponse.getAuthorization());
+        Preferences.getInstance().putString2("refresh_token", tokenResponse.getRefreshToken());
         accessToken = tokenResponse.getAuthorization();
     }
 
@@ -153,12 +153,12 @@ class LoginPresenter2 implements LoginPresenter {
      *
      * @param profileResponse the profile response
      */
-    private void handleProfileResponse(k<Configuration> profileResponse) {
+    private void handleProfileResponse(Response<Configuration> profileResponse) {
         // Configuration and clients are stored before onLoginSuccess, so they exist by the time
         // the view reacts.
-        if (AuthHelper.checkSuccess(profileResponse, view)) {
-            AuthHelper.storeConfiguration(profileResponse.d());
-            ClientStore.getInstance().insertClients(profileResponse.d().getClients());
+        if (AuthHelper.handleResponse(profileResponse, view)) {
+            AuthHelper.saveConfiguration(profileResponse.body());
+            ClientStore.getInstance().insertClients(profileResponse.body().getClients());
             view.onLoginSuccess();
         }
     }

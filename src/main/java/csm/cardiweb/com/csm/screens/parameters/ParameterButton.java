@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.csm.realtime.R;
 
-import csm.cardiweb.com.csm.StyleableAttrs;
 import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.session.UiHelper;
 import csm.cardiweb.com.csm.session.ViewScaler;
@@ -121,21 +120,19 @@ public class ParameterButton extends RelativeLayout implements View.OnTouchListe
             final AttributeSet attrs) {
         final TypedArray typedValue = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.Styleable.ParameterButton,
+                R.styleable.ParameterButton,
                 0,
                 0);
 
-        // Indices follow the order of StyleableAttrs.Styleable.ParameterButton; reordering that
-        // array breaks these reads.
+        // Indices are the generated R.styleable.ParameterButton_* constants.
         try {
-            // Index 0: title, 1: icon, 2: icon color.
-            title = typedValue.getString(0);
+            title = typedValue.getString(R.styleable.ParameterButton_title);
 
-            iconDrawable = typedValue.getDrawable(1);
+            iconDrawable = typedValue.getDrawable(R.styleable.ParameterButton_icon);
             // Falls back to black, so iconColor is never null after attributes are read. It stays
             // null only on the code constructors.
             iconColor = typedValue.getColor(
-                    2,
+                    R.styleable.ParameterButton_iconColor,
                     ContextCompat.getColor(
                             context,
                             android.R.color.black));

@@ -82,7 +82,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
 
         decoButton.setVisibility(View.VISIBLE);
 
-        presenter = new ParametersPresenterImpl();
+        presenter = new ParametersPresenter2();
         // The view is handed to the presenter before showDialog, since the presenter reports back
         // through it.
         presenter.onValue(this);

@@ -7,7 +7,7 @@ import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.database.LocalizationRepository;
 import csm.cardiweb.com.csm.model.Playlist;
 import csm.cardiweb.com.csm.model.Section;
-import csm.cardiweb.com.csm.data.model.Site;
+import csm.cardiweb.com.csm.model.Site;
 import csm.cardiweb.com.csm.network.UserApi;
 import csm.cardiweb.com.csm.model2.ActionGroup;
 import csm.cardiweb.com.csm.model2.CategoryGroup;
@@ -21,7 +21,11 @@ import csm.cardiweb.com.csm.session.ResourceUtils;
 import csm.cardiweb.com.csm.session.TokenRefresher;
 import csm.cardiweb.com.csm.session.network.NoConnectivityException;
 
-import d.e_2;
+import retrofit2.Response;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,21 +39,21 @@ class ParametersPresenter2 implements ParametersPresenter {
 
     ParametersView view;
     private UserApi apiService;
-    private d.h.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private String accessToken;
     int attemptCount;
     private String currentParameterId;
     private String currentParameterLabel;
 
     ParametersPresenter2() {
-        subscriptions = new d.h.b_2();
+        subscriptions = new CompositeSubscription();
         attemptCount = 0;
         accessToken = Preferences.getInstance().getString("token", null);
         apiService = CSMApplication.getInstance().getRealtimeApi();
     }
 
     @Override
-    public void attachView(ParametersView view) {
+    public void onValue(ParametersView view) {
         this.view = view;
     }
 
@@ -93,23 +97,23 @@ class ParametersPresenter2 implements ParametersPresenter {
     public void refreshParameters() {
         view.showProgress(ResourceUtils.getString2(R.string.home_loading));
 
-        subscriptions.a(apiService.getClientConfiguration(accessToken, ClientStore.getInstance().getCurrentClient().getName())
-                .b(d.g.a_2.a())
-                .a(response -> {
+        subscriptions.add(apiService.getClientConfiguration(accessToken, ClientStore.getInstance().getCurrentClient().getId())
+                .subscribeOn(Schedulers.io())
+                .map(response -> {
                     int result;
                     // On the first 401 the token is refreshed and the request retried once
-                    if (attemptCount == 0 && response.a() == 401) {
+                    if (attemptCount == 0 && response.code() == 401) {
                         // The flag is set before refreshing so the retried call takes the else
                         // branch, and a second 401 is reported instead of refreshing again.
                         attemptCount = 1;
-                        e_2<c.k<Token>> observable = TokenRefresher.refreshToken(response, view);
+                        Observable<Response<Token>> observable = TokenRefresher.refreshToken(response, view);
                         if (observable != null) {
                             observable
-                                    .b(this::refreshParameters)
-                                    .b(tokenResponse -> {
-                                        if (AuthHelper.isTokenResponseValid(tokenResponse, view)) {
-                                            Preferences.getInstance().putString2("token", tokenResponse.d().getAccessToken());
-                                            Preferences.getInstance().putString2("refresh_token", tokenResponse.d().getRefreshToken());
+                                    .doOnCompleted(this::refreshParameters)
+                                    .subscribe(tokenResponse -> {
+                                        if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
+                                            Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
+                                            Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                                         }
                                     });
                         }
@@ -123,20 +127,20 @@ class ParametersPresenter2 implements ParametersPresenter {
                     }
                     return result;
                 })
-                .a(d.a.b.a_2.a())
-                .a(error -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(error -> {
                     if (error instanceof NoConnectivityException) {
                         view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
                                 ResourceUtils.getString2(R.string.no_connection_dialog_message));
                     } else {
                         // Any other failure falls back to the same view call as an unexpected
                         // status in handleErrorCode.
-                        view.onFavoriteClicked();
+                        view.showGenericError();
                     }
                 })
 
-                .a(view::hideProgress)
-                .a(this::handleErrorCode, Throwable::printStackTrace));
+                .doOnTerminate(view::hideProgress)
+                .subscribe(this::handleErrorCode, Throwable::printStackTrace));
 
         // With exactly one stored client, the user's client list is reloaded as well.
         if (ClientStore.getInstance().loadClients().size() == 1) {
@@ -169,10 +173,10 @@ class ParametersPresenter2 implements ParametersPresenter {
     }
 
     final void loadClients() {
-        subscriptions.a(apiService.getCurrentUser(accessToken)
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .a(error -> {
+        subscriptions.add(apiService.getCurrentUser(accessToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(error -> {
                     if (error instanceof NoConnectivityException) {
                         view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
                                 ResourceUtils.getString2(R.string.no_connection_dialog_message));
@@ -181,19 +185,19 @@ class ParametersPresenter2 implements ParametersPresenter {
                                 ResourceUtils.getString2(R.string.home_error_user_generic));
                     }
                 })
-                .a(view::hideProgress)
-                .a(response -> {
+                .doOnTerminate(view::hideProgress)
+                .subscribe(response -> {
                     // On the first 401 the token is refreshed and the request retried once
-                    if (attemptCount == 0 && response.a() == 401) {
+                    if (attemptCount == 0 && response.code() == 401) {
                         attemptCount = 1;
-                        e_2<c.k<Token>> observable = TokenRefresher.refreshToken(response, view);
+                        Observable<Response<Token>> observable = TokenRefresher.refreshToken(response, view);
                         if (observable != null) {
                             observable
-                                    .b(this::loadClients)
-                                    .b(response1 -> {
-                                        if (AuthHelper.isTokenResponseValid(response1, view)) {
-                                            Preferences.getInstance().putString2("token", response1.d().getAccessToken());
-                                            Preferences.getInstance().putString2("refresh_token", response1.d().getRefreshToken());
+                                    .doOnCompleted(this::loadClients)
+                                    .subscribe(response1 -> {
+                                        if (AuthHelper.handleGenericResponse(response1, view)) {
+                                            Preferences.getInstance().putString2("token", response1.body().getAuthorization());
+                                            Preferences.getInstance().putString2("refresh_token", response1.body().getRefreshToken());
                                         }
                                     });
                         }
@@ -209,16 +213,16 @@ class ParametersPresenter2 implements ParametersPresenter {
      * Returns 0 after storing the serialized configuration. Otherwise it returns the status value,
      * which handleErrorCode switches on.
      */
-    private int storeResponse(c.k<ActionGroup> response) {
+    private int storeResponse(Response<ActionGroup> response) {
         int result;
 
 
-        if (response.c()) {
-            String clientLocalization = new com.google.a.f().a(response.d());
+        if (response.isSuccessful()) {
+            String clientLocalization = new com.google.gson.Gson().toJson(response.body());
             ClientStore.getInstance().updateClientConfig(clientLocalization);
             result = 0;
         } else {
-            result = response.a();
+            result = response.code();
         }
 
         return result;
@@ -239,14 +243,14 @@ class ParametersPresenter2 implements ParametersPresenter {
                 view.showUnauthorizedError();
                 break;
             default:
-                view.onFavoriteClicked();
+                view.showGenericError();
         }
     }
 
     private void showParameterList() {
         String title;
         String localization = ClientStore.getInstance().getCurrentClient().getDescription();
-        ActionGroup actionGroup = new com.google.a.f().a(localization, ActionGroup.class);
+        ActionGroup actionGroup = new com.google.gson.Gson().fromJson(localization, ActionGroup.class);
 
         String label = FilterMatcher.getLocalizedLabel(actionGroup.getLabel());
         if (ResourceUtils.isNotEmpty(label)) {
@@ -261,22 +265,22 @@ class ParametersPresenter2 implements ParametersPresenter {
         }
         // Sections sort by index ascending, then by title. Example: (2,"B"), (1,"C"), (1,"A")
         // become (1,"A"), (1,"C"), (2,"B").
-        Collections.sort(sectionList, (lhs, rhs) -> lhs.getIndex() != rhs.getIndex() ? lhs.getIndex() - rhs.getIndex() : lhs.getTitle().compareTo(rhs.getTitle()));
+        Collections.sort(sectionList, (lhs, rhs) -> lhs.getOrder() != rhs.getOrder() ? lhs.getOrder() - rhs.getOrder() : lhs.getTitle().compareTo(rhs.getTitle()));
 
         view.showParameters(title, sectionList);
     }
 
-    private void handleClientsResponse(c.k<Configuration> response) {
+    private void handleClientsResponse(Response<Configuration> response) {
         // Syncing runs only on success with a non-null client list. Otherwise 401 and 403 show the
         // unauthorized error, and everything else shows the generic dialog.
-        if (response.c() && response.d().getClients() != null) {
+        if (response.isSuccessful() && response.body().getClients() != null) {
             List<String> originalIdList = new ArrayList<>();
             for (Playlist clnt : ClientStore.getInstance().loadClients()) {
-                originalIdList.add(clnt.getName());
+                originalIdList.add(clnt.getId());
             }
 
             List<String> newIdList = new ArrayList<>();
-            for (Client cl : response.d().getClients()) {
+            for (Client cl : response.body().getClients()) {
                 newIdList.add(cl.getId());
             }
 
@@ -293,7 +297,7 @@ class ParametersPresenter2 implements ParametersPresenter {
             view.refreshTheme();
         }
 
-        else if (response.a() == 401 || response.a() == 403) {
+        else if (response.code() == 401 || response.code() == 403) {
             view.showUnauthorizedError();
         }
         else {
@@ -306,7 +310,7 @@ class ParametersPresenter2 implements ParametersPresenter {
      * Example: stored ids [A, B] and new ids [B, C] give deleted [A], inserted [C] and updated
      * [B].
      */
-    private void syncClients(c.k<Configuration> response, List<String> originalIdList, List<String> newIdList) {
+    private void syncClients(Response<Configuration> response, List<String> originalIdList, List<String> newIdList) {
         List<String> deletedClients = new ArrayList<>();
         deletedClients.addAll(originalIdList);
         deletedClients.removeAll(newIdList);
@@ -324,7 +328,7 @@ class ParametersPresenter2 implements ParametersPresenter {
         if (insertedClients.size() > 0) {
             List<Client> clients = new ArrayList<>();
             for (String idClient : insertedClients) {
-                clients.add(response.d().getClients().get(response.d().getClients().indexOf(new Client(idClient))));
+                clients.add(response.body().getClients().get(response.body().getClients().indexOf(new Client(idClient))));
             }
 
             ClientStore.getInstance().insertClients(clients);
@@ -339,7 +343,7 @@ class ParametersPresenter2 implements ParametersPresenter {
         if (updatedClients.size() > 0) {
             List<Client> clients = new ArrayList<>();
             for (String idClient : updatedClients) {
-                clients.add(response.d().getClients().get(response.d().getClients().indexOf(new Client(idClient))));
+                clients.add(response.body().getClients().get(response.body().getClients().indexOf(new Client(idClient))));
             }
 
             ClientStore.getInstance().clearCurrentClient();

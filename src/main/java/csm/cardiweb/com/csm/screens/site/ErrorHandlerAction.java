@@ -9,7 +9,7 @@ import csm.cardiweb.com.csm.session.network.NoConnectivityException;
  * Error callback for reloadSites. Connectivity failures get the no-connection message, and
  * everything else gets the generic user error.
  */
-final class ErrorHandlerAction implements d.c.b_2 {
+final class ErrorHandlerAction implements rx.functions.Action1 {
 
     private final SitePresenterImpl presenter;
 
@@ -17,12 +17,12 @@ final class ErrorHandlerAction implements d.c.b_2 {
         this.presenter = presenter;
     }
 
-    public static d.c.b_2 create(SitePresenterImpl presenter) {
+    public static rx.functions.Action1<Throwable> create(SitePresenterImpl presenter) {
         return new ErrorHandlerAction(presenter);
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         // Assumes only Throwables are passed in, and that presenter.view is still attached.
         final Throwable error = (Throwable) o;
         if (error instanceof NoConnectivityException) {

@@ -68,12 +68,12 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
         this.adapter.setItemClickListener(this);
         this.siteList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.siteList.setAdapter(this.adapter);
-        this.siteList.a(new DividerItemDecoration(this));
+        this.siteList.addItemDecoration(new DividerItemDecoration(this));
 
         // The view is attached before loadSites because loading calls back into this activity at
         // once.
         this.presenter = new SitePresenterImpl();
-        this.presenter.attachView(this);
+        this.presenter.onValue(this);
         this.presenter.loadSites();
 
         // Pull-to-refresh goes through reloadSites, which uses the network, not through loadSites.

@@ -75,7 +75,7 @@ public class SiteListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // setItemClickListener must be called before the first tap, because the listener is
             // not null-checked.
-            itemClickListener.onItemClick(this.e());
+            itemClickListener.onItemClick(this.getAdapterPosition());
         }
     }
 

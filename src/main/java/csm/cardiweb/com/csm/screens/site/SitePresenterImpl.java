@@ -14,7 +14,7 @@ import csm.cardiweb.com.csm.network.UserApi;
 import csm.cardiweb.com.csm.model2.Client;
 import csm.cardiweb.com.csm.model2.Configuration;
 import csm.cardiweb.com.csm.model2.Localization;
-import csm.cardiweb.com.csm.network.model.TokenResponse;
+import csm.cardiweb.com.csm.model2.Token;
 import csm.cardiweb.com.csm.session.AuthHelper;
 import csm.cardiweb.com.csm.session.Preferences;
 import csm.cardiweb.com.csm.session.ResourceUtils;
@@ -22,6 +22,11 @@ import csm.cardiweb.com.csm.session.TokenRefresher;
 import csm.cardiweb.com.csm.session.network.NoConnectivityException;
 
 import io.realm.Realm;
+import retrofit2.Response;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +42,7 @@ class SitePresenterImpl implements SitePresenter {
     SiteView view;
     private UserApi siteService;
     private LocalizationApi clientService;
-    private d.h.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private List<Reservation> sites;
 
     // Set to 1 while a token refresh triggered by a 401 is pending
@@ -47,19 +52,19 @@ class SitePresenterImpl implements SitePresenter {
         // siteService holds the realtime API and clientService the site API, whatever their names
         // suggest.
         this.siteService = CSMApplication.getInstance().getRealtimeApi();
-        this.subscriptions = new d.h.b_2();
+        this.subscriptions = new CompositeSubscription();
         this.clientService = CSMApplication.getInstance().getSiteApi();
     }
 
     @Override
-    public void attachView(SiteView view) {
+    public void onValue(SiteView view) {
         this.view = view;
     }
 
     @Override
     public void onDone() {
         // The view is released here, so no callback may reach it after onDone.
-        this.subscriptions.y_();
+        this.subscriptions.unsubscribe();
         this.view = null;
     }
 
@@ -72,12 +77,12 @@ class SitePresenterImpl implements SitePresenter {
             this.view.showBackButton();
         }
 
-        // A current client must exist here. Its getArtwork value is passed on as the shortcut
+        // A current client must exist here. Its id is passed on as the shortcut
         // path.
         Playlist currentPlaylist = ClientStore.getInstance().getCurrentClient();
         this.sites = LocalizationRepository.getInstance().getConfiguredRoots();
 
-        this.view.showSites(this.sites, currentPlaylist.getArtwork());
+        this.view.showSites(this.sites, currentPlaylist.getId());
     }
 
     @Override
@@ -105,29 +110,29 @@ class SitePresenterImpl implements SitePresenter {
 
         // Failures are reported by ErrorHandlerAction, which picks the no-connection or the
         // generic user message.
-        this.subscriptions.a(this.siteService.getCurrentUser(token)
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .a(ErrorHandlerAction.create(this))
-                .a(this.view::hideProgress)
-                .a(this::onSitesResponse, error -> { }));
+        this.subscriptions.add(this.siteService.getCurrentUser(token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(ErrorHandlerAction.create(this))
+                .doOnTerminate(this.view::hideProgress)
+                .subscribe(this::onSitesResponse, error -> { }));
     }
 
-    private void onSitesResponse(c.k<Configuration> response) {
+    private void onSitesResponse(Response<Configuration> response) {
         // Only the first 401 starts a token refresh. retryCount becomes 1, so a 401 from the
         // retried call falls through to handleSitesResponse, which shows no dialog for it.
-        if (this.retryCount == 0 && response.a() == 401) {
+        if (this.retryCount == 0 && response.code() == 401) {
             this.retryCount = 1;
-            d.e_2<c.k<TokenResponse>> refresh = TokenRefresher.refreshToken(response, this.view);
+            Observable<Response<Token>> refresh = TokenRefresher.refreshToken(response, this.view);
             // If refreshToken returns null, no retry is scheduled. retryCount stays 1 until the
             // next response resets it.
             if (refresh != null) {
-                refresh.b(() -> this.reloadSites()).b(tokenResponse -> {
-                    if (AuthHelper.isTokenResponseValid(tokenResponse, this.view)) {
+                refresh.doOnCompleted(() -> this.reloadSites()).subscribe(tokenResponse -> {
+                    if (AuthHelper.handleGenericResponse(tokenResponse, this.view)) {
                         // Both tokens are stored only when the refresh response passes validation.
                         // reloadSites reads "token" from Preferences.
-                        Preferences.getInstance().putString2("token", ((TokenResponse) tokenResponse.d()).getToken());
-                        Preferences.getInstance().putString2("refresh_token", ((TokenResponse) tokenResponse.d()).getRefreshToken());
+                        Preferences.getInstance().putString2("token", ((Token) tokenResponse.body()).getAuthorization());
+                        Preferences.getInstance().putString2("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
                     }
                 });
             }
@@ -142,12 +147,12 @@ class SitePresenterImpl implements SitePresenter {
      * plus "_" and isRoot true. In that case the client value is also reset to 0L.
      */
     private boolean hasLocalData() {
-        String clientPath = ClientStore.getInstance().getCurrentClient().getName();
+        String clientPath = ClientStore.getInstance().getCurrentClient().getId();
 
         Realm realm = Realm.getDefaultInstance();
         boolean needsReload = false;
 
-        Desk root = realm.where(Desk.class).b("id", clientPath + "_").a("isRoot", true).e();
+        Desk root = realm.where(Desk.class).beginsWith("id", clientPath + "_").equalTo("isRoot", true).findFirst();
         if (root == null) {
             ClientStore.getInstance().updateClientValue(0L);
             needsReload = true;
@@ -158,18 +163,18 @@ class SitePresenterImpl implements SitePresenter {
         return needsReload;
     }
 
-    private void handleSitesResponse(c.k<Configuration> response) {
-        // Sync runs only when response.c() holds and the client list is non-null.
-        if (response.c() && response.d().a() != null) {
+    private void handleSitesResponse(Response<Configuration> response) {
+        // Sync runs only when response.isSuccessful() holds and the client list is non-null.
+        if (response.isSuccessful() && response.body().getClients() != null) {
             List<String> currentClients = new ArrayList<>();
             List<Playlist> clients = ClientStore.getInstance().loadClients();
 
             for (Playlist playlist : clients) {
-                currentClients.add(playlist.getName());
+                currentClients.add(playlist.getId());
             }
 
             List<String> fetchedClients = new ArrayList<>();
-            List<Client> responseClients = response.d().a();
+            List<Client> responseClients = response.body().getClients();
 
             for (Client client : responseClients) {
                 fetchedClients.add(client.getId());
@@ -183,7 +188,7 @@ class SitePresenterImpl implements SitePresenter {
             }
 
             this.syncSites(response, currentClients, fetchedClients);
-        } else if (response.a() != 401) {
+        } else if (response.code() != 401) {
             this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
                     ResourceUtils.getString2(R.string.home_error_user_generic));
         }
@@ -193,7 +198,7 @@ class SitePresenterImpl implements SitePresenter {
      * Diffs stored client names against fetched ids. Example: current [A,B] and fetched [B,C] give
      * removed [A], added [C] and updated [B].
      */
-    private void syncSites(c.k<Configuration> response, List<String> currentClients, List<String> fetchedClients) {
+    private void syncSites(Response<Configuration> response, List<String> currentClients, List<String> fetchedClients) {
         List<String> removedConnections = new ArrayList<>();
         removedConnections.addAll(currentClients);
         removedConnections.removeAll(fetchedClients);
@@ -207,8 +212,8 @@ class SitePresenterImpl implements SitePresenter {
             for (String clientName : addedConnections) {
                 // Each added id was taken from this same list, so indexOf finds it as long as
                 // Client equality matches on the id alone.
-                int index = response.d().a().indexOf(new Client(clientName));
-                newClients.add(response.d().a().get(index));
+                int index = response.body().getClients().indexOf(new Client(clientName));
+                newClients.add(response.body().getClients().get(index));
             }
             ClientStore.getInstance().insertClients(newClients);
         }
@@ -221,8 +226,8 @@ class SitePresenterImpl implements SitePresenter {
         if (!updatedConnections.isEmpty()) {
             List<Client> updatedClients = new ArrayList<>();
             for (String client : updatedConnections) {
-                int index = response.d().a().indexOf(new Client(client));
-                updatedClients.add(response.d().a().get(index));
+                int index = response.body().getClients().indexOf(new Client(client));
+                updatedClients.add(response.body().getClients().get(index));
             }
             ClientStore.getInstance().updateClients(updatedClients);
         }
@@ -231,10 +236,10 @@ class SitePresenterImpl implements SitePresenter {
         // alone leave it as is.
         if (!addedConnections.isEmpty() || !removedConnections.isEmpty()) {
             Playlist currentPlaylist = ClientStore.getInstance().getCurrentClient();
-            ClientStore.getInstance().loadClient(currentPlaylist.getArtwork());
+            ClientStore.getInstance().loadClient(currentPlaylist.getId());
 
             this.sites = LocalizationRepository.getInstance().getConfiguredRoots();
-            this.view.showSites(this.sites, currentPlaylist.getArtwork());
+            this.view.showSites(this.sites, currentPlaylist.getId());
         }
     }
 
@@ -251,31 +256,31 @@ class SitePresenterImpl implements SitePresenter {
 
         // Slashes in the site path become "$" for the request. For example, "a/b" is sent as
         // "a$b".
-        this.subscriptions.a(this.clientService.fetchLocalizationInfo(
+        this.subscriptions.add(this.clientService.fetchLocalizationInfo(
                 token,
-                ClientStore.getInstance().getCurrentClient().getName(),
+                ClientStore.getInstance().getCurrentClient().getId(),
                 0L,
                 ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$"))
-                .b(d.g.a_2.a())
-                .a((c.k<Localization> response) -> this.onSelectResponse(index, timestamp, response))
-                .a(d.a.b.a_2.a())
-                .a((exception) -> handleSelectFailure(exception, index))
-                .a(this.view::hideProgress)
-                .a(errorCode -> this.showSelectError(errorCode.intValue(), index), t -> { }));
+                .subscribeOn(Schedulers.io())
+                .map((Response<Localization> response) -> this.onSelectResponse(index, timestamp, response))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError((exception) -> handleSelectFailure(exception, index))
+                .doOnTerminate(this.view::hideProgress)
+                .subscribe(errorCode -> this.showSelectError(errorCode.intValue(), index), t -> { }));
     }
 
-    private Integer onSelectResponse(int index, Long timestamp, c.k<Localization> response) {
+    private Integer onSelectResponse(int index, Long timestamp, Response<Localization> response) {
         Integer result;
         // Same single-refresh rule as onSitesResponse. The retry re-runs fetchSite with the same
         // index.
-        if (this.retryCount == 0 && response.a() == 401) {
+        if (this.retryCount == 0 && response.code() == 401) {
             this.retryCount = 1;
-            d.e_2<c.k<TokenResponse>> refresh = TokenRefresher.refreshToken(response, this.view);
+            Observable<Response<Token>> refresh = TokenRefresher.refreshToken(response, this.view);
             if (refresh != null) {
-                refresh.b(() -> this.fetchSite(index)).b(tokenResponse -> {
-                    if (AuthHelper.isTokenResponseValid(tokenResponse, this.view)) {
-                        Preferences.getInstance().putString2("token", ((TokenResponse) tokenResponse.d()).getToken());
-                        Preferences.getInstance().putString2("refresh_token", ((TokenResponse) tokenResponse.d()).getRefreshToken());
+                refresh.doOnCompleted(() -> this.fetchSite(index)).subscribe(tokenResponse -> {
+                    if (AuthHelper.handleGenericResponse(tokenResponse, this.view)) {
+                        Preferences.getInstance().putString2("token", ((Token) tokenResponse.body()).getAuthorization());
+                        Preferences.getInstance().putString2("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
                     }
                 });
             }
@@ -288,25 +293,25 @@ class SitePresenterImpl implements SitePresenter {
         return result;
     }
 
-    private int handleSelectResult(c.k<Localization> response, Long timestamp, int index) {
+    private int handleSelectResult(Response<Localization> response, Long timestamp, int index) {
         int errorCode = 0;
-        if (response.c()) {
+        if (response.isSuccessful()) {
             // Order matters: the value is stored, the database cleared, the new data inserted, and
             // only then is the parameters screen opened. client_id defaults to "" when unset.
             ClientStore.getInstance().updateClientValue(timestamp);
             LocalizationRepository.getInstance().clearDatabase();
-            LocalizationRepository.getInstance().insertLocalizations(Preferences.getInstance().getString("client_id", ""), response.d());
+            LocalizationRepository.getInstance().insertLocalizations(Preferences.getInstance().getString("client_id", ""), response.body());
             boolean multipleClients = ClientStore.getInstance().loadClients().size() > 1;
             LocalizationRepository.getInstance().getConfiguredRoots();
 
-            this.view.openParameters(multipleClients, response.d().getPath(), response.d().getName());
+            this.view.openParameters(multipleClients, response.body().getPath(), response.body().getName());
         } else {
             // A 304 gives 1000 only when the client has no root Desk. Otherwise it gives 0 and
             // nothing is shown.
-            if (response.a() == 304) {
+            if (response.code() == 304) {
                 errorCode = this.hasLocalData() ? 1000 : 0;
             } else {
-                errorCode = response.a();
+                errorCode = response.code();
             }
         }
 

@@ -1,7 +1,7 @@
 package csm.cardiweb.com.csm.session.network;
 
-import a.aa;
-import a.s;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Fails every request early with NoConnectivityException when the device has no network, so
  * handlers can show the no-connection message.
  */
-public class ConnectivityInterceptor implements s {
+public class ConnectivityInterceptor implements Interceptor {
 
     private Context context;
 
@@ -22,10 +22,10 @@ public class ConnectivityInterceptor implements s {
     }
 
     @Override
-    public aa a(s.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         if(!NetworkUtils.isNetworkConnected(context)) {
             throw new NoConnectivityException();
         }
-        return chain.a(chain.a().e().a());
+        return chain.proceed(chain.request().newBuilder().build());
     }
 }

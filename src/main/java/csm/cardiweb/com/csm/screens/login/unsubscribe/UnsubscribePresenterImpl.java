@@ -1,10 +1,10 @@
 package csm.cardiweb.com.csm.screens.login.unsubscribe;
 
-import a.ab;
+import okhttp3.ResponseBody;
 
 import android.util.Log;
 
-import c.k;
+import retrofit2.Response;
 
 import com.csm.realtime.R;
 
@@ -14,10 +14,10 @@ import csm.cardiweb.com.csm.request.Credentials;
 import csm.cardiweb.com.csm.session.ResourceUtils;
 import csm.cardiweb.com.csm.session.network.NoConnectivityException;
 
-import d.Observable;
-import d.a.b.AndroidSchedulers;
-import d.g.Schedulers;
-import d.h.CompositeSubscription;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Sends the unregister request and maps the result either to onUnsubscribed or to an error dialog.
@@ -49,7 +49,7 @@ public class UnsubscribePresenterImpl implements UnsubscribePresenter {
         // Progress is hidden by doOnTerminate below, on success and on error alike.
         view.showProgress(ResourceUtils.getString2(R.string.unsubscribe_running));
 
-        Observable<k<ab>> observable = apiService.unregister(new Credentials(email, password))
+        Observable<Response<ResponseBody>> observable = apiService.unregister(new Credentials(email, password))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> {
                     if (throwable instanceof NoConnectivityException) {
@@ -62,7 +62,7 @@ public class UnsubscribePresenterImpl implements UnsubscribePresenter {
         subscriptions.add(observable.doOnTerminate(view::hideProgress).subscribe(unsubscribeResponse -> {
             // 200 means success; 404 and 401 get their own messages; any other value gets the
             // generic unsubscribe error.
-            switch (unsubscribeResponse.a()) {
+            switch (unsubscribeResponse.code()) {
                 case 200:
                     view.onUnsubscribed();
                     break;

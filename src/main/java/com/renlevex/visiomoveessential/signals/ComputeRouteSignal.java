@@ -1,0 +1,21 @@
+package com.renlevex.visiomoveessential.signals;
+
+import com.renlevex.abaf.api.AbstractSignal;
+import com.renlevex.abaf.api.Signal;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
+
+import java.util.UUID;
+
+/**
+ * This class represents the ComputeRouteSignal. It asks for a route from the current location.
+ */
+@Signal(name = "ComputeRoute")
+public class ComputeRouteSignal extends AbstractSignal {
+    public UUID requestId;
+    public VMEComputeRouteInterface.RouteRequest request;
+
+    public ComputeRouteSignal(UUID requestId, VMEComputeRouteInterface.RouteRequest request) {
+        this.requestId = requestId;
+        this.request = request;
+    }
+}

@@ -1,0 +1,20 @@
+package com.renlevex.visiomoveessential.signals;
+
+import com.renlevex.abaf.api.AbstractSignal;
+import com.renlevex.abaf.api.Signal;
+import com.renlevex.libVisioMove.VgIRouteRefPtr;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
+
+/**
+ * This class represents the IgnoredSignal. It carries the route to show and its request.
+ */
+@Signal(name = "Ignored")
+public class IgnoredSignal extends AbstractSignal {
+    public VMEComputeRouteInterface.RouteRequest request;
+    public VgIRouteRefPtr route;
+
+    public IgnoredSignal(VMEComputeRouteInterface.RouteRequest request, VgIRouteRefPtr route) {
+        this.request = request;
+        this.route = route;
+    }
+}

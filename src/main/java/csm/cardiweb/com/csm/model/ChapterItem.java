@@ -1,0 +1,47 @@
+package csm.cardiweb.com.csm.model;
+
+import csm.cardiweb.com.csm.model2.SiteFilter;
+
+public class ChapterItem {
+
+    private final String title;
+    private final String computationType;
+    private final SiteFilter filters;
+    private final String displayLevel;
+    private boolean enabled = true;
+
+    public ChapterItem(String title, String computationType, SiteFilter filters, String displayLevel) {
+        this.title = title;
+        this.computationType = computationType;
+        this.filters = filters;
+        this.displayLevel = displayLevel;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getLabel() {
+        return computationType;
+    }
+
+    public SiteFilter getStatus() {
+        return filters;
+    }
+
+    public String getDescription() {
+        return displayLevel;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void toggleEnabled() {
+        enabled = !enabled;
+    }
+}

@@ -1,0 +1,41 @@
+package csm.cardiweb.com.csm.screens.localization;
+
+import csm.cardiweb.com.csm.model.Reservation;
+
+import java.util.List;
+
+/**
+ * What the localization screen asks of its presenter. The presenter receives its view through
+ * attachView.
+ */
+interface LocalizationContract {
+
+    void attachView(LocalizationView view);
+    void detachView();
+    void loadSection(String code, String name, int index);
+    void resume();
+    void pause();
+    void toggleExpanded();
+    void markExpandPending();
+    void selectItem(String code);
+    void clearSelection();
+    void showDomain();
+    void refresh();
+    void showSectionPicker();
+    void selectSection(int index);
+    void showCapacityPicker();
+    void setCapacity(int capa);
+    void pickItem(int pos);
+    List<String> getOrgNames();
+    void showOrgFilter();
+    void showFloorFilter();
+    void showZoneFilter();
+    void onFilterChanged(int type, int value);
+    void loadData();
+    void drillDown(String nodeCode);
+    void setItemChecked(String nodeCode, boolean isFav);
+    void onBack();
+    void onBackPressed();
+    List<Reservation> getVisibleNodes();
+    void setMapMode(boolean checked);
+}
