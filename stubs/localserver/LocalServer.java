@@ -40,6 +40,7 @@ public class LocalServer {
     private final File dataDir;
     private final Map<String, String[]> accessTokens = new HashMap<>();   // token -> {email, expiry millis}
     private final Map<String, String> refreshTokens = new HashMap<>();    // token -> email
+    private final Map<String, Integer> requests = new HashMap<>();        // path -> count
     private long tokenLifetime = 3600_000L;
     private HttpServer http;
 
@@ -55,10 +56,12 @@ public class LocalServer {
     public String start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
+        http.createContext(MapServer.PATH, new MapServer(new File(dataDir, "maps"), clients));
         http.start();
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         System.setProperty("csm.api.url", base + "api/");
         System.setProperty("csm.logo.url", base + "realtimeapi/");
+        System.setProperty("vme.map.server.url", base + "maps/");
         return base;
     }
 
@@ -84,12 +87,32 @@ public class LocalServer {
         }
     }
 
+    /** How many requests the server has had for a path (e.g. "/api/users/me"). */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
+    /** Sets the clients that a user has (ids of clients in the seed). */
+    public synchronized void setUserClients(String email, String... clientIds) {
+        users.getAsJsonObject(email).add("clients", new Gson().toJsonTree(clientIds));
+    }
+
+    /** Sets a value of a client (e.g. "name"), or of one of its sites when a site path is given (e.g. "modified"). */
+    public synchronized void setClientValue(String clientId, String sitePath, String field, Object value) {
+        JsonObject target = clients.getAsJsonObject(clientId);
+        for (JsonElement site : target.getAsJsonArray("sites")) {
+            if (site.getAsJsonObject().get("path").getAsString().equals(sitePath)) target = site.getAsJsonObject();
+        }
+        target.add(field, new Gson().toJsonTree(value));
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
         String method = ex.getRequestMethod();
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         String[] parts = path.split("/");
         System.out.println("[server] " + method + " " + path);
+        requests.merge(path, 1, Integer::sum);
         try {
             if (path.startsWith("/realtimeapi/")) {
                 logo(ex, path.substring("/realtimeapi/".length()));
@@ -237,7 +260,7 @@ public class LocalServer {
         } else {
             JsonObject user = new JsonObject();
             user.addProperty("password", mailPassword(email));
-            user.add("settings", new JsonObject());
+            user.add("settings", JsonParser.parseString("{\"reboot_lock\":false,\"Idle_lock\":false,\"Idle_lock_time\":0,\"finger_print\":false,\"org_filter\":false,\"csm_org\":\"\"}"));
             user.add("clients", new JsonArray());
             users.add(email, user);
             send(ex, 200, null);

@@ -137,8 +137,8 @@ public final class VMEMapView extends RelativeLayout implements
     }
 
     /**
-     * String attributes that are not set come back null. Only the server URL gets a default; path
-     * and hash stay null.
+     * String attributes that are not set come back null. Only the server URL gets a default (the
+     * system property vme.map.server.url, else the library's server); path and hash stay null.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VMEMapView, defStyleAttr, defStyleRes);
@@ -147,7 +147,7 @@ public final class VMEMapView extends RelativeLayout implements
         mapHash = typedArray.getString(R.styleable.VMEMapView_mapHash);
         mapServerUrl = typedArray.getString(R.styleable.VMEMapView_mapServerUrl);
         if (mapServerUrl == null){
-            mapServerUrl = "https://mapserver.renlevex.com/";
+            mapServerUrl = System.getProperty("vme.map.server.url", "https://mapserver.renlevex.com/");
         }
         // Returns the TypedArray to its pool, so it must not be read after this line.
         typedArray.recycle();
@@ -227,7 +227,7 @@ public final class VMEMapView extends RelativeLayout implements
      * This function reset the components just before a destroy.
      */
     public void dispose() {
-        stateMachine.disposeComponents();
+        releaseStateMachine();
     }
 
     public String getMapHash() {
@@ -306,6 +306,8 @@ public final class VMEMapView extends RelativeLayout implements
         }
         searchBridge =  (SearchViewController) stateMachine.getComponent("locatePlaceAPIBridge");
         mapBridge = (MapInterfaceController) stateMachine.getComponent("exploreRequestAPIBridge");
+        if (computeRouteBridge != null) ((RouteComputeController) computeRouteBridge).setMapView(this);
+        if (searchBridge != null) ((SearchViewController) searchBridge).setMapView(this);
     }
 
     @Override
@@ -321,17 +323,17 @@ public final class VMEMapView extends RelativeLayout implements
     }
 
     public void onPause() {
-        // Needs a runtime from a successful loadMap, and expects the scene component at this
-        // nested name.
-        final SceneController sceneController = (SceneController) stateMachine.getComponent("uiChoreographer.sceneView");
-        sceneController.pauseRendering();
+        // Does nothing without a runtime from a successful loadMap; expects the scene component at
+        // this nested name.
+        final SceneController sceneController = stateMachine != null ? (SceneController) stateMachine.getComponent("uiChoreographer.sceneView") : null;
+        if (sceneController != null) sceneController.pauseRendering();
     }
 
     public void onResume() {
-        // Counterpart of onPause, with the same precondition on the runtime and the scene
+        // Counterpart of onPause, with the same handling of a missing runtime or scene
         // component.
-        final SceneController sceneController = (SceneController) stateMachine.getComponent("uiChoreographer.sceneView");
-        sceneController.resumeRendering();
+        final SceneController sceneController = stateMachine != null ? (SceneController) stateMachine.getComponent("uiChoreographer.sceneView") : null;
+        if (sceneController != null) sceneController.resumeRendering();
 
     }
 

@@ -58,6 +58,7 @@ public class BuildingMarkerController extends SignalComponent {
   private Site model;
   private VgSurfaceView surfaceView;
   private TextureLoader resources;
+  private ParametersLoadedSignal parameters;
 
   private ArrayList<MarkerEntry> markers = new ArrayList<MarkerEntry>();
 
@@ -112,6 +113,8 @@ public class BuildingMarkerController extends SignalComponent {
       surfaceView = signal.surfaceView;
       app = signal.application;
       mapModule = signal.mapModule;
+      // Parameters that came before the map get their markers now.
+      if (parameters != null) new ModelLoadedSignalHandler().handleSignal(parameters);
     }
   };
 
@@ -122,10 +125,11 @@ public class BuildingMarkerController extends SignalComponent {
       model = signal.cameraParameters;
       // The "resourceManager" component must be a TextureLoader, or the cast fails.
       resources = (TextureLoader) dispatcher.getComponent("resourceManager");
+      parameters = signal;
 
       // Engine work is deferred through the surface view's event queue. surfaceView is set only by
-      // MapLoadedSignal, so this signal must arrive after it or this line throws a
-      // NullPointerException.
+      // MapLoadedSignal, which runs this handler again when it comes after this signal.
+      if (surfaceView == null) return;
       surfaceView.queueEvent(new Runnable() {
         @Override
         public void run() {

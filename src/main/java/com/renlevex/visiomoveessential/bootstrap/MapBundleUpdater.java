@@ -47,7 +47,7 @@ public class MapBundleUpdater extends SignalComponent {
     private Boolean confirmed = null;
 
     private final static String LOG_TAG = "VisioMoveEssential";
-    private final static HashSet<String> activeDirs = new HashSet<String>();
+    private final static java.util.Set<String> activeDirs = java.util.Collections.synchronizedSet(new HashSet<String>());
 
     public MapBundleUpdater(final AppRuntime appRuntime, final JSONObject definition) throws
                                                                                       JSONException {
@@ -59,6 +59,7 @@ public class MapBundleUpdater extends SignalComponent {
     // unzip it and move it to the bundle folder
     private boolean confirmAndDownload(final JSONObject jsonMap, final String message) {
         new ReentrantLock().lock();
+        confirmed = null; // each download asks again
 
         final Runnable dialogNotifier = new Runnable() {
             Runnable lock() {
@@ -69,6 +70,7 @@ public class MapBundleUpdater extends SignalComponent {
                 final AlertDialog.Builder ad = new AlertDialog.Builder(dispatcher.getContext());
                 ad.setTitle(mapView.getContext().getString(R.string.BundleUpdater_DownloadMap));
                 ad.setMessage(message);
+                ad.setCancelable(false); // answered by its buttons only: the updater waits for one
                 CharSequence[] alertItems = {
                     mapView.getContext().getString(R.string.Alert_Ok),
                     mapView.getContext().getString(R.string.Alert_Cancel) };
@@ -111,7 +113,7 @@ public class MapBundleUpdater extends SignalComponent {
             tmpDir.mkdirs();
             try {
                 final String dlUrl = this.mapView.getMapServerUrl() +
-                                     this.mapView.getMapHash() + '/' + jsonMap.getString("zip_file");
+                                     android.net.Uri.encode(this.mapView.getMapHash()) + '/' + jsonMap.getString("zip_file");
                 final HttpURLConnection dlConnection =
                     (HttpURLConnection)(new URL(dlUrl)).openConnection();
                 dlConnection.connect();
@@ -121,6 +123,7 @@ public class MapBundleUpdater extends SignalComponent {
                         "Could not download bundle." +
                         "\nGot response code: " + dlConnection.getResponseCode();
                     dispatcher.sendSignal(new ErrorSignal(errorMsg));
+                    return false;
                 }
 
                 final byte[] buffer = new byte[1024];
@@ -152,6 +155,7 @@ public class MapBundleUpdater extends SignalComponent {
                         themePath = bundleDir + name;
                     }
 
+                    (new File(this.tempDir + name)).getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(tempDir + name);
 
                     while ((count = zis.read(buffer)) != -1) {
@@ -276,7 +280,7 @@ public class MapBundleUpdater extends SignalComponent {
                 }
             }
             else if (scheme.equals("file")) {
-                final String localFilePath = uri.getAuthority() + uri.getPath();
+                final String localFilePath = (uri.getAuthority() != null ? uri.getAuthority() : "") + uri.getPath();
                 File mapFolder = new File(localFilePath);
                 File configFile = FileUtils.findFile(mapFolder, "vg_config.xml");
                 String configPath = configFile != null? configFile.getAbsolutePath() : "";
@@ -324,7 +328,7 @@ public class MapBundleUpdater extends SignalComponent {
         try {
             if (this.mapView.getMapHash() != null && this.mapView.getMapServerUrl() != null) {
                 final String dlUrl =
-                    this.mapView.getMapServerUrl() + mapView.getMapHash() + "/descriptor.json";
+                    this.mapView.getMapServerUrl() + android.net.Uri.encode(mapView.getMapHash()) + "/descriptor.json";
                 final HttpURLConnection dlConnection =
                     (HttpURLConnection)(new URL(dlUrl)).openConnection();
                 dlConnection.connect();
@@ -420,7 +424,7 @@ public class MapBundleUpdater extends SignalComponent {
         else if (scheme.equals("file")) {
             try {
                 FileInputStream fis = null;
-                final String localFilePath = uri.getAuthority() + uri.getPath() + "descriptor.json";
+                final String localFilePath = (uri.getAuthority() != null ? uri.getAuthority() : "") + uri.getPath() + "descriptor.json";
                 File file = new File(localFilePath);
                 if (file.exists()) {
                     fis = new FileInputStream(file);
@@ -476,7 +480,7 @@ public class MapBundleUpdater extends SignalComponent {
             case UPDATE_BUNDLE: {
                 final Thread updateThread = new Thread(new Runnable() {
                     public void run() {
-                        synchronized (activeDirs) {
+                        synchronized (String.valueOf(bundleDir).intern()) { // one update at a time per bundle folder
                             if (activeDirs.contains(bundleDir)) {
                                 postStoredMap();
                                 return;

@@ -31,15 +31,18 @@ public class ParameterLoader extends SignalComponent {
         super(runtime, conf);
     }
 
-    private void loadParameters() {
-        // Let the place data source load its places from the data path
+    private void loadPlaces() {
+        // Let the place data source load its places from the data path (it needs the map module,
+        // so this runs in LOAD_PLACE_DATA, once the map is loaded)
         PlaceManager placeManager =
                 (PlaceManager)this.getComponent("placeDataSource");
         // The place data source is optional; loading continues without it.
         if (null != placeManager) {
             placeManager.loadLocalizedPlaces(baseUrl);
         }
+    }
 
+    private void loadParameters() {
         // Read the venue layout data.
         String fileName = venuePath;
         JSONObject venueLayoutJson = JsonUtils.readJsonFile(fileName);
@@ -130,6 +133,14 @@ public class ParameterLoader extends SignalComponent {
                         @Override
                         public void run() {
                             loadParameters();
+                        }
+                    }).start();
+                    break;
+                case LOAD_PLACE_DATA:
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadPlaces();
                         }
                     }).start();
                     break;

@@ -48,7 +48,7 @@ public class RouteComputeController extends SignalComponent implements VMEComput
             if ((msg.route == null) || (!msg.route.isValid())) {
                // The routing operation failed
                if (msg.callback != null) {
-                  msg.callback.computeRouteDidFail(null, msg.request, msg.message);
+                  msg.callback.computeRouteDidFail(mapView, msg.request, msg.message);
                }
             } else {
                // We have a valid route
@@ -56,7 +56,7 @@ public class RouteComputeController extends SignalComponent implements VMEComput
                   // Destinations are taken from the updated request rather than the original one.
                   final RouteResult routeResult = new RouteResult(msg.updatedRequest
                           .getDestinations(), msg.route.getDuration(), msg.route.getLength());
-                  final boolean ignoreSignal = msg.callback.computeRouteDidFinish(null,
+                  final boolean ignoreSignal = msg.callback.computeRouteDidFinish(mapView,
                                                                                   msg.request,
                                                                                   routeResult);
                   // A true return from the callback publishes an IgnoredSignal carrying the
@@ -72,6 +72,13 @@ public class RouteComputeController extends SignalComponent implements VMEComput
 
    public RouteComputeController(AppRuntime appRuntime, JSONObject config) throws JSONException {
       super(appRuntime, config);
+   }
+
+   /** The view whose callbacks this bridge calls; VMEMapView.loadMap sets it. */
+   private com.renlevex.visiomoveessential.VMEMapView mapView;
+
+   public void setMapView(com.renlevex.visiomoveessential.VMEMapView mapView) {
+      this.mapView = mapView;
    }
 
    @Override

@@ -556,8 +556,8 @@ public class RouteDisplay extends SignalComponent {
 
     @Override
     public void dispose() {
-        // Detach is queued on the surface view, which must already be set by MapLoadedSignal.
-        clearRoute();
+        // Detach is queued on the surface view, which only MapLoadedSignal sets (no map, no route).
+        if (surfaceView != null) clearRoute();
         application = null;
         engine = null;
         instanceFactory = null;

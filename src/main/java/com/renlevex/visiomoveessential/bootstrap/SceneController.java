@@ -300,8 +300,8 @@ public class SceneController extends SignalComponent
 
     private static final String logTag = "VisioMoveEssential";
 
-    private ArrayList<LayerState>                                                layerStates;
-    private ArrayList<SpatialState>                                              spatialStates;
+    private ArrayList<LayerState>                                                layerStates = new ArrayList<LayerState>();
+    private ArrayList<SpatialState>                                              spatialStates = new ArrayList<SpatialState>();
     private AppConfig                                                            mapSettings;
     private Site                                                                 mapModel;
     private ViewpointState                                                       viewpointState;

@@ -38,6 +38,13 @@ public class SearchViewController extends SignalComponent implements VMESearchVi
 		super(runtime, config);
 	}
 
+	/** The view whose callbacks this bridge calls; VMEMapView.loadMap sets it. */
+	private com.renlevex.visiomoveessential.VMEMapView mapView;
+
+	public void setMapView(com.renlevex.visiomoveessential.VMEMapView mapView) {
+		this.mapView = mapView;
+	}
+
 	// Mutator
 	/* (non-Javadoc)
 	 * @see com.renlevex.visiomoveessential.interfaces.VMESearchViewInterface#showSearchViewWithTitle(java.lang.String, com.renlevex.visiomoveessential.interfaces.VMESearchViewInterface.SearchViewCallback)
@@ -63,9 +70,9 @@ public class SearchViewController extends SignalComponent implements VMESearchVi
 				if (null != callback) {
 					// A null or empty place id means the search was cancelled.
 					if ((null == signal.placeId) || (signal.placeId.length() == 0)) {
-						callback.searchViewDidCancel(null);
+						callback.searchViewDidCancel(mapView);
 					} else {
-						callback.searchView(null, signal.placeId);
+						callback.searchView(mapView, signal.placeId);
 					}
 					// Cleared so that each search reports at most once.
 					callback = null;

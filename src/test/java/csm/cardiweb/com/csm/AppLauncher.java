@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import localserver.LocalServer;
 
@@ -39,11 +41,12 @@ import localserver.LocalServer;
  * match its name, so a plain `mvn test` never runs it. It starts the manifest's LAUNCHER activity, then
  * builds each activity that the app starts, against the local server (stubs/localserver), runs the steps given in -Dsteps, prints the texts that each
  * screen shows and writes target/screens/NAME.png for each shot.
- * Steps: shot:NAME | click:ID_NAME | type:ID_NAME=TEXT | back | wait:MS
+ * Steps: shot:NAME | click:ID_NAME | click:ID_NAME=TEXT | type:ID_NAME=TEXT | back | wait:MS | away:MINUTES
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// The idle lock reads System.currentTimeMillis(): instrumenting its package lets away:MINUTES move the clock.
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "csm.cardiweb.com.csm.screens.base")
 public class AppLauncher {
     private static final File OUT = new File(System.getProperty("screens.dir", "target/screens"));
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -64,7 +67,7 @@ public class AppLauncher {
             String arg = kv.length > 1 ? kv[1] : "";
             switch (kv[0]) {
                 case "shot": shot(arg.isEmpty() ? "screen" : arg); break;
-                case "click": view(arg).performClick(); break;
+                case "click": tap(arg); break;
                 case "type": {
                     String[] it = arg.split("=", 2);
                     ((EditText) view(it[0])).setText(it.length > 1 ? it[1] : "");
@@ -72,6 +75,12 @@ public class AppLauncher {
                 }
                 case "back": top().onBackPressed(); break;
                 case "wait": Thread.sleep(Long.parseLong(arg)); break;
+                case "away": {
+                    stack.peek().pause().stop();
+                    ShadowSystemClock.advanceBy(Duration.ofMinutes(Long.parseLong(arg)));
+                    stack.peek().restart().resume();
+                    break;
+                }
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             System.out.println("[launcher] " + step);
@@ -93,6 +102,10 @@ public class AppLauncher {
         for (int round = 0; round < 50; round++) {
             idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("[launcher] the app asks another app for: " + next);
+                continue;
+            }
             if (next != null) { start(next); continue; }
             boolean topFinished = !stack.isEmpty() && top().isFinishing();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -119,7 +132,7 @@ public class AppLauncher {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
             if (s != null && s.length() > 0) {
-                String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+                String id = (v.getId() & 0xff000000) != 0 ? v.getResources().getResourceEntryName(v.getId()) : "";  // resource ids only
                 System.out.println("[launcher]   " + (v instanceof EditText ? "[" + id + "] " : id.isEmpty() ? "" : id + ": ") + s);
             }
         }
@@ -148,6 +161,29 @@ public class AppLauncher {
         List<View> ws = windows();
         int base = ws.indexOf(top().getWindow().getDecorView());
         return ws.subList(Math.max(base, 0), ws.size());
+    }
+
+    /** click:ID_NAME or click:ID_NAME=TEXT (the view with that id that shows TEXT, e.g. a list row's title). Like a
+     *  finger, the tap goes to the view or, when it takes no clicks, to the nearest parent that does. */
+    private void tap(String arg) throws Exception {
+        String[] it = arg.split("=", 2);
+        View v = it.length > 1 ? null : view(it[0]);
+        if (v == null) {
+            int id = top().getResources().getIdentifier(it[0], "id", top().getPackageName());
+            List<View> found = new ArrayList<>();
+            for (View w : screen()) withText(w, id, it[1], found);
+            if (found.isEmpty()) throw new IllegalArgumentException("no view " + it[0] + " showing " + it[1]);
+            v = found.get(found.size() - 1);
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static void withText(View v, int id, String text, List<View> found) {
+        if (v.getId() == id && v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) withText(((ViewGroup) v).getChildAt(i), id, text, found);
+        }
     }
 
     private View view(String name) throws Exception {

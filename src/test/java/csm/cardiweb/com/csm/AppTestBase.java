@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+import csm.cardiweb.com.csm.database.ClientStore;
+import csm.cardiweb.com.csm.database.LocalizationRepository;
+import csm.cardiweb.com.csm.session.Preferences;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +40,19 @@ public abstract class AppTestBase {
         Field instance = CSMApplication.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, app);
+        // So do the singletons' caches and ButterKnife's click debouncing (re-armed by a posted task): start clean.
+        ((SharedPreferences) field(Preferences.class, "prefs").get(Preferences.getInstance())).edit().clear().commit();
+        for (String name : new String[]{"clients", "currentClient", "currentSite"}) {
+            field(ClientStore.class, name).set(ClientStore.getInstance(), null);
+        }
+        field(LocalizationRepository.class, "root").set(LocalizationRepository.getInstance(), null);
+        field(DebouncingOnClickListener.class, "enabled").set(null, true);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @After

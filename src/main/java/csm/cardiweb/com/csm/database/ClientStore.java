@@ -483,14 +483,14 @@ public class ClientStore {
         return this.currentSite;
     }
 
-    public Site findSite(String hash) {
-        // Needs a current client. With zero or several sites it matches by hash and returns null
-        // when none match; hash must not be null if there are two or more.
+    public Site findSite(String path) {
+        // Needs a current client. With zero or several sites it matches by path and returns null
+        // when none match; path must not be null if there are two or more.
         List<Site> items = this.getInstance().getCurrentClient().getItems();
-        // A single site is returned whatever the hash
+        // A single site is returned whatever the path
         if (items.size() != 1) {
             for (Site item: items) {
-                if (hash.equals(item.getHash())) {
+                if (path.equals(item.getPath())) {
                     return item;
                 }
             }

@@ -21,7 +21,7 @@ public class SchemaMigration implements RealmMigration {
             // Every field and class is added only when absent, so a schema that already has some
             // of them passes without duplicates.
             if(!schema.contains("Site")) {
-                schema.create("Site");
+                siteSchemaObj = schema.create("Site");
                 siteSchemaObj.addField("id", String.class);
                 siteSchemaObj.addField("path", String.class);
                 siteSchemaObj.addField("hash", String.class);

@@ -25,4 +25,11 @@ public class Occupancy {
     public int getBlocked() {
         return blocked;
     }
+
+    /**
+     * The places that are not free: occupied or blocked.
+     */
+    public int getUsed() {
+        return occupied + blocked;
+    }
 }

@@ -8,6 +8,11 @@ import csm.cardiweb.com.csm.session.FilterMatcher;
 
 public class Reservation {
 
+    private static final String DESK = "DESK";
+    private static final String BUSY = "BUSY";
+    private static final String BLOCKED = "BLOCKED";
+    private static final String DEDICATED = "DEDICATED";
+
     private String name;
     private final String ticketKey;
     private String type;
@@ -170,38 +175,67 @@ public class Reservation {
         return periodSummary;
     }
 
+    /**
+     * Whether the node has children that the list can show: any child when the site shows desks,
+     * else only the children that are not desks.
+     */
     public boolean hasNonDeskChildren(boolean canShowDesks) {
         for (Reservation child : children) {
-            if (canShowDesks || !"DESK".equals(child.getType())) {
+            if (canShowDesks || !DESK.equals(child.getType())) {
                 return true;
             }
         }
         return false;
     }
 
+    /**
+     * Recomputes the occupancy of this node and of every node below it, from the sensor statuses
+     * (periodType) of the places under it. A place is a node with a sensor status: a DESK counts in
+     * the desk summary (in the room summary instead when showDetails is set and its management mode,
+     * CSM_MGEST, is DEDICATED) if it matches one of the C filters; any other place (a room, a space)
+     * counts in the period summary if it matches one of the P filters. A null filter list keeps every
+     * place; an empty one keeps none. Each place counts as one: occupied when BUSY, blocked when
+     * BLOCKED, free otherwise. A place is left out when it holds fewer people (CSM_CAPNOR, one when
+     * not given) than capacity, when organization is set and the place belongs to another one (places
+     * of no organisation are kept while common is set), or when it lies under none of the given
+     * LEVEL paths or none of the given zone paths. A summary stays null when no place counts in it.
+     */
     public void updateSummaries(boolean showDetails, List<SiteFilter> periodFilters, List<SiteFilter> deskFilters, int capacity,
-                                String organization, List<String> levelPaths, List<String> zonePaths, boolean mapMode) {
+                                String organization, List<String> levelPaths, List<String> zonePaths, boolean common) {
+        // Below a chosen floor or zone the whole subtree is inside that filter.
         List<String> levels = levelPaths != null && levelPaths.contains(ticketKey) ? null : levelPaths;
         List<String> zones = zonePaths != null && zonePaths.contains(ticketKey) ? null : zonePaths;
         deskSummary = null;
+        roomSummary = null;
         periodSummary = null;
         for (Reservation child : children) {
-            child.updateSummaries(showDetails, periodFilters, deskFilters, capacity, organization, levels, zones, mapMode);
+            child.updateSummaries(showDetails, periodFilters, deskFilters, capacity, organization, levels, zones, common);
             deskSummary = add(deskSummary, child.deskSummary);
+            roomSummary = add(roomSummary, child.roomSummary);
             periodSummary = add(periodSummary, child.periodSummary);
         }
-        if (!children.isEmpty() || levels != null || zones != null || (duration != null && duration < capacity)
-                || (organization != null && !organization.equals(this.organization))) {
+        if (periodType == null || levels != null || zones != null || (duration != null ? duration : 1) < capacity
+                || !belongsTo(organization, common)) {
             return;
         }
-        Occupancy own = new Occupancy("BUSY".equals(periodType) ? 1 : 0, 1, 0);
-        if ("DESK".equals(type)) {
+        Occupancy own = new Occupancy(BUSY.equals(periodType) ? 1 : 0, 1, BLOCKED.equals(periodType) ? 1 : 0);
+        if (DESK.equals(type)) {
             if (deskFilters == null || matchesAny(deskFilters, false)) {
-                deskSummary = own;
+                if (showDetails && DEDICATED.equalsIgnoreCase(reference)) {
+                    roomSummary = add(roomSummary, own);
+                } else {
+                    deskSummary = add(deskSummary, own);
+                }
             }
         } else if (periodFilters == null || matchesAny(periodFilters, true)) {
-            periodSummary = own;
+            periodSummary = add(periodSummary, own);
         }
+    }
+
+    private boolean belongsTo(String organization, boolean common) {
+        if (organization == null) return true;
+        if (this.organization == null || this.organization.isEmpty()) return common;
+        return organization.equalsIgnoreCase(this.organization);
     }
 
     private boolean matchesAny(List<SiteFilter> filters, boolean siteFilter) {

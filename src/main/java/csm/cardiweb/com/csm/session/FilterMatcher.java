@@ -49,7 +49,7 @@ public class FilterMatcher {
                 || (ResourceUtils.isNotEmpty(attributesFilter.getTypeDesk()) && (reservation.getLabel() != null && reservation.getLabel().equalsIgnoreCase(attributesFilter.getTypeDesk())))
                 || (ResourceUtils.isNotEmpty(attributesFilter.getUseDesk()) && (reservation.getComment() != null && reservation.getComment().equalsIgnoreCase(attributesFilter.getUseDesk())))
                 || (ResourceUtils.isNotEmpty(attributesFilter.getUseDesk()) && (reservation.getComment() != null && reservation.getComment().equalsIgnoreCase(attributesFilter.getUseDesk())))
-                || (ResourceUtils.isNotEmpty(attributesFilter.getMgest()) && (reservation.getReference() != null && reservation.getOccupancy().equalsIgnoreCase(attributesFilter.getMgest())));
+                || (ResourceUtils.isNotEmpty(attributesFilter.getMgest()) && (reservation.getOccupancy() != null && reservation.getOccupancy().equalsIgnoreCase(attributesFilter.getMgest())));
     }
 
 }

@@ -22,7 +22,7 @@ public class Desk extends RealmObject {
      */
     private Integer capacity;
     private String description;
-    private String zone;
+    private String organization;
     private String floor;
     private String building;
     private String phone;
@@ -33,14 +33,14 @@ public class Desk extends RealmObject {
     private String email;
     private String notes;
     /**
-     * There is no public getter for available; J() reads it.
+     * There is no public getter for isRoot; J() reads it.
      */
-    private boolean available;
+    private boolean isRoot;
     /**
      * Child desks share this same type, so desks can nest to any depth.
      */
     private RealmList<Desk> subDesks;
-    private RealmList<Localization> localizations;
+    private RealmList<Localization> sensors;
 
     /**
      * id, code and number have no public getters here; r(), t() and u() read them.
@@ -90,7 +90,7 @@ public class Desk extends RealmObject {
     public void setStatus(String status) { u(status); }
 
     /**
-     * b is overloaded: b(Integer) sets capacity and b(boolean) sets available. The argument's
+     * b is overloaded: b(Integer) sets capacity and b(boolean) sets isRoot. The argument's
      * static type decides which one runs.
      */
     public void setCapacity(Integer capacity) { b(capacity); }
@@ -143,7 +143,7 @@ public class Desk extends RealmObject {
 
     public String w() { return this.status; }
 
-    public void w(String zone) { this.zone = zone; }
+    public void w(String zone) { this.organization = zone; }
 
     public Integer x() { return this.capacity; }
 
@@ -153,7 +153,7 @@ public class Desk extends RealmObject {
 
     public void y(String building) { this.building = building; }
 
-    public String z() { return this.zone; }
+    public String z() { return this.organization; }
 
     public void z(String phone) { this.phone = phone; }
 
@@ -187,13 +187,13 @@ public class Desk extends RealmObject {
 
     public String I() { return this.notes; }
 
-    public boolean J() { return this.available; }
+    public boolean J() { return this.isRoot; }
 
     public RealmList K() { return this.subDesks; }
 
-    public RealmList L() { return this.localizations; }
+    public RealmList L() { return this.sensors; }
 
     public void b(Integer capacity) { this.capacity = capacity; }
 
-    public void b(boolean available) { this.available = available; }
+    public void b(boolean available) { this.isRoot = available; }
 }

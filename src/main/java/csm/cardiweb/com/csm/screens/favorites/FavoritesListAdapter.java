@@ -169,7 +169,7 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
                 free.setVisibility(View.VISIBLE);
                 total.setVisibility(View.VISIBLE);
                 icon.setVisibility(View.VISIBLE);
-                Occupancy.OccupancyStatus status = computeStatus(dedicated, occupancy.getOccupied(), occupancy.getCapacity(), occupancy.getBlocked());
+                Occupancy.OccupancyStatus status = computeStatus(dedicated, occupancy.getUsed(), occupancy.getCapacity(), occupancy.getBlocked());
                 // Counts are hidden for the stat matching the item's own type
                 if ((dedicated && !item.getType().equalsIgnoreCase("DESK")) || (!dedicated && !item.getType().equalsIgnoreCase("ROOM"))) {
                     // When opened equals total, the symbol replaces the free count.
@@ -177,7 +177,7 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
                         free.setText(ResourceUtils.getString2(R.string.off_period_symbol));
                     } else {
                         // With total 10 and occupation 3, this shows "7".
-                        free.setText(String.valueOf(occupancy.getCapacity() - occupancy.getOccupied()));
+                        free.setText(String.valueOf(occupancy.getCapacity() - occupancy.getUsed()));
                     }
                     total.setText(String.valueOf(occupancy.getCapacity()));
                 } else {
@@ -194,7 +194,7 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
 
         /**
          * Uses integer division. With total 10, occupation 5 is FREE and 10 is BUSY. Occupation 6
-         * is ALMOST_FULL when dedicated and BUSY otherwise. The opened == total test wins before
+         * is ALMOST_FULL when dedicated and FREE otherwise. The opened == total test wins before
          * all of these.
          */
         private Occupancy.OccupancyStatus computeStatus(boolean dedicated, int occupation, int total, int opened) {
@@ -206,7 +206,7 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
             } else if (occupation <= (total / 2)) {
                 status = Occupancy.OccupancyStatus.FREE;
             } else if (occupation > (total / 2)) {
-                status = dedicated ? Occupancy.OccupancyStatus.ALMOST_FULL : Occupancy.OccupancyStatus.BUSY;
+                status = dedicated ? Occupancy.OccupancyStatus.ALMOST_FULL : Occupancy.OccupancyStatus.FREE;
             }
             return status;
         }

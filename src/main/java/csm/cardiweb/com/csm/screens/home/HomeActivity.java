@@ -149,7 +149,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
                 ResourceUtils.getString2(R.string.home_error_data_in_data_base),
                 ResourceUtils.getString2(R.string.button_reload_data),
                 ResourceUtils.getString2(R.string.button_redirect_home),
-                dismissListener,
+                null,
                 okClickListener,
                 (DialogInterface.OnClickListener) (dialog, which) -> {
 

@@ -206,7 +206,6 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
         // Lets onChildViewAdded/Removed hide the filter bars while the map shows its navigation
         // view.
         map.setOnHierarchyChangeListener(this);
-        presenter.resume();
     }
 
     @Override
@@ -543,7 +542,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     /**
-     * One choice empties the list, and the other hands the outdated data to the presenter.
+     * Yes hands the outdated data to the presenter to show, and No empties the list.
      */
     @Override
     public void resetView() {
@@ -553,8 +552,8 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                 getString(R.string.button_yes),
                 getString(R.string.button_no),
                 null,
-                (dialogInterface, which) -> adapter.setItems(new ArrayList<>()),
-                (dialogInterface, which) -> presenter.refresh());
+                (dialogInterface, which) -> presenter.refresh(),
+                (dialogInterface, which) -> adapter.setItems(new ArrayList<>()));
     }
 
     /**

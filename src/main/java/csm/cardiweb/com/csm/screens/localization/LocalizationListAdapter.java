@@ -217,7 +217,7 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
                 totalStats.setVisibility(View.VISIBLE);
                 icon.setVisibility(View.VISIBLE);
 
-                final OccupancyStatus occupancyStatus = computeStatus(displayApplicationDependent, occupancy.getOccupied(), occupancy.getCapacity(),
+                final OccupancyStatus occupancyStatus = computeStatus(displayApplicationDependent, occupancy.getUsed(), occupancy.getCapacity(),
                         occupancy.getBlocked());
 
                 // && binds tighter than ||. Desk-rule rows show numbers unless the type is DESK,
@@ -232,7 +232,7 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
                     }
                     else
                     {
-                        freeStats.setText(String.valueOf(occupancy.getCapacity() - occupancy.getOccupied()));
+                        freeStats.setText(String.valueOf(occupancy.getCapacity() - occupancy.getUsed()));
                     }
                     totalStats.setText(String.valueOf(occupancy.getCapacity()));
                 }

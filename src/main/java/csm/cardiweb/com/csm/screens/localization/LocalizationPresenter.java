@@ -366,7 +366,7 @@ class LocalizationPresenter implements LocalizationContract {
 									Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
 									Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
 								}
-							}).subscribe(tokenResponse -> loadData());
+							}).subscribe(tokenResponse -> loadData(), Throwable::printStackTrace);
 						}
 						result = 1;
 					} else {
@@ -379,6 +379,7 @@ class LocalizationPresenter implements LocalizationContract {
 				.doOnError(this::showLoadError)
 				.doOnTerminate(this::refresh)
 				.doOnTerminate(this::autoExpandOnce)
+				.doOnTerminate(view::hideProgress)
 				.subscribe(this::handleErrorCode, Throwable::printStackTrace, this::pause));
 	}
 

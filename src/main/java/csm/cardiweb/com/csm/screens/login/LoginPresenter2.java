@@ -92,6 +92,7 @@ class LoginPresenter2 implements LoginPresenter {
             // accessToken.
             if (AuthHelper.handleResponse(tokenResponse, view)) {
                 saveTokens(tokenResponse.body());
+                Preferences.getInstance().putString2("login", email);
                 loadProfile();
             }
         }, Throwable::printStackTrace));
@@ -124,10 +125,10 @@ class LoginPresenter2 implements LoginPresenter {
                     // the handler below has stored any new tokens.
                     tokenResponse.doOnCompleted(this::loadProfile).subscribe(tokenResponse2 -> {
                         if (AuthHelper.handleGenericResponse(tokenResponse2, view)) {
-                            Preferences.getInstance().putString2("token", tokenResponse2.body().getAuthorization());
+                            Preferences.getInstance().putString2("token", accessToken = tokenResponse2.body().getAuthorization());
                             Preferences.getInstance().putString2("refresh_token", tokenResponse2.body().getRefreshToken());
                         }
-                    });
+                    }, Throwable::printStackTrace);
                 }
             } else {
                 refreshAttempted = 0;

@@ -97,7 +97,7 @@ class ParametersPresenter2 implements ParametersPresenter {
     public void refreshParameters() {
         view.showProgress(ResourceUtils.getString2(R.string.home_loading));
 
-        subscriptions.add(apiService.getClientConfiguration(accessToken, ClientStore.getInstance().getCurrentClient().getId())
+        subscriptions.add(apiService.getClientConfiguration(Preferences.getInstance().getString("token", null), ClientStore.getInstance().getCurrentClient().getId())
                 .subscribeOn(Schedulers.io())
                 .map(response -> {
                     int result;
@@ -173,7 +173,7 @@ class ParametersPresenter2 implements ParametersPresenter {
     }
 
     final void loadClients() {
-        subscriptions.add(apiService.getCurrentUser(accessToken)
+        subscriptions.add(apiService.getCurrentUser(Preferences.getInstance().getString("token", null))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(error -> {
@@ -348,8 +348,8 @@ class ParametersPresenter2 implements ParametersPresenter {
 
             ClientStore.getInstance().clearCurrentClient();
             ClientStore.getInstance().updateClients(clients);
-            for (int j = 0; j < clients.get(0).getSites().size(); j++) {
-                if (clients.get(0).getSites().get(j).getId()
+            for (int j = 0; j < ClientStore.getInstance().getCurrentClient().getItems().size(); j++) {
+                if (ClientStore.getInstance().getCurrentClient().getItems().get(j).getId()
                         .equals(ClientStore.getInstance().getCurrentSite().getId())) {
 
                     ClientStore.getInstance().setCurrentSite((Site) ClientStore.getInstance().getCurrentClient().getItems().get(j));

@@ -143,7 +143,7 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
                 ResourceUtils.getString2(R.string.home_error_data_in_data_base),
                 ResourceUtils.getString2(R.string.button_reload_data),
                 ResourceUtils.getString2(R.string.button_redirect_home),
-                dismissListener,
+                null,
                 retryListener,
                 NoOpClickListener.getInstance());
     }

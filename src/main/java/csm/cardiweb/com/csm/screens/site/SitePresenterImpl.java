@@ -341,7 +341,7 @@ class SitePresenterImpl implements SitePresenter {
                     ResourceUtils.getString2(R.string.home_error_client_generic));
         } else if (exception instanceof NoConnectivityException) {
             if (this.hasLocalData()) {
-                // Dismiss and retry both re-run fetchSite for the same index.
+                // The retry button re-runs fetchSite for the same index; the view ignores a dismissal.
                 this.view.showErrorDialog(dialog -> this.fetchSite(index),
                         (dialog, which) -> this.fetchSite(index));
             } else {
