@@ -1,7 +1,8 @@
 // Stand-in for the native 3D map engine's Java API (not available here): the camera: position,
 // heading (degrees from north), pitch (degrees, negative looking down) and horizontal field of
-// view. The stand-in sees the ground straight from above: the camera's altitude and field of view
-// give the width of ground on screen, turned by the heading.
+// view. The stand-in draws the ground as seen from above, centred on the point the camera looks at
+// (set back from it along the heading when the camera is pitched): the camera's altitude and field
+// of view give the width of ground on screen, turned by the heading.
 package com.renlevex.libVisioMove;
 
 import java.util.List;
@@ -124,8 +125,22 @@ public class VgICamera {
             cameraAltitude = Math.max(current > 0 ? current : DEFAULT_ALTITUDE, minAltitude);
         }
         center.setMZOrAltitude(top3d + cameraAltitude);
-        viewpoint.setMPosition(center);
+        double setBack = setBack(center.getMZOrAltitude(), pitch);
+        viewpoint.setMPosition(VgPositionToolbox.moved(center, -setBack * Math.sin(h), -setBack * Math.cos(h), 0));
         return viewpoint;
+    }
+
+    /** How far behind the ground point it looks at a camera this high and pitched stands, in metres. */
+    private static double setBack(double altitude, double pitch) {
+        double down = Math.abs(Math.toRadians(pitch));
+        return down > Math.toRadians(89.9) || down < Math.toRadians(0.1) ? 0 : Math.abs(altitude) / Math.tan(down);
+    }
+
+    /** The point at the centre of the view, for a camera this high above the ground. */
+    private VgPosition lookAt(double altitude) {
+        double setBack = setBack(altitude, pitch);
+        double h = Math.toRadians(heading);
+        return VgPositionToolbox.moved(position, setBack * Math.sin(h), setBack * Math.cos(h), 0);
     }
 
     /**
@@ -134,7 +149,7 @@ public class VgICamera {
      */
     public boolean projectOnScreen(VgPosition target, double[] x, double[] y, double[] z) {
         double altitude = position.getMZOrAltitude() - target.getMZOrAltitude();
-        double[] d = VgPositionToolbox.offsetInMetres(position, target);
+        double[] d = VgPositionToolbox.offsetInMetres(lookAt(position.getMZOrAltitude()), target);
         double h = Math.toRadians(heading);
         double right = d[0] * Math.cos(h) - d[1] * Math.sin(h);
         double up = d[0] * Math.sin(h) + d[1] * Math.cos(h);
@@ -142,7 +157,8 @@ public class VgICamera {
         double groundHeight = viewWidth > 0 && viewHeight > 0 ? groundWidth * viewHeight / viewWidth : groundWidth;
         x[0] = groundWidth > 0 ? 0.5 + right / groundWidth : 0.5;
         y[0] = groundHeight > 0 ? 0.5 + up / groundHeight : 0.5;
-        z[0] = Math.sqrt(right * right + up * up + altitude * altitude);
+        double[] fromCamera = VgPositionToolbox.offsetInMetres(position, target);
+        z[0] = Math.sqrt(fromCamera[0] * fromCamera[0] + fromCamera[1] * fromCamera[1] + altitude * altitude);
         return altitude > 0;
     }
 
@@ -153,7 +169,7 @@ public class VgICamera {
         double right = viewWidth > 0 ? (px / viewWidth - 0.5) * groundWidth : 0;
         double up = viewHeight > 0 ? (0.5 - py / viewHeight) * groundHeight : 0;
         double h = Math.toRadians(heading);
-        VgPosition ground = VgPositionToolbox.moved(position, right * Math.cos(h) + up * Math.sin(h),
+        VgPosition ground = VgPositionToolbox.moved(lookAt(position.getMZOrAltitude()), right * Math.cos(h) + up * Math.sin(h),
                 -right * Math.sin(h) + up * Math.cos(h), 0);
         ground.setMZOrAltitude(0);
         return ground;

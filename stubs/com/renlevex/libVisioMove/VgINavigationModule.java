@@ -1,5 +1,5 @@
 // Stand-in for the native 3D map engine's Java API (not available here): the navigation module. It
-// cuts the routing solver's last route into instructions: one per leg, or two when a leg changes
+// cuts the requested route into instructions: one per leg, or two when a leg changes
 // floor (the change is halfway). The first instruction is the start, the last the end; an
 // instruction that reaches a destination before the last is a waypoint, one that reaches a floor
 // change goes up or down. The request's callback is told at once.
@@ -25,8 +25,8 @@ public class VgINavigationModule {
     }
 
     public void computeNavigation(VgINavigationRequestParameters parameters) {
-        VgIRouteRefPtr route = solver.lastRoute;
-        if (!route.isValid()) {
+        VgIRouteRefPtr route = parameters.route;
+        if (route == null || !route.isValid()) {
             parameters.callback.callback.notifyNavigationComputed(VgNavigationRequestStatus.eFailed,
                     new VgINavigationRefPtr((VgINavigationRefPtr.Navigation) null));
             return;

@@ -1,17 +1,18 @@
 // Stand-in for the native 3D map engine's Java API (not available here): a navigation request: the
-// route (the stand-in keeps no route handles, so it always navigates the routing solver's last
-// route; callers pass 0), the callback to tell, whether the route is the accessible one, and how
+// route to navigate, the callback to tell, whether the route is the accessible one, and how
 // instructions are cut.
 package com.renlevex.libVisioMove;
 
 public class VgINavigationRequestParameters {
+    final VgIRouteRefPtr route;
     final VgINavigationCallbackRefPtr callback;
     final boolean accessible;
     private boolean mergeFloorChangeInstructions;
     boolean firstNodeAsIntersection;
     VgNavigationAlgorithm algorithm = VgNavigationAlgorithm.eNavigationAlgorithmIntersection;
 
-    public VgINavigationRequestParameters(long route, VgINavigationCallbackRefPtr callback, boolean accessible) {
+    public VgINavigationRequestParameters(VgIRouteRefPtr route, VgINavigationCallbackRefPtr callback, boolean accessible) {
+        this.route = route;
         this.callback = callback;
         this.accessible = accessible;
     }

@@ -1,8 +1,7 @@
 // Stand-in for the native 3D map engine's Java API (not available here): the routing solver. The
 // stand-in has no path network: a route is straight legs from the origin through the destinations,
 // in the requested order (or the order that makes it shortest). A leg's length is the ground
-// distance plus the height between the two floors; the duration is the length at walking speed. The
-// last route is kept for navigation.
+// distance plus the height between the two floors; the duration is the length at walking speed.
 package com.renlevex.libVisioMove;
 
 import java.util.ArrayList;
@@ -15,7 +14,6 @@ public class VgIRoutingSolver {
     private static final int MAX_EXHAUSTIVE = 8;
 
     private final VgIApplication application;
-    VgIRouteRefPtr lastRoute = VgIRouteRefPtr.getNull();
 
     VgIRoutingSolver(VgIApplication application) {
         this.application = application;
@@ -40,11 +38,6 @@ public class VgIRoutingSolver {
 
     /** The route for a request; invalid when the origin or a destination is not a valid node. */
     public VgIRouteRefPtr computeRouteDirect(VgIRouteRequestParameters request) {
-        lastRoute = compute(request);
-        return lastRoute;
-    }
-
-    private VgIRouteRefPtr compute(VgIRouteRequestParameters request) {
         if (request.origin == null || !request.origin.isValid() || request.destinations == null
                 || request.destinations.size() == 0) {
             return VgIRouteRefPtr.getNull();

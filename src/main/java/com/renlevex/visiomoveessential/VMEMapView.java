@@ -427,7 +427,7 @@ public final class VMEMapView extends RelativeLayout implements
 
     @Override
     public void updateLocation(Location location) {
-
+        if (locationBridge != null) locationBridge.updateLocation(location);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class CameraFollower extends SignalComponent
                     }
 
                     // We place the camera on the gps position at tilt 10.0f and 100.0f meters above the ground
-                    VMEMapInterface.CameraUpdate update = VMEMapInterface.CameraUpdate.newPositionsHeadingAltitude(loc.getPosition(), camHeading, 10.0f, 100.0f);
+                    VMEMapInterface.CameraUpdate update = VMEMapInterface.CameraUpdate.newPositionsHeadingAltitude(loc.getPosition(), camHeading, 100.0f, 10.0f);
 
                     ExploreRequestSignal exploreSignal = new ExploreRequestSignal(update, true);
                     dispatcher.sendSignal(exploreSignal);

@@ -339,9 +339,9 @@ import org.json.JSONObject;
     }
 
     /**
-     * Raw Android locations are ignored here. Only VMELocation updates are forwarded.
+     * A raw Android location is resolved as createLocationFromLocation does, then forwarded.
      */
-    @Override public void updateLocation(Location l) {}
+    @Override public void updateLocation(Location l) { updateLocation(createLocationFromLocation(l)); }
 
     @Override
     public void dispose() {

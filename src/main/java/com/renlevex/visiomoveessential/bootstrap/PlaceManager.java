@@ -505,9 +505,9 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
 
     @Override
     public boolean resetPlaceColor(String ID) {
-        // Always returns true. The result does not show whether ID exists.
-        mapModule.resetPlaceColor(ID);
-        return true;
+        // False when the map has no place with this ID.
+        boolean found = mapModule.resetPlaceColor(ID);
+        return found;
     }
 
     @Override
@@ -534,9 +534,9 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
                                           Color.blue(newColor) / 255.0f);
         descriptor.setMBottomColor(bottomColor);
 
-        mapModule.setPlaceColor(ID, descriptor);
-        // Always returns true, whatever ID is given.
-        return true;
+        boolean found = mapModule.setPlaceColor(ID, descriptor);
+        // False when the map has no place with this ID.
+        return found;
     }
 
     @Override

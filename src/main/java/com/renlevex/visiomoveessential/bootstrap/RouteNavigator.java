@@ -25,7 +25,7 @@ import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface;
 import com.renlevex.visiomoveessential.model.VMEPosition;
 import com.renlevex.visiomoveessential.signals.ExploreRequestSignal;
-import com.renlevex.visiomoveessential.signals.ComputeRouteSignal;
+import com.renlevex.visiomoveessential.signals.IgnoredSignal;
 import com.renlevex.visiomoveessential.signals.InstructionSignal;
 import com.renlevex.visiomoveessential.signals.InstructionRequestSignal;
 import com.renlevex.visiomoveessential.signals.LocationDataSignal;
@@ -156,17 +156,17 @@ public class RouteNavigator extends SignalComponent {
         }
     }
 
-    @SignalHandler(signal = ComputeRouteSignal.class)
-    public class RouteRequestHandler extends SignalListener<ComputeRouteSignal> {
+    @SignalHandler(signal = IgnoredSignal.class)
+    public class RouteRequestHandler extends SignalListener<IgnoredSignal> {
         @Override
-        public void handleSignal(final ComputeRouteSignal signal) {
+        public void handleSignal(final IgnoredSignal signal) {
             // routeRequest is set on the calling thread, while the computation itself is queued
             // onto the surface view's event queue.
             routeRequest = signal.request;
             surfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    VgINavigationRequestParameters parameters = new VgINavigationRequestParameters(0L, navigationCallback, signal.request.isAccessible());
+                    VgINavigationRequestParameters parameters = new VgINavigationRequestParameters(signal.route, navigationCallback, signal.request.isAccessible());
                     parameters.setMMergeFloorChangeInstructions(true);
                     parameters.setMFirstNodeAsIntersection(true);
                     parameters.setMAlgorithm(VgNavigationAlgorithm.eNavigationAlgorithmIntersection);

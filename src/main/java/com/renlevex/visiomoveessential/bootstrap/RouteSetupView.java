@@ -485,10 +485,10 @@ public class RouteSetupView extends SignalComponent {
                     // An id no longer present in placesById is still listed, as "not available",
                     // so the user can clear it.
                     if (destinationEntry != null) {
-                        BuildingModel buildingInfo = mapData.findBuildingByPlaceId(destinationEntry.getLayer());
+                        BuildingModel buildingInfo = mapData.findBuildingByPlace(mapData.findPlaceByCode(destinationEntry.getLayer()));
                         LevelInfo levelInfo = null;
                         if (buildingInfo != null) {
-                            levelInfo = buildingInfo.findLevel(destinationEntry.getLayer());
+                            levelInfo = mapData.findPlaceByCode(destinationEntry.getLayer());
                         }
 
                         building.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public interface VMEMapInterface {
          * @return The created CameraUpdate.
          */
         public static CameraUpdate newPositionsHeadingAltitude(VMEPosition position, CameraHeading heading,  double altitude, double tilt) {
-            return new CameraUpdatePosition(position, heading, altitude, tilt);
+            return new CameraUpdatePosition(position, heading, tilt, altitude);
         }
         
         /**

@@ -115,6 +115,8 @@ public class Quaternion {
 
    /**
     * Writes the Euler angles of this (unit) quaternion, in degrees, into out, in the given order.
+    * The first one is read as the heading (HeadingChangedSignal): the direction of the rotated X
+    * axis (where the device looks, in the sensor controller's frames), clockwise from north.
     */
    public Quaternion toEuler(Vector3 out, Euler.EulerOrder order) {
       double w = values[0], x = values[1], y = values[2], z = values[3];
@@ -135,7 +137,7 @@ public class Quaternion {
          a = Math.atan2(m10, m00);
          c = 0;
       }
-      out.values[0] = Math.toDegrees(a);
+      out.values[0] = Math.toDegrees(Math.atan2(m00, m10));
       out.values[1] = Math.toDegrees(b);
       out.values[2] = Math.toDegrees(c);
       return this;

@@ -216,9 +216,9 @@ public class RouteInstructionText {
      * Returns the building name, if any, associated to a buildingId
      */
     private String resolveBuildingName(String inBuildingId) {
-        // The id is matched against level ids. The id itself is returned when no building owns it
-        // or the building's name is empty.
-        BuildingModel aBuilding = site.findBuildingByPlaceId(inBuildingId);
+        // The layer is matched against the levels' layers. The layer itself is returned when no
+        // building owns it or the building's name is empty.
+        BuildingModel aBuilding = site.findBuildingByPlace(site.findPlaceByCode(inBuildingId));
 
         String aName = inBuildingId;
         if (aBuilding != null) {
@@ -234,13 +234,13 @@ public class RouteInstructionText {
      * Returns the short name, if any, associated to a place
      */
     private String resolvePlaceShortName(String inPlaceId) {
-        // Falls back to the id when no building owns it, the level is missing, or the level name
-        // is empty.
-        BuildingModel aBuilding = site.findBuildingByPlaceId(inPlaceId);
+        // The layer is matched against the levels' layers. Falls back to the layer when no building
+        // owns it, the level is missing, or the level name is empty.
+        BuildingModel aBuilding = site.findBuildingByPlace(site.findPlaceByCode(inPlaceId));
 
         String aName = inPlaceId;
         if (aBuilding != null) {
-            LevelInfo aDestinationLevel = aBuilding.findLevel(inPlaceId);
+            LevelInfo aDestinationLevel = site.findPlaceByCode(inPlaceId);
             if (aDestinationLevel != null) {
                 if (aDestinationLevel.name.length() > 0) {
                     aName = aDestinationLevel.name;

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -41,7 +43,7 @@ import localserver.LocalServer;
  * match its name, so a plain `mvn test` never runs it. It starts the manifest's LAUNCHER activity, then
  * builds each activity that the app starts, against the local server (stubs/localserver), runs the steps given in -Dsteps, prints the texts that each
  * screen shows and writes target/screens/NAME.png for each shot.
- * Steps: shot:NAME | click:ID_NAME | click:ID_NAME=TEXT | type:ID_NAME=TEXT | back | wait:MS | away:MINUTES
+ * Steps: shot:NAME | click:ID_NAME | click:ID_NAME=TEXT | tap:ID_NAME=X,Y | type:ID_NAME=TEXT | back | wait:MS | away:MINUTES
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +70,16 @@ public class AppLauncher {
             switch (kv[0]) {
                 case "shot": shot(arg.isEmpty() ? "screen" : arg); break;
                 case "click": tap(arg); break;
+                case "tap": {
+                    String[] it = arg.split("=", 2);
+                    String[] xy = it[1].split(",");
+                    View v = view(it[0]);
+                    long now = SystemClock.uptimeMillis();
+                    float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+                    v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    break;
+                }
                 case "type": {
                     String[] it = arg.split("=", 2);
                     ((EditText) view(it[0])).setText(it.length > 1 ? it[1] : "");
@@ -132,7 +144,7 @@ public class AppLauncher {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
             if (s != null && s.length() > 0) {
-                String id = (v.getId() & 0xff000000) != 0 ? v.getResources().getResourceEntryName(v.getId()) : "";  // resource ids only
+                String id = v.getId() != View.NO_ID && (v.getId() & 0xff000000) != 0 ? v.getResources().getResourceEntryName(v.getId()) : "";  // resource ids only
                 System.out.println("[launcher]   " + (v instanceof EditText ? "[" + id + "] " : id.isEmpty() ? "" : id + ": ") + s);
             }
         }
