@@ -43,7 +43,7 @@ import localserver.LocalServer;
  * match its name, so a plain `mvn test` never runs it. It starts the manifest's LAUNCHER activity, then
  * builds each activity that the app starts, against the local server (stubs/localserver), runs the steps given in -Dsteps, prints the texts that each
  * screen shows and writes target/screens/NAME.png for each shot.
- * Steps: shot:NAME | click:ID_NAME | click:ID_NAME=TEXT | tap:ID_NAME=X,Y | type:ID_NAME=TEXT | back | wait:MS | away:MINUTES
+ * Steps: shot:NAME | click:ID_NAME | click:ID_NAME=TEXT | tap:ID_NAME=X,Y | type:ID_NAME=TEXT | back | wait:MS | away:MINUTES | relaunch
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +60,8 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-        start(new Intent(main).setClassName(app, found.get(0).activityInfo.name));
+        Intent launch = new Intent(main).setClassName(app, found.get(0).activityInfo.name);
+        start(launch);
         follow();
         for (String step : System.getProperty("steps", "shot:start").split(",")) {
             step = step.trim();
@@ -86,6 +87,11 @@ public class AppLauncher {
                     break;
                 }
                 case "back": top().onBackPressed(); break;
+                case "relaunch": {   // the app is closed, then opened again from the launcher
+                    while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                    start(launch);
+                    break;
+                }
                 case "wait": Thread.sleep(Long.parseLong(arg)); break;
                 case "away": {
                     stack.peek().pause().stop();
