@@ -36,14 +36,16 @@ public class VgINavigationModule {
         for (int k = 1; k < stops.size(); k++) {
             VgIRoutingNodeRefPtr.Node from = stops.get(k - 1);
             VgIRoutingNodeRefPtr.Node to = stops.get(k);
+            // The leg reaches the destination that the request gave at this index.
+            long destination = route.route.destinationIndices[k - 1];
             if (from.layerName.equals(to.layerName)) {
-                instructions.add(instruction(from.position, to.position, from.layerName, k - 1));
+                instructions.add(instruction(from.position, to.position, from.layerName, destination));
             } else {
                 VgPosition half = new VgPosition((from.position.getMXOrLongitude() + to.position.getMXOrLongitude()) / 2,
                         (from.position.getMYOrLatitude() + to.position.getMYOrLatitude()) / 2,
                         (from.position.getMZOrAltitude() + to.position.getMZOrAltitude()) / 2);
-                instructions.add(instruction(from.position, half, from.layerName, k - 1));
-                instructions.add(instruction(half, to.position, to.layerName, k - 1));
+                instructions.add(instruction(from.position, half, from.layerName, destination));
+                instructions.add(instruction(half, to.position, to.layerName, destination));
             }
         }
         int last = instructions.size() - 1;

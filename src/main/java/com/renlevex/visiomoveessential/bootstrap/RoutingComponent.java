@@ -281,12 +281,12 @@ public class RoutingComponent extends SignalComponent {
             if (route.isValid()) {
                 this.route = route;
                 // For any order other than IN_ORDER the solver picks the visiting order. The route
-                // gives it as indices, so [1, 0] swaps two destinations.
+                // gives it as indices into the routable destinations, so [1, 0] swaps two of them.
                 if (workingRequest.getRouteDestinationOrder() != RouteDestinationsOrder.IN_ORDER) {
                     VgIntVector order = route.getDestinationIndices();
                     List<Object> newDestinations = new LinkedList<>();
                     for (int i = 0; i < order.size(); i++) {
-                        newDestinations.add(request.getDestinations().get(order.get(i)));
+                        newDestinations.add(workingRequest.getDestinations().get(order.get(i)));
                     }
                     workingRequest.removeAllDestinations();
                     workingRequest.addDestinations(newDestinations);

@@ -12,23 +12,19 @@ import org.junit.Test;
 
 import csm.cardiweb.com.csm.AppTestBase;
 import csm.cardiweb.com.csm.model2.Localization;
-import csm.cardiweb.com.csm.model2.Token;
-import csm.cardiweb.com.csm.network.UserApi;
-import csm.cardiweb.com.csm.session.AuthHelper;
-import csm.cardiweb.com.csm.session.Preferences;
 
 /** What the store answers about the chosen client: its sites by path, its stored tree and sensors. */
 public class ClientStoreTest extends AppTestBase {
 
     @Before
     public void noSession() {
-        AuthHelper.clearSession();
-        ClientStore.getInstance().clearCurrentClient();
+        clearSessionAndCurrentClient();
     }
 
     @Test
     public void findsASiteOfTheClientByItsPath() {
-        choose("bob@example.com", "secret2", "globex");
+        signIn("bob@example.com", "secret2");
+        chooseClient("globex");
         assertEquals("Lille", ClientStore.getInstance().findSite("/globex/lille").getName());
         assertEquals("Lyon", ClientStore.getInstance().findSite("/globex/lyon").getName());
         assertNull(ClientStore.getInstance().findSite("/acme/paris"));
@@ -36,9 +32,9 @@ public class ClientStoreTest extends AppTestBase {
 
     @Test
     public void theStoredTreeAnswersForItsRootSensorsAndOrganisations() {
-        choose("ann@example.com", "secret1", "acme");
+        String token = signIn("ann@example.com", "secret1");
+        chooseClient("acme");
         LocalizationRepository store = LocalizationRepository.getInstance();
-        String token = Preferences.getInstance().getString("token", null);
         Localization tree = app.getSiteApi().fetchLocalizationInfo(token, "acme", 0L, "$acme$paris").toBlocking().first().body();
         store.insertLocalizations("acme", tree);
         assertEquals(false, store.hasSensors());
@@ -58,16 +54,5 @@ public class ClientStoreTest extends AppTestBase {
         if (node.getSubLocalizations() != null) {
             for (Localization child : node.getSubLocalizations()) organisations(child, found);
         }
-    }
-
-    /** Signs the user in and stores the clients as the login does, then chooses one as home does. */
-    private void choose(String email, String password, String clientId) {
-        UserApi api = app.getRealtimeApi();
-        Token token = api.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password", "openid", "clientNoSecret", email, password)
-                .toBlocking().first().body();
-        Preferences.getInstance().putString2("token", token.getAuthorization());
-        ClientStore.getInstance().insertClients(api.getCurrentUser(token.getAuthorization()).toBlocking().first().body().getClients());
-        Preferences.getInstance().putString2("client_id", clientId);
-        ClientStore.getInstance().loadClient(clientId);
     }
 }

@@ -13,12 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import csm.cardiweb.com.csm.AppTestBase;
-import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.database.LocalizationRepository;
 import csm.cardiweb.com.csm.model2.SiteFilter;
-import csm.cardiweb.com.csm.model2.Token;
-import csm.cardiweb.com.csm.network.UserApi;
-import csm.cardiweb.com.csm.session.Preferences;
 
 /**
  * The occupancy of the nodes of Acme's Paris tree (seed data), from the sensor statuses that the server reports,
@@ -31,20 +27,11 @@ public class ReservationTest extends AppTestBase {
 
     /** What login and the home screen leave in the stores for ann and Acme: the client and the site's tree. */
     @Before
-    public void signIn() {
-        UserApi users = app.getRealtimeApi();
-        Token answer = users.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password", "openid", "clientNoSecret",
-                "ann@example.com", "secret1").toBlocking().first().body();
-        token = answer.getAuthorization();
-        Preferences.getInstance().putString2("token", token);
-        Preferences.getInstance().putString2("client_id", "acme");
-        ClientStore.getInstance().clearClients();
-        ClientStore.getInstance().clearCurrentClient();
-        ClientStore.getInstance().insertClients(users.getCurrentUser(token).toBlocking().first().body().getClients());
-        ClientStore.getInstance().loadClient("acme");
-        LocalizationRepository.getInstance().clearDatabase();
-        LocalizationRepository.getInstance().insertLocalizations("acme",
-                app.getSiteApi().fetchLocalizationInfo(token, "acme", 0L, "$acme$paris").toBlocking().first().body());
+    public void signInToAcme() {
+        clearSessionAndCurrentClient();
+        token = signIn("ann@example.com", "secret1");
+        chooseClient("acme");
+        storeSiteTree(token, "acme", "$acme$paris");
     }
 
     /** The tree with the sensor statuses that the server reports now. */

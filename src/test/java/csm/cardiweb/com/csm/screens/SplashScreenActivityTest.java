@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.EditText;
-
-import com.csm.realtime.R;
-
 import org.junit.Test;
 
 import csm.cardiweb.com.csm.AppTestBase;
@@ -33,12 +28,8 @@ public class SplashScreenActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), route());
 
         // a session from a login
-        LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.login_edittext)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.password_edittext)).setText("secret1");
-        login.findViewById(R.id.log_in_button).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
+        logIn(start(LoginActivity.class, null), "ann@example.com", "secret1");
+        waitForNextStarted();
         Preferences.getInstance().putString2("client_id", "acme");
         assertEquals(HomeActivity.class.getName(), route());
         assertNull(Preferences.getInstance().getString("client_id", null));

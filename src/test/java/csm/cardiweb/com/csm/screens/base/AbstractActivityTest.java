@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.app.KeyguardManager;
 import android.view.View;
 import android.widget.EditText;
@@ -47,14 +46,10 @@ public class AbstractActivityTest extends AppTestBase {
 
     /** Logs ann in (idle lock on, 5 minutes) through the login screen and opens the home screen that follows. */
     private ActivityController<HomeActivity> loggedInHome() throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.login_edittext)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.password_edittext)).setText("secret1");
-        click(login.findViewById(R.id.log_in_button));
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
+        logIn(start(LoginActivity.class, null), "ann@example.com", "secret1");
+        Intent next = waitForNextStarted();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
     }
 
     private static void away(ActivityController<HomeActivity> home, Duration time) {
@@ -89,8 +84,8 @@ public class AbstractActivityTest extends AppTestBase {
         ((EditText) home.get().findViewById(R.id.login_idle)).setText("ann@example.com");
         ((EditText) home.get().findViewById(R.id.password_idle)).setText("wrong");
         click(home.get().findViewById(R.id.login_button_idle));
-        waitFor(() -> !"".equals(latestDialogMessage()));
-        assertEquals(home.get().getString(R.string.error_user_unauthorized), latestDialogMessage());
+        waitFor(() -> !"".equals(dialogMessage()));
+        assertEquals(home.get().getString(R.string.error_user_unauthorized), dialogMessage());
         assertTrue(shown(home, R.id.idle_layout));
 
         ((EditText) home.get().findViewById(R.id.password_idle)).setText("secret1");
@@ -116,7 +111,7 @@ public class AbstractActivityTest extends AppTestBase {
             ((EditText) home.get().findViewById(R.id.login_idle)).setText("ann@example.com");
             ((EditText) home.get().findViewById(R.id.password_idle)).setText("secret1");
             click(home.get().findViewById(R.id.login_button_idle));
-            waitFor(() -> home.get().getString(R.string.error_user_generic).equals(latestDialogMessage()));
+            waitFor(() -> home.get().getString(R.string.error_user_generic).equals(dialogMessage()));
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(handler);
         }
@@ -155,17 +150,5 @@ public class AbstractActivityTest extends AppTestBase {
         Preferences.getInstance().putBoolean2("finger_print", false);
         away(home, Duration.ofMinutes(6));
         assertFalse(shown(home, R.id.fingerprint_layout));
-    }
-
-    /** Clicks, then lets the main looper run (ButterKnife's click debouncing is re-armed by a posted task). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String latestDialogMessage() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? "" : ((android.widget.TextView) message).getText().toString();
     }
 }

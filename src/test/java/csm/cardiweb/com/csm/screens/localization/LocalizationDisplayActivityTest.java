@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -19,7 +15,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.csm.realtime.R;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import csm.cardiweb.com.csm.AppTestBase;
 import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.database.LocalizationRepository;
-import csm.cardiweb.com.csm.model2.Token;
-import csm.cardiweb.com.csm.network.UserApi;
 import csm.cardiweb.com.csm.screens.home.HomeActivity;
 import csm.cardiweb.com.csm.session.Preferences;
 
@@ -45,98 +38,27 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
 
     /** What login, the home screen and the parameters screen leave in the stores for ann, Acme and its one site. */
     @Before
-    public void signIn() {
-        UserApi users = app.getRealtimeApi();
-        Token answer = users.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password", "openid", "clientNoSecret",
-                "ann@example.com", "secret1").toBlocking().first().body();
-        String token = answer.getAuthorization();
-        Preferences.getInstance().putString2("token", token);
-        Preferences.getInstance().putString2("refresh_token", answer.getRefreshToken());
-        Preferences.getInstance().putString2("client_id", "acme");
-        ClientStore.getInstance().clearClients();
-        ClientStore.getInstance().clearCurrentClient();
-        ClientStore.getInstance().insertClients(users.getCurrentUser(token).toBlocking().first().body().getClients());
-        ClientStore.getInstance().loadClient("acme");
-        ClientStore.getInstance().updateClientConfig(new Gson().toJson(users.getClientConfiguration(token, "acme").toBlocking().first().body()));
-        ClientStore.getInstance().setCurrentSite(ClientStore.getInstance().getCurrentClient().getItems().get(0));
-        LocalizationRepository.getInstance().clearDatabase();
-        LocalizationRepository.getInstance().insertLocalizations("acme",
-                app.getSiteApi().fetchLocalizationInfo(token, "acme", 0L, "$acme$paris").toBlocking().first().body());
+    public void signInToParis() {
+        signInToSite("ann@example.com", "secret1", "acme", SITE, "$acme$paris");
     }
 
-    /** Opens the screen as the parameters screen does for a section, and waits for the statuses. */
-    private LocalizationDisplayActivity open(int section) throws InterruptedException {
+    /** Opens the screen as the parameters screen does for a section. */
+    private LocalizationDisplayActivity startScreen(int section) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalizationDisplayActivity.class)
                 .putExtra("site_path", SITE).putExtra("site_name", "Paris HQ").putExtra("action", section);
-        LocalizationDisplayActivity activity = start(LocalizationDisplayActivity.class, intent);
+        return start(LocalizationDisplayActivity.class, intent);
+    }
+
+    /** Opens the screen for a section, and waits for the statuses. */
+    private LocalizationDisplayActivity open(int section) throws InterruptedException {
+        LocalizationDisplayActivity activity = startScreen(section);
         waitFor(() -> !rows(activity).isEmpty());
         return activity;
-    }
-
-    /** The rows that the list shows: "name space free/total | workstation free/total | dedicated free/total". */
-    private static List<String> rows(LocalizationDisplayActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.localization_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(text(row, R.id.localization_title) + " " + stat(row, R.id.space_stats_free, R.id.space_stats_total)
-                    + " | " + stat(row, R.id.workstation_stats_free, R.id.workstation_stats_total)
-                    + " | " + stat(row, R.id.dedicated_stats_free, R.id.dedicated_stats_total));
-        }
-        return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String stat(View row, int free, int total) {
-        return row.findViewById(free).getVisibility() == View.VISIBLE ? text(row, free) + "/" + text(row, total) : "-";
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Leaves the map, which the screen shows after its first load, for the list. */
     private static void listMode(LocalizationDisplayActivity activity) {
         click(activity.findViewById(R.id.map_button));
-    }
-
-    private static void tapRow(LocalizationDisplayActivity activity, String name, int id) {
-        RecyclerView list = activity.findViewById(R.id.localization_list);
-        rows(activity);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(text(row, R.id.localization_title))) {
-                click(id == 0 ? row : row.findViewById(id));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    /** The shown dialog with that message (the map may show its own dialogs meanwhile), or null. */
-    private static Dialog dialog(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
-            if (text != null && message.equals(((TextView) text).getText().toString())) return dialog;
-        }
-        return null;
-    }
-
-    private static boolean loading() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
-        }
-        return false;
-    }
-
-    private static void press(Dialog dialog, int which) {
-        click(((AlertDialog) dialog).getButton(which));
     }
 
     /** Picks a choice in the radio dialog that a picker opened: returns the choices it offered. */
@@ -182,7 +104,7 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
         assertEquals(activity.getColor(R.color.green), freeColor(activity, "Ground floor", R.id.workstation_stats_free));
         assertEquals(activity.getColor(R.color.red), freeColor(activity, "Third floor", R.id.workstation_stats_free));
         // the loading dialog is gone
-        assertFalse(loading());
+        assertFalse(anyProgressShown());
     }
 
     @Test
@@ -313,17 +235,15 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
         server.setSensorStatus(SITE + "/b1/l0/z1/desk-2", "BUSY");
         click(activity.findViewById(R.id.refresh_button));
         waitFor(() -> rows(activity).contains("Ground floor - | 1/4 | 1/1"));
-        assertFalse(loading());
+        assertFalse(anyProgressShown());
     }
 
     @Test
     public void refusedTokenIsRenewedAndTheStatusesFetched() throws Exception {
         Preferences.getInstance().putString2("token", "Bearer revoked");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalizationDisplayActivity.class)
-                .putExtra("site_path", SITE).putExtra("site_name", "Paris HQ").putExtra("action", 0);
-        LocalizationDisplayActivity activity = start(LocalizationDisplayActivity.class, intent);
+        LocalizationDisplayActivity activity = startScreen(0);
         waitFor(() -> !"Bearer revoked".equals(Preferences.getInstance().getString("token", null)));
-        waitFor(() -> LocalizationRepository.getInstance().hasSensors() && !loading());
+        waitFor(() -> LocalizationRepository.getInstance().hasSensors() && !anyProgressShown());
         listMode(activity);
         assertEquals(4, rows(activity).size());
     }
@@ -335,23 +255,21 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
         server.stop();
         click(activity.findViewById(R.id.refresh_button));
         String offline = "The data could not be updated. Show the data stored on this device?";
-        waitFor(() -> dialog(offline) != null);
-        press(dialog(offline), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> shownDialog(offline) != null);
+        press(shownDialog(offline), DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, rows(activity).size());
 
         click(activity.findViewById(R.id.refresh_button));
-        waitFor(() -> dialog(offline) != null);
-        press(dialog(offline), DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> shownDialog(offline) != null);
+        press(shownDialog(offline), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(rows(activity).isEmpty());
     }
 
     @Test
     public void offlineWithoutStoredStatusesSaysSo() throws Exception {
         server.stop();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalizationDisplayActivity.class)
-                .putExtra("site_path", SITE).putExtra("site_name", "Paris HQ").putExtra("action", 0);
-        LocalizationDisplayActivity activity = start(LocalizationDisplayActivity.class, intent);
-        waitFor(() -> dialog("The client data could not be loaded. Please try again later.") != null);
+        LocalizationDisplayActivity activity = startScreen(0);
+        waitFor(() -> shownDialog("The client data could not be loaded. Please try again later.") != null);
         assertTrue(rows(activity).isEmpty());
     }
 
@@ -359,12 +277,10 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
     public void unauthorizedClientGoesHomeWithTheStoreCleared() throws Exception {
         // the server refuses the client (no access to it any more)
         Preferences.getInstance().putString2("client_id", "initech");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalizationDisplayActivity.class)
-                .putExtra("site_path", SITE).putExtra("site_name", "Paris HQ").putExtra("action", 0);
-        LocalizationDisplayActivity activity = start(LocalizationDisplayActivity.class, intent);
+        LocalizationDisplayActivity activity = startScreen(0);
         String refused = "You are not allowed to see this client any more.";
-        waitFor(() -> dialog(refused) != null);
-        press(dialog(refused), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> shownDialog(refused) != null);
+        press(shownDialog(refused), DialogInterface.BUTTON_POSITIVE);
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

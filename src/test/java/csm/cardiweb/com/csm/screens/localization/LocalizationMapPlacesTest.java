@@ -1,10 +1,10 @@
 package csm.cardiweb.com.csm.screens.localization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,17 +12,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.csm.realtime.R;
-import com.google.gson.Gson;
 import com.renlevex.libVisioMove.VgIApplication;
 import com.renlevex.libVisioMove.VgPOIDescriptor;
 import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.VMEMapView;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import csm.cardiweb.com.csm.AppTestBase;
-import csm.cardiweb.com.csm.database.ClientStore;
-import csm.cardiweb.com.csm.database.LocalizationRepository;
-import csm.cardiweb.com.csm.model2.Token;
-import csm.cardiweb.com.csm.network.UserApi;
-import csm.cardiweb.com.csm.session.Preferences;
 
 /** The localization screen's map, against the local server: Acme's Paris site (itineraries on), as ann. */
 public class LocalizationMapPlacesTest extends AppTestBase {
@@ -45,43 +43,29 @@ public class LocalizationMapPlacesTest extends AppTestBase {
     private LocalizationDisplayActivity activity;
     private VMEMapView map;
 
-    /** What login, the home screen and the parameters screen leave in the stores; then the screen, its map accepted. */
+    /** What login, home and the parameters screen leave; then the screen for desks, its map's download accepted. */
     @Before
     public void openMap() throws Exception {
-        UserApi users = app.getRealtimeApi();
-        Token answer = users.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password", "openid", "clientNoSecret",
-                "ann@example.com", "secret1").toBlocking().first().body();
-        String token = answer.getAuthorization();
-        Preferences.getInstance().putString2("token", token);
-        Preferences.getInstance().putString2("refresh_token", answer.getRefreshToken());
-        Preferences.getInstance().putString2("client_id", "acme");
-        ClientStore.getInstance().clearClients();
-        ClientStore.getInstance().clearCurrentClient();
-        ClientStore.getInstance().insertClients(users.getCurrentUser(token).toBlocking().first().body().getClients());
-        ClientStore.getInstance().loadClient("acme");
-        ClientStore.getInstance().updateClientConfig(new Gson().toJson(users.getClientConfiguration(token, "acme").toBlocking().first().body()));
-        ClientStore.getInstance().setCurrentSite(ClientStore.getInstance().getCurrentClient().getItems().get(0));
-        LocalizationRepository.getInstance().clearDatabase();
-        LocalizationRepository.getInstance().insertLocalizations("acme",
-                app.getSiteApi().fetchLocalizationInfo(token, "acme", 0L, "$acme$paris").toBlocking().first().body());
+        signInToSite("ann@example.com", "secret1", "acme", "/acme/paris", "$acme$paris");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalizationDisplayActivity.class)
                 .putExtra("site_path", "/acme/paris").putExtra("site_name", "Paris HQ").putExtra("action", 0);
         activity = start(LocalizationDisplayActivity.class, intent);
         map = activity.findViewById(R.id.map);
-        waitFor(() -> dialog() != null);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> downloadDialog() != null);
+        downloadDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> map.findViewById(com.renlevex.visiomoveessential.R.id.statusText) == null
                 && map.findViewById(com.renlevex.visiomoveessential.R.id.surface_view) != null);
     }
 
-    private static AlertDialog dialog() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    private static android.app.AlertDialog downloadDialog() {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    /** Lets the screen and the map run a while (taps, camera moves). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -93,67 +77,108 @@ public class LocalizationMapPlacesTest extends AppTestBase {
 
     /** Where the place's centre shows on the map, in the surface's pixels. */
     private float[] onScreen(String placeId) {
-        VgSurfaceView surface = surface();
-        VgIApplication application = surface.getApplication();
+        VgIApplication application = surface().getApplication();
         VgPOIDescriptor place = new VgPOIDescriptor();
         assertTrue(application.editMapModule().queryPOIDescriptor(placeId, place));
         double[] x = new double[1], y = new double[1], z = new double[1];
         assertTrue(application.editEngine().editCamera().projectOnScreen(place.getMCenter(), x, y, z));
-        return new float[]{(float) (x[0] * surface.getWidth()), (float) ((1 - y[0]) * surface.getHeight())};
+        return new float[]{(float) (x[0] * surface().getWidth()), (float) ((1 - y[0]) * surface().getHeight())};
     }
 
-    /** A finger's tap on the map where the place shows. */
-    private void tap(String placeId) {
-        float[] p = onScreen(placeId);
-        System.out.println("tap " + p[0] + "," + p[1] + " of " + surface().getWidth() + "x" + surface().getHeight());
-        long now = SystemClock.uptimeMillis();
-        surface().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-        surface().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p[0], p[1], 0));
+    /** A finger's tap where the place shows; from the whole site's view, the first tap opens the building. */
+    private BubbleView tapPlace(String placeId) throws InterruptedException {
+        for (int attempt = 0; attempt < 2 && bubble() == null; attempt++) {
+            float[] p = onScreen(placeId);
+            assertTrue(p[0] >= 0 && p[0] < surface().getWidth() && p[1] >= 0 && p[1] < surface().getHeight());
+            long now = SystemClock.uptimeMillis();
+            surface().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+            surface().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p[0], p[1], 0));
+            settle();
+        }
+        return bubble();
     }
 
-    private List<BubbleView> bubbles() {
+    /** The one bubble on the map, or null. */
+    private BubbleView bubble() {
         List<BubbleView> found = new ArrayList<>();
         collect(map, found);
-        return found;
+        assertTrue(found.size() <= 1);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static void collect(View v, List<BubbleView> found) {
-        if (v instanceof BubbleView) found.add((BubbleView) v);
+        if (v instanceof BubbleView && v.isShown()) found.add((BubbleView) v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), found);
         }
     }
 
+    private List<Integer> filterBars() {
+        return Arrays.asList(activity.findViewById(R.id.top_filter_layout).getVisibility(),
+                activity.findViewById(R.id.filter_layout).getVisibility(), activity.findViewById(R.id.refresh_button).getVisibility());
+    }
+
+    private boolean routeShown() {
+        View route = map.findViewById(com.renlevex.visiomoveessential.R.id.routeView);
+        return route != null && route.isShown();
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void placesAreColouredByOccupancy() throws Exception {
         waitFor(() -> LocalizationDisplayActivity.placeColors != null);
-        System.out.println("colors " + LocalizationDisplayActivity.placeColors);
-        idle();
-        tap(DESK_2);
-        idle();
-        System.out.println("bubbles " + bubbles().size());
-        tap(DESK_2);
-        idle();
-        System.out.println("bubbles " + bubbles().size());
-        for (BubbleView b : bubbles()) System.out.println(((TextView) b.findViewById(R.id.bubble_title)).getText() + " / " + ((TextView) b.findViewById(R.id.bubble_capacity)).getText());
-        float[] before = onScreen(DESK_2);
-        System.out.println("desk2 at " + before[0] + "," + before[1]);
-        for (int i = 0; i < 50; i++) { idle(); }
-        float[] after = onScreen(DESK_2);
-        System.out.println("desk2 at " + after[0] + "," + after[1]);
-        bubbles().get(0).findViewById(R.id.bubble_origin).performClick();
-        for (int i = 0; i < 5; i++) idle();
-        System.out.println("bubbles " + bubbles().size());
-        tap(DESK_5);
-        idle();
-        System.out.println("bubbles " + bubbles().size());
-        bubbles().get(0).findViewById(R.id.bubble_destination).performClick();
-        for (int i = 0; i < 5; i++) idle();
-        System.out.println("bubbles " + bubbles().size() + " routeView " + (map.findViewById(com.renlevex.visiomoveessential.R.id.routeView) != null)
-            + " filters " + activity.findViewById(R.id.top_filter_layout).getVisibility() + " " + activity.findViewById(R.id.filter_layout).getVisibility() + " " + activity.findViewById(R.id.refresh_button).getVisibility());
+        Map<String, Integer> colours = new HashMap<>(LocalizationDisplayActivity.placeColors);
+        // The section's desks, each on the map under its path: busy red, free green, blocked grey.
+        assertTrue(map.queryAllPlaceIDs().containsAll(colours.keySet()));
+        assertEquals(9, colours.size());
+        assertEquals(activity.getColor(R.color.red), (int) colours.get(DESK_1));
+        assertEquals(activity.getColor(R.color.green), (int) colours.get(DESK_2));
+        assertEquals(activity.getColor(R.color.grey), (int) colours.get(DESK_5));
+    }
+
+    @Test
+    public void tappedPlaceShowsItsBubbleUntilClosed() throws Exception {
+        settle();
+        BubbleView bubble = tapPlace(DESK_2);
+        assertEquals("Desk 2", text(bubble, R.id.bubble_title));
+        assertEquals("1 free of 1", text(bubble, R.id.bubble_capacity));
+        assertEquals(View.VISIBLE, bubble.findViewById(R.id.map_origin_destination).getVisibility());
+        // The camera comes to the place: it shows in the middle of the map.
+        float[] p = onScreen(DESK_2);
+        assertEquals(surface().getWidth() / 2f, p[0], 1);
+        assertEquals(surface().getHeight() / 2f, p[1], 1);
+
+        bubble.findViewById(R.id.bubble_close).performClick();
+        settle();
+        assertEquals(null, bubble());
+    }
+
+    @Test
+    public void originAndDestinationShowTheRoute() throws Exception {
+        settle();
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE), filterBars());
+        tapPlace(DESK_2).findViewById(R.id.bubble_origin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(null, bubble());
+
+        tapPlace(DESK_1).findViewById(R.id.bubble_destination).performClick();
+        waitFor(this::routeShown);
+        assertEquals(null, bubble());
+        // The navigation view takes the filter bars' place.
+        assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), filterBars());
+
         map.findViewById(com.renlevex.visiomoveessential.R.id.clearRouteButton).performClick();
-        for (int i = 0; i < 5; i++) idle();
-        System.out.println("routeView " + (map.findViewById(com.renlevex.visiomoveessential.R.id.routeView) != null)
-            + " filters " + activity.findViewById(R.id.top_filter_layout).getVisibility() + " " + activity.findViewById(R.id.filter_layout).getVisibility() + " " + activity.findViewById(R.id.refresh_button).getVisibility());
+        waitFor(() -> !routeShown());
+        waitFor(() -> filterBars().equals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE)));
+    }
+
+    @Test
+    public void routeThatCannotBeComputedIsTold() throws Exception {
+        VMEComputeRouteInterface.RouteRequest request = new VMEComputeRouteInterface.RouteRequest(
+                VMEComputeRouteInterface.RouteRequestType.FASTEST, VMEComputeRouteInterface.RouteDestinationsOrder.OPTIMAL);
+        request.setOrigin("/acme/paris/b9");
+        request.addDestination(DESK_1);
+        map.computeRoute(request, activity);
+        waitFor(() -> shownDialog() != null && dialogMessage().equals(activity.getString(R.string.error_map_itinerary)));
+        assertNotEquals(true, routeShown());
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.csm.realtime.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import csm.cardiweb.com.csm.AppTestBase;
-import csm.cardiweb.com.csm.database.ClientStore;
-import csm.cardiweb.com.csm.database.LocalizationRepository;
-import csm.cardiweb.com.csm.model2.Token;
-import csm.cardiweb.com.csm.network.UserApi;
-import csm.cardiweb.com.csm.session.Preferences;
 
 import localserver.LocalServer;
 
@@ -43,22 +37,7 @@ public class LocalizationMapTest extends AppTestBase {
     @Test
     public void screenLoadsItsSitesMap() throws Exception {
         // What login, the home screen and the parameters screen leave in the stores for ann, Acme and its one site.
-        UserApi users = app.getRealtimeApi();
-        Token answer = users.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password", "openid", "clientNoSecret",
-                "ann@example.com", "secret1").toBlocking().first().body();
-        String token = answer.getAuthorization();
-        Preferences.getInstance().putString2("token", token);
-        Preferences.getInstance().putString2("refresh_token", answer.getRefreshToken());
-        Preferences.getInstance().putString2("client_id", "acme");
-        ClientStore.getInstance().clearClients();
-        ClientStore.getInstance().clearCurrentClient();
-        ClientStore.getInstance().insertClients(users.getCurrentUser(token).toBlocking().first().body().getClients());
-        ClientStore.getInstance().loadClient("acme");
-        ClientStore.getInstance().updateClientConfig(new Gson().toJson(users.getClientConfiguration(token, "acme").toBlocking().first().body()));
-        ClientStore.getInstance().setCurrentSite(ClientStore.getInstance().getCurrentClient().getItems().get(0));
-        LocalizationRepository.getInstance().clearDatabase();
-        LocalizationRepository.getInstance().insertLocalizations("acme",
-                app.getSiteApi().fetchLocalizationInfo(token, "acme", 0L, "$acme$paris").toBlocking().first().body());
+        signInToSite("ann@example.com", "secret1", "acme", "/acme/paris", "$acme$paris");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalizationDisplayActivity.class)
                 .putExtra("site_path", "/acme/paris").putExtra("site_name", "Paris HQ").putExtra("action", 0);

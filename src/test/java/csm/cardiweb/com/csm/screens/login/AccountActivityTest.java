@@ -3,12 +3,8 @@ package csm.cardiweb.com.csm.screens.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +17,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import csm.cardiweb.com.csm.AppTestBase;
 import csm.cardiweb.com.csm.screens.home.HomeActivity;
@@ -96,32 +91,7 @@ public class AccountActivityTest extends AppTestBase {
         Matcher mailed = Pattern.compile("mail to new@example.com: your password is (\\S+)").matcher(printed.toString());
         assertTrue(mailed.find());
         LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.login_edittext)).setText("new@example.com");
-        ((EditText) login.findViewById(R.id.password_edittext)).setText(mailed.group(1));
-        click(login.findViewById(R.id.log_in_button));
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-    }
-
-    /** Clicks, then lets the main looper run (ButterKnife's click debouncing is re-armed by a posted task). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = shownDialog();
-        View message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? "" : ((TextView) message).getText().toString();
-    }
-
-    private static View dialogButton(int id) {
-        return shownDialog().findViewById(id);
+        logIn(login, "new@example.com", mailed.group(1));
+        assertEquals(HomeActivity.class.getName(), waitForNextStarted().getComponent().getClassName());
     }
 }

@@ -7,20 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.csm.realtime.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import csm.cardiweb.com.csm.AppTestBase;
 import csm.cardiweb.com.csm.database.ClientStore;
@@ -39,18 +33,11 @@ public class LoginActivityTest extends AppTestBase {
         login = start(LoginActivity.class, null);
     }
 
-    private void logIn(String email, String password) {
-        ((EditText) login.findViewById(R.id.login_edittext)).setText(email);
-        ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
-        click(login.findViewById(R.id.log_in_button));
-    }
-
     @Test
     public void loginStoresTheSessionAndOpensHome() throws Exception {
-        logIn("bob@example.com", "secret2");
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        logIn(login, "bob@example.com", "secret2");
+        Intent next = waitForNextStarted();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
 
         Preferences prefs = Preferences.getInstance();
@@ -68,15 +55,15 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void loginErrorsShowTheirMessage() throws Exception {
-        logIn("ann@example.com", "");
+        logIn(login, "ann@example.com", "");
         assertEquals(app.getString(R.string.error_empty_field_message), dialogMessage());
         click(dialogButton(android.R.id.button1));
 
-        logIn("ann@example.com", "wrong");
+        logIn(login, "ann@example.com", "wrong");
         waitFor(() -> app.getString(R.string.error_user_unauthorized).equals(dialogMessage()));
         click(dialogButton(android.R.id.button1));
 
-        logIn("locked@example.com", "secret3");
+        logIn(login, "locked@example.com", "secret3");
         waitFor(() -> app.getString(R.string.error_user_account_locked).equals(dialogMessage()));
         click(dialogButton(android.R.id.button1));
         assertNull(Preferences.getInstance().getString("token", null));
@@ -89,14 +76,14 @@ public class LoginActivityTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        logIn("ann@example.com", "secret1");
+        logIn(login, "ann@example.com", "secret1");
         waitFor(() -> app.getString(R.string.no_connection_dialog_message).equals(dialogMessage()));
         click(dialogButton(android.R.id.button1));
 
         // connected, but the server does not answer
         shadowOf(cm).setActiveNetworkInfo(network);
         server.stop();
-        logIn("ann@example.com", "secret1");
+        logIn(login, "ann@example.com", "secret1");
         waitFor(() -> app.getString(R.string.error_user_generic).equals(dialogMessage()));
         assertNull(nextStarted());
         server.start();
@@ -107,7 +94,7 @@ public class LoginActivityTest extends AppTestBase {
     public void expiredTokenIsRefreshedThenTheProfileAskedAgain() throws Exception {
         // every token is born expired: refresh, retry, and the retry fails too
         server.setTokenLifetime(-1);
-        logIn("ann@example.com", "secret1");
+        logIn(login, "ann@example.com", "secret1");
         waitFor(() -> app.getString(R.string.error_user_unauthorized).equals(dialogMessage()));
         click(dialogButton(android.R.id.button1));
         assertNull(nextStarted());
@@ -118,9 +105,8 @@ public class LoginActivityTest extends AppTestBase {
         LoginPresenter2 presenter = new LoginPresenter2();
         presenter.onValue(login);
         presenter.loadProfile();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = waitForNextStarted();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(refreshed.equals(Preferences.getInstance().getString("refresh_token", null)));
     }
 
@@ -146,26 +132,5 @@ public class LoginActivityTest extends AppTestBase {
         click(login.findViewById(R.id.unsubscribe));
         assertEquals(UnsubscribeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(login.isFinishing());
-    }
-
-    /** Clicks, then lets the main looper run (ButterKnife's click debouncing is re-armed by a posted task). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = shownDialog();
-        View message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? "" : ((TextView) message).getText().toString();
-    }
-
-    private static View dialogButton(int id) {
-        return shownDialog().findViewById(id);
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -18,27 +16,19 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.csm.realtime.R;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import csm.cardiweb.com.csm.AppTestBase;
 import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.database.LocalizationRepository;
-import csm.cardiweb.com.csm.model.Site;
-import csm.cardiweb.com.csm.model2.Token;
-import csm.cardiweb.com.csm.network.UserApi;
 import csm.cardiweb.com.csm.screens.favorites.FavoritesActivity;
 import csm.cardiweb.com.csm.screens.home.HomeActivity;
 import csm.cardiweb.com.csm.screens.localization.LocalizationDisplayActivity;
-import csm.cardiweb.com.csm.session.AuthHelper;
 import csm.cardiweb.com.csm.session.Preferences;
 
 /** The sections of a site, its colour and logo, and the way to its favourites and its localization screen. */
@@ -46,13 +36,8 @@ public class ParametersActivityTest extends AppTestBase {
 
     @Before
     public void noSession() throws Exception {
-        AuthHelper.clearSession();
-        ClientStore.getInstance().clearCurrentClient();
-        // ButterKnife ignores clicks until a message it posts after each click has run; a test that ends on a
-        // click leaves that message unrun and the clicks of the next tests ignored.
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
+        clearSessionAndCurrentClient();
+        enableClicks();
     }
 
     @Test
@@ -125,13 +110,12 @@ public class ParametersActivityTest extends AppTestBase {
         signIn("ann@example.com", "secret1");
         server.setUserClients("ann@example.com", "globex");
         ParametersActivity parameters = openSite("acme", "/acme/paris", "Paris HQ", null);
-        waitFor(() -> dialog() != null);
-        assertEquals(app.getString(R.string.parameters_error_client_unauthorized), message(dialog()));
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        waitFor(() -> shownAlertDialog() != null);
+        assertEquals(app.getString(R.string.parameters_error_client_unauthorized), dialogMessage());
+        shownAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = waitForNextStarted();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(ClientStore.getInstance().loadClients().isEmpty());
         assertNull(LocalizationRepository.getInstance().getLocalization("/acme/paris"));
         assertTrue(parameters.isFinishing());
@@ -143,12 +127,12 @@ public class ParametersActivityTest extends AppTestBase {
         waitFor(() -> sections(parameters).size() == 2);
         server.stop();
         pull(parameters.swipeRefresh);
-        waitFor(() -> dialog() != null);
-        AlertDialog first = dialog();
-        assertEquals(app.getString(R.string.parameters_error_generic), message(first));
+        waitFor(() -> shownAlertDialog() != null);
+        AlertDialog first = shownAlertDialog();
+        assertEquals(app.getString(R.string.parameters_error_generic), dialogMessage());
         first.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        waitFor(() -> dialog() != null && dialog() != first);
-        assertEquals(app.getString(R.string.parameters_error_generic), message(dialog()));
+        waitFor(() -> shownAlertDialog() != null && shownAlertDialog() != first);
+        assertEquals(app.getString(R.string.parameters_error_generic), dialogMessage());
     }
 
     @Test
@@ -180,21 +164,9 @@ public class ParametersActivityTest extends AppTestBase {
         return openSite(clientId, sitePath, siteName, storedConfiguration);
     }
 
-    private void signIn(String email, String password) {
-        UserApi api = app.getRealtimeApi();
-        Token token = api.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password", "openid", "clientNoSecret", email, password)
-                .toBlocking().first().body();
-        Preferences.getInstance().putString2("token", token.getAuthorization());
-        Preferences.getInstance().putString2("refresh_token", token.getRefreshToken());
-        ClientStore.getInstance().insertClients(api.getCurrentUser(token.getAuthorization()).toBlocking().first().body().getClients());
-    }
-
     private ParametersActivity openSite(String clientId, String sitePath, String siteName, String storedConfiguration) {
-        Preferences.getInstance().putString2("client_id", clientId);
-        ClientStore.getInstance().loadClient(clientId);
-        for (Site site : ClientStore.getInstance().getCurrentClient().getItems()) {
-            if (site.getPath().equals(sitePath)) ClientStore.getInstance().setCurrentSite(site);
-        }
+        chooseClient(clientId);
+        chooseSite(sitePath);
         if (storedConfiguration != null) ClientStore.getInstance().updateClientConfig(storedConfiguration);
         Intent intent = new Intent(app, ParametersActivity.class).putExtra("site_path", sitePath).putExtra("site_name", siteName);
         return start(ParametersActivity.class, intent);
@@ -206,20 +178,5 @@ public class ParametersActivityTest extends AppTestBase {
             titles.add(((TextView) parameters.parametersContainer.getChildAt(i).findViewById(R.id.button_text)).getText().toString());
         }
         return titles;
-    }
-
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    private static AlertDialog dialog() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest instanceof AlertDialog && latest.isShowing() ? (AlertDialog) latest : null;
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

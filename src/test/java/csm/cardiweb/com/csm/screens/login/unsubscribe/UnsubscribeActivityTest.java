@@ -3,19 +3,15 @@ package csm.cardiweb.com.csm.screens.login.unsubscribe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.csm.realtime.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import csm.cardiweb.com.csm.AppTestBase;
 import csm.cardiweb.com.csm.screens.login.LoginActivity;
@@ -89,26 +85,5 @@ public class UnsubscribeActivityTest extends AppTestBase {
         click(screen.findViewById(R.id.unsubscribe_checkbox));
         remove("bob@example.com", "secret2");
         assertEquals(screen.getString(R.string.unsubscribe_error_user_not_found), confirm());
-    }
-
-    /** Clicks, then lets the main looper run (ButterKnife's click debouncing is re-armed by a posted task). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = shownDialog();
-        View message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? "" : ((TextView) message).getText().toString();
-    }
-
-    private static View dialogButton(int id) {
-        return shownDialog().findViewById(id);
     }
 }
