@@ -63,7 +63,7 @@ public class AppLauncher {
         Intent launch = new Intent(main).setClassName(app, found.get(0).activityInfo.name);
         start(launch);
         follow();
-        for (String step : System.getProperty("steps", "shot:start").split(",")) {
+        for (String step : System.getProperty("steps", "shot:start").split(",(?![0-9])")) {   // tap:ID=X,Y keeps its comma
             step = step.trim();
             if (step.isEmpty()) continue;
             String[] kv = step.split(":", 2);

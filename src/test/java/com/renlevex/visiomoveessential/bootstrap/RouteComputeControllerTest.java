@@ -1,0 +1,174 @@
+package com.renlevex.visiomoveessential.bootstrap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.renlevex.visiomoveessential.R;
+import com.renlevex.visiomoveessential.VMEMapView;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.ComputeRouteCallback;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteDestinationsOrder;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequest;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequestType;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteResult;
+import com.renlevex.visiomoveessential.interfaces.VMEMapListener;
+import com.renlevex.visiomoveessential.model.VMEPosition;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** VMEMapView.computeRoute: the request reaches the router and the answer comes back to the callback. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteComputeControllerTest {
+    private static final String DESK_1 = "/acme/paris/b1/l0/z1/desk-1";
+    private static final String DESK_3 = "/acme/paris/b1/l0/z1/desk-3";
+    private static final String LOTUS = "/acme/paris/b1/l0/z1/room-lotus";
+    private static final String IRIS = "/acme/paris/b1/l0/z2/room-iris";
+
+    private VMEMapView map;
+    private boolean loaded;
+
+    /** What a callback was told: the map view, the request, and the result or the error. */
+    private static class Answer implements ComputeRouteCallback {
+        final boolean showRoute;
+        VMEMapView mapView;
+        RouteRequest request;
+        RouteResult result;
+        String error;
+
+        Answer(boolean showRoute) {
+            this.showRoute = showRoute;
+        }
+
+        public boolean computeRouteDidFinish(VMEMapView mapView, RouteRequest request, RouteResult result) {
+            this.mapView = mapView;
+            this.request = request;
+            this.result = result;
+            return showRoute;
+        }
+
+        public void computeRouteDidFail(VMEMapView mapView, RouteRequest request, String error) {
+            this.mapView = mapView;
+            this.request = request;
+            this.error = error;
+        }
+
+        boolean answered() {
+            return result != null || error != null;
+        }
+    }
+
+    @Before
+    public void loadMap() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        map = new VMEMapView(activity, null);
+        activity.setContentView(map);
+        map.setMapPath("file://" + new File("stubs/localserver/maps/paris").getAbsolutePath() + "/");
+        map.setMapListener(new VMEMapListener() {
+            public void mapDidLoad(VMEMapView mapView) { }
+            public void mapReadyForPlaceUpdate(VMEMapView mapView) { loaded = true; }
+            public boolean mapDidSelectPlace(VMEMapView mapView, String placeId, VMEPosition position) { return false; }
+        });
+        map.loadMap();
+        waitFor(() -> loaded && map.findViewById(R.id.statusText) == null);
+    }
+
+    @After
+    public void dispose() {
+        map.dispose();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        fail("condition not met in 5 s");
+    }
+
+    private Answer compute(RouteRequestType type, RouteDestinationsOrder order, String origin, String... destinations)
+            throws InterruptedException {
+        RouteRequest request = new RouteRequest(type, order);
+        request.setOrigin(origin);
+        for (String destination : destinations) request.addDestination(destination);
+        Answer answer = new Answer(false);
+        map.computeRoute(request, answer);
+        waitFor(answer::answered);
+        assertSame(map, answer.mapView);
+        assertEquals(origin, answer.request.getOrigin());
+        return answer;
+    }
+
+    @Test
+    public void routesFollowTheRequestedOrderForEachType() throws Exception {
+        for (RouteRequestType type : RouteRequestType.values()) {
+            Answer inOrder = compute(type, RouteDestinationsOrder.IN_ORDER, DESK_1, IRIS, DESK_3, LOTUS);
+            assertEquals(Arrays.asList(IRIS, DESK_3, LOTUS), inOrder.result.getDestinations());
+            // From desk 1, desk 3 is nearest, then the Lotus room, then the Iris room.
+            Answer closest = compute(type, RouteDestinationsOrder.CLOSEST, DESK_1, IRIS, DESK_3, LOTUS);
+            assertEquals(Arrays.asList(DESK_3, LOTUS, IRIS), closest.result.getDestinations());
+            Answer optimal = compute(type, RouteDestinationsOrder.OPTIMAL, DESK_1, IRIS, DESK_3, LOTUS);
+            assertEquals(Arrays.asList(DESK_3, LOTUS, IRIS), optimal.result.getDestinations());
+            Answer finishOnLast = compute(type, RouteDestinationsOrder.OPTIMAL_FINISH_ON_LAST, DESK_1, IRIS, DESK_3, LOTUS);
+            assertEquals(Arrays.asList(DESK_3, IRIS, LOTUS), finishOnLast.result.getDestinations());
+
+            // The same legs in another order: the optimal route is the shortest, the given order the longest.
+            assertTrue(optimal.result.getLength() < finishOnLast.result.getLength());
+            assertTrue(finishOnLast.result.getLength() < inOrder.result.getLength());
+            // Walking: the duration follows the length.
+            assertEquals(inOrder.result.getLength() / optimal.result.getLength(),
+                    inOrder.result.getDuration() / optimal.result.getDuration(), 1e-9);
+        }
+    }
+
+    @Test
+    public void routesThatCannotBeHadFail() throws Exception {
+        Answer noOrigin = compute(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER, "/acme/paris/nowhere", IRIS);
+        assertNull(noOrigin.result);
+        assertEquals("Route failed: Origin not valid \"/acme/paris/nowhere\"", noOrigin.error);
+
+        Answer noDestination = compute(RouteRequestType.SHORTEST, RouteDestinationsOrder.IN_ORDER, DESK_1, "/acme/paris/nowhere");
+        assertNull(noDestination.result);
+        assertEquals("Route failed: No valid destinations", noDestination.error);
+
+        // A destination the map does not have is left out; the others are visited in the best order.
+        Answer someDestinations = compute(RouteRequestType.FASTEST, RouteDestinationsOrder.OPTIMAL, DESK_1,
+                IRIS, "/acme/paris/nowhere", DESK_3);
+        assertEquals(Arrays.asList(DESK_3, IRIS), someDestinations.result.getDestinations());
+    }
+
+    @Test
+    public void aFinishedRouteIsShownOnlyWhenTheCallbackSaysSo() throws Exception {
+        compute(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER, DESK_1, IRIS);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(map.findViewById(R.id.routeView));
+
+        RouteRequest request = new RouteRequest(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER);
+        request.setOrigin(DESK_1);
+        request.addDestination(IRIS);
+        Answer show = new Answer(true);
+        map.computeRoute(request, show);
+        waitFor(() -> map.findViewById(R.id.routeView) != null && map.findViewById(R.id.routeView).isShown());
+        View pager = map.findViewById(R.id.instructionPager);
+        assertTrue(pager != null && pager.isShown());
+    }
+}
