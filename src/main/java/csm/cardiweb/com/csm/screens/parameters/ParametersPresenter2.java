@@ -115,7 +115,7 @@ class ParametersPresenter2 implements ParametersPresenter {
                                             Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
                                             Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                                         }
-                                    });
+                                    }, Throwable::printStackTrace);
                         }
                         // A result of 1 makes handleErrorCode do nothing while the refresh and
                         // retry are still pending.
@@ -199,7 +199,7 @@ class ParametersPresenter2 implements ParametersPresenter {
                                             Preferences.getInstance().putString2("token", response1.body().getAuthorization());
                                             Preferences.getInstance().putString2("refresh_token", response1.body().getRefreshToken());
                                         }
-                                    });
+                                    }, Throwable::printStackTrace);
                         }
                     } else {
                         attemptCount = 0;
