@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -43,7 +45,7 @@ import localserver.LocalServer;
  * match its name, so a plain `mvn test` never runs it. It starts the manifest's LAUNCHER activity, then
  * builds each activity that the app starts, against the local server (stubs/localserver), runs the steps given in -Dsteps, prints the texts that each
  * screen shows and writes target/screens/NAME.png for each shot.
- * Steps: shot:NAME | click:ID_NAME | click:ID_NAME=TEXT | tap:ID_NAME=X,Y | type:ID_NAME=TEXT | back | wait:MS | away:MINUTES | relaunch
+ * Steps: shot:NAME | click:ID_NAME | click:ID_NAME=TEXT | tap:ID_NAME=X,Y | pull:ID_NAME | type:ID_NAME=TEXT | back | wait:MS | away:MINUTES | relaunch
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +81,12 @@ public class AppLauncher {
                     float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
                     v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
                     v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    break;
+                }
+                case "pull": {   // the pull-to-refresh gesture on a SwipeRefreshLayout
+                    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                    listener.setAccessible(true);
+                    ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(arg))).onRefresh();
                     break;
                 }
                 case "type": {
