@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -55,15 +54,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -73,8 +69,7 @@ import org.robolectric.shadows.ShadowSensor;
  * (stubs/localserver/maps/paris: one building, four floors, desks and rooms) and the engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VMEMapViewApiTest {
-    private static final File PARIS = new File("stubs/localserver/maps/paris");
+public class VMEMapViewApiTest extends MapTestBase {
     private static final String BUILDING = "/acme/paris/b1";
     private static final String L0 = "/acme/paris/b1/l0";
     private static final String L1 = "/acme/paris/b1/l1";
@@ -83,8 +78,6 @@ public class VMEMapViewApiTest {
     private static final String DESK_1 = "/acme/paris/b1/l0/z1/desk-1";
     private static final String ROOM_ROSE = "/acme/paris/b1/l1/z1/room-rose";
 
-    private Activity activity;
-    private VMEMapView map;
     private final List<String> events = new ArrayList<>();
     /** Runs inside mapReadyForPlaceUpdate, when a test sets it. */
     private Runnable onReadyForPlaceUpdate;
@@ -106,15 +99,8 @@ public class VMEMapViewApiTest {
     };
 
     @Before
-    public void newActivity() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        map = new VMEMapView(activity, null);
-        activity.setContentView(map);
-    }
-
-    @After
-    public void disposeMap() {
-        map.dispose();
+    public void newMap() {
+        newMapView(activity);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -602,9 +588,7 @@ public class VMEMapViewApiTest {
     public void mapTheEngineCannotReadShowsTheErrorView() throws Exception {
         File broken = bundle(false, false);
         Files.write(new File(broken, "vg_config.xml").toPath(), "<vg_config><layer".getBytes());
-        map.setMapListener(listener);
-        map.setMapPath("file://" + broken.getAbsolutePath() + "/");
-        map.loadMap();
+        loadFolder(broken, listener);
         waitFor(() -> map.findViewById(R.id.errorText) != null);
         assertTrue(text(R.id.errorText).startsWith("Could not load map: "));
         assertEquals(1, map.getChildCount());
@@ -641,9 +625,7 @@ public class VMEMapViewApiTest {
         assertEquals(0, map.getChildCount());
 
         // loading: a camera update made now is applied once the map shows
-        map.setMapListener(listener);
-        map.setMapPath("file://" + PARIS.getAbsolutePath() + "/");
-        map.loadMap();
+        loadFolder(PARIS, listener);
         map.animateCamera(CameraUpdate.newPlaceIDHeadingPadding(ROOM_ROSE, CameraHeading.newHeading(180), 0, 0, 0, 0));
         waitFor(() -> "First floor".equals(text(R.id.floorButton)));
         assertEquals(180, camera().getHeading(), 1e-9);
@@ -655,9 +637,7 @@ public class VMEMapViewApiTest {
 
     /** Loads a bundle folder and waits until the map shows its first view of the site. */
     private void load(File folder) throws Exception {
-        map.setMapListener(listener);
-        map.setMapPath("file://" + folder.getAbsolutePath() + "/");
-        map.loadMap();
+        loadFolder(folder, listener);
         waitFor(() -> events.size() == 2 && map.findViewById(R.id.statusText) == null
                 && map.findViewById(R.id.surface_view) != null && !text(R.id.globalButton).isEmpty());
         assertEquals(Arrays.asList("mapDidLoad", "mapReadyForPlaceUpdate"), events);
@@ -679,15 +659,6 @@ public class VMEMapViewApiTest {
         json.getJSONObject("locationParams").put("buttonAvailable", tracker);
         Files.write(params, json.toString().getBytes("UTF-8"));
         return copy.toFile();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("condition not met in 10 s");
     }
 
     /** Lets queued signals, frames and animations run. */

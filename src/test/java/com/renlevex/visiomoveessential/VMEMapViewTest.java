@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -38,7 +34,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,12 +49,10 @@ import localserver.LocalServer;
 
 /** VMEMapView.loadMap: the runtime starts and loads a map bundle (remote by hash, asset zip, folder), or shows why not. */
 @RunWith(RobolectricTestRunner.class)
-public class VMEMapViewTest {
+public class VMEMapViewTest extends MapTestBase {
     private static final File MAPS = new File("stubs/localserver/maps");
 
     private LocalServer server;
-    private Activity activity;
-    private VMEMapView map;
     private final List<String> events = new ArrayList<>();
     private final List<String> splashTexts = new ArrayList<>();
 
@@ -82,19 +74,16 @@ public class VMEMapViewTest {
     public void startServer() throws Exception {
         server = new LocalServer(new File(LocalServer.SEED));
         server.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void stopServer() {
-        if (map != null) map.dispose();
         server.stop();
     }
 
     /** A map view on the activity's screen, with a recorder of the splash view's texts. */
     private VMEMapView newMap(Context context) {
-        map = new VMEMapView(context, null);
-        activity.setContentView(map);
+        newMapView(context);
         map.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
@@ -112,15 +101,6 @@ public class VMEMapViewTest {
             public void onChildViewRemoved(View parent, View child) { }
         });
         return map;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("condition not met in 10 s");
     }
 
     /** The map shows: the splash view is gone and the scene is on screen. */
@@ -198,9 +178,8 @@ public class VMEMapViewTest {
 
     @Test
     public void folderLoads() throws Exception {
-        newMap(activity).setMapListener(listener);
-        map.setMapPath("file://" + new File(MAPS, "lille").getAbsolutePath() + "/");
-        map.loadMap();
+        newMap(activity);
+        loadFolder(new File(MAPS, "lille"), listener);
         waitFor(() -> mapShown() && events.size() == 2);
 
         assertEquals(Arrays.asList("mapDidLoad", "mapReadyForPlaceUpdate"), events);
@@ -268,9 +247,8 @@ public class VMEMapViewTest {
 
     @Test
     public void callbacksGetTheMapView() throws Exception {
-        newMap(activity).setMapPath("file://" + new File(MAPS, "paris").getAbsolutePath() + "/");
-        map.setMapListener(listener);
-        map.loadMap();
+        newMap(activity);
+        loadFolder(PARIS, listener);
         waitFor(() -> mapShown() && events.size() == 2);
 
         List<VMEMapView> views = new ArrayList<>();

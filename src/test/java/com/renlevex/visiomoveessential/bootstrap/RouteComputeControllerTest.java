@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
+import com.renlevex.visiomoveessential.MapTestBase;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.VMEMapView;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.ComputeRouteCallback;
@@ -18,30 +15,21 @@ import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.Route
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequest;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequestType;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteResult;
-import com.renlevex.visiomoveessential.interfaces.VMEMapListener;
-import com.renlevex.visiomoveessential.model.VMEPosition;
 
-import java.io.File;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** VMEMapView.computeRoute: the request reaches the router and the answer comes back to the callback. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteComputeControllerTest {
+public class RouteComputeControllerTest extends MapTestBase {
     private static final String DESK_1 = "/acme/paris/b1/l0/z1/desk-1";
     private static final String DESK_3 = "/acme/paris/b1/l0/z1/desk-3";
     private static final String LOTUS = "/acme/paris/b1/l0/z1/room-lotus";
     private static final String IRIS = "/acme/paris/b1/l0/z2/room-iris";
-
-    private VMEMapView map;
-    private boolean loaded;
 
     /** What a callback was told: the map view, the request, and the result or the error. */
     private static class Answer implements ComputeRouteCallback {
@@ -75,31 +63,7 @@ public class RouteComputeControllerTest {
 
     @Before
     public void loadMap() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        map = new VMEMapView(activity, null);
-        activity.setContentView(map);
-        map.setMapPath("file://" + new File("stubs/localserver/maps/paris").getAbsolutePath() + "/");
-        map.setMapListener(new VMEMapListener() {
-            public void mapDidLoad(VMEMapView mapView) { }
-            public void mapReadyForPlaceUpdate(VMEMapView mapView) { loaded = true; }
-            public boolean mapDidSelectPlace(VMEMapView mapView, String placeId, VMEPosition position) { return false; }
-        });
-        map.loadMap();
-        waitFor(() -> loaded && map.findViewById(R.id.statusText) == null);
-    }
-
-    @After
-    public void dispose() {
-        map.dispose();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        fail("condition not met in 5 s");
+        loadParis();
     }
 
     private Answer compute(RouteRequestType type, RouteDestinationsOrder order, String origin, String... destinations)
@@ -156,10 +120,7 @@ public class RouteComputeControllerTest {
     @Test
     public void aFinishedRouteIsShownOnlyWhenTheCallbackSaysSo() throws Exception {
         compute(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER, DESK_1, IRIS);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        settle();
         assertNull(map.findViewById(R.id.routeView));
 
         RouteRequest request = new RouteRequest(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER);

@@ -3,12 +3,8 @@ package com.renlevex.visiomoveessential.bootstrap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
@@ -24,30 +20,25 @@ import com.renlevex.libVisioMove.VgIApplication;
 import com.renlevex.libVisioMove.VgPOIDescriptor;
 import com.renlevex.libVisioMove.VgQuery;
 import com.renlevex.libVisioMove.VgSurfaceView;
+import com.renlevex.visiomoveessential.MapTestBase;
 import com.renlevex.visiomoveessential.R;
-import com.renlevex.visiomoveessential.VMEMapView;
-import com.renlevex.visiomoveessential.interfaces.VMEMapListener;
 import com.renlevex.visiomoveessential.model.Place;
 import com.renlevex.visiomoveessential.model.VMELocation;
 import com.renlevex.visiomoveessential.model.VMEPosition;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The library's own route screens: place info "go", route setup, route view, route display, navigation panel. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteViewsTest {
+public class RouteViewsTest extends MapTestBase {
     private static final String DESK_1 = "/acme/paris/b1/l0/z1/desk-1";
     private static final String DESK_3 = "/acme/paris/b1/l0/z1/desk-3";
     private static final String IRIS = "/acme/paris/b1/l0/z2/room-iris";
@@ -59,43 +50,9 @@ public class RouteViewsTest {
     private static final VMELocation AT_IRIS =
             new VMELocation(new VMEPosition(48.8585305, 2.295005, 0, "/acme/paris/b1", "/acme/paris/b1/l0"), 0, 1);
 
-    private VMEMapView map;
-    private boolean loaded;
-
     @Before
     public void loadMap() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        map = new VMEMapView(activity, null);
-        activity.setContentView(map);
-        map.setMapPath("file://" + new File("stubs/localserver/maps/paris").getAbsolutePath() + "/");
-        map.setMapListener(new VMEMapListener() {
-            public void mapDidLoad(VMEMapView mapView) { }
-            public void mapReadyForPlaceUpdate(VMEMapView mapView) { loaded = true; }
-            public boolean mapDidSelectPlace(VMEMapView mapView, String placeId, VMEPosition position) { return false; }
-        });
-        map.loadMap();
-        waitFor(() -> loaded && map.findViewById(R.id.statusText) == null);
-    }
-
-    @After
-    public void dispose() {
-        map.dispose();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        fail("condition not met in 5 s");
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        loadParis();
     }
 
     private VgIApplication engine() {
