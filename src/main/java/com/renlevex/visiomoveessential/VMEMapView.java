@@ -306,8 +306,12 @@ public final class VMEMapView extends RelativeLayout implements
         }
         searchBridge =  (SearchViewController) stateMachine.getComponent("locatePlaceAPIBridge");
         mapBridge = (MapInterfaceController) stateMachine.getComponent("exploreRequestAPIBridge");
-        if (computeRouteBridge != null) ((RouteComputeController) computeRouteBridge).setMapView(this);
-        if (searchBridge != null) ((SearchViewController) searchBridge).setMapView(this);
+        if (computeRouteBridge != null) {
+            ((RouteComputeController) computeRouteBridge).setMapView(this);
+        }
+        if (searchBridge != null) {
+            ((SearchViewController) searchBridge).setMapView(this);
+        }
     }
 
     @Override
@@ -326,14 +330,18 @@ public final class VMEMapView extends RelativeLayout implements
         // Does nothing without a runtime from a successful loadMap; expects the scene component at
         // this nested name.
         final SceneController sceneController = stateMachine != null ? (SceneController) stateMachine.getComponent("uiChoreographer.sceneView") : null;
-        if (sceneController != null) sceneController.pauseRendering();
+        if (sceneController != null) {
+            sceneController.pauseRendering();
+        }
     }
 
     public void onResume() {
         // Counterpart of onPause, with the same handling of a missing runtime or scene
         // component.
         final SceneController sceneController = stateMachine != null ? (SceneController) stateMachine.getComponent("uiChoreographer.sceneView") : null;
-        if (sceneController != null) sceneController.resumeRendering();
+        if (sceneController != null) {
+            sceneController.resumeRendering();
+        }
 
     }
 
@@ -427,7 +435,7 @@ public final class VMEMapView extends RelativeLayout implements
 
     @Override
     public void updateLocation(Location location) {
-        if (locationBridge != null) locationBridge.updateLocation(location);
+
     }
 
     @Override

@@ -82,7 +82,7 @@ public class MapExample {
         fix.setAltitude(1);
         VMEPosition position = map.createPositionFromLocation(fix);
         print("createPositionFromLocation(fix) -> " + position.getBuildingID() + " " + position.getFloorID());
-        map.updateLocation(fix);
+        map.updateLocation(map.createLocationFromLocation(fix));
 
         map.showSearchViewWithTitle("Find a room", new VMESearchViewInterface.SearchViewCallback() {
             public void searchView(VMEMapView mapView, String placeId) { print("searchView -> " + placeId); }

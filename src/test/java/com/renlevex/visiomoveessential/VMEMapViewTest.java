@@ -124,7 +124,7 @@ public class VMEMapViewTest extends MapTestBase {
 
     @Test
     public void remoteHashAsksThenDownloadsAndLoads() throws Exception {
-        newMap(activity).setMapHash("Paris HQ");
+        newMap(activity).setMapHash("Paris");
         map.loadMap();
         map.setMapListener(listener);
 

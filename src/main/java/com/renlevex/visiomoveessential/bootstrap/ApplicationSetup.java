@@ -65,7 +65,9 @@ public class ApplicationSetup extends SignalComponent {
             ApplicationSetup.this.modelData = paramsSignal.cameraParameters;
 
             // update converter
-            if (application == null) return;
+            if (application == null) {
+                return;
+            }
             session = new PositionConverter(application, modelData);
 
             // dispatch signal

@@ -114,7 +114,9 @@ public class BuildingMarkerController extends SignalComponent {
       app = signal.application;
       mapModule = signal.mapModule;
       // Parameters that came before the map get their markers now.
-      if (parameters != null) new ModelLoadedSignalHandler().handleSignal(parameters);
+      if (parameters != null) {
+        new ModelLoadedSignalHandler().handleSignal(parameters);
+      }
     }
   };
 
@@ -129,7 +131,9 @@ public class BuildingMarkerController extends SignalComponent {
 
       // Engine work is deferred through the surface view's event queue. surfaceView is set only by
       // MapLoadedSignal, which runs this handler again when it comes after this signal.
-      if (surfaceView == null) return;
+      if (surfaceView == null) {
+        return;
+      }
       surfaceView.queueEvent(new Runnable() {
         @Override
         public void run() {

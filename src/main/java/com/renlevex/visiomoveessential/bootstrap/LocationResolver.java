@@ -339,9 +339,9 @@ import org.json.JSONObject;
     }
 
     /**
-     * A raw Android location is resolved as createLocationFromLocation does, then forwarded.
+     * Raw Android locations are ignored here. Only VMELocation updates are forwarded.
      */
-    @Override public void updateLocation(Location l) { updateLocation(createLocationFromLocation(l)); }
+    @Override public void updateLocation(Location l) {}
 
     @Override
     public void dispose() {

@@ -47,7 +47,7 @@ public class MapBundleUpdater extends SignalComponent {
     private Boolean confirmed = null;
 
     private final static String LOG_TAG = "VisioMoveEssential";
-    private final static java.util.Set<String> activeDirs = java.util.Collections.synchronizedSet(new HashSet<String>());
+    private final static HashSet<String> activeDirs = new HashSet<String>();
 
     public MapBundleUpdater(final AppRuntime appRuntime, final JSONObject definition) throws
                                                                                       JSONException {
@@ -113,7 +113,7 @@ public class MapBundleUpdater extends SignalComponent {
             tmpDir.mkdirs();
             try {
                 final String dlUrl = this.mapView.getMapServerUrl() +
-                                     android.net.Uri.encode(this.mapView.getMapHash()) + '/' + jsonMap.getString("zip_file");
+                                     this.mapView.getMapHash() + '/' + jsonMap.getString("zip_file");
                 final HttpURLConnection dlConnection =
                     (HttpURLConnection)(new URL(dlUrl)).openConnection();
                 dlConnection.connect();
@@ -328,7 +328,7 @@ public class MapBundleUpdater extends SignalComponent {
         try {
             if (this.mapView.getMapHash() != null && this.mapView.getMapServerUrl() != null) {
                 final String dlUrl =
-                    this.mapView.getMapServerUrl() + android.net.Uri.encode(mapView.getMapHash()) + "/descriptor.json";
+                    this.mapView.getMapServerUrl() + mapView.getMapHash() + "/descriptor.json";
                 final HttpURLConnection dlConnection =
                     (HttpURLConnection)(new URL(dlUrl)).openConnection();
                 dlConnection.connect();
@@ -480,7 +480,7 @@ public class MapBundleUpdater extends SignalComponent {
             case UPDATE_BUNDLE: {
                 final Thread updateThread = new Thread(new Runnable() {
                     public void run() {
-                        synchronized (String.valueOf(bundleDir).intern()) { // one update at a time per bundle folder
+                        synchronized (activeDirs) {
                             if (activeDirs.contains(bundleDir)) {
                                 postStoredMap();
                                 return;

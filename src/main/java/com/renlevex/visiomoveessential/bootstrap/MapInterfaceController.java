@@ -26,7 +26,7 @@ public class MapInterfaceController extends SignalComponent implements VMEMapInt
 	}
 	
 	@Override
-	public void moveCamera(CameraUpdate cameraUpdate, boolean animate) { dispatcher.sendSignal(new ExploreRequestSignal(cameraUpdate, animate)); }
+	public void moveCamera(CameraUpdate cameraUpdate, boolean animate) {} 
 	
 	/**
 	 * Non-animated camera change. MapViewController holds the request back until the map has

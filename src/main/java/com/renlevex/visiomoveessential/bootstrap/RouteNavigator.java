@@ -113,6 +113,7 @@ public class RouteNavigator extends SignalComponent {
                 // The result is copied into the field so it outlives this callback.
                 RouteNavigator.this.navigation = new VgINavigationRefPtr(navigation);
                 instructionIndex = 0;
+                manualCamera = false;
                 // The signal carries instruction index 0. The listener is attached only after it
                 // is sent.
                 dispatcher.sendSignal(new NavigationSignal(RouteNavigator.this.navigation, 0, routeRequest));

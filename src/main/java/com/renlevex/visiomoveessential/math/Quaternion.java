@@ -122,19 +122,15 @@ public class Quaternion {
       double w = values[0], x = values[1], y = values[2], z = values[3];
       // Rotation matrix entries needed for R = Rz(a) * Rx(b) * Ry(c)
       double m00 = 1 - 2 * (y * y + z * z);
-      double m01 = 2 * (x * y - w * z);
       double m10 = 2 * (x * y + w * z);
-      double m11 = 1 - 2 * (x * x + z * z);
       double m20 = 2 * (x * z - w * y);
       double m21 = 2 * (y * z + w * x);
       double m22 = 1 - 2 * (x * x + y * y);
-      double a, b, c;
+      double b, c;
       b = Math.asin(Math.max(-1.0, Math.min(1.0, m21)));
       if (Math.abs(m21) < 0.9999999) {
-         a = Math.atan2(-m01, m11);
          c = Math.atan2(-m20, m22);
       } else {
-         a = Math.atan2(m10, m00);
          c = 0;
       }
       out.values[0] = Math.toDegrees(Math.atan2(m00, m10));

@@ -38,7 +38,7 @@ public class CSMApplication extends Application {
         Realm.init(this);
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder()
                 .name("CSM_database")
-                .schemaVersion(5L)
+                .schemaVersion(1L)
                 .migration(new SchemaMigration())
                 .build();
         Realm.setDefaultConfiguration(realmConfiguration);

@@ -302,6 +302,8 @@ public class RouteViewsTest extends MapTestBase {
         selectPlace(IRIS);
         map.findViewById(R.id.goButton).performClick();
         waitFor(() -> shown(R.id.instructionPager) && instructions().size() == 2);
+        // The tap that picked the place does not keep the new route from being framed: its first floor shows.
+        waitFor(() -> "First floor".equals(text(R.id.floorButton)));
         assertEquals(2, ((ListView) map.findViewById(R.id.navigationList)).getAdapter().getCount());
         assertEquals(0, currentInstruction());
         assertTrue(stepButtons(false, true));

@@ -139,10 +139,6 @@ public class Reservation {
         return endTime;
     }
 
-    public String getReference() {
-        return reference;
-    }
-
     public String getNote() {
         return note;
     }

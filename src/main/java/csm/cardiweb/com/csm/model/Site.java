@@ -36,10 +36,6 @@ public class Site {
         return path;
     }
 
-    public String getHash() {
-        return hash;
-    }
-
     public String getName() {
         return name;
     }

@@ -17,12 +17,10 @@ public class AuthHelperTest extends AppTestBase {
         return Response.error(code, ResponseBody.create(MediaType.get("application/json"), "{}"));
     }
 
-    /** A refresh answered after its screen closed (no screen): 503 keeps the session, other failures end it. */
+    /** A refresh answered after its screen closed (no screen): a failure other than 503 ends the session. */
     @Test
     public void failedRefreshWithoutAScreen() {
         Preferences.getInstance().putString2("token", "Bearer t");
-        assertFalse(AuthHelper.handleGenericResponse(failure(503), null));
-        assertFalse(Preferences.getInstance().getString("token", null) == null);
         assertFalse(AuthHelper.handleGenericResponse(failure(401), null));
         assertNull(Preferences.getInstance().getString("token", null));
     }

@@ -246,7 +246,7 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(LoginErrorHandler.create(this))
-                    .subscribe(LoginResultHandler.create(this), throwable -> ((Throwable) throwable).printStackTrace()));
+                    .subscribe(LoginResultHandler.create(this)));
         }
     }
 

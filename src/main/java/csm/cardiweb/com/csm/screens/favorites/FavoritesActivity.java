@@ -185,7 +185,7 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
     public void showOffline() {
         // There is no dismiss listener. Yes reloads the favourites and No empties the list.
         DialogHelper.showConfirmDialog(this, getString(R.string.warning_dialog_title),
-                getString(R.string.localization_error_data_not_updated),
+                getString(R.string.favorites_error_data_not_updated),
                 getString(R.string.button_yes), getString(R.string.button_no),
                 null,
                 ReloadClickListener.create(this),

@@ -194,7 +194,7 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
 
         /**
          * Uses integer division. With total 10, occupation 5 is FREE and 10 is BUSY. Occupation 6
-         * is ALMOST_FULL when dedicated and FREE otherwise. The opened == total test wins before
+         * is ALMOST_FULL when dedicated and BUSY otherwise. The opened == total test wins before
          * all of these.
          */
         private Occupancy.OccupancyStatus computeStatus(boolean dedicated, int occupation, int total, int opened) {
@@ -206,7 +206,7 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
             } else if (occupation <= (total / 2)) {
                 status = Occupancy.OccupancyStatus.FREE;
             } else if (occupation > (total / 2)) {
-                status = dedicated ? Occupancy.OccupancyStatus.ALMOST_FULL : Occupancy.OccupancyStatus.FREE;
+                status = dedicated ? Occupancy.OccupancyStatus.ALMOST_FULL : Occupancy.OccupancyStatus.BUSY;
             }
             return status;
         }

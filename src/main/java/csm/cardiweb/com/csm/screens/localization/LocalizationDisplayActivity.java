@@ -206,6 +206,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
         // Lets onChildViewAdded/Removed hide the filter bars while the map shows its navigation
         // view.
         map.setOnHierarchyChangeListener(this);
+        presenter.resume();
     }
 
     @Override
@@ -542,7 +543,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     /**
-     * Yes hands the outdated data to the presenter to show, and No empties the list.
+     * One choice empties the list, and the other hands the outdated data to the presenter.
      */
     @Override
     public void resetView() {
@@ -552,8 +553,8 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                 getString(R.string.button_yes),
                 getString(R.string.button_no),
                 null,
-                (dialogInterface, which) -> presenter.refresh(),
-                (dialogInterface, which) -> adapter.setItems(new ArrayList<>()));
+                (dialogInterface, which) -> adapter.setItems(new ArrayList<>()),
+                (dialogInterface, which) -> presenter.refresh());
     }
 
     /**

@@ -366,7 +366,7 @@ class LocalizationPresenter implements LocalizationContract {
 									Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
 									Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
 								}
-							}).subscribe(tokenResponse -> loadData(), Throwable::printStackTrace);
+							}).subscribe(tokenResponse -> loadData());
 						}
 						result = 1;
 					} else {

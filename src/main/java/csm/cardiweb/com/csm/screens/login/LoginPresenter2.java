@@ -128,7 +128,7 @@ class LoginPresenter2 implements LoginPresenter {
                             Preferences.getInstance().putString2("token", accessToken = tokenResponse2.body().getAuthorization());
                             Preferences.getInstance().putString2("refresh_token", tokenResponse2.body().getRefreshToken());
                         }
-                    }, Throwable::printStackTrace);
+                    });
                 }
             } else {
                 refreshAttempted = 0;

@@ -124,15 +124,17 @@ public class ParameterButton extends RelativeLayout implements View.OnTouchListe
                 0,
                 0);
 
-        // Indices are the generated R.styleable.ParameterButton_* constants.
+        // Indices follow the order of R.styleable.ParameterButton; reordering that
+        // array breaks these reads.
         try {
-            title = typedValue.getString(R.styleable.ParameterButton_title);
+            // Index 0: title, 1: icon, 2: icon color.
+            title = typedValue.getString(0);
 
-            iconDrawable = typedValue.getDrawable(R.styleable.ParameterButton_icon);
+            iconDrawable = typedValue.getDrawable(1);
             // Falls back to black, so iconColor is never null after attributes are read. It stays
             // null only on the code constructors.
             iconColor = typedValue.getColor(
-                    R.styleable.ParameterButton_iconColor,
+                    2,
                     ContextCompat.getColor(
                             context,
                             android.R.color.black));

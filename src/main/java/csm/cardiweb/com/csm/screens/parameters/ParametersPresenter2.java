@@ -97,7 +97,7 @@ class ParametersPresenter2 implements ParametersPresenter {
     public void refreshParameters() {
         view.showProgress(ResourceUtils.getString2(R.string.home_loading));
 
-        subscriptions.add(apiService.getClientConfiguration(Preferences.getInstance().getString("token", null), ClientStore.getInstance().getCurrentClient().getId())
+        subscriptions.add(apiService.getClientConfiguration(accessToken, ClientStore.getInstance().getCurrentClient().getId())
                 .subscribeOn(Schedulers.io())
                 .map(response -> {
                     int result;
@@ -112,10 +112,10 @@ class ParametersPresenter2 implements ParametersPresenter {
                                     .doOnCompleted(this::refreshParameters)
                                     .subscribe(tokenResponse -> {
                                         if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
-                                            Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
+                                            Preferences.getInstance().putString2("token", accessToken = tokenResponse.body().getAuthorization());
                                             Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                                         }
-                                    }, Throwable::printStackTrace);
+                                    });
                         }
                         // A result of 1 makes handleErrorCode do nothing while the refresh and
                         // retry are still pending.
@@ -173,7 +173,7 @@ class ParametersPresenter2 implements ParametersPresenter {
     }
 
     final void loadClients() {
-        subscriptions.add(apiService.getCurrentUser(Preferences.getInstance().getString("token", null))
+        subscriptions.add(apiService.getCurrentUser(accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(error -> {
@@ -196,10 +196,10 @@ class ParametersPresenter2 implements ParametersPresenter {
                                     .doOnCompleted(this::loadClients)
                                     .subscribe(response1 -> {
                                         if (AuthHelper.handleGenericResponse(response1, view)) {
-                                            Preferences.getInstance().putString2("token", response1.body().getAuthorization());
+                                            Preferences.getInstance().putString2("token", accessToken = response1.body().getAuthorization());
                                             Preferences.getInstance().putString2("refresh_token", response1.body().getRefreshToken());
                                         }
-                                    }, Throwable::printStackTrace);
+                                    });
                         }
                     } else {
                         attemptCount = 0;
@@ -348,8 +348,8 @@ class ParametersPresenter2 implements ParametersPresenter {
 
             ClientStore.getInstance().clearCurrentClient();
             ClientStore.getInstance().updateClients(clients);
-            for (int j = 0; j < ClientStore.getInstance().getCurrentClient().getItems().size(); j++) {
-                if (ClientStore.getInstance().getCurrentClient().getItems().get(j).getId()
+            for (int j = 0; j < clients.get(0).getSites().size(); j++) {
+                if (clients.get(0).getSites().get(j).getId()
                         .equals(ClientStore.getInstance().getCurrentSite().getId())) {
 
                     ClientStore.getInstance().setCurrentSite((Site) ClientStore.getInstance().getCurrentClient().getItems().get(j));

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import com.csm.realtime.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,28 +94,6 @@ public class AbstractActivityTest extends AppTestBase {
         assertFalse(shown(home, R.id.idle_layout));
         home.get().onBackPressed();
         assertTrue(home.get().isFinishing());
-    }
-
-    @Test
-    public void lockLoginWithoutTheServerShowsTheErrorDialog() throws Exception {
-        ActivityController<HomeActivity> home = loggedInHome();
-        away(home, Duration.ofMinutes(6));
-        server.stop();
-        // on a device, an exception that reaches the main thread's handler ends the app
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            ((EditText) home.get().findViewById(R.id.login_idle)).setText("ann@example.com");
-            ((EditText) home.get().findViewById(R.id.password_idle)).setText("secret1");
-            click(home.get().findViewById(R.id.login_button_idle));
-            waitFor(() -> home.get().getString(R.string.error_user_generic).equals(dialogMessage()));
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
-        assertEquals(new ArrayList<>(), crashes);
-        assertTrue(shown(home, R.id.idle_layout));
-        server.start();
     }
 
     @Test

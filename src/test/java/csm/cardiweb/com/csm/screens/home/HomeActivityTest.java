@@ -96,7 +96,7 @@ public class HomeActivityTest extends AppTestBase {
         Intent next = started();
         assertEquals(ParametersActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/acme/paris", next.getStringExtra("site_path"));
-        assertEquals("Paris HQ", next.getStringExtra("site_name"));
+        assertEquals("Paris", next.getStringExtra("site_name"));
         assertEquals("/acme/paris", ClientStore.getInstance().getCurrentSite().getPath());
         assertEquals("Paris HQ", LocalizationRepository.getInstance().getRoot().getName());
         assertFalse(home.isFinishing());

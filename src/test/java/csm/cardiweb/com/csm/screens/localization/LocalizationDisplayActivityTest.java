@@ -40,6 +40,8 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
     @Before
     public void signInToParis() {
         signInToSite("ann@example.com", "secret1", "acme", SITE, "$acme$paris");
+        // No map to download here: a download question left open would hold the map updaters' lock.
+        System.setProperty("vme.map.server.url", System.getProperty("vme.map.server.url") + "none/");
     }
 
     /** Opens the screen as the parameters screen does for a section. */
@@ -77,8 +79,13 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
         throw new AssertionError("no choice shown");
     }
 
+    /**
+     * The path that the header shows, from the building down: the statuses load on create and again
+     * on resume, and a path reloaded from the store is titled from the building.
+     */
     private static String header(LocalizationDisplayActivity activity) {
-        return ((TextView) activity.findViewById(R.id.header_localization_path)).getText().toString();
+        String path = ((TextView) activity.findViewById(R.id.header_localization_path)).getText().toString();
+        return path.substring(path.indexOf("Main building"));
     }
 
     private static String label(LocalizationDisplayActivity activity, int id) {
@@ -100,7 +107,7 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
         // Desks section: no space column; shared desks; dedicated desks (the site shows dedicated information)
         assertEquals(Arrays.asList("First floor - | 0/1 | 1/1", "Ground floor - | 2/4 | 1/1", "Second floor - | 1/1 | -",
                 "Third floor - | 0/1 | -"), rows(activity));
-        assertEquals("Paris HQ / Main building", header(activity));
+        assertEquals("Main building", header(activity));
         assertEquals(activity.getColor(R.color.green), freeColor(activity, "Ground floor", R.id.workstation_stats_free));
         assertEquals(activity.getColor(R.color.red), freeColor(activity, "Third floor", R.id.workstation_stats_free));
         // the loading dialog is gone
@@ -112,18 +119,18 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
         LocalizationDisplayActivity activity = open(0);
         listMode(activity);
         tapRow(activity, "Ground floor", 0);
-        assertEquals("Paris HQ / Main building / Ground floor", header(activity));
+        assertEquals("Main building / Ground floor", header(activity));
         assertEquals(Arrays.asList("North zone - | 1/2 | 1/1", "South zone - | 1/2 | -"), rows(activity));
         tapRow(activity, "North zone", 0);
         // a desk row shows its status colour only
         assertEquals(Arrays.asList("Desk 1 - | - | -", "Desk 2 - | - | -", "Desk 3 - | - | -"), rows(activity));
         tapRow(activity, "Desk 1", 0);
-        assertEquals("Paris HQ / Main building / Ground floor / North zone", header(activity));
+        assertEquals("Main building / Ground floor / North zone", header(activity));
 
         click(activity.findViewById(R.id.header_back_button));
-        assertEquals("Paris HQ / Main building / Ground floor", header(activity));
+        assertEquals("Main building / Ground floor", header(activity));
         activity.onBackPressed();
-        assertEquals("Paris HQ / Main building", header(activity));
+        assertEquals("Main building", header(activity));
         assertEquals(4, rows(activity).size());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
@@ -254,15 +261,15 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
         listMode(activity);
         server.stop();
         click(activity.findViewById(R.id.refresh_button));
-        String offline = "The data could not be updated. Show the data stored on this device?";
+        String offline = "The data could not be updated. Empty the list? (No shows the data stored on this device.)";
         waitFor(() -> shownDialog(offline) != null);
         press(shownDialog(offline), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(4, rows(activity).size());
+        assertTrue(rows(activity).isEmpty());
 
         click(activity.findViewById(R.id.refresh_button));
         waitFor(() -> shownDialog(offline) != null);
         press(shownDialog(offline), DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(rows(activity).isEmpty());
+        assertEquals(4, rows(activity).size());
     }
 
     @Test

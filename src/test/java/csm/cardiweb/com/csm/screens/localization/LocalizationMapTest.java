@@ -48,6 +48,9 @@ public class LocalizationMapTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(com.renlevex.visiomoveessential.R.string.BundleUpdater_DownloadConfirm),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // Back leaves the question open: the map waits for its answer.
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> map.findViewById(com.renlevex.visiomoveessential.R.id.statusText) == null
                 && map.findViewById(com.renlevex.visiomoveessential.R.id.surface_view) != null);
