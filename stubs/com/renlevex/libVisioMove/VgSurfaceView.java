@@ -207,7 +207,7 @@ public class VgSurfaceView extends View implements View.OnTouchListener {
     }
 
     private static boolean shown(VgIGeometry spatial) {
-        return spatial.visible && spatial.layer != null && spatial.layer.visible;
+        return spatial.visible && spatial.layer != null && spatial.layer.visible && spatial.layer.hostedVisible;
     }
 
     /** The area of an outline, in square degrees (enough to compare outlines of one map). */

@@ -19,6 +19,9 @@ import com.renlevex.libVisioMove.VgPOIDescriptor;
 import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.VMEMapView;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
+import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.CameraHeading;
+import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.CameraUpdate;
+import com.renlevex.visiomoveessential.model.VMEViewMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +42,7 @@ public class LocalizationMapPlacesTest extends AppTestBase {
     private static final String DESK_1 = "/acme/paris/b1/l0/z1/desk-1";
     private static final String DESK_2 = "/acme/paris/b1/l0/z1/desk-2";
     private static final String DESK_5 = "/acme/paris/b1/l0/z2/desk-5";
+    private static final String DESK_7 = "/acme/paris/b1/l1/z1/desk-7";
 
     private LocalizationDisplayActivity activity;
     private VMEMapView map;
@@ -150,6 +154,15 @@ public class LocalizationMapPlacesTest extends AppTestBase {
         bubble.findViewById(R.id.bubble_close).performClick();
         settle();
         assertEquals(null, bubble());
+    }
+
+    @Test
+    public void tapOnTheFirstFloorSelectsItsPlaceNotTheOneBelow() throws Exception {
+        // Desk 7 has the outline of Desk 2, on the ground floor that shows below it.
+        settle();
+        map.updateCamera(CameraUpdate.newViewModeHeadingFloorID(VMEViewMode.FLOOR, CameraHeading.newCurrent(), "/acme/paris/b1/l1"));
+        settle();
+        assertEquals("Desk 7", text(tapPlace(DESK_7), R.id.bubble_title));
     }
 
     @Test
