@@ -100,7 +100,13 @@ public class AppLauncher {
                     start(launch);
                     break;
                 }
-                case "wait": Thread.sleep(Long.parseLong(arg)); break;
+                case "wait": {   // that much of the app's time passes (its delayed posts run), while network threads answer
+                    for (long left = Long.parseLong(arg); left > 0; left -= 20) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 20)));
+                        Thread.sleep(Math.min(left, 20));
+                    }
+                    break;
+                }
                 case "away": {
                     stack.peek().pause().stop();
                     ShadowSystemClock.advanceBy(Duration.ofMinutes(Long.parseLong(arg)));
