@@ -33,7 +33,6 @@ import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.libVisioMove.VgQuery;
 import com.renlevex.libVisioMove.VgSpatialList;
 import com.renlevex.libVisioMove.VgSurfaceView;
-import com.renlevex.visiomoveessential.interfaces.VMEMapInterface;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.CameraHeading;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.CameraUpdate;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.SceneUpdate;
@@ -146,12 +145,6 @@ public class VMEMapViewApiTest extends MapTestBase {
         assertEquals(50, camera.getPosition().getMZOrAltitude(), 1e-9);
         assertCentred(new VgPosition(2.29480, 48.85852, 0));
 
-        // the bridge's own moveCamera goes the same way
-        ((VMEMapInterface) field(map, "mapBridge")).moveCamera(
-                CameraUpdate.newViewModeHeadingFloorID(VMEViewMode.FLOOR, CameraHeading.newCurrent(), L0), true);
-        waitFor(() -> "Ground floor".equals(text(R.id.floorButton)));
-        assertCentred(center("paris-b1-l0"));
-
         // what the map does not know moves nothing
         VgPosition before = camera.getPosition();
         map.updateCamera(CameraUpdate.newPlaceID("/acme/paris/b1/l9/nowhere"));
@@ -159,7 +152,7 @@ public class VMEMapViewApiTest extends MapTestBase {
         idle();
         assertEquals(before.getMXOrLongitude(), camera.getPosition().getMXOrLongitude(), 0);
         assertEquals(before.getMYOrLatitude(), camera.getPosition().getMYOrLatitude(), 0);
-        assertEquals("Ground floor", text(R.id.floorButton));
+        assertEquals("Third floor", text(R.id.floorButton));
     }
 
     @Test

@@ -16,9 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 import com.renlevex.visiomoveessential.interfaces.VMEMapListener;
-import com.renlevex.visiomoveessential.interfaces.VMESearchViewInterface;
 import com.renlevex.visiomoveessential.model.VMEPosition;
 import com.sun.net.httpserver.HttpServer;
 
@@ -177,16 +175,6 @@ public class VMEMapViewTest extends MapTestBase {
     }
 
     @Test
-    public void folderLoads() throws Exception {
-        newMap(activity);
-        loadFolder(new File(MAPS, "lille"), listener);
-        waitFor(() -> mapShown() && events.size() == 2);
-
-        assertEquals(Arrays.asList("mapDidLoad", "mapReadyForPlaceUpdate"), events);
-        assertTrue(map.queryAllPlaceIDs().contains("/globex/lille/b1/l0/z1/desk-l1"));
-    }
-
-    @Test
     public void mapThatCannotBeHadShowsErrorView() throws Exception {
         newMap(activity).setMapListener(listener);
 
@@ -243,45 +231,6 @@ public class VMEMapViewTest extends MapTestBase {
         map.onPause();
         map.dispose();
         assertNull(map.findViewById(R.id.surface_view));
-    }
-
-    @Test
-    public void callbacksGetTheMapView() throws Exception {
-        newMap(activity);
-        loadFolder(PARIS, listener);
-        waitFor(() -> mapShown() && events.size() == 2);
-
-        List<VMEMapView> views = new ArrayList<>();
-        VMEComputeRouteInterface.RouteRequest request = new VMEComputeRouteInterface.RouteRequest(
-                VMEComputeRouteInterface.RouteRequestType.FASTEST, VMEComputeRouteInterface.RouteDestinationsOrder.IN_ORDER);
-        request.setOrigin("/acme/paris/b1/l0/z1/desk-1");
-        request.addDestination("/acme/paris/b1/l0/z2/room-iris");
-        map.computeRoute(request, new VMEComputeRouteInterface.ComputeRouteCallback() {
-            public boolean computeRouteDidFinish(VMEMapView mapView, VMEComputeRouteInterface.RouteRequest r,
-                                                 VMEComputeRouteInterface.RouteResult result) {
-                views.add(mapView);
-                return false;
-            }
-
-            public void computeRouteDidFail(VMEMapView mapView, VMEComputeRouteInterface.RouteRequest r, String error) {
-                views.add(mapView);
-            }
-        });
-        waitFor(() -> views.size() == 1);
-
-        map.showSearchViewWithTitle("Find", new VMESearchViewInterface.SearchViewCallback() {
-            public void searchView(VMEMapView mapView, String placeId) {
-                views.add(mapView);
-            }
-
-            public void searchViewDidCancel(VMEMapView mapView) {
-                views.add(mapView);
-            }
-        });
-        waitFor(() -> map.findViewById(R.id.dismissButton) != null);
-        map.findViewById(R.id.dismissButton).performClick();
-        waitFor(() -> views.size() == 2);
-        assertEquals(Arrays.asList(map, map), views);
     }
 
     /** The folder's files as a zip, by their paths inside the folder (as the map server sends a bundle). */

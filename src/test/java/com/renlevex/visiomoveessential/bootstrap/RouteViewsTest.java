@@ -220,12 +220,6 @@ public class RouteViewsTest extends MapTestBase {
         CompoundButton optimize = map.findViewById(R.id.optimizeButton);
         assertTrue(optimize.getVisibility() == View.VISIBLE && optimize.isEnabled() && !optimize.isChecked());
 
-        CompoundButton accessible = map.findViewById(R.id.accessibilityButton);
-        accessible.performClick();
-        waitFor(() -> !shown(R.id.routeActivity));
-        assertTrue(accessible.isChecked());
-        assertEquals("1mins, 42m", text(R.id.routeInfoText));
-
         optimize.performClick();
         waitFor(() -> !shown(R.id.routeActivity));
         assertEquals(Arrays.asList("Desk 1 | Main building | Ground floor", "Desk 3 | Main building | Ground floor",

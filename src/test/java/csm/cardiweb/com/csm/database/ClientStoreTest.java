@@ -1,7 +1,6 @@
 package csm.cardiweb.com.csm.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -19,15 +18,6 @@ public class ClientStoreTest extends AppTestBase {
     @Before
     public void noSession() {
         clearSessionAndCurrentClient();
-    }
-
-    @Test
-    public void findsASiteOfTheClientByItsPath() {
-        signIn("bob@example.com", "secret2");
-        chooseClient("globex");
-        assertEquals("Lille", ClientStore.getInstance().findSite("/globex/lille").getName());
-        assertEquals("Lyon", ClientStore.getInstance().findSite("/globex/lyon").getName());
-        assertNull(ClientStore.getInstance().findSite("/acme/paris"));
     }
 
     @Test

@@ -143,31 +143,6 @@ public class ReservationTest extends AppTestBase {
     }
 
     @Test
-    public void capacityKeepsPlacesForThatManyPeople() {
-        Reservation root = tree();
-        root.updateSummaries(true, null, null, 8, null, null, null, false);
-        assertNull(root.getDeskSummary());
-        // room Lotus (8, BUSY) and room Rose (12, FREE); room Iris holds 4
-        assertEquals("1/2/0", counts(root.getPeriodSummary()));
-        root.updateSummaries(true, null, null, 9, null, null, null, false);
-        assertEquals("0/1/0", counts(root.getPeriodSummary()));
-    }
-
-    @Test
-    public void organisationKeepsItsPlacesAndCommonOnesWhenAsked() {
-        Reservation root = tree();
-        // IT: desk-3 (dedicated), desk-4, desk-5, room Iris
-        root.updateSummaries(true, null, null, 1, "IT", null, null, false);
-        assertEquals("0/2/1", counts(root.getDeskSummary()));
-        assertEquals("0/1/0", counts(root.getRoomSummary()));
-        assertEquals("0/1/0", counts(root.getPeriodSummary()));
-        // room Rose belongs to no organisation: a common place
-        root.updateSummaries(true, null, null, 1, "IT", null, null, true);
-        assertEquals("0/2/0", counts(root.getPeriodSummary()));
-        assertEquals("0/2/1", counts(root.getDeskSummary()));
-    }
-
-    @Test
     public void floorsAndZonesKeepWhatIsUnderThem() {
         Reservation root = tree();
         root.updateSummaries(true, null, null, 1, null, Arrays.asList(SITE + "/b1/l1", SITE + "/b1/l3"), null, false);

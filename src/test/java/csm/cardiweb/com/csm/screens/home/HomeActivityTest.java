@@ -151,17 +151,16 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aClientTheUserMayNotSeeShowsTheUnauthorizedMessage() throws Exception {
+    public void aClientTheUserMayNotSeeShowsTheClientError() throws Exception {
         signIn("ann@example.com", "secret1");
         HomeActivity home = start(HomeActivity.class, null);
         waitFor(() -> titles(home.clientList).size() == 2);
         waitFor(() -> !progressShown());
-        // The token is refused, and so is the one the refresh gives.
-        server.setTokenLifetime(-1);
-        Preferences.getInstance().putString2("token", "Bearer unknown");
+        // Acme is taken from the user once the list shows: the server refuses its tree (403).
+        server.setUserClients("ann@example.com", "globex");
         select(home.clientList, "Acme");
         waitFor(() -> shownAlertDialog() != null);
-        assertEquals(app.getString(R.string.home_error_client_unauthorized), dialogMessage());
+        assertEquals(app.getString(R.string.home_error_client_generic), dialogMessage());
         assertNull(nextStarted());
     }
 
