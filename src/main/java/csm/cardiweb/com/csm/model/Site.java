@@ -4,7 +4,6 @@ public class Site {
 
     private String id;
     private String path;
-    private String hash;
     private String name;
     private boolean displayDesk;
     private boolean displayDedicatedInformation;
@@ -19,7 +18,6 @@ public class Site {
     public Site(String id, String path, String hash, String name, boolean displayDesk, boolean displayDedicatedInformation, String displayColor, String displayLogo, boolean displayNavigation) {
         this.id = id;
         this.path = path;
-        this.hash = hash;
         this.name = name;
         this.displayDesk = displayDesk;
         this.displayDedicatedInformation = displayDedicatedInformation;
