@@ -27,6 +27,7 @@ import com.renlevex.visiomoveessential.signals.ExploreSignal;
 import com.renlevex.visiomoveessential.signals.MapLoadedSignal;
 import com.renlevex.visiomoveessential.signals.ParametersLoadedSignal;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -118,7 +119,10 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
         OverlayEntry entry = new OverlayEntry(view, positionAnchor);
         // An existing identifier is replaced. Its old view disappears on the next frame, because
         // the container is rebuilt each frame. This method always returns true.
-        overlays.put(identifier, entry);
+        // The render thread reads overlays in postDraw, so it is changed only while locked.
+        synchronized (overlays) {
+            overlays.put(identifier, entry);
+        }
         if (!postDrawRegistered) {
             engine.editEngine().addPostDrawCallback(postDrawCallback);
             postDrawRegistered = true;
@@ -169,7 +173,9 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
             // The view is removed right away because the post-draw callback may be unregistered
             // below. In that case no later frame would clear it from the container.
             overlayContainer.removeView(entry.view);
-            overlays.remove(identifier);
+            synchronized (overlays) {
+                overlays.remove(identifier);
+            }
             if (postDrawRegistered && overlays.size() == 0) {
                 engine.editEngine().removePostDrawCallback(postDrawCallback);
                 postDrawRegistered = false;
@@ -293,26 +299,34 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
     private VgIEnginePostDrawCallbackRefPtr postDrawCallback = new VgIEnginePostDrawCallbackRefPtr(new VgIEnginePostDrawCallback() {
         @Override
         public void postDraw(VgIEngineContext vgIEngineContext) {
-            // Collect the visible overlays, sorted by inverse screen depth
-            final TreeMap<Double, OverlayEntry> sorted = new TreeMap<Double, OverlayEntry>() {
+            // Collect the visible overlays, sorted by inverse screen depth. Equal depths never
+            // compare as equal, so overlays at the same depth are all kept.
+            final TreeMap<Double, OverlayEntry> sorted = new TreeMap<Double, OverlayEntry>(new Comparator<Double>() {
+                @Override
+                public int compare(Double a, Double b) {
+                    return a < b ? -1 : 1;
+                }
+            }) {
                 @Override
                 protected void finalize() throws Throwable {
                     super.finalize();
                 }
             };
-            for (Map.Entry<String, OverlayEntry> entryPair : overlays.entrySet()) {
-                OverlayEntry entry = entryPair.getValue();
-                final VgLayerRefPtr layer = engine.editEngine().editLayerManager().editLayer(entry.anchor.layerName);
-                // An overlay shows only if its layer is valid and visible. Site-level overlays
-                // show unless the floor filter is on. Others show only on the current floor's
-                // layer.
-                if (layer.isValid() && layer.isVisible() &&
-                        (entry.anchor.layerName.equals(model.layer) ? !floorFilter : entry.anchor.layerName.equals(currentLayerName))) {
-                    engine.editEngine().editCamera().projectOnScreen(entry.anchor.position, entry.screenX, entry.screenY, entry.screenZ);
-                    // Keys ascend, so entries with a larger screenZ are added first, and later
-                    // FrameLayout children draw on top. For example, z 0.5 gives key 2 and is
-                    // added before z 0.25, which gives key 4.
-                    sorted.put(1d / entry.screenZ[0], entry);
+            synchronized (overlays) {
+                for (Map.Entry<String, OverlayEntry> entryPair : overlays.entrySet()) {
+                    OverlayEntry entry = entryPair.getValue();
+                    final VgLayerRefPtr layer = engine.editEngine().editLayerManager().editLayer(entry.anchor.layerName);
+                    // An overlay shows only if its layer is valid and visible. Site-level overlays
+                    // show unless the floor filter is on. Others show only on the current floor's
+                    // layer.
+                    if (layer.isValid() && layer.isVisible() &&
+                            (entry.anchor.layerName.equals(model.layer) ? !floorFilter : entry.anchor.layerName.equals(currentLayerName))) {
+                        engine.editEngine().editCamera().projectOnScreen(entry.anchor.position, entry.screenX, entry.screenY, entry.screenZ);
+                        // Keys ascend, so entries with a larger screenZ are added first, and later
+                        // FrameLayout children draw on top. For example, z 0.5 gives key 2 and is
+                        // added before z 0.25, which gives key 4.
+                        sorted.put(1d / entry.screenZ[0], entry);
+                    }
                 }
             }
 
