@@ -15,6 +15,8 @@ import com.renlevex.visiomoveessential.signals.RouteEventSignal;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 import com.renlevex.visiomoveessential.model.VMELocation;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -32,9 +34,11 @@ public class RouteController extends SignalComponent {
     private VMELocation location;
 
     /**
-     * Replaced by each ComputeRouteSignal. Forwarded results carry the latest value.
+     * The requestId of each ComputeRouteSignal, keyed by the id its request is sent on with, until
+     * a route or the route setup's answer for it is forwarded. Forwarded results carry the
+     * requestId of their own request.
      */
-    private UUID requestId; // request ID
+    private Map<UUID, UUID> requestIds = new HashMap<UUID, UUID>(); // request ID
 
     @SignalHandler(signal = LocationDataSignal.class)
     public class LocationHandler extends SignalListener<LocationDataSignal> {
@@ -52,20 +56,22 @@ public class RouteController extends SignalComponent {
         @Override
         public void handleSignal(final ComputeRouteSignal signal) {
 
-            requestId = signal.requestId;
+            UUID id = UUID.randomUUID();
+            requestIds.put(id, signal.requestId);
             VMEComputeRouteInterface.RouteRequest request = signal.request;
 
-            // Only a request without an origin, sent once a location is known, is forwarded. Every
-            // other request is reported as a RouteErrorSignal.
-            if (location != null && request.getOrigin() == null) {
+            // A request with its own origin, or one without an origin sent once a location is
+            // known (which then becomes its origin), is forwarded. Any other request is reported
+            // as a RouteErrorSignal.
+            if (request.getOrigin() != null || location != null) {
 
-                request.setOrigin(location.getPosition());
+                if (request.getOrigin() == null) request.setOrigin(location.getPosition());
 
-                // Outgoing signals carry uuid. Replies are matched against it below.
-                ComputeRouteRequestSignal req = new ComputeRouteRequestSignal(uuid, request, null);
+                // Outgoing signals carry id. Replies are matched against requestIds below.
+                ComputeRouteRequestSignal req = new ComputeRouteRequestSignal(id, request, null);
                 dispatcher.sendSignal(req);
             } else {
-                RouteErrorSignal routeError = new RouteErrorSignal(uuid, request);
+                RouteErrorSignal routeError = new RouteErrorSignal(id, request);
                 dispatcher.sendSignal(routeError);
             }
         }
@@ -77,9 +83,9 @@ public class RouteController extends SignalComponent {
         @Override
         public void handleSignal(final RouteEventSignal signal) {
 
-            // Replies whose requestId does not equal uuid are ignored.
-            if (signal.requestId != null && signal.requestId.equals(uuid)) {
-                PlaceTapEvent evnt = new PlaceTapEvent(requestId,
+            // Replies whose requestId is not in requestIds are ignored.
+            if (signal.requestId != null && requestIds.containsKey(signal.requestId)) {
+                PlaceTapEvent evnt = new PlaceTapEvent(requestIds.remove(signal.requestId),
                         signal.request, signal.route);
                 dispatcher.sendSignal(evnt);
             }
@@ -92,18 +98,18 @@ public class RouteController extends SignalComponent {
         @Override
         public void handleSignal(final ComputeRouteFinishSignal signal) {
 
-            if (signal.requestId != null && signal.requestId.equals(uuid)) {
+            if (signal.requestId != null && requestIds.containsKey(signal.requestId)) {
 
                 // A null or invalid route becomes a RouteErrorSignal.
                 if (signal.route != null && signal.route.isValid()) {
 
-                    PlaceTapEvent evnt = new PlaceTapEvent(requestId,
+                    PlaceTapEvent evnt = new PlaceTapEvent(requestIds.remove(signal.requestId),
                             signal.request, signal.route);
                     dispatcher.sendSignal(evnt);
 
                 } else {
 
-                    RouteErrorSignal routeError = new RouteErrorSignal(uuid, signal.request);
+                    RouteErrorSignal routeError = new RouteErrorSignal(signal.requestId, signal.request);
                     dispatcher.sendSignal(routeError);
 
                 }
