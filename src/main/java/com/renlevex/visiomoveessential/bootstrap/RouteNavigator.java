@@ -162,6 +162,8 @@ public class RouteNavigator extends SignalComponent {
     public class RouteRequestHandler extends SignalListener<IgnoredSignal> {
         @Override
         public void handleSignal(final IgnoredSignal signal) {
+            // Before MapLoadedSignal there is no surface view to queue on, so the request is dropped.
+            if (surfaceView == null) return;
             // routeRequest is set on the calling thread, while the computation itself is queued
             // onto the surface view's event queue.
             routeRequest = signal.request;

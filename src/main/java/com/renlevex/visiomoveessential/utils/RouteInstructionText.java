@@ -198,7 +198,7 @@ public class RouteInstructionText {
                     aManeuverText = String.format("%s: %s", context.getResources().getString(R.string.Navigation_Exit), resolveBuildingName(aInstruction.getLayer()));
 
                     if (!aNextInstruction.getLayer().equals(site.layer)) {
-                        aManeuverText = String.format("%s %s %s: %s", aManeuverText, context.getResources().getString(R.string.Navigation_And), context.getResources().getString(R.string.Navigation_Enter), aNextInstruction.getLayer());
+                        aManeuverText = String.format("%s %s %s: %s", aManeuverText, context.getResources().getString(R.string.Navigation_And), context.getResources().getString(R.string.Navigation_Enter), resolveBuildingName(aNextInstruction.getLayer()));
                     }
                 }
                 outHandledInstruction.handled = false;
