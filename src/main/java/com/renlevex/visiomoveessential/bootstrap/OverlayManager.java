@@ -59,7 +59,7 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
         super(runtime, config);
     }
 
-    /** Keeps track of the overlays currently added */
+    /** Keeps track of the overlays currently added. Changed only while locked: postDraw reads it on the render thread */
     private HashMap<String, OverlayEntry> overlays = new HashMap<String, OverlayEntry>();
     private boolean postDrawRegistered = false;
     private VgSurfaceView surfaceView;
@@ -119,7 +119,6 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
         OverlayEntry entry = new OverlayEntry(view, positionAnchor);
         // An existing identifier is replaced. Its old view disappears on the next frame, because
         // the container is rebuilt each frame. This method always returns true.
-        // The render thread reads overlays in postDraw, so it is changed only while locked.
         synchronized (overlays) {
             overlays.put(identifier, entry);
         }
@@ -312,21 +311,23 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
                     super.finalize();
                 }
             };
+            final Map<String, OverlayEntry> added;
             synchronized (overlays) {
-                for (Map.Entry<String, OverlayEntry> entryPair : overlays.entrySet()) {
-                    OverlayEntry entry = entryPair.getValue();
-                    final VgLayerRefPtr layer = engine.editEngine().editLayerManager().editLayer(entry.anchor.layerName);
-                    // An overlay shows only if its layer is valid and visible. Site-level overlays
-                    // show unless the floor filter is on. Others show only on the current floor's
-                    // layer.
-                    if (layer.isValid() && layer.isVisible() &&
-                            (entry.anchor.layerName.equals(model.layer) ? !floorFilter : entry.anchor.layerName.equals(currentLayerName))) {
-                        engine.editEngine().editCamera().projectOnScreen(entry.anchor.position, entry.screenX, entry.screenY, entry.screenZ);
-                        // Keys ascend, so entries with a larger screenZ are added first, and later
-                        // FrameLayout children draw on top. For example, z 0.5 gives key 2 and is
-                        // added before z 0.25, which gives key 4.
-                        sorted.put(1d / entry.screenZ[0], entry);
-                    }
+                added = new HashMap<String, OverlayEntry>(overlays);
+            }
+            for (Map.Entry<String, OverlayEntry> entryPair : added.entrySet()) {
+                OverlayEntry entry = entryPair.getValue();
+                final VgLayerRefPtr layer = engine.editEngine().editLayerManager().editLayer(entry.anchor.layerName);
+                // An overlay shows only if its layer is valid and visible. Site-level overlays
+                // show unless the floor filter is on. Others show only on the current floor's
+                // layer.
+                if (layer.isValid() && layer.isVisible() &&
+                        (entry.anchor.layerName.equals(model.layer) ? !floorFilter : entry.anchor.layerName.equals(currentLayerName))) {
+                    engine.editEngine().editCamera().projectOnScreen(entry.anchor.position, entry.screenX, entry.screenY, entry.screenZ);
+                    // Keys ascend, so entries with a larger screenZ are added first, and later
+                    // FrameLayout children draw on top. For example, z 0.5 gives key 2 and is
+                    // added before z 0.25, which gives key 4.
+                    sorted.put(1d / entry.screenZ[0], entry);
                 }
             }
 
