@@ -7,7 +7,7 @@ import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 import java.util.UUID;
 
 /**
- * This class represents the ComputeRouteSignal. It asks for a route from the current location.
+ * This class represents the ComputeRouteSignal. It asks for a route from its request's origin, or from the current location when the request has none.
  */
 @Signal(name = "ComputeRoute")
 public class ComputeRouteSignal extends AbstractSignal {
