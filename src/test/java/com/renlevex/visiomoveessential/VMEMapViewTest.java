@@ -138,12 +138,20 @@ public class VMEMapViewTest extends MapTestBase {
                 string(R.string.SplashView_LoadingPlaceData), ""), splashTexts);
         assertTrue(map.queryAllPlaceIDs().containsAll(Arrays.asList("/acme/paris/b1/l0/z1/desk-1", "/acme/paris/b1/l1/z1/room-rose")));
 
-        // Loaded again, the downloaded bundle serves without asking.
+        // Loaded again (an empty map path is no local source), the downloaded bundle serves without asking.
         int dialogs = ShadowDialog.getShownDialogs().size();
         events.clear();
+        map.setMapPath("");
         map.loadMap();
         waitFor(() -> mapShown() && events.size() == 2);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        // Offline, the downloaded bundle still serves.
+        server.stop();
+        events.clear();
+        map.loadMap();
+        waitFor(() -> mapShown() && events.size() == 2);
+        assertTrue(map.queryAllPlaceIDs().contains("/acme/paris/b1/l0/z1/desk-1"));
     }
 
     @Test

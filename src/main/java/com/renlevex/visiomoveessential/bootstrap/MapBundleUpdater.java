@@ -138,6 +138,9 @@ public class MapBundleUpdater extends SignalComponent {
                 String themePath = null;
                 while ((entry = zis.getNextEntry()) != null) {
                     String name = entry.getName();
+                    if (!(new File(this.tempDir + name)).getCanonicalPath().startsWith(tmpDir.getCanonicalPath() + File.separator)) {
+                        throw new SecurityException("Zip entry outside the bundle folder: " + name);
+                    }
                     if (entry.isDirectory()) {
                         (new File(this.tempDir + name)).mkdirs();
                         continue;
@@ -223,6 +226,9 @@ public class MapBundleUpdater extends SignalComponent {
                     String themePath = null;
                     while ((ze = zis.getNextEntry()) != null) {
                         String name = ze.getName();
+                        if (!(new File(this.tempDir + name)).getCanonicalPath().startsWith(tmpFile.getCanonicalPath() + File.separator)) {
+                            throw new SecurityException("Zip entry outside the bundle folder: " + name);
+                        }
                         if (ze.isDirectory()) {
                             (new File(this.tempDir + name)).mkdirs();
                             continue;
@@ -399,7 +405,7 @@ public class MapBundleUpdater extends SignalComponent {
         }
 
         final String scheme = uri.getScheme();
-        if (scheme.equals("asset")) {
+        if ("asset".equals(scheme)) {
             final String srcFile = uri.getAuthority() + uri.getPath();
             try {
                 final AssetManager am = dispatcher.getContext().getAssets();
@@ -421,7 +427,7 @@ public class MapBundleUpdater extends SignalComponent {
                 return (JSONObject)(jsonDesc.getJSONArray("maps").getJSONObject(0));
             } catch (Exception e) { }
         }
-        else if (scheme.equals("file")) {
+        else if ("file".equals(scheme)) {
             try {
                 FileInputStream fis = null;
                 final String localFilePath = (uri.getAuthority() != null ? uri.getAuthority() : "") + uri.getPath() + "descriptor.json";
@@ -524,8 +530,8 @@ public class MapBundleUpdater extends SignalComponent {
                                     if (localJSON == null || localStamp < assetStamp) {
                                         installLocalBundle();
                                     }
-                                } else {
-                                    // no repo, no asset
+                                } else if (localJSON == null) {
+                                    // no repo, no asset, no stored bundle
                                     final String errorMsg =
                                         ctx.getString(R.string.BundleUpdater_NoHashNoAsset);
                                     dispatcher.sendSignal(new ErrorSignal(errorMsg));
