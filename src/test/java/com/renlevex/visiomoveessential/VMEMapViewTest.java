@@ -1,6 +1,7 @@
 package com.renlevex.visiomoveessential;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +11,22 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
+import android.net.Uri;
+import android.support.v7.widget.SearchView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlevex.abaf.runtime.AppRuntime;
+import com.renlevex.visiomoveessential.bootstrap.ComponentRegistry;
 import com.renlevex.visiomoveessential.interfaces.VMEMapListener;
+import com.renlevex.visiomoveessential.model.MapState;
 import com.renlevex.visiomoveessential.model.VMEPosition;
+import com.renlevex.visiomoveessential.signals.ComponentBindings;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +44,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -239,6 +249,56 @@ public class VMEMapViewTest extends MapTestBase {
         map.onPause();
         map.dispose();
         assertNull(map.findViewById(R.id.surface_view));
+    }
+
+    @Test
+    public void componentPathsThroughAComponentThatFailedToBuildGiveNull() throws Exception {
+        AppRuntime runtime = new AppRuntime(activity, ComponentRegistry.componentClasses, ComponentBindings.bindings,
+                MessageTypes.messageTypes, MapState.class, new JSONObject("{\"components\":[{\"id\":\"uiChoreographer\",\"class\":\"Nowhere\"},"
+                + "{\"id\":\"parametersLoader\",\"class\":\"VMEParametersLoader\",\"components\":[{\"id\":\"placeDataSource\",\"class\":\"Nowhere\"}]}]}"));
+        assertNull(runtime.getComponent("uiChoreographer.sceneView"));
+        assertNull(runtime.getComponent("parametersLoader.placeDataSource.icons"));
+        assertNotNull(runtime.getComponent("parametersLoader"));
+        runtime.disposeComponents();
+    }
+
+    @Test
+    public void placeOnAFloorIdTheMapDoesNotHaveIsNotAdded() throws Exception {
+        loadParis();
+        Uri icon = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.drawable.marker_position);
+        JSONObject data = new JSONObject("{\"name\":\"Visitor pin\"}");
+        // a layer name is not a floor id, with or without the building
+        assertFalse(map.addPlace("pin", icon, data, new VMEPosition(48.85855, 2.29480, 0, null, "paris-b1-l1")));
+        assertFalse(map.addPlace("pin", icon, data, new VMEPosition(48.85855, 2.29480, 0, "/acme/paris/b1", "paris-b1-l1")));
+        // a floor id alone finds its building
+        assertTrue(map.addPlace("pin", icon, data, new VMEPosition(48.85855, 2.29480, 0, null, "/acme/paris/b1/l1")));
+    }
+
+    @Test
+    public void placeIconFromTheNetworkShowsInTheSearchList() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", ex -> {
+            byte[] body = Files.readAllBytes(new File("stubs/localserver/logo.png").toPath());
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        images.start();
+        try {
+            loadParis();
+            String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/desk.png";
+            assertTrue(map.setPlaceData("/acme/paris/b1/l0/z1/desk-1", new JSONObject("{\"name\":\"Hot desk\",\"icon\":\"" + url + "\"}")));
+            map.showSearchViewWithTitle("Find", null);
+            waitFor(() -> map.findViewById(R.id.listView) != null);
+            ((SearchView) map.findViewById(R.id.searchText)).setQuery("hot", false);
+            ListView list = map.findViewById(R.id.listView);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            ImageView image = list.getAdapter().getView(0, null, list).findViewById(R.id.item_image);
+            waitFor(() -> image.getDrawable() != null);
+        } finally {
+            images.stop(0);
+        }
     }
 
     /** The folder's files as a zip, by their paths inside the folder (as the map server sends a bundle). */

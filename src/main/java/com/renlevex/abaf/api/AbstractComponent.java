@@ -15,13 +15,13 @@ public abstract class AbstractComponent {
 
 	/**
 	 * Resolves one child per element, e.g. ["a","b"] returns child b of child a. An empty array
-	 * returns this component.
+	 * returns this component, and a missing or unbuilt child on the way gives null.
 	 */
 	public AbstractComponent getComponent(String[] pathElements) {
 		if (pathElements.length > 0) {
 			AbstractComponent currentComponent = mComponents
 					.get(pathElements[0]);
-			if (pathElements.length == 1) {
+			if (pathElements.length == 1 || currentComponent == null) {
 				return currentComponent;
 			}
 			return currentComponent.getComponent(Arrays.copyOfRange(

@@ -136,7 +136,7 @@ public class AppRuntime {
 
 				// Define transitions
 				JSONObject transitionsDef = fsmDecription
-						.getJSONObject("transitions");
+						.optJSONObject("transitions");
 				if (transitionsDef != null) {
 					Iterator<String> transitionIterator = transitionsDef.keys();
 					while (transitionIterator.hasNext()) {
@@ -163,7 +163,7 @@ public class AppRuntime {
 		AbstractComponent component = null;
 		if (path.length > 0) {
 			AbstractComponent currentComponent = components.get(path[0]);
-			if (path.length == 1) {
+			if (path.length == 1 || currentComponent == null) {
 				component = currentComponent;
 			}
 			else {
