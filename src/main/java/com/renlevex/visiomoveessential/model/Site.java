@@ -103,7 +103,8 @@ public class Site {
 
     /**
      * Returns the map layer. With no building and no place, that is the site layer. Otherwise it
-     * is the layer of the level found. A given inBuilding must be a key of buildings.
+     * is the layer of the level found, or null when no level has that id. A given inBuilding must
+     * be a key of buildings.
      */
     public String resolveName(String inBuilding, String inPlace) {
         String aMapLayer;
@@ -123,12 +124,12 @@ public class Site {
                 aDestinationFloor = aDestinationBuilding.findLevel(aDestinationBuilding.defaultLevel);
             }
 
-            aMapLayer = aDestinationFloor.layer;
+            aMapLayer = aDestinationFloor != null ? aDestinationFloor.layer : null;
         } else {
             // we can get the placeId in order to search in all buildings if the bulding is not defined
             BuildingModel aDestinationBuilding = findBuildingByPlaceId(inPlace);
-            LevelInfo aDestinationFloor = aDestinationBuilding.findLevel(inPlace);
-            aMapLayer = aDestinationFloor.layer;
+            LevelInfo aDestinationFloor = aDestinationBuilding != null ? aDestinationBuilding.findLevel(inPlace) : null;
+            aMapLayer = aDestinationFloor != null ? aDestinationFloor.layer : null;
         }
 
         return aMapLayer;
