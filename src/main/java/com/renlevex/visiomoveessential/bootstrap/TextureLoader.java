@@ -109,6 +109,7 @@ public class TextureLoader extends SignalComponent {
             try {
                 InputStream stream = new URL(url[0]).openStream();
                 icone = BitmapFactory.decodeStream(stream);
+                stream.close();
 
             } catch (Exception e) {
                 icone = null;
@@ -129,7 +130,7 @@ public class TextureLoader extends SignalComponent {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return decodeBitmap((String[]) params);
+            return decodeBitmap((String) params[0]);
         }
 
         @Override
@@ -182,7 +183,8 @@ public class TextureLoader extends SignalComponent {
                     InputStream is = dispatcher.getContext().getContentResolver().openInputStream(uri);
                     // no file name for a stream, leave it empty
                     d = Drawable.createFromStream(is, ""); // else leave null
-                } catch (FileNotFoundException fnf) {
+                    is.close();
+                } catch (IOException fnf) {
                     fnf.printStackTrace();
                 }
             }
@@ -194,6 +196,7 @@ public class TextureLoader extends SignalComponent {
                     InputStream is = dispatcher.getContext().getAssets().open(assetPath);
                     // no file name for a stream, leave it empty
                     d = Drawable.createFromStream(is, ""); // else leave null
+                    is.close();
                 } catch (IOException ex) {
                     // not found in the assets: leave null
                 }
