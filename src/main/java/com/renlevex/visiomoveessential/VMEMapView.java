@@ -75,7 +75,7 @@ public final class VMEMapView extends RelativeLayout implements
 
     /**
      * These are assigned only at the end of loadMap, from components looked up by name, and are
-     * null before that.
+     * null before that and once the runtime is released.
      */
     private VMEMapInterface mapBridge;
     private VMELocationInterface locationBridge;
@@ -126,13 +126,15 @@ public final class VMEMapView extends RelativeLayout implements
     }
 
     /**
-     * Disposes the components once and drops the reference, so later null checks see no runtime
-     * and a second call does nothing.
+     * Disposes the components once and drops the reference and the bridges, so later null checks
+     * see no runtime and a second call does nothing.
      */
     private void releaseStateMachine() {
         if (stateMachine != null) {
             stateMachine.disposeComponents();
             stateMachine = null;
+            mapBridge = null; locationBridge = null; searchBridge = null;
+            computeRouteBridge = null; overlayBridge = null; placeBridge = null;
         }
     }
 

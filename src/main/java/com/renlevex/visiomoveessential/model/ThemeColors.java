@@ -49,8 +49,8 @@ public class ThemeColors {
     private int buttonColorDisabledInverse;
 
     /**
-     * Builds every color from inColors. A null object, or a missing key, falls back to the default
-     * in kThemeKeyValues.
+     * Builds every color from inColors. A null object, a missing key, or a value that is not a
+     * color falls back to the default in kThemeKeyValues.
      */
     public ThemeColors(JSONObject inColors) {
         for (Map.Entry<String, String> entry : kThemeKeyValues.entrySet()) {
@@ -58,14 +58,17 @@ public class ThemeColors {
             String aValue = entry.getValue();
 
             try {
-                // A key that is present but cannot be parsed throws here. That field then stays 0
-                // and does not get the default color.
+                // A key that is present but cannot be parsed throws here, and the catch below
+                // sets the default color.
                 int aColor = ((inColors == null) || (!inColors.has(aKey))) ? Color.parseColor(aValue) : Color.parseColor(inColors.getString(aKey));
                 // If a field is renamed, the NoSuchFieldException is swallowed by the catch below,
                 // and that color silently stays 0.
                 ThemeColors.class.getDeclaredField(aKey).setInt(this, aColor);
             } catch (Exception e) {
-                // invalid color: the field is left unchanged
+                // invalid color: the field gets the default color
+                try {
+                    ThemeColors.class.getDeclaredField(aKey).setInt(this, Color.parseColor(aValue));
+                } catch (Exception e2) { }
             }
         }
     }

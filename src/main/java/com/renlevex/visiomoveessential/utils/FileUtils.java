@@ -46,13 +46,13 @@ public class FileUtils {
 
     /**
      * The root itself is checked first, by substring of its name. Only subdirectories are
-     * searched.
+     * searched. A root that is missing or a plain file gives null.
      */
     public static File findDirectory (File rootDirectory, String nameDirectory) {
         File searchedDirectory = null;
         if (rootDirectory.isDirectory() && rootDirectory.getName().contains(nameDirectory)) {
             searchedDirectory = rootDirectory;
-        } else {
+        } else if (rootDirectory.isDirectory()) {
             // root directory is not what we expected
             // looking into the contained directories
             File list[] = rootDirectory.listFiles();

@@ -31,7 +31,7 @@ public class JsonUtils {
     JSONObject json = null;
     try {
       StringBuilder buf = new StringBuilder();
-      InputStream json1 = context.getResources().openRawResource(R.raw.vme_state_machine);
+      InputStream json1 = context.getResources().openRawResource(stateMachineID);
       BufferedReader in = new BufferedReader(new InputStreamReader(json1, "UTF-8"));
       String str;
       // readLine drops the line terminators, so all lines are joined with nothing between them
