@@ -97,7 +97,7 @@ public class AuthHelper {
         if(response.isSuccessful()) {
             isResponseOk = true;
         } else if(response.code() == 503) {
-            screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
+            if(screen != null) screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
                     ResourceUtils.getString2(R.string.error_user_generic));
         } else {
             clearSession();

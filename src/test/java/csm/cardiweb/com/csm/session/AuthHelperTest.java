@@ -1,5 +1,6 @@
 package csm.cardiweb.com.csm.session;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
@@ -17,10 +18,12 @@ public class AuthHelperTest extends AppTestBase {
         return Response.error(code, ResponseBody.create(MediaType.get("application/json"), "{}"));
     }
 
-    /** A refresh answered after its screen closed (no screen): a failure other than 503 ends the session. */
+    /** A refresh answered after its screen closed (no screen): a 503 keeps the session, any other failure ends it. */
     @Test
     public void failedRefreshWithoutAScreen() {
         Preferences.getInstance().putString2("token", "Bearer t");
+        assertFalse(AuthHelper.handleGenericResponse(failure(503), null));
+        assertEquals("Bearer t", Preferences.getInstance().getString("token", null));
         assertFalse(AuthHelper.handleGenericResponse(failure(401), null));
         assertNull(Preferences.getInstance().getString("token", null));
     }
