@@ -123,12 +123,12 @@ class LoginPresenter2 implements LoginPresenter {
                 if (tokenResponse != null) {
                     // doOnCompleted runs loadProfile again once the refresh stream finishes, after
                     // the handler below has stored any new tokens.
-                    tokenResponse.doOnCompleted(this::loadProfile).subscribe(tokenResponse2 -> {
+                    subscriptions.add(tokenResponse.doOnCompleted(this::loadProfile).subscribe(tokenResponse2 -> {
                         if (AuthHelper.handleGenericResponse(tokenResponse2, view)) {
                             Preferences.getInstance().putString2("token", accessToken = tokenResponse2.body().getAuthorization());
                             Preferences.getInstance().putString2("refresh_token", tokenResponse2.body().getRefreshToken());
                         }
-                    });
+                    }, Throwable::printStackTrace));
                 }
             } else {
                 refreshAttempted = 0;

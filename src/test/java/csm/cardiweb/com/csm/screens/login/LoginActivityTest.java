@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.csm.realtime.R;
 
 import org.junit.Before;
@@ -89,7 +92,7 @@ public class LoginActivityTest extends AppTestBase {
         server.start();
     }
 
-    /** An expired access token: the profile is asked again with the refreshed token. */
+    /** An expired access token: the profile is asked again with the refreshed token; a refresh that fails shows its error. */
     @Test
     public void expiredTokenIsRefreshedThenTheProfileAskedAgain() throws Exception {
         // every token is born expired: refresh, retry, and the retry fails too
@@ -99,6 +102,28 @@ public class LoginActivityTest extends AppTestBase {
         click(dialogButton(android.R.id.button1));
         assertNull(nextStarted());
         String refreshed = Preferences.getInstance().getString("refresh_token", null);
+
+        // the profile's 401 waits on the main looper while the network goes: the refresh fails, its error shows
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        int asked = server.requests("/api/users/me");
+        LoginPresenter2 offline = new LoginPresenter2();
+        offline.onValue(login);
+        offline.loadProfile();
+        for (int i = 0; i < 500 && server.requests("/api/users/me") == asked; i++) Thread.sleep(20);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // on a device, an exception that reaches the main thread's handler ends the app
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            waitFor(() -> app.getString(R.string.no_connection_dialog_message).equals(dialogMessage()));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+        assertEquals(new ArrayList<>(), crashes);
+        click(dialogButton(android.R.id.button1));
 
         // tokens last again: the next refresh gives a token that the retry must use
         server.setTokenLifetime(3600_000L);
