@@ -90,6 +90,7 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
     private ProgressDialog progressDialog;
 
     private Unbinder unbinder;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     FingerprintCallback fingerprintCallback = null;
 
     @OnClick(R.id.log_out_button_idle)
@@ -119,7 +120,7 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
     protected void onPause() {
         super.onPause();
         // The overlay is shown before going to the background, with its title and form hidden.
-        if(lockEnabled && Preferences.getInstance().getBoolean("idle_lock", false)) {
+        if(lockEnabled && viewLayout != null && Preferences.getInstance().getBoolean("idle_lock", false)) {
             idleSince = System.currentTimeMillis();
 
             titleIdleLayout.setVisibility(View.GONE);
@@ -213,7 +214,8 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
+        subscriptions.unsubscribe();
         idleSince = 0;
     }
 
@@ -238,6 +240,7 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
      */
     void login() {
         CompositeSubscription subscription = new CompositeSubscription();
+        subscriptions.add(subscription);
         UserApi realtimeApi = CSMApplication.getInstance().getRealtimeApi();
         showProgress(ResourceUtils.getString2(R.string.connecting));
         if (null != loginIdle && null != passwordIdle) {
@@ -246,7 +249,7 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(LoginErrorHandler.create(this))
-                    .subscribe(LoginResultHandler.create(this)));
+                    .subscribe(LoginResultHandler.create(this), throwable -> ((Throwable) throwable).printStackTrace()));
         }
     }
 
@@ -270,6 +273,7 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
             lockEnabled = true;
             loginIdle.setText("");
             passwordIdle.setText("");
+            onUnlocked();
         }
     }
 
@@ -353,6 +357,7 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
             idleSince = 0;
             lockEnabled = true;
             locked = false;
+            onUnlocked();
         }
     }
 }

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import com.csm.realtime.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,14 +88,63 @@ public class AbstractActivityTest extends AppTestBase {
         assertEquals(home.get().getString(R.string.error_user_unauthorized), dialogMessage());
         assertTrue(shown(home, R.id.idle_layout));
 
+        int asked = server.requests("/api/users/me");
         ((EditText) home.get().findViewById(R.id.password_idle)).setText("secret1");
         click(home.get().findViewById(R.id.login_button_idle));
         waitFor(() -> !shown(home, R.id.idle_layout));
+        // unlocked: the home screen loads the user's clients again
+        waitFor(() -> server.requests("/api/users/me") > asked);
         // unlocked: back leaves again, and coming back soon does not lock
         away(home, Duration.ofMinutes(1));
         assertFalse(shown(home, R.id.idle_layout));
         home.get().onBackPressed();
         assertTrue(home.get().isFinishing());
+    }
+
+    @Test
+    public void lockLoginWithoutTheServerShowsTheErrorDialog() throws Exception {
+        ActivityController<HomeActivity> home = loggedInHome();
+        away(home, Duration.ofMinutes(6));
+        server.stop();
+        // on a device, an exception that reaches the main thread's handler ends the app
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ((EditText) home.get().findViewById(R.id.login_idle)).setText("ann@example.com");
+            ((EditText) home.get().findViewById(R.id.password_idle)).setText("secret1");
+            click(home.get().findViewById(R.id.login_button_idle));
+            waitFor(() -> home.get().getString(R.string.error_user_generic).equals(dialogMessage()));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<>(), crashes);
+        assertTrue(shown(home, R.id.idle_layout));
+    }
+
+    /** A screen whose layout has no lock views: it goes to the background, comes back late and closes. */
+    @Test
+    public void screenWithoutLockViewsPausesAndCloses() {
+        Preferences.getInstance().putBoolean2("idle_lock", true);
+        ActivityController<NoLockViews> screen = Robolectric.buildActivity(NoLockViews.class).setup();
+        screen.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+        screen.restart().resume().pause().stop().destroy();
+        assertEquals(2, screen.get().unlocked);
+    }
+
+    public static class NoLockViews extends AbstractActivity {
+        int unlocked;
+
+        @Override
+        protected int getLayoutResource() {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        @Override
+        public void onUnlocked() {
+            unlocked++;
+        }
     }
 
     @Test
