@@ -46,4 +46,9 @@ public class Client {
         return id.equals(client_.getId());
     }
 
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
+
 }
