@@ -6,7 +6,7 @@ public class DynamicRealm {
 
     private final RealmSchema schema;
 
-    DynamicRealm(RealmSchema schema) {
+    public DynamicRealm(RealmSchema schema) {
         this.schema = schema;
     }
 
