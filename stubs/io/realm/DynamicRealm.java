@@ -6,7 +6,7 @@ public class DynamicRealm {
 
     private final RealmSchema schema;
 
-    public DynamicRealm(RealmSchema schema) {
+    DynamicRealm(RealmSchema schema) {
         this.schema = schema;
     }
 
