@@ -119,7 +119,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                                     Preferences.getInstance().putString2("token", httpResponse.body().getAuthorization());
                                     Preferences.getInstance().putString2("refresh_token", httpResponse.body().getRefreshToken());
                                 }
-                            });
+                            }, Throwable::printStackTrace);
                         }
                         // 1 tells the subscriber below to show nothing, since the restarted load
                         // reports the real outcome.
