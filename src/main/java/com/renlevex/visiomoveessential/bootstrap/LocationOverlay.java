@@ -163,10 +163,10 @@ public class LocationOverlay extends SignalComponent
 
                     @Override
                     public void onTextureReady(VgITextureRefPtr texture) {
-                        // The callback reads the field, not the local marker, so the icon goes to
-                        // whatever marker the field holds when the texture arrives.
+                        // The callback reads the local marker, not the field, which a lost
+                        // location may have cleared by the time the texture arrives.
                         if (texture != null && texture.isValid())
-                            locationMarker.editMarker(0).asIconMarker().setIcon(texture);
+                            marker.editMarker(0).asIconMarker().setIcon(texture);
                     }
                 });
             }
@@ -214,7 +214,7 @@ public class LocationOverlay extends SignalComponent
                     @Override
                     public void onTextureReady(VgITextureRefPtr texture) {
                         if (texture != null && texture.isValid())
-                            accuracyMarker.editMarker(0).asIconMarker().setIcon(texture);
+                            marker.editMarker(0).asIconMarker().setIcon(texture);
                     }
                 });
             }
@@ -257,7 +257,7 @@ public class LocationOverlay extends SignalComponent
                     @Override
                     public void onTextureReady(VgITextureRefPtr texture) {
                         if (texture != null && texture.isValid())
-                            headingMarker.editMarker(0).asIconMarker().setIcon(texture);
+                            marker.editMarker(0).asIconMarker().setIcon(texture);
                     }
                 });
             }
@@ -304,7 +304,7 @@ public class LocationOverlay extends SignalComponent
         {
             // The heading marker is created on the first heading change that passes this check,
             // not together with the location marker.
-            if (!mapState.compassParams.enabled) {
+            if (mapState.compassParams.enabled) {
                 createHeadingMarker();
                 VgOrientation orientation = new VgOrientation();
                 // The heading of the signal is used as the azimuth.
