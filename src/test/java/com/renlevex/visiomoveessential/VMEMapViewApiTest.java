@@ -103,6 +103,41 @@ public class VMEMapViewApiTest extends MapTestBase {
     }
 
     // ---------------------------------------------------------------------------------------------
+    // The heading marker; a camera update with nothing to frame
+
+    @Test
+    public void compassShowsTheHeadingMarkerAtTheLocation() throws Exception {
+        load(bundle(true, false));
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
+        ImageButton compass = button(R.drawable.icon_compass_disabled);
+        compass.performClick();
+        waitFor(() -> shadowOf(compass.getDrawable()).getCreatedFromResId() == R.drawable.icon_compass_enabled);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
+                .setValues(new float[] {0.5f, -0.5f, -0.5f}).setTimestamp(1).build());
+        map.updateLocation(new VMELocation(new VMEPosition(48.85852, 2.29470, 0, BUILDING, L1), -1, 5));
+        // the location, its accuracy circle and the heading
+        waitFor(() -> markers().size() == 3);
+
+        // the compass off: the heading goes
+        touch(10, 10, MotionEvent.ACTION_DOWN);
+        waitFor(() -> markers().size() == 2);
+    }
+
+    @Test
+    public void positionsAllOutsideTheMapMoveNothing() throws Exception {
+        load(PARIS);
+        VgPosition before = camera().getPosition();
+        double heading = camera().getHeading();
+        map.updateCamera(CameraUpdate.newPositionsHeadingPadding(new ArrayList<>(Arrays.asList(new VMEPosition(45.0, 4.0, 0))),
+                CameraHeading.newHeading((float) heading + 45), 0, 0, 0, 0));
+        idle();
+        assertEquals(heading, camera().getHeading(), 0);
+        assertEquals(before.getMXOrLongitude(), camera().getPosition().getMXOrLongitude(), 0);
+    }
+
+    // ---------------------------------------------------------------------------------------------
     // Camera and scene
 
     @Test

@@ -487,13 +487,14 @@ public class MapViewController extends SignalComponent {
 			VgPositionVector positions = new VgPositionVector();
 			
 			// Positions outside the dataset are dropped; the rest are framed with the request's
-			// padding.
+			// padding. With none left, the update fails.
 			for (VMEPosition position : update.getPositions()) {
 				if (positionMapper.isWithinDataset(position)) {
 					VgPosition vgPos = positionMapper.toVgPosition(position);
 					positions.add(vgPos);
 				}
 			}
+			if (positions.size() == 0) return false;
 			double heading = resolveHeading(update.getHeading());
 			VgIViewPoint viewPoint = camera.getViewpointFromPositions(positions
 					, update.getPaddingLeft(), update.getPaddingTop(), update.getPaddingRight(), update.getPaddingBottom()
@@ -581,8 +582,8 @@ public class MapViewController extends SignalComponent {
 		update.longitude = longitude;
 		update.latitude = latitude;
 		update.zoom = altitude;
-		update.tilt = heading;
-		update.heading = pitch;
+		update.tilt = pitch;
+		update.heading = heading;
 		
 		dispatcher.sendSignal(update);
 	}

@@ -898,8 +898,8 @@ public class SceneController extends SignalComponent
                 state.viewpoint.setMPosition(new VgPosition(nextState.longitude
                         .doubleValue(), nextState.latitude.doubleValue(),
                         nextState.zoom));
-                state.viewpoint.setMHeading(nextState.tilt);
-                state.viewpoint.setMPitch(nextState.heading);
+                state.viewpoint.setMHeading(nextState.heading);
+                state.viewpoint.setMPitch(nextState.tilt);
             }
         }
         return state;
@@ -1077,8 +1077,8 @@ public class SceneController extends SignalComponent
             // Both builders must run before viewMode and floorId are overwritten. buildLayerStates
             // compares the signal's placeId with the previous floorId while the previous viewMode
             // is still in place, to decide whether levels animate.
-            layerStates = buildLayerStates(signal);
-            spatialStates = buildSpatialStates(signal);
+            final ArrayList<LayerState> layerStates = buildLayerStates(signal);
+            final ArrayList<SpatialState> spatialStates = buildSpatialStates(signal);
             // This local shadows the field. The field is replaced on the render thread only when
             // the signal carries a full viewpoint; otherwise the previous viewpoint is kept and
             // the camera is not moved.
@@ -1089,12 +1089,15 @@ public class SceneController extends SignalComponent
 
 
             // States are built on the signal thread but applied on the render thread through
-            // queueEvent, because engine objects are changed there.
+            // queueEvent, because engine objects are changed there. The locals above shadow the
+            // state fields, so each queued task applies its own signal's states.
             surfaceView.queueEvent(new Runnable()
             {
                 @Override
                 public void run()
                 {
+                    SceneController.this.layerStates = layerStates;
+                    SceneController.this.spatialStates = spatialStates;
                     applyLayerStates(signal.animate);
                     applySpatialStates(signal.animate);
                     if (viewpointState != null)
