@@ -79,13 +79,14 @@ public class MapLabelController extends SignalComponent {
         @Override
         public void handleSignal(DatasetSelectedSignal signal) {
             // Engine queries run through the surface view's event queue, not on the thread
-            // delivering the signal.
+            // delivering the signal. Before the map loads there is no surface view to use.
+            if (surfaceView == null) return;
             surfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    // The application may not exist when the queued work runs; nothing is changed
-                    // in that case.
-                    if (surfaceView.getApplication() != null) {
+                    // The view (cleared by dispose) or the application may not exist when the
+                    // queued work runs; nothing is changed in that case.
+                    if (surfaceView != null && surfaceView.getApplication() != null) {
                         VgQuery query = new VgQuery();
                         // Matches every point in the engine. Points whose id starts with mapLabel
                         // stop drawing on top. In debug mode every point gets the fit-rectangle
@@ -117,11 +118,12 @@ public class MapLabelController extends SignalComponent {
             // Captured in a final local so the queued work uses the map from this signal.
             final HashMap<String, Place> places = signal.places;
 
+            // Places changed before the map loads are skipped.
+            if (surfaceView == null) return;
             surfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    // Checked when the queued work runs, not when the signal arrives. Places
-                    // changed before the map loads are skipped.
+                    // Checked again when the queued work runs, which may come after dispose.
                     if(mapModule != null) {
                         for (Map.Entry<String, Place> entry : places.entrySet()) {
                             updatePlaceLabel(entry.getValue().getId(), entry.getValue().getName(), entry.getValue().getIcon());
@@ -139,16 +141,17 @@ public class MapLabelController extends SignalComponent {
     public class PlaceLabelHandler extends SignalListener<ClearTagSignal> {
         @Override
         public void handleSignal(ClearTagSignal signal) {
+            if (surfaceView == null) return;
             surfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     Place place = signal.place;
                     // The label is updated when the place has a non-empty name or icon. Otherwise
-                    // both name and icon are cleared.
+                    // both name and icon are cleared, while the map module is there.
                     if (place.getName() != null && place.getName().length() != 0 ||
                             (place.getIcon() != null && place.getIcon().length() != 0)) {
                         updatePlaceLabel(place.getId(), place.getName(), place.getIcon());
-                    } else {
+                    } else if (mapModule != null) {
                         resetPlace(place.getId());
                     }
                 }
@@ -179,7 +182,7 @@ public class MapLabelController extends SignalComponent {
                 resourceManager.loadTexture(iconPath, new TextureLoader.TextureCallback() {
                     @Override
                     public void onTextureReady(VgITextureRefPtr texture) {
-                        if (texture != null && texture.isValid()) {
+                        if (texture != null && texture.isValid() && mapModule != null) {
                             VgPlaceIconDescriptor iDesc = new VgPlaceIconDescriptor();
                             iDesc.setMIcon(texture);
                             mapModule.setPlaceIcon(placeId, iDesc);
