@@ -414,8 +414,8 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
         if (places.get(id) != null) {
             Place placePresent = places.get(id);
             if (placePresent instanceof PlaceDefinition) {
+                // removePlace sends the PlaceRemovedEvent.
                 removePlace(id);
-                dispatcher.sendSignal(new PlaceRemovedEvent(placePresent));
             } else {
                 return false;
             }
@@ -454,6 +454,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
                                      visibilityRamp);
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         // The place must be stored as a PlaceDefinition, because findPlacePoint only searches the
         // engine for ids stored that way.

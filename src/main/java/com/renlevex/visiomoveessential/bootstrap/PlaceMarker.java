@@ -146,7 +146,11 @@ public class PlaceMarker extends SignalComponent {
                     public void run() {
                         if (placeMarker != null && placeMarker.isValid()) {
                             placeMarker.setLayer(VgLayerRefPtr.getNull());
-                            VgAnimationRefPtr previousAnimation = placeMarker.editAnimation("local");
+                            // Both the drop and the bounce that it chains into are stopped.
+                            VgAnimationRefPtr previousAnimation = placeMarker.editAnimation("drop");
+                            if (previousAnimation.isValid())
+                                previousAnimation.stop();
+                            previousAnimation = placeMarker.editAnimation("bounce");
                             if (previousAnimation.isValid())
                                 previousAnimation.stop();
                         }
