@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -464,6 +465,21 @@ public class VMEMapViewApiTest extends MapTestBase {
         map.findViewById(R.id.globalButton).performClick();
         waitFor(() -> visibleLayers().equals(Arrays.asList("paris")));
         assertEquals("Main building", text(R.id.buildingButton));
+    }
+
+    @Test
+    public void aSwipeOnTheBuildingButtonOpensTheSelectedBuilding() throws Exception {
+        load(PARIS);
+        map.updateCamera(CameraUpdate.newViewModeHeading(VMEViewMode.GLOBAL, CameraHeading.newHeading(90)));
+        waitFor(() -> Math.abs(camera().getHeading() - 90) < 1e-6);
+        // a right swipe: the building opens, turned to its own heading (north)
+        View building = map.findViewById(R.id.buildingButton);
+        long now = SystemClock.uptimeMillis();
+        building.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        building.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        building.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 110, 10, 0));
+        waitFor(() -> "Ground floor".equals(text(R.id.floorButton)) && Math.abs(camera().getHeading()) < 1e-6);
+        assertEquals("MAINBUILDING", text(R.id.buildingButton));
     }
 
     @Test

@@ -388,7 +388,7 @@ public class BuildingFloorSelector extends SignalComponent {
       private void moveToCurrentBuilding() {
         CameraUpdate ev = null;
         ev = CameraUpdate.newViewModeHeading(VMEViewMode.FLOOR,
-                CameraHeading.newPlaceID("mCurrentBuildingId"));
+                CameraHeading.newPlaceID(selectedBuildingId));
         ExploreRequestSignal exploreRequest = new ExploreRequestSignal(ev,true);
         dispatcher.sendSignal(exploreRequest);
       }
@@ -825,7 +825,7 @@ public class BuildingFloorSelector extends SignalComponent {
               (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
                       dispatcher.getContext().getResources().getDisplayMetrics());
       params.setMargins(marginInPx, marginInPxTop, marginInPx, 0);
-      params.topMargin = 100;
+      params.topMargin = marginInPxTop;
       floorListLayout.setLayoutParams(params);
       container.addView(floorListLayout);
     }
