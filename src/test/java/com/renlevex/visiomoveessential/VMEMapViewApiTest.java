@@ -34,6 +34,11 @@ import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.libVisioMove.VgQuery;
 import com.renlevex.libVisioMove.VgSpatialList;
 import com.renlevex.libVisioMove.VgSurfaceView;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.ComputeRouteCallback;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteDestinationsOrder;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequest;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequestType;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteResult;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.CameraHeading;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.CameraUpdate;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.SceneUpdate;
@@ -480,6 +485,35 @@ public class VMEMapViewApiTest extends MapTestBase {
         building.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 110, 10, 0));
         waitFor(() -> "Ground floor".equals(text(R.id.floorButton)) && Math.abs(camera().getHeading()) < 1e-6);
         assertEquals("MAINBUILDING", text(R.id.buildingButton));
+    }
+
+    @Test
+    public void theCompassAndTheSearchButtonStayWhileTheMapIsHidden() throws Exception {
+        load(bundle(true, false));
+        map.setVisibility(View.INVISIBLE);
+        RouteRequest request = new RouteRequest(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER);
+        request.setOrigin(DESK_1);
+        request.addDestination(ROOM_ROSE);
+        map.computeRoute(request, new ComputeRouteCallback() {
+            public boolean computeRouteDidFinish(VMEMapView mapView, RouteRequest request, RouteResult result) {
+                return true;
+            }
+
+            public void computeRouteDidFail(VMEMapView mapView, RouteRequest request, String error) {
+            }
+        });
+        waitFor(() -> map.findViewById(R.id.routeView) != null);
+        // the route cleared, the compass shown with it stays; a place tapped, the search button stays
+        map.findViewById(R.id.clearRouteButton).performClick();
+        waitFor(() -> map.findViewById(R.id.routeView) == null);
+        button(R.drawable.icon_compass_disabled);
+        map.updateCamera(CameraUpdate.newPlaceIDHeadingPadding(ROOM_ROSE, CameraHeading.newHeading(0), 0, 0, 0, 0));
+        waitFor(() -> "First floor".equals(text(R.id.floorButton)));
+        View surface = map.findViewById(R.id.surface_view);
+        touch(surface.getWidth() / 2f, surface.getHeight() / 2f, MotionEvent.ACTION_DOWN);
+        touch(surface.getWidth() / 2f, surface.getHeight() / 2f, MotionEvent.ACTION_UP);
+        waitFor(() -> "Room Rose".equals(text(R.id.placeName)));
+        button(R.drawable.icon_search);
     }
 
     @Test

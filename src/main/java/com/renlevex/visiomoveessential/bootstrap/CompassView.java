@@ -175,8 +175,8 @@ public class CompassView extends SignalComponent {
     * Attach the button to its parent view.
     */
    public void attachTo(ViewGroup parentView) {
-      // Adds the button only if it is not currently shown.
-      if (!compassButton.isShown()) {
+      // Adds the button only if it has no parent yet.
+      if (compassButton.getParent() == null) {
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
          params.setMargins(0, 0, 0, (int)compassButton.getContext().getResources().getDimension(R.dimen.margin));

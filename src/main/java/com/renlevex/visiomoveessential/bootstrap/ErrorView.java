@@ -75,8 +75,8 @@ public class ErrorView extends SignalComponent {
     * Attach the error view to its parent view.
     */
    public void attachTo(ViewGroup parentView) {
-      // Adds the view only if it is not currently shown, to avoid adding it a second time.
-      if (!errorLayout.isShown()) {
+      // Adds the view only if it has no parent yet, to avoid adding it a second time.
+      if (errorLayout.getParent() == null) {
          parentView.addView(errorLayout);
       }
    }

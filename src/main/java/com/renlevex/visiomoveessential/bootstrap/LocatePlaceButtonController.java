@@ -109,8 +109,8 @@ public class LocatePlaceButtonController extends SignalComponent {
 	}
 
 	public void addTo(ViewGroup view) {
-		// Adds nothing while the button is shown.
-		if (!button.isShown()) {
+		// Adds nothing while the button has a parent.
+		if (button.getParent() == null) {
     		// Show button on top right (with some margin)
     		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     		

@@ -224,9 +224,9 @@ public class NavigationPanel extends SignalComponent {
      * @param parent The parent ViewGroup
      */
     public void show(final ViewGroup parent) {
-        // isShown() is false when the panel is detached, so it is added only then. Later calls
+        // The panel is added only when it has no parent. Later calls
         // just replay the slide-in.
-        if (!rootView.isShown()) {
+        if (rootView.getParent() == null) {
             parent.addView(rootView);
             // rootView was inflated with no parent, so its layout params are built here. The
             // parent must be a RelativeLayout that holds R.id.routeView.

@@ -254,9 +254,9 @@ public class PlaceInfoView extends SignalComponent {
      *            the parent view the place info is a part of
      */
     public void show(final ViewGroup parent) {
-      // The view is added only when not currently shown, so repeated show() calls do not add it
+      // The view is added only when it has no parent, so repeated show() calls do not add it
       // again.
-      if(!placeInfoView.isShown()) {
+      if(placeInfoView.getParent() == null) {
         parent.addView(placeInfoView);
       }
 

@@ -363,9 +363,9 @@ public class RouteSetupView extends SignalComponent {
     }
 
     public void show(final ViewGroup topView) {
-        // Adding a view that already has a parent throws, so a second call while shown does
+        // Adding a view that already has a parent throws, so a second call while attached does
         // nothing.
-        if (!setupView.isShown()) {
+        if (setupView.getParent() == null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, 0);
 

@@ -47,7 +47,7 @@ public class SplashView extends SignalComponent {
      */
     public void show(ViewGroup container) {
         // Prevents adding the same view again when show() is repeated.
-        if(!this.view.isShown()) {
+        if(this.view.getParent() == null) {
             container.addView(this.view);
         }
     }

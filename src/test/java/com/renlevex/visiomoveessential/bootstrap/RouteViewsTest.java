@@ -267,6 +267,28 @@ public class RouteViewsTest extends MapTestBase {
     }
 
     @Test
+    public void routeSetupTakesAPickWhileTheMapIsHidden() throws Exception {
+        selectPlace(IRIS);
+        map.findViewById(R.id.goButton).performClick();
+        waitFor(() -> shown(R.id.routeWaypointList));
+        map.setVisibility(View.INVISIBLE);
+
+        // A start picked in the search panel: the setup, there all along, stays.
+        waypoints().performItemClick(waypoints().getAdapter().getView(0, null, waypoints()), 0, 0);
+        waitFor(() -> map.findViewById(R.id.listView) != null);
+        ((SearchView) map.findViewById(R.id.searchText)).setQuery(placeName(DESK_1), false);
+        ListView places = map.findViewById(R.id.listView);
+        waitFor(() -> position(places, DESK_1) >= 0);
+        int position = position(places, DESK_1);
+        places.performItemClick(places.getAdapter().getView(position, null, places), position, position);
+        waitFor(() -> map.findViewById(R.id.listView) == null && map.findViewById(R.id.routeActivity).getVisibility() == View.GONE);
+        map.setVisibility(View.VISIBLE);
+        assertTrue(shown(R.id.routeWaypointList));
+        assertEquals(Arrays.asList("Desk 1 | Main building | Ground floor", "Room Iris | Main building | Ground floor",
+                "Add a destination"), rows());
+    }
+
+    @Test
     public void routeViewClearsTheRouteOrGoesBackToItsSetup() throws Exception {
         map.updateLocation(AT_DESK_6);
         selectPlace(IRIS);
