@@ -488,6 +488,20 @@ public class VMEMapViewApiTest extends MapTestBase {
     }
 
     @Test
+    public void theSearchBoxTakesTheFocusEachTimeThePanelOpens() throws Exception {
+        load(PARIS);
+        for (int i = 0; i < 2; i++) {
+            map.showSearchViewWithTitle("Find", null);
+            waitFor(() -> map.findViewById(R.id.listView) != null);
+            SearchView box = map.findViewById(R.id.searchText);
+            box.clearFocus();
+            assertTrue(box.requestFocus());
+            map.findViewById(R.id.dismissButton).performClick();
+            waitFor(() -> map.findViewById(R.id.listView) == null);
+        }
+    }
+
+    @Test
     public void theCompassAndTheSearchButtonStayWhileTheMapIsHidden() throws Exception {
         load(bundle(true, false));
         map.setVisibility(View.INVISIBLE);

@@ -350,6 +350,8 @@ import org.json.JSONObject;
         // Focus is needed for the back-key listener to receive keys.
         panelView.setFocusable(true);
         panelView.setFocusableInTouchMode(true);
+        searchView.setFocusable(true);
+        searchView.setFocusableInTouchMode(true);
         ((PlaceListAdapter.PlaceFilter) adapter.getFilter()).setCategory(null);
         searchView.setQuery("", true);
         searchView.requestFocus();
