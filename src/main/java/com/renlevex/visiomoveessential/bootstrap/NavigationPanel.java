@@ -337,6 +337,7 @@ public class NavigationPanel extends SignalComponent {
             // route and build new ones.
             instructionPager.setAdapter(pagerAdapter);
             pagerAdapter.notifyDataSetChanged();
+            ((BaseAdapter) instructionList.getAdapter()).notifyDataSetChanged();
             // One step per instruction. The bar and the pager both restart at the first
             // instruction.
             progressBar.setMax((int)route.getNumInstructions());

@@ -22,9 +22,16 @@ import com.renlevex.libVisioMove.VgQuery;
 import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.MapTestBase;
 import com.renlevex.visiomoveessential.R;
+import com.renlevex.visiomoveessential.VMEMapView;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.ComputeRouteCallback;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteDestinationsOrder;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequest;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequestType;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteResult;
 import com.renlevex.visiomoveessential.model.Place;
 import com.renlevex.visiomoveessential.model.VMELocation;
 import com.renlevex.visiomoveessential.model.VMEPosition;
+import com.renlevex.visiomoveessential.utils.VMEDrawerLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,6 +177,16 @@ public class RouteViewsTest extends MapTestBase {
     private boolean stepButtons(boolean previous, boolean next) {
         return (map.findViewById(R.id.navigationViewLeftButton).getVisibility() == View.VISIBLE) == previous
                 && (map.findViewById(R.id.navigationViewRightButton).getVisibility() == View.VISIBLE) == next;
+    }
+
+    /** The texts of the rows that the navigation panel's instruction list shows. */
+    private List<String> instructionRows() {
+        ListView list = map.findViewById(R.id.navigationList);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.instructionText)).getText().toString());
+        }
+        return texts;
     }
 
     @Test
@@ -342,5 +359,31 @@ public class RouteViewsTest extends MapTestBase {
         waitFor(() -> shown(R.id.instructionPager) && currentInstruction() == 0 && stepButtons(false, true));
         map.findViewById(R.id.navigationViewRightButton).performClick();
         waitFor(() -> currentInstruction() == 1 && stepButtons(true, false));
+    }
+
+    @Test
+    public void theInstructionListShowsANewRoute() throws Exception {
+        map.updateLocation(AT_DESK_6);
+        selectPlace(IRIS);
+        map.findViewById(R.id.goButton).performClick();
+        waitFor(() -> shown(R.id.instructionPager) && instructions().size() == 2);
+        ((VMEDrawerLayout) map.findViewById(R.id.navigationDrawer)).getHandle().performClick();
+        waitFor(() -> instructionRows().equals(instructions()));
+
+        // Another route shown while the list is open: the list shows its instructions.
+        RouteRequest request = new RouteRequest(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER);
+        request.setOrigin(DESK_1);
+        request.addDestination(DESK_3);
+        map.computeRoute(request, new ComputeRouteCallback() {
+            public boolean computeRouteDidFinish(VMEMapView mapView, RouteRequest request, RouteResult result) {
+                return true;
+            }
+
+            public void computeRouteDidFail(VMEMapView mapView, RouteRequest request, String error) {
+            }
+        });
+        waitFor(() -> !instructions().get(0).startsWith("Go down"));
+        settle();
+        assertEquals(instructions(), instructionRows());
     }
 }
