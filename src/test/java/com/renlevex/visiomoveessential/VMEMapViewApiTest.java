@@ -20,7 +20,10 @@ import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +53,7 @@ import com.renlevex.visiomoveessential.model.PlaceSummary;
 import com.renlevex.visiomoveessential.model.VMELocation;
 import com.renlevex.visiomoveessential.model.VMEPosition;
 import com.renlevex.visiomoveessential.model.VMEViewMode;
+import com.renlevex.visiomoveessential.utils.VMEListViewWithStickyFooter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -528,6 +532,23 @@ public class VMEMapViewApiTest extends MapTestBase {
         touch(surface.getWidth() / 2f, surface.getHeight() / 2f, MotionEvent.ACTION_UP);
         waitFor(() -> "Room Rose".equals(text(R.id.placeName)));
         button(R.drawable.icon_search);
+    }
+
+    @Test
+    public void aListWithAStickyFooterKeepsItsRowsAndFooterInsideItself() throws Exception {
+        FrameLayout frame = new FrameLayout(activity);
+        VMEListViewWithStickyFooter list = new VMEListViewWithStickyFooter(activity);
+        View footer = new View(activity);
+        list.addView(footer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20));
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 300);
+        params.leftMargin = 50;
+        frame.addView(list, params);
+        activity.setContentView(frame);
+        idle();
+        assertEquals(50, list.getLeft());
+        View rows = list.getChildAt(0);
+        assertEquals(Arrays.asList(0, 200, 0, 200), Arrays.asList(rows.getLeft(), rows.getRight(), footer.getLeft(), footer.getRight()));
     }
 
     @Test

@@ -133,9 +133,9 @@ public class VMEListViewWithStickyFooter extends LinearLayout {
         int listHeight = b - t - offset;
         View list = getChildAt(0);
         if (list.getMeasuredHeight() > listHeight) {
-            list.layout(l, 0, r, listHeight);
+            list.layout(0, 0, r - l, listHeight);
         } else {
-            list.layout(l, 0, r, list.getMeasuredHeight());
+            list.layout(0, 0, r - l, list.getMeasuredHeight());
         }
         // Read after layout, so it is the height just assigned. In the example, the children go at
         // 400 and then 500.
@@ -144,7 +144,7 @@ public class VMEListViewWithStickyFooter extends LinearLayout {
         // will position footer
         for (int index = 1; index < getChildCount(); ++index) {
             View currentChild = getChildAt(index);
-            currentChild.layout(l, offset, r, offset + currentChild.getMeasuredHeight());
+            currentChild.layout(0, offset, r - l, offset + currentChild.getMeasuredHeight());
             offset += currentChild.getMeasuredHeight();
         }
     }
