@@ -15,11 +15,15 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +37,11 @@ import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.libVisioMove.VgQuery;
 import com.renlevex.libVisioMove.VgSpatialList;
 import com.renlevex.libVisioMove.VgSurfaceView;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.ComputeRouteCallback;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteDestinationsOrder;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequest;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequestType;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteResult;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.CameraHeading;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.CameraUpdate;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.SceneUpdate;
@@ -44,6 +53,7 @@ import com.renlevex.visiomoveessential.model.PlaceSummary;
 import com.renlevex.visiomoveessential.model.VMELocation;
 import com.renlevex.visiomoveessential.model.VMEPosition;
 import com.renlevex.visiomoveessential.model.VMEViewMode;
+import com.renlevex.visiomoveessential.utils.VMEListViewWithStickyFooter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -499,6 +509,81 @@ public class VMEMapViewApiTest extends MapTestBase {
         map.findViewById(R.id.globalButton).performClick();
         waitFor(() -> visibleLayers().equals(Arrays.asList("paris")));
         assertEquals("Main building", text(R.id.buildingButton));
+    }
+
+    @Test
+    public void aSwipeOnTheBuildingButtonOpensTheSelectedBuilding() throws Exception {
+        load(PARIS);
+        map.updateCamera(CameraUpdate.newViewModeHeading(VMEViewMode.GLOBAL, CameraHeading.newHeading(90)));
+        waitFor(() -> Math.abs(camera().getHeading() - 90) < 1e-6);
+        // a right swipe: the building opens, turned to its own heading (north)
+        View building = map.findViewById(R.id.buildingButton);
+        long now = SystemClock.uptimeMillis();
+        building.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        building.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        building.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 110, 10, 0));
+        waitFor(() -> "Ground floor".equals(text(R.id.floorButton)) && Math.abs(camera().getHeading()) < 1e-6);
+        assertEquals("MAINBUILDING", text(R.id.buildingButton));
+    }
+
+    @Test
+    public void theSearchBoxTakesTheFocusEachTimeThePanelOpens() throws Exception {
+        load(PARIS);
+        for (int i = 0; i < 2; i++) {
+            map.showSearchViewWithTitle("Find", null);
+            waitFor(() -> map.findViewById(R.id.listView) != null);
+            SearchView box = map.findViewById(R.id.searchText);
+            box.clearFocus();
+            assertTrue(box.requestFocus());
+            map.findViewById(R.id.dismissButton).performClick();
+            waitFor(() -> map.findViewById(R.id.listView) == null);
+        }
+    }
+
+    @Test
+    public void theCompassAndTheSearchButtonStayWhileTheMapIsHidden() throws Exception {
+        load(bundle(true, false));
+        map.setVisibility(View.INVISIBLE);
+        RouteRequest request = new RouteRequest(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER);
+        request.setOrigin(DESK_1);
+        request.addDestination(ROOM_ROSE);
+        map.computeRoute(request, new ComputeRouteCallback() {
+            public boolean computeRouteDidFinish(VMEMapView mapView, RouteRequest request, RouteResult result) {
+                return true;
+            }
+
+            public void computeRouteDidFail(VMEMapView mapView, RouteRequest request, String error) {
+            }
+        });
+        waitFor(() -> map.findViewById(R.id.routeView) != null);
+        // the route cleared, the compass shown with it stays; a place tapped, the search button stays
+        map.findViewById(R.id.clearRouteButton).performClick();
+        waitFor(() -> map.findViewById(R.id.routeView) == null);
+        button(R.drawable.icon_compass_disabled);
+        map.updateCamera(CameraUpdate.newPlaceIDHeadingPadding(ROOM_ROSE, CameraHeading.newHeading(0), 0, 0, 0, 0));
+        waitFor(() -> "First floor".equals(text(R.id.floorButton)));
+        View surface = map.findViewById(R.id.surface_view);
+        touch(surface.getWidth() / 2f, surface.getHeight() / 2f, MotionEvent.ACTION_DOWN);
+        touch(surface.getWidth() / 2f, surface.getHeight() / 2f, MotionEvent.ACTION_UP);
+        waitFor(() -> "Room Rose".equals(text(R.id.placeName)));
+        button(R.drawable.icon_search);
+    }
+
+    @Test
+    public void aListWithAStickyFooterKeepsItsRowsAndFooterInsideItself() throws Exception {
+        FrameLayout frame = new FrameLayout(activity);
+        VMEListViewWithStickyFooter list = new VMEListViewWithStickyFooter(activity);
+        View footer = new View(activity);
+        list.addView(footer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20));
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 300);
+        params.leftMargin = 50;
+        frame.addView(list, params);
+        activity.setContentView(frame);
+        idle();
+        assertEquals(50, list.getLeft());
+        View rows = list.getChildAt(0);
+        assertEquals(Arrays.asList(0, 200, 0, 200), Arrays.asList(rows.getLeft(), rows.getRight(), footer.getLeft(), footer.getRight()));
     }
 
     @Test

@@ -22,9 +22,16 @@ import com.renlevex.libVisioMove.VgQuery;
 import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.MapTestBase;
 import com.renlevex.visiomoveessential.R;
+import com.renlevex.visiomoveessential.VMEMapView;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.ComputeRouteCallback;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteDestinationsOrder;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequest;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequestType;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteResult;
 import com.renlevex.visiomoveessential.model.Place;
 import com.renlevex.visiomoveessential.model.VMELocation;
 import com.renlevex.visiomoveessential.model.VMEPosition;
+import com.renlevex.visiomoveessential.utils.VMEDrawerLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,6 +179,16 @@ public class RouteViewsTest extends MapTestBase {
                 && (map.findViewById(R.id.navigationViewRightButton).getVisibility() == View.VISIBLE) == next;
     }
 
+    /** The texts of the rows that the navigation panel's instruction list shows. */
+    private List<String> instructionRows() {
+        ListView list = map.findViewById(R.id.navigationList);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.instructionText)).getText().toString());
+        }
+        return texts;
+    }
+
     @Test
     public void placeInfoGoRoutesFromTheLocation() throws Exception {
         map.updateLocation(AT_DESK_6);
@@ -267,6 +284,28 @@ public class RouteViewsTest extends MapTestBase {
     }
 
     @Test
+    public void routeSetupTakesAPickWhileTheMapIsHidden() throws Exception {
+        selectPlace(IRIS);
+        map.findViewById(R.id.goButton).performClick();
+        waitFor(() -> shown(R.id.routeWaypointList));
+        map.setVisibility(View.INVISIBLE);
+
+        // A start picked in the search panel: the setup, there all along, stays.
+        waypoints().performItemClick(waypoints().getAdapter().getView(0, null, waypoints()), 0, 0);
+        waitFor(() -> map.findViewById(R.id.listView) != null);
+        ((SearchView) map.findViewById(R.id.searchText)).setQuery(placeName(DESK_1), false);
+        ListView places = map.findViewById(R.id.listView);
+        waitFor(() -> position(places, DESK_1) >= 0);
+        int position = position(places, DESK_1);
+        places.performItemClick(places.getAdapter().getView(position, null, places), position, position);
+        waitFor(() -> map.findViewById(R.id.listView) == null && map.findViewById(R.id.routeActivity).getVisibility() == View.GONE);
+        map.setVisibility(View.VISIBLE);
+        assertTrue(shown(R.id.routeWaypointList));
+        assertEquals(Arrays.asList("Desk 1 | Main building | Ground floor", "Room Iris | Main building | Ground floor",
+                "Add a destination"), rows());
+    }
+
+    @Test
     public void routeViewClearsTheRouteOrGoesBackToItsSetup() throws Exception {
         map.updateLocation(AT_DESK_6);
         selectPlace(IRIS);
@@ -320,5 +359,31 @@ public class RouteViewsTest extends MapTestBase {
         waitFor(() -> shown(R.id.instructionPager) && currentInstruction() == 0 && stepButtons(false, true));
         map.findViewById(R.id.navigationViewRightButton).performClick();
         waitFor(() -> currentInstruction() == 1 && stepButtons(true, false));
+    }
+
+    @Test
+    public void theInstructionListShowsANewRoute() throws Exception {
+        map.updateLocation(AT_DESK_6);
+        selectPlace(IRIS);
+        map.findViewById(R.id.goButton).performClick();
+        waitFor(() -> shown(R.id.instructionPager) && instructions().size() == 2);
+        ((VMEDrawerLayout) map.findViewById(R.id.navigationDrawer)).getHandle().performClick();
+        waitFor(() -> instructionRows().equals(instructions()));
+
+        // Another route shown while the list is open: the list shows its instructions.
+        RouteRequest request = new RouteRequest(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER);
+        request.setOrigin(DESK_1);
+        request.addDestination(DESK_3);
+        map.computeRoute(request, new ComputeRouteCallback() {
+            public boolean computeRouteDidFinish(VMEMapView mapView, RouteRequest request, RouteResult result) {
+                return true;
+            }
+
+            public void computeRouteDidFail(VMEMapView mapView, RouteRequest request, String error) {
+            }
+        });
+        waitFor(() -> !instructions().get(0).startsWith("Go down"));
+        settle();
+        assertEquals(instructions(), instructionRows());
     }
 }
