@@ -170,8 +170,8 @@ public class RouteView extends SignalComponent {
 	 * @param container
 	 */
 	public void show(final ViewGroup container) {
-		// Added only when not visible; the slide-in animation and focus request run on every call.
-		if (!view.isShown()) {
+		// Added only when it has no parent; the slide-in animation and focus request run on every call.
+		if (view.getParent() == null) {
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			param.addRule(RelativeLayout.ALIGN_PARENT_TOP);

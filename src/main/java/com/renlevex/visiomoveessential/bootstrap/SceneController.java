@@ -966,11 +966,11 @@ public class SceneController extends SignalComponent
     }
 
     /**
-     * Adds the scene view to the given parent with a minimal size if it is not shown yet.
+     * Adds the scene view to the given parent with a minimal size if it has no parent yet.
      */
     void attachTo(ViewGroup parent)
     {
-        if (!surfaceView.isShown())
+        if (rootView.getParent() == null)
         {
 
             // The 1x1 size is what SurfaceSizeHandler uses to tell this placeholder layout from a

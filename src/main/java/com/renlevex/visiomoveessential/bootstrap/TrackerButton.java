@@ -93,7 +93,7 @@ public class TrackerButton extends SignalComponent
      * Add button to layout
      */
     public void addToLayout(ViewGroup layout) {
-        if (!trackerButton.isShown()) {
+        if (trackerButton.getParent() == null) {
             RelativeLayout.LayoutParams paramsTracker = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             paramsTracker.setMargins(0,0,0,(int)trackerButton.getContext().getResources().getDimension(R.dimen.margin));
             // The ABOVE rule only takes effect when layout is a RelativeLayout holding the view

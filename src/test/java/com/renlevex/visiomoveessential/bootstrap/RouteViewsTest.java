@@ -319,7 +319,11 @@ public class RouteViewsTest extends MapTestBase {
         assertEquals(Arrays.asList("Your location | Main building | First floor", "Room Iris | Main building | Ground floor",
                 "Add a destination"), rows());
         assertEquals("0mins, 28m", text(R.id.routeInfoText));
+        // Dismissed while the map is hidden, the setup goes back to the route view it came from.
+        map.setVisibility(View.INVISIBLE);
         map.findViewById(R.id.dismissButton).performClick();
+        settle();
+        map.setVisibility(View.VISIBLE);
         waitFor(() -> shown(R.id.routeView) && !shown(R.id.routeWaypointList));
         assertEquals(withRoute, points());
 
