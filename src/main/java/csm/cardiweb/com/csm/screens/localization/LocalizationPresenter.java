@@ -49,6 +49,8 @@ class LocalizationPresenter implements LocalizationContract {
 	private boolean mapMode;
 
 	int retryState = 0;
+	// The access token that a started refresh replaces
+	private String refreshedToken;
 	private int capacity = 1;
 	private Map<String, List<String>> levelMap;
 	private Map<String, List<String>> compartmentMap;
@@ -354,13 +356,19 @@ class LocalizationPresenter implements LocalizationContract {
 
 		disposables.add(appComponent.fetchLocalizationStatus(oAuth, String.valueOf(oAuth2), basic)
 				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.map(response -> {
 					Integer result;
 					// On a first 401 the token is refreshed and code 1 is reported, which shows no error.
-					if (retryState == 0 && response.code() == 401) {
+					// A 401 for a request sent with the token being refreshed (the screen loads on create
+					// and on resume) also reports 1: the load that follows the refresh answers for it.
+					if (response.code() == 401 && oAuth != null && oAuth.equals(refreshedToken)) {
+						result = 1;
+					} else if (retryState == 0 && response.code() == 401) {
 						retryState = 1;
 						rx.Observable<retrofit2.Response<Token>> tokenRefresh = TokenRefresher.refreshToken(response, view);
 						if (tokenRefresh != null) {
+							refreshedToken = oAuth;
 							tokenRefresh.doOnNext(tokenResponse -> {
 								if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
 									Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
@@ -375,7 +383,6 @@ class LocalizationPresenter implements LocalizationContract {
 					}
 					return result;
 				})
-				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.doOnError(this::showLoadError)
 				.doOnTerminate(this::refresh)
 				.doOnTerminate(this::autoExpandOnce)
@@ -674,9 +681,9 @@ class LocalizationPresenter implements LocalizationContract {
 			boolean isDesk = c.getType().equals("DESK");
 			// A child is listed only if a desk or period summary, or a room summary when
 			// showDetails is set, has positive capacity. DESK nodes also need a site that can show
-			// desks. The result is sorted by name.
+			// desks; with no site found they are left out. The result is sorted by name.
 			if ((hasDesk || hasPeriod || hasRoom)) {
-				if (isDesk && ClientStore.getInstance().findSite(domainCode).canShowDesks()) {
+				if (isDesk && ClientStore.getInstance().findSite(domainCode) != null && ClientStore.getInstance().findSite(domainCode).canShowDesks()) {
 
 					data.add(c);
 				} else if (!isDesk) {
@@ -732,7 +739,7 @@ class LocalizationPresenter implements LocalizationContract {
 		// nodes and values are filled by the first lambda and read by the second, which passes the
 		// colour map to the view.
 		disposables.add(rx.Observable.just(true)
-				.subscribeOn(rx.schedulers.Schedulers.io())
+				.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.map(value -> {
 					if (path != null && !path.isEmpty()) {
 						nodes.addAll(collectMatchingNodes(path.get(0), selectedCodes));

@@ -253,6 +253,8 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
         waitFor(() -> LocalizationRepository.getInstance().hasSensors() && !anyProgressShown());
         listMode(activity);
         assertEquals(4, rows(activity).size());
+        // the second load (on resume) was refused with the same token: no refusal of the client shows for it
+        assertNull(shownDialog("You are not allowed to see this client any more."));
     }
 
     @Test
