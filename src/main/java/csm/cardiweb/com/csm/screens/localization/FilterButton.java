@@ -48,8 +48,8 @@ public class FilterButton extends TextView implements View.OnClickListener
      */
     private boolean clickToggles   = false;
     /**
-     * Only while true does updateAppearance attach the tinted unfold drawable on the right.
-     * setActive clears it.
+     * Only while true, and the button is active, does updateAppearance attach the tinted unfold
+     * drawable on the right.
      */
     private boolean unfoldIcon = false;
     private boolean active     = true;
@@ -142,11 +142,9 @@ public class FilterButton extends TextView implements View.OnClickListener
      */
     public void setActive(boolean active)
     {
-        // The active flag is only stored here; updateAppearance does not read it.
         this.active = active;
-        // Once cleared, later updateAppearance calls no longer re-add the unfold icon, even after
-        // setActive(true).
-        unfoldIcon = false;
+        // An active button gets its unfold icon back; an inactive one keeps none.
+        updateAppearance();
 
         if (!active)
         {
@@ -204,7 +202,7 @@ public class FilterButton extends TextView implements View.OnClickListener
             setTextColor(ContextCompat.getColor(getContext(), selected ? R.color.envColor : R.color.white));
         }
 
-        if (unfoldIcon)
+        if (unfoldIcon && active)
         {
             // mutate() keeps the colour filter from tinting other users of the same drawable
             // resource.
