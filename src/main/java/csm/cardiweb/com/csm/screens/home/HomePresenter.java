@@ -342,8 +342,8 @@ class HomePresenter implements HomePresenterContract {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnError(throwable -> {
                             // A missing root takes priority, so the no-connection handling applies
-                            // only when a root exists.
-                            if (LocalizationRepository.getInstance().getRoot() == null) {
+                            // only when a root exists; any other failure shows the generic message.
+                            if (LocalizationRepository.getInstance().getRoot() == null || !(throwable instanceof NoConnectivityException)) {
                                 view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
                             } else if (throwable instanceof NoConnectivityException) {
                                 // Handle no network error

@@ -151,6 +151,20 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void anUnreachableServerWithAStoredTreeShowsTheClientError() throws Exception {
+        signIn("ann@example.com", "secret1");
+        HomeActivity home = start(HomeActivity.class, null);
+        waitFor(() -> titles(home.clientList).size() == 2);
+        select(home.clientList, "Acme");
+        started();
+        server.stop();
+        select(home.clientList, "Acme");
+        waitFor(() -> shownAlertDialog() != null);
+        assertEquals(app.getString(R.string.home_error_client_generic), dialogMessage());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void aClientTheUserMayNotSeeShowsTheClientError() throws Exception {
         signIn("ann@example.com", "secret1");
         HomeActivity home = start(HomeActivity.class, null);
