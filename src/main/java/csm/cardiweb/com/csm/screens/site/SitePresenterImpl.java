@@ -127,14 +127,14 @@ class SitePresenterImpl implements SitePresenter {
             // If refreshToken returns null, no retry is scheduled. retryCount stays 1 until the
             // next response resets it.
             if (refresh != null) {
-                refresh.doOnCompleted(() -> this.reloadSites()).subscribe(tokenResponse -> {
+                this.subscriptions.add(refresh.doOnCompleted(() -> this.reloadSites()).subscribe(tokenResponse -> {
                     if (AuthHelper.handleGenericResponse(tokenResponse, this.view)) {
                         // Both tokens are stored only when the refresh response passes validation.
                         // reloadSites reads "token" from Preferences.
                         Preferences.getInstance().putString2("token", ((Token) tokenResponse.body()).getAuthorization());
                         Preferences.getInstance().putString2("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
                     }
-                });
+                }));
             }
         } else {
             this.retryCount = 0;
@@ -277,12 +277,12 @@ class SitePresenterImpl implements SitePresenter {
             this.retryCount = 1;
             Observable<Response<Token>> refresh = TokenRefresher.refreshToken(response, this.view);
             if (refresh != null) {
-                refresh.doOnCompleted(() -> this.fetchSite(index)).subscribe(tokenResponse -> {
+                this.subscriptions.add(refresh.doOnCompleted(() -> this.fetchSite(index)).subscribe(tokenResponse -> {
                     if (AuthHelper.handleGenericResponse(tokenResponse, this.view)) {
                         Preferences.getInstance().putString2("token", ((Token) tokenResponse.body()).getAuthorization());
                         Preferences.getInstance().putString2("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
                     }
-                });
+                }));
             }
             // 1 keeps showSelectError silent while the refresh runs.
             result = 1;
@@ -297,14 +297,15 @@ class SitePresenterImpl implements SitePresenter {
         int errorCode = 0;
         if (response.isSuccessful()) {
             // Order matters: the value is stored, the database cleared, the new data inserted, and
-            // only then is the parameters screen opened. client_id defaults to "" when unset.
+            // only then is the parameters screen opened, on the main thread. client_id defaults to
+            // "" when unset.
             ClientStore.getInstance().updateClientValue(timestamp);
             LocalizationRepository.getInstance().clearDatabase();
             LocalizationRepository.getInstance().insertLocalizations(Preferences.getInstance().getString("client_id", ""), response.body());
             boolean multipleClients = ClientStore.getInstance().loadClients().size() > 1;
             LocalizationRepository.getInstance().getConfiguredRoots();
 
-            this.view.openParameters(multipleClients, response.body().getPath(), response.body().getName());
+            this.subscriptions.add(AndroidSchedulers.mainThread().createWorker().schedule(() -> this.view.openParameters(multipleClients, response.body().getPath(), response.body().getName())));
         } else {
             // A 304 gives 1000 only when the client has no root Desk. Otherwise it gives 0 and
             // nothing is shown.
@@ -334,9 +335,9 @@ class SitePresenterImpl implements SitePresenter {
     }
 
     private void handleSelectFailure(Throwable exception, int index) {
-        // Without a root, every failure gets the generic message. With a root, only connectivity
-        // failures are reported, and others pass silently.
-        if (LocalizationRepository.getInstance().getRoot() == null) {
+        // Without a root, every failure gets the generic message. With a root, connectivity
+        // failures get their own handling, and others the generic message.
+        if (LocalizationRepository.getInstance().getRoot() == null || !(exception instanceof NoConnectivityException)) {
             this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
                     ResourceUtils.getString2(R.string.home_error_client_generic));
         } else if (exception instanceof NoConnectivityException) {

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.csm.realtime.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.database.LocalizationRepository;
 import csm.cardiweb.com.csm.model.Playlist;
 import csm.cardiweb.com.csm.screens.parameters.ParametersActivity;
+import csm.cardiweb.com.csm.session.Preferences;
 
 /** The site list of the chosen client. */
 public class SiteActivityTest extends AppTestBase {
@@ -59,6 +63,10 @@ public class SiteActivityTest extends AppTestBase {
     public void aSiteHasItsTreeStoredAndItsParametersOpened() throws Exception {
         SiteActivity sites = startFor("bob@example.com", "secret2");
         select(sites.siteList, "Lille");
+        // The tree comes on a background thread; the parameters are opened only from the main thread.
+        for (int i = 0; i < 500 && server.requests(LILLE) == 0; i++) Thread.sleep(20);
+        Thread.sleep(500);
+        assertNull(nextStarted());
         Intent next = started();
         assertEquals(ParametersActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/globex/lille", next.getStringExtra("site_path"));
@@ -90,6 +98,41 @@ public class SiteActivityTest extends AppTestBase {
         assertEquals(ParametersActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(3, server.requests(LILLE));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void anUnreachableServerWithAStoredTreeShowsTheClientError() throws Exception {
+        SiteActivity sites = startFor("bob@example.com", "secret2");
+        select(sites.siteList, "Lille");
+        started();
+        server.stop();
+        select(sites.siteList, "Lille");
+        waitFor(() -> shownAlertDialog() != null);
+        assertEquals(app.getString(R.string.home_error_client_generic), dialogMessage());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aRefreshEndingAfterTheScreenIsDoneReachesNoView() throws Exception {
+        SiteActivity sites = startFor("bob@example.com", "secret2");
+        Preferences.getInstance().putString2("token", "Bearer expired");
+        SitePresenterImpl presenter = new SitePresenterImpl();
+        presenter.onValue(sites);
+        presenter.reloadSites();
+        // the sign-in took one token, the refresh takes the second
+        waitFor(() -> server.requests("/api/oauth/token") == 2);
+        presenter.onDone();
+        // what would end the app: an exception out of a callback on the main thread
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test
