@@ -32,8 +32,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The attemptCount field is shared by the configuration request and the user request, so the retry
- * state of one affects the other.
+ * The attemptCount field is shared by the configuration request and the user request, which are
+ * sent together with one stored client: one token refresh serves both, and its retry sends both
+ * again.
  */
 class ParametersPresenter2 implements ParametersPresenter {
 
@@ -42,6 +43,8 @@ class ParametersPresenter2 implements ParametersPresenter {
     private CompositeSubscription subscriptions;
     private String accessToken;
     int attemptCount;
+    // The access token that a started refresh replaces
+    private String refreshedToken;
     private String currentParameterId;
     private String currentParameterLabel;
 
@@ -59,6 +62,7 @@ class ParametersPresenter2 implements ParametersPresenter {
 
     @Override
     public void onDone() {
+        subscriptions.unsubscribe();
         this.view = null;
     }
 
@@ -99,23 +103,28 @@ class ParametersPresenter2 implements ParametersPresenter {
 
         subscriptions.add(apiService.getClientConfiguration(accessToken, ClientStore.getInstance().getCurrentClient().getId())
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(response -> {
                     int result;
                     // On the first 401 the token is refreshed and the request retried once
-                    if (attemptCount == 0 && response.code() == 401) {
+                    if (response.code() == 401 && refreshedToken != null && refreshedToken.equals(response.raw().request().header("Authorization"))) {
+                        // Sent with the token that a started refresh replaces: its retry answers.
+                        result = 1;
+                    } else if (attemptCount == 0 && response.code() == 401) {
                         // The flag is set before refreshing so the retried call takes the else
                         // branch, and a second 401 is reported instead of refreshing again.
                         attemptCount = 1;
                         Observable<Response<Token>> observable = TokenRefresher.refreshToken(response, view);
                         if (observable != null) {
-                            observable
+                            refreshedToken = accessToken;
+                            subscriptions.add(observable
                                     .doOnCompleted(this::refreshParameters)
                                     .subscribe(tokenResponse -> {
                                         if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
                                             Preferences.getInstance().putString2("token", accessToken = tokenResponse.body().getAuthorization());
                                             Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                                         }
-                                    });
+                                    }));
                         }
                         // A result of 1 makes handleErrorCode do nothing while the refresh and
                         // retry are still pending.
@@ -127,7 +136,6 @@ class ParametersPresenter2 implements ParametersPresenter {
                     }
                     return result;
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(error -> {
                     if (error instanceof NoConnectivityException) {
                         view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
@@ -187,19 +195,22 @@ class ParametersPresenter2 implements ParametersPresenter {
                 })
                 .doOnTerminate(view::hideProgress)
                 .subscribe(response -> {
-                    // On the first 401 the token is refreshed and the request retried once
-                    if (attemptCount == 0 && response.code() == 401) {
+                    // On the first 401 the token is refreshed and both requests retried once
+                    if (response.code() == 401 && refreshedToken != null && refreshedToken.equals(response.raw().request().header("Authorization"))) {
+                        // Sent with the token that a started refresh replaces: its retry answers.
+                    } else if (attemptCount == 0 && response.code() == 401) {
                         attemptCount = 1;
                         Observable<Response<Token>> observable = TokenRefresher.refreshToken(response, view);
                         if (observable != null) {
-                            observable
-                                    .doOnCompleted(this::loadClients)
+                            refreshedToken = accessToken;
+                            subscriptions.add(observable
+                                    .doOnCompleted(this::refreshParameters)
                                     .subscribe(response1 -> {
                                         if (AuthHelper.handleGenericResponse(response1, view)) {
                                             Preferences.getInstance().putString2("token", accessToken = response1.body().getAuthorization());
                                             Preferences.getInstance().putString2("refresh_token", response1.body().getRefreshToken());
                                         }
-                                    });
+                                    }));
                         }
                     } else {
                         attemptCount = 0;

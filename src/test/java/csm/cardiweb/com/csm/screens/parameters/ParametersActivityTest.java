@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -155,6 +157,44 @@ public class ParametersActivityTest extends AppTestBase {
         ParametersActivity parameters = openSite("acme", "/acme/paris", "Paris HQ", null);
         waitFor(() -> sections(parameters).equals(List.of("Desks", "Meeting rooms")));
         assertNotNull(ClientStore.getInstance().getCurrentClient().getDescription());
+    }
+
+    @Test
+    public void withOneClientAnExpiredTokenIsRefreshedOnceForTheSectionsAndTheClients() throws Exception {
+        // bob has one client: the sections and the user's clients are both asked for with the expired token.
+        signIn("bob@example.com", "secret2");
+        Preferences.getInstance().putString2("token", "Bearer expired");
+        ParametersActivity parameters = openSite("globex", "/globex/lille", "Lille", null);
+        waitFor(() -> sections(parameters).equals(List.of("Desks", "Meeting rooms")));
+        // the sign-in, the refused request and the one after the refresh
+        waitFor(() -> server.requests("/api/users/me") == 3 && !progressShown());
+        assertNull(shownDialog(app.getString(R.string.parameters_error_client_unauthorized)));
+        assertEquals(2, server.requests("/api/oauth/token"));
+        assertEquals(1, ClientStore.getInstance().loadClients().size());
+    }
+
+    @Test
+    public void aRefreshEndingAfterTheScreenIsDoneReachesNoView() throws Exception {
+        ParametersActivity parameters = open("ann@example.com", "secret1", "acme", "/acme/paris", "Paris HQ",
+                "{\"label\":{\"en\":\"Spaces\"},\"actions\":[]}");
+        Preferences.getInstance().putString2("token", "Bearer expired");
+        ParametersPresenter2 presenter = new ParametersPresenter2();
+        presenter.onValue(parameters);
+        presenter.refreshParameters();
+        // the sign-in took one token, the refresh takes the second
+        waitFor(() -> server.requests("/api/oauth/token") == 2);
+        presenter.onDone();
+        // what would end the app: an exception out of a callback on the main thread
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     /** Signs the user in as the login does, chooses the client and site as home does, and opens the sections. */
