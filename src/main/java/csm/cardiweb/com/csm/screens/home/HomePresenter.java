@@ -148,7 +148,7 @@ class HomePresenter implements HomePresenterContract {
                                                                     .getAuthorization());
                                                             Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                                                         }
-                                                    });
+                                                    }, Throwable::printStackTrace);
                                         }
                                     } else {
                                         // Any other outcome rearms the single refresh for the next
@@ -331,7 +331,7 @@ class HomePresenter implements HomePresenterContract {
                                                             .getAuthorization());
                                                     Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                                                 }
-                                            });
+                                            }, Throwable::printStackTrace);
                                 }
                             } else {
                                 retryCount = 0;

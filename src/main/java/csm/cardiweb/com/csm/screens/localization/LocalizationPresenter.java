@@ -49,7 +49,7 @@ class LocalizationPresenter implements LocalizationContract {
 	private boolean mapMode;
 
 	int retryState = 0;
-	// The access token that a started refresh replaces
+	// The access token that a started refresh replaces; cleared when that refresh fails
 	private String refreshedToken;
 	private int capacity = 1;
 	private Map<String, List<String>> levelMap;
@@ -374,7 +374,7 @@ class LocalizationPresenter implements LocalizationContract {
 									Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
 									Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
 								}
-							}).subscribe(tokenResponse -> loadData());
+							}).subscribe(tokenResponse -> loadData(), throwable -> refreshedToken = null);
 						}
 						result = 1;
 					} else {

@@ -112,6 +112,13 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
         UiHelper.loadSiteLogo(this, toolbarImage);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The presenter is detached here, so its callbacks must not touch this view afterwards.
+        presenter.onDone();
+    }
+
     // AbstractActivity.
 
     @Override

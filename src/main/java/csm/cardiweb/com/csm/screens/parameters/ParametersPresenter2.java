@@ -43,7 +43,7 @@ class ParametersPresenter2 implements ParametersPresenter {
     private CompositeSubscription subscriptions;
     private String accessToken;
     int attemptCount;
-    // The access token that a started refresh replaces
+    // The access token that a started refresh replaces; cleared when that refresh fails
     private String refreshedToken;
     private String currentParameterId;
     private String currentParameterLabel;
@@ -124,7 +124,7 @@ class ParametersPresenter2 implements ParametersPresenter {
                                             Preferences.getInstance().putString2("token", accessToken = tokenResponse.body().getAuthorization());
                                             Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                                         }
-                                    }));
+                                    }, throwable -> refreshedToken = null));
                         }
                         // A result of 1 makes handleErrorCode do nothing while the refresh and
                         // retry are still pending.
@@ -210,7 +210,7 @@ class ParametersPresenter2 implements ParametersPresenter {
                                             Preferences.getInstance().putString2("token", accessToken = response1.body().getAuthorization());
                                             Preferences.getInstance().putString2("refresh_token", response1.body().getRefreshToken());
                                         }
-                                    }));
+                                    }, throwable -> refreshedToken = null));
                         }
                     } else {
                         attemptCount = 0;

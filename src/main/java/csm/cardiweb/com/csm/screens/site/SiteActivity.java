@@ -81,6 +81,13 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The presenter is detached here, so its callbacks must not touch this view afterwards.
+        this.presenter.onDone();
+    }
+
+    @Override
     public void onUnlocked() {
 
     }

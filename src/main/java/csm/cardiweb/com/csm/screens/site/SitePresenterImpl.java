@@ -134,7 +134,7 @@ class SitePresenterImpl implements SitePresenter {
                         Preferences.getInstance().putString2("token", ((Token) tokenResponse.body()).getAuthorization());
                         Preferences.getInstance().putString2("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
                     }
-                }));
+                }, Throwable::printStackTrace));
             }
         } else {
             this.retryCount = 0;
@@ -282,7 +282,7 @@ class SitePresenterImpl implements SitePresenter {
                         Preferences.getInstance().putString2("token", ((Token) tokenResponse.body()).getAuthorization());
                         Preferences.getInstance().putString2("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
                     }
-                }));
+                }, Throwable::printStackTrace));
             }
             // 1 keeps showSelectError silent while the refresh runs.
             result = 1;
