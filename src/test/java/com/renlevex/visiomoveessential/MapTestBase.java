@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.ComputeRouteCallback;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteDestinationsOrder;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequest;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequestType;
+import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteResult;
 import com.renlevex.visiomoveessential.interfaces.VMEMapListener;
 import com.renlevex.visiomoveessential.model.VMEPosition;
 
@@ -62,6 +67,21 @@ public abstract class MapTestBase {
             public boolean mapDidSelectPlace(VMEMapView mapView, String placeId, VMEPosition position) { return false; }
         });
         waitFor(() -> loaded[0] && map.findViewById(R.id.statusText) == null);
+    }
+
+    /** Asks for the fastest route from origin to destination, and for the map to show it. */
+    protected void showRoute(String origin, String destination) {
+        RouteRequest request = new RouteRequest(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER);
+        request.setOrigin(origin);
+        request.addDestination(destination);
+        map.computeRoute(request, new ComputeRouteCallback() {
+            public boolean computeRouteDidFinish(VMEMapView mapView, RouteRequest request, RouteResult result) {
+                return true;
+            }
+
+            public void computeRouteDidFail(VMEMapView mapView, RouteRequest request, String error) {
+            }
+        });
     }
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {

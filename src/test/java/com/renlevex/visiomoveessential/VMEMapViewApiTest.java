@@ -37,11 +37,6 @@ import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.libVisioMove.VgQuery;
 import com.renlevex.libVisioMove.VgSpatialList;
 import com.renlevex.libVisioMove.VgSurfaceView;
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.ComputeRouteCallback;
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteDestinationsOrder;
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequest;
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequestType;
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteResult;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.CameraHeading;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.CameraUpdate;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface.SceneUpdate;
@@ -544,17 +539,7 @@ public class VMEMapViewApiTest extends MapTestBase {
     public void theCompassAndTheSearchButtonStayWhileTheMapIsHidden() throws Exception {
         load(bundle(true, false));
         map.setVisibility(View.INVISIBLE);
-        RouteRequest request = new RouteRequest(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER);
-        request.setOrigin(DESK_1);
-        request.addDestination(ROOM_ROSE);
-        map.computeRoute(request, new ComputeRouteCallback() {
-            public boolean computeRouteDidFinish(VMEMapView mapView, RouteRequest request, RouteResult result) {
-                return true;
-            }
-
-            public void computeRouteDidFail(VMEMapView mapView, RouteRequest request, String error) {
-            }
-        });
+        showRoute(DESK_1, ROOM_ROSE);
         waitFor(() -> map.findViewById(R.id.routeView) != null);
         // the route cleared, the compass shown with it stays; a place tapped, the search button stays
         map.findViewById(R.id.clearRouteButton).performClick();

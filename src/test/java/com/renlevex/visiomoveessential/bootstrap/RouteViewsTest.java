@@ -22,12 +22,6 @@ import com.renlevex.libVisioMove.VgQuery;
 import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.MapTestBase;
 import com.renlevex.visiomoveessential.R;
-import com.renlevex.visiomoveessential.VMEMapView;
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.ComputeRouteCallback;
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteDestinationsOrder;
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequest;
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequestType;
-import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteResult;
 import com.renlevex.visiomoveessential.model.Place;
 import com.renlevex.visiomoveessential.model.VMELocation;
 import com.renlevex.visiomoveessential.model.VMEPosition;
@@ -375,17 +369,7 @@ public class RouteViewsTest extends MapTestBase {
         waitFor(() -> instructionRows().equals(instructions()));
 
         // Another route shown while the list is open: the list shows its instructions.
-        RouteRequest request = new RouteRequest(RouteRequestType.FASTEST, RouteDestinationsOrder.IN_ORDER);
-        request.setOrigin(DESK_1);
-        request.addDestination(DESK_3);
-        map.computeRoute(request, new ComputeRouteCallback() {
-            public boolean computeRouteDidFinish(VMEMapView mapView, RouteRequest request, RouteResult result) {
-                return true;
-            }
-
-            public void computeRouteDidFail(VMEMapView mapView, RouteRequest request, String error) {
-            }
-        });
+        showRoute(DESK_1, DESK_3);
         waitFor(() -> !instructions().get(0).startsWith("Go down"));
         settle();
         assertEquals(instructions(), instructionRows());

@@ -101,6 +101,24 @@ public abstract class AppTestBase {
         fail("condition not met in 10 s");
     }
 
+    /** A test step that may wait. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** What reaches the main thread's uncaught exception handler while the step runs: on a device, what ends the app. */
+    protected static List<Throwable> crashesDuring(Step step) throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            step.run();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        return crashes;
+    }
+
     /** The next activity that the app asks to start, once it has asked. */
     protected Intent waitForNextStarted() throws InterruptedException {
         Intent[] next = new Intent[1];

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.csm.realtime.R;
@@ -113,16 +112,12 @@ public class LoginActivityTest extends AppTestBase {
         for (int i = 0; i < 500 && server.requests("/api/users/me") == asked; i++) Thread.sleep(20);
         shadowOf(cm).setActiveNetworkInfo(null);
         // on a device, an exception that reaches the main thread's handler ends the app
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
-            waitFor(() -> app.getString(R.string.no_connection_dialog_message).equals(dialogMessage()));
+            assertEquals(List.of(), crashesDuring(() ->
+                    waitFor(() -> app.getString(R.string.no_connection_dialog_message).equals(dialogMessage()))));
         } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
             shadowOf(cm).setActiveNetworkInfo(network);
         }
-        assertEquals(new ArrayList<>(), crashes);
         click(dialogButton(android.R.id.button1));
 
         // tokens last again: the next refresh gives a token that the retry must use

@@ -185,16 +185,10 @@ public class ParametersActivityTest extends AppTestBase {
         waitFor(() -> server.requests("/api/oauth/token") == 2);
         presenter.onDone();
         // what would end the app: an exception out of a callback on the main thread
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertEquals(List.of(), crashesDuring(() -> {
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
-        assertEquals(List.of(), crashes);
+        }));
     }
 
     /** Signs the user in as the login does, chooses the client and site as home does, and opens the sections. */

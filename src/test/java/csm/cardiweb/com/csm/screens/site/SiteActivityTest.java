@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.csm.realtime.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -123,16 +122,10 @@ public class SiteActivityTest extends AppTestBase {
         waitFor(() -> server.requests("/api/oauth/token") == 2);
         presenter.onDone();
         // what would end the app: an exception out of a callback on the main thread
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertEquals(List.of(), crashesDuring(() -> {
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
-        assertEquals(List.of(), crashes);
+        }));
     }
 
     @Test
