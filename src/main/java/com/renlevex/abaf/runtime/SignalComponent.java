@@ -61,9 +61,9 @@ public abstract class SignalComponent extends AbstractComponent{
 							Object handler=ctor.newInstance(new Object[] {this});
 							
 							if(handler instanceof SignalListener) {
-								SignalListener handlerString = (SignalListener) handler;
-								this.signalListeners.put(signalClass, handlerString);
-								this.dispatcher.addListener(handlerString, signalClass);
+								SignalListener listener = (SignalListener) handler;
+								this.signalListeners.put(signalClass, listener);
+								this.dispatcher.addListener(listener, signalClass);
 								handlerFound=true;
 								break SIGNAL_HANDLER_SEARCH;
 							}
@@ -94,7 +94,7 @@ public abstract class SignalComponent extends AbstractComponent{
 				try {
 					// The factory returns null when a child cannot be built, and that null is
 					// still stored under the child's id.
-					JSONObject child = (JSONObject) childs.getJSONObject(i);
+					JSONObject child = childs.getJSONObject(i);
 					mComponents.put(child.getString("id"),
 							this.dispatcher.componentFactory
 									.createComponent(this.dispatcher, child));
