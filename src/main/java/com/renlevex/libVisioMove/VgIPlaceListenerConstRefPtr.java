@@ -36,10 +36,10 @@ public class VgIPlaceListenerConstRefPtr {
   }
 
   public VgIPlaceListener __deref__() {
-    long l = libVisioMoveJNI.VgIPlaceListenerConstRefPtr___deref__(this.swigCPtr, this);
+    long cPtr = libVisioMoveJNI.VgIPlaceListenerConstRefPtr___deref__(this.swigCPtr, this);
     // The wrapper is created non-owning, so collecting it never deletes the listener; a 0 pointer
     // maps to null.
-    return l == 0L ? null : new VgIPlaceListener(l, false);
+    return cPtr == 0L ? null : new VgIPlaceListener(cPtr, false);
   }
 
   public VgIPlaceListener __ref__() {
@@ -62,8 +62,8 @@ public class VgIPlaceListenerConstRefPtr {
   }
 
   public VgIPlaceListener get() {
-    long l = libVisioMoveJNI.VgIPlaceListenerConstRefPtr_get(this.swigCPtr, this);
-    return l == 0L ? null : new VgIPlaceListener(l, false);
+    long cPtr = libVisioMoveJNI.VgIPlaceListenerConstRefPtr_get(this.swigCPtr, this);
+    return cPtr == 0L ? null : new VgIPlaceListener(cPtr, false);
   }
 
   public int getNbReferences() {

@@ -22,13 +22,13 @@ public class VgIRoutingNodeRefPtrVector {
 		swigCPtr = cPtr;
 	}
 
-	protected static long getCPtr(VgIRoutingNodeRefPtrVector obj) {
+	protected static long getCPtr(VgIRoutingNodeRefPtrVector vector) {
 		// A null wrapper becomes address 0, so callers can pass it across JNI without a check.
-		return (obj == null) ? 0 : obj.swigCPtr;
+		return (vector == null) ? 0 : vector.swigCPtr;
 	}
 
-	public void add(VgIRoutingNodeRefPtr x) {
-		libVisioMoveJNI.VgIRoutingNodeRefPtrVector_add(swigCPtr, this, VgIRoutingNodeRefPtr.getCPtr(x), x);
+	public void add(VgIRoutingNodeRefPtr node) {
+		libVisioMoveJNI.VgIRoutingNodeRefPtrVector_add(swigCPtr, this, VgIRoutingNodeRefPtr.getCPtr(node), node);
 	}
 
 	public long capacity() {
@@ -72,8 +72,8 @@ public class VgIRoutingNodeRefPtrVector {
 		libVisioMoveJNI.VgIRoutingNodeRefPtrVector_reserve(swigCPtr, this, n);
 	}
 
-	public void set(int index, VgIRoutingNodeRefPtr val) {
-		libVisioMoveJNI.VgIRoutingNodeRefPtrVector_set(swigCPtr, this, index, VgIRoutingNodeRefPtr.getCPtr(val), val);
+	public void set(int index, VgIRoutingNodeRefPtr node) {
+		libVisioMoveJNI.VgIRoutingNodeRefPtrVector_set(swigCPtr, this, index, VgIRoutingNodeRefPtr.getCPtr(node), node);
 	}
 
 	public long size() {

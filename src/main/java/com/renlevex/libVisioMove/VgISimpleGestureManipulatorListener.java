@@ -27,8 +27,8 @@ public class VgISimpleGestureManipulatorListener extends VgReferenced {
 		swigCPtr = cPtr;
 	}
 
-	protected static long getCPtr(VgISimpleGestureManipulatorListener obj) {
-		return (obj == null) ? 0 : obj.swigCPtr;
+	protected static long getCPtr(VgISimpleGestureManipulatorListener listener) {
+		return (listener == null) ? 0 : listener.swigCPtr;
 	}
 
 	@Override

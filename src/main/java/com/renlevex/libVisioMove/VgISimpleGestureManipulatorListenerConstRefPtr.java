@@ -22,13 +22,13 @@ public class VgISimpleGestureManipulatorListenerConstRefPtr {
 	}
 
 	public VgISimpleGestureManipulatorListenerConstRefPtr(
-			VgISimpleGestureManipulatorListener ptr) {
+			VgISimpleGestureManipulatorListener listener) {
 		// Wrapping a listener creates a new owned pointer, and a null listener passes address 0.
 		this(
 				libVisioMoveJNI
 						.new_VgISimpleGestureManipulatorListenerConstRefPtr__SWIG_1(
 								VgISimpleGestureManipulatorListener
-										.getCPtr(ptr), ptr), true);
+										.getCPtr(listener), listener), true);
 	}
 
 	public VgISimpleGestureManipulatorListenerConstRefPtr(
@@ -39,8 +39,8 @@ public class VgISimpleGestureManipulatorListenerConstRefPtr {
 								getCPtr(ptr), ptr), true);
 	}
 
-	protected static long getCPtr(VgISimpleGestureManipulatorListenerConstRefPtr obj) {
-		return (obj == null) ? 0 : obj.swigCPtr;
+	protected static long getCPtr(VgISimpleGestureManipulatorListenerConstRefPtr ptr) {
+		return (ptr == null) ? 0 : ptr.swigCPtr;
 	}
 
 	/**
@@ -120,14 +120,14 @@ public class VgISimpleGestureManipulatorListenerConstRefPtr {
 	}
 
 	public VgISimpleGestureManipulatorListenerConstRefPtr set(
-			VgISimpleGestureManipulatorListener p) {
+			VgISimpleGestureManipulatorListener listener) {
 		// The result is wrapped unowned, so discarding it frees nothing.
 		return new VgISimpleGestureManipulatorListenerConstRefPtr(
 				libVisioMoveJNI
 						.VgISimpleGestureManipulatorListenerConstRefPtr_set(
 								swigCPtr, this,
 								VgISimpleGestureManipulatorListener
-										.getCPtr(p), p), false);
+										.getCPtr(listener), listener), false);
 	}
 
 	public int unref() {

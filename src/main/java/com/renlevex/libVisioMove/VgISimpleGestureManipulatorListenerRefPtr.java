@@ -20,12 +20,12 @@ public class VgISimpleGestureManipulatorListenerRefPtr {
 	}
 
 	public VgISimpleGestureManipulatorListenerRefPtr(
-			VgISimpleGestureManipulatorListener ptr) {
+			VgISimpleGestureManipulatorListener listener) {
 		this(
 				libVisioMoveJNI
 						.new_VgISimpleGestureManipulatorListenerRefPtr__SWIG_1(
 								VgISimpleGestureManipulatorListener
-										.getCPtr(ptr), ptr), true);
+										.getCPtr(listener), listener), true);
 	}
 
 	/**
@@ -39,8 +39,8 @@ public class VgISimpleGestureManipulatorListenerRefPtr {
 								getCPtr(ptr), ptr), true);
 	}
 
-	protected static long getCPtr(VgISimpleGestureManipulatorListenerRefPtr obj) {
-		return (obj == null) ? 0 : obj.swigCPtr;
+	protected static long getCPtr(VgISimpleGestureManipulatorListenerRefPtr ptr) {
+		return (ptr == null) ? 0 : ptr.swigCPtr;
 	}
 
 	public static VgISimpleGestureManipulatorListenerRefPtr getNull() {
@@ -140,14 +140,14 @@ public class VgISimpleGestureManipulatorListenerRefPtr {
 	}
 
 	public VgISimpleGestureManipulatorListenerRefPtr set(
-			VgISimpleGestureManipulatorListener p) {
+			VgISimpleGestureManipulatorListener listener) {
 		// Wrapped unowned, so this result never frees native memory.
 		return new VgISimpleGestureManipulatorListenerRefPtr(
 				libVisioMoveJNI
 						.VgISimpleGestureManipulatorListenerRefPtr_set(
 								swigCPtr, this,
 								VgISimpleGestureManipulatorListener
-										.getCPtr(p), p), false);
+										.getCPtr(listener), listener), false);
 	}
 
 	public int unref() {

@@ -12,8 +12,8 @@ public class VgITexture extends VgReferenced {
 		swigCPtr = cPtr;
 	}
 
-	protected static long getCPtr(VgITexture obj) {
-		return (obj == null) ? 0 : obj.swigCPtr;
+	protected static long getCPtr(VgITexture texture) {
+		return (texture == null) ? 0 : texture.swigCPtr;
 	}
 
 	@Override
