@@ -264,7 +264,7 @@ public final class VMEMapView extends RelativeLayout implements
             if (defJson != null) {
                 stateMachine = new AppRuntime(getContext(), ComponentRegistry.componentClasses,
                         ComponentBindings.bindings,
-                        MessageTypes.messageTypes, // this maps message names to message objects in the state machine's states
+                        MapStates.states, // this maps state names to the state machine's states
                         MapState.class,
                         defJson);
                 if (mapListener != null) {

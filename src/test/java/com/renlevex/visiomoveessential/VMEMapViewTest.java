@@ -254,7 +254,7 @@ public class VMEMapViewTest extends MapTestBase {
     @Test
     public void componentPathsThroughAComponentThatFailedToBuildGiveNull() throws Exception {
         AppRuntime runtime = new AppRuntime(activity, ComponentRegistry.componentClasses, ComponentBindings.bindings,
-                MessageTypes.messageTypes, MapState.class, new JSONObject("{\"components\":[{\"id\":\"uiChoreographer\",\"class\":\"Nowhere\"},"
+                MapStates.states, MapState.class, new JSONObject("{\"components\":[{\"id\":\"uiChoreographer\",\"class\":\"Nowhere\"},"
                 + "{\"id\":\"parametersLoader\",\"class\":\"VMEParametersLoader\",\"components\":[{\"id\":\"placeDataSource\",\"class\":\"Nowhere\"}]}]}"));
         assertNull(runtime.getComponent("uiChoreographer.sceneView"));
         assertNull(runtime.getComponent("parametersLoader.placeDataSource.icons"));
