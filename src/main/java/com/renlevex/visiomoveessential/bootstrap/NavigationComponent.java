@@ -12,7 +12,7 @@ import com.renlevex.libVisioMove.VgIRouteRefPtr;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface.RouteRequest;
 import com.renlevex.visiomoveessential.model.AppConfig;
 import com.renlevex.visiomoveessential.model.MapState;
-import com.renlevex.visiomoveessential.signals.IgnoredSignal;
+import com.renlevex.visiomoveessential.signals.RouteSelectedSignal;
 import com.renlevex.visiomoveessential.signals.LocationDataSignal;
 import com.renlevex.visiomoveessential.signals.NavigationSignal;
 import com.renlevex.visiomoveessential.signals.ParametersLoadedSignal;
@@ -59,9 +59,9 @@ public class NavigationComponent extends SignalComponent {
             // other ids are ignored.
             if (signal.requestId != null && signal.requestId.equals(uuid)) {
                 if (signal.route != null && signal.route.isValid()) {
-                    // A valid route is passed on as an IgnoredSignal; RouteSelectedHandler below
+                    // A valid route is passed on as a RouteSelectedSignal; RouteSelectedHandler below
                     // receives it.
-                    IgnoredSignal dispatched = new IgnoredSignal(signal.request,
+                    RouteSelectedSignal dispatched = new RouteSelectedSignal(signal.request,
                             signal.route);
                     dispatcher.sendSignal(dispatched);
                 } else {
@@ -114,7 +114,7 @@ public class NavigationComponent extends SignalComponent {
     public class ResetHandler extends SignalListener<RouteClearedSignal> {
         @Override
         public void handleSignal(RouteClearedSignal signal) {
-            // Clearing route lets the next IgnoredSignal select a new route.
+            // Clearing route lets the next RouteSelectedSignal select a new route.
             route = null;
             routeRequest = null;
             navigation = null;
@@ -129,10 +129,10 @@ public class NavigationComponent extends SignalComponent {
         }
     }
 
-    @SignalHandler(signal = IgnoredSignal.class)
-    public class RouteSelectedHandler extends SignalListener<IgnoredSignal> {
+    @SignalHandler(signal = RouteSelectedSignal.class)
+    public class RouteSelectedHandler extends SignalListener<RouteSelectedSignal> {
         @Override
-        public void handleSignal(IgnoredSignal signal) {
+        public void handleSignal(RouteSelectedSignal signal) {
             // The first route received is kept until RouteClearedSignal or dispose sets route back
             // to null; later ones are ignored.
             if (route == null) {

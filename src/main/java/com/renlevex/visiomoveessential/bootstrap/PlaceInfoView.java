@@ -32,7 +32,7 @@ import com.renlevex.visiomoveessential.model.Place;
 import com.renlevex.visiomoveessential.model.ThemeColors;
 import com.renlevex.visiomoveessential.signals.ComputeRouteSignal;
 import com.renlevex.visiomoveessential.signals.ExploreRequestSignal;
-import com.renlevex.visiomoveessential.signals.IgnoredSignal;
+import com.renlevex.visiomoveessential.signals.RouteSelectedSignal;
 import com.renlevex.visiomoveessential.signals.LocationTrackerRequestSignal;
 import com.renlevex.visiomoveessential.signals.MapLoadedSignal;
 import com.renlevex.visiomoveessential.signals.MapRequestSignal;
@@ -356,7 +356,7 @@ public class PlaceInfoView extends SignalComponent {
     }
 
     /**
-     * Listen to Place's tap targeting this view: send an IgnoredSignal when the tap position is valid,
+     * Listen to Place's tap targeting this view: send a RouteSelectedSignal when the tap position is valid,
      * otherwise request the selection of the current place
      */
     @SignalHandler(signal = PlaceTapEvent.class)
@@ -366,11 +366,11 @@ public class PlaceInfoView extends SignalComponent {
             if (signal.targetUuid == uuid) {
                 // A tap without a valid position re-requests selection of the displayed place with
                 // no position, so PlaceSelector looks the position up. A valid position is
-                // forwarded with the tap's tag as an IgnoredSignal.
+                // forwarded with the tap's tag as a RouteSelectedSignal.
                 if (signal.position == null || !signal.position.isValid()) {
                     dispatcher.sendSignal(new PlaceSelectRequest(placeId, null));
                 } else {
-                    dispatcher.sendSignal(new IgnoredSignal(signal.tag, signal.position));
+                    dispatcher.sendSignal(new RouteSelectedSignal(signal.tag, signal.position));
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.renlevex.abaf.runtime.SignalListener;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 import com.renlevex.visiomoveessential.signals.ComputeRouteFinishSignal;
 import com.renlevex.visiomoveessential.signals.ComputeRouteRequestSignal;
-import com.renlevex.visiomoveessential.signals.IgnoredSignal;
+import com.renlevex.visiomoveessential.signals.RouteSelectedSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,10 +59,10 @@ public class RouteComputeController extends SignalComponent implements VMEComput
                   final boolean ignoreSignal = msg.callback.computeRouteDidFinish(mapView,
                                                                                   msg.request,
                                                                                   routeResult);
-                  // A true return from the callback publishes an IgnoredSignal carrying the
+                  // A true return from the callback publishes a RouteSelectedSignal carrying the
                   // request and route.
                   if (ignoreSignal) {
-                     dispatcher.sendSignal(new IgnoredSignal(msg.request, msg.route));
+                     dispatcher.sendSignal(new RouteSelectedSignal(msg.request, msg.route));
                   }
                }
             }

@@ -37,7 +37,7 @@ import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.model.AppConfig;
 import com.renlevex.visiomoveessential.model.MapState;
-import com.renlevex.visiomoveessential.signals.IgnoredSignal;
+import com.renlevex.visiomoveessential.signals.RouteSelectedSignal;
 import com.renlevex.visiomoveessential.signals.InstructionSignal;
 import com.renlevex.visiomoveessential.signals.MapLoadedSignal;
 import com.renlevex.visiomoveessential.signals.NavigationSignal;
@@ -667,11 +667,11 @@ public class RouteDisplay extends SignalComponent {
         }
     }
 
-    @SignalHandler(signal = IgnoredSignal.class)
-    public class IgnoredSignalHandler extends SignalListener<IgnoredSignal> {
+    @SignalHandler(signal = RouteSelectedSignal.class)
+    public class IgnoredSignalHandler extends SignalListener<RouteSelectedSignal> {
 
         @Override
-        public void handleSignal(IgnoredSignal signal) {
+        public void handleSignal(RouteSelectedSignal signal) {
 
         }
 

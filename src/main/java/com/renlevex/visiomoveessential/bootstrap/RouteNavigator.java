@@ -25,7 +25,7 @@ import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 import com.renlevex.visiomoveessential.interfaces.VMEMapInterface;
 import com.renlevex.visiomoveessential.model.VMEPosition;
 import com.renlevex.visiomoveessential.signals.ExploreRequestSignal;
-import com.renlevex.visiomoveessential.signals.IgnoredSignal;
+import com.renlevex.visiomoveessential.signals.RouteSelectedSignal;
 import com.renlevex.visiomoveessential.signals.InstructionSignal;
 import com.renlevex.visiomoveessential.signals.InstructionRequestSignal;
 import com.renlevex.visiomoveessential.signals.LocationDataSignal;
@@ -158,10 +158,10 @@ public class RouteNavigator extends SignalComponent {
         }
     }
 
-    @SignalHandler(signal = IgnoredSignal.class)
-    public class RouteRequestHandler extends SignalListener<IgnoredSignal> {
+    @SignalHandler(signal = RouteSelectedSignal.class)
+    public class RouteRequestHandler extends SignalListener<RouteSelectedSignal> {
         @Override
-        public void handleSignal(final IgnoredSignal signal) {
+        public void handleSignal(final RouteSelectedSignal signal) {
             // Before MapLoadedSignal there is no surface view to queue on, so the request is dropped.
             if (surfaceView == null) return;
             // routeRequest is set on the calling thread, while the computation itself is queued

@@ -23,7 +23,7 @@ import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 import com.renlevex.visiomoveessential.model.AppConfig;
 import com.renlevex.visiomoveessential.model.ThemeColors;
-import com.renlevex.visiomoveessential.signals.IgnoredSignal;
+import com.renlevex.visiomoveessential.signals.RouteSelectedSignal;
 import com.renlevex.visiomoveessential.signals.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.signals.RouteClearedSignal;
 import com.renlevex.visiomoveessential.signals.RouteErrorSignal;
@@ -44,7 +44,7 @@ public class RouteView extends SignalComponent {
 	private final static String TAG = "VisioMoveEssential";
    
     /**
-     * Last request and route recorded from IgnoredSignal; both become null when the route is
+     * Last request and route recorded from RouteSelectedSignal; both become null when the route is
      * cleared.
      */
     private VMEComputeRouteInterface.RouteRequest routeRequest;
@@ -223,12 +223,12 @@ public class RouteView extends SignalComponent {
 			// Events for requests sent under another id are ignored.
 			if (signal.requestId == requestId) {
 				if (signal.route != null) {
-					// Re-broadcast as IgnoredSignal, which RouteResultHandler records as the
+					// Re-broadcast as RouteSelectedSignal, which RouteResultHandler records as the
 					// current route and request.
-					dispatcher.sendSignal(new IgnoredSignal(signal.request, signal.route));
+					dispatcher.sendSignal(new RouteSelectedSignal(signal.request, signal.route));
 				} else {
 					// on error, simply display previous route, if it exists
-					dispatcher.sendSignal(new IgnoredSignal(routeRequest, route));
+					dispatcher.sendSignal(new RouteSelectedSignal(routeRequest, route));
 				}
 			}
 		}
@@ -246,12 +246,12 @@ public class RouteView extends SignalComponent {
 		}
 	}
 
-	@SignalHandler(signal = IgnoredSignal.class)
+	@SignalHandler(signal = RouteSelectedSignal.class)
 	public class RouteResultHandler extends
-			SignalListener<IgnoredSignal> {
+			SignalListener<RouteSelectedSignal> {
 
 		@Override
-		public void handleSignal(IgnoredSignal signal) {
+		public void handleSignal(RouteSelectedSignal signal) {
 			// keep track of current route and request
 			route = signal.route;
 			routeRequest = signal.request;

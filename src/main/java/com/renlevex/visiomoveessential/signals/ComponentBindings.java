@@ -28,7 +28,7 @@ public class ComponentBindings {
         bindings.put("FovApplied", com.renlevex.visiomoveessential.signals.FovAppliedSignal.class);
         bindings.put("FrameDrawn", com.renlevex.visiomoveessential.signals.FrameDrawnSignal.class);
         bindings.put("HeadingChanged", com.renlevex.visiomoveessential.signals.HeadingChangedSignal.class);
-        bindings.put("Ignored", com.renlevex.visiomoveessential.signals.IgnoredSignal.class);
+        bindings.put("Ignored", com.renlevex.visiomoveessential.signals.RouteSelectedSignal.class);
         bindings.put("Instruction", com.renlevex.visiomoveessential.signals.InstructionSignal.class);
         bindings.put("InstructionRequest", com.renlevex.visiomoveessential.signals.InstructionRequestSignal.class);
         bindings.put("LocatePlaceFinish", com.renlevex.visiomoveessential.signals.LocatePlaceFinishSignal.class);

@@ -6,14 +6,14 @@ import com.renlevex.libVisioMove.VgIRouteRefPtr;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 
 /**
- * This class represents the IgnoredSignal. It carries the route to show and its request.
+ * This class represents the RouteSelectedSignal. It carries the route to show and its request.
  */
 @Signal(name = "Ignored")
-public class IgnoredSignal extends AbstractSignal {
+public class RouteSelectedSignal extends AbstractSignal {
     public VMEComputeRouteInterface.RouteRequest request;
     public VgIRouteRefPtr route;
 
-    public IgnoredSignal(VMEComputeRouteInterface.RouteRequest request, VgIRouteRefPtr route) {
+    public RouteSelectedSignal(VMEComputeRouteInterface.RouteRequest request, VgIRouteRefPtr route) {
         this.request = request;
         this.route = route;
     }
