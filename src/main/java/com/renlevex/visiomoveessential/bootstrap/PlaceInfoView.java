@@ -39,7 +39,7 @@ import com.renlevex.visiomoveessential.signals.MapRequestSignal;
 import com.renlevex.visiomoveessential.signals.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.signals.PlaceSelectRequest;
 import com.renlevex.visiomoveessential.signals.PlaceSelected;
-import com.renlevex.visiomoveessential.signals.PlaceTapEvent;
+import com.renlevex.visiomoveessential.signals.RouteReplySignal;
 import com.renlevex.visiomoveessential.signals.PlacesChanged;
 import com.renlevex.visiomoveessential.utils.VMEDrawerLayout;
 
@@ -356,21 +356,21 @@ public class PlaceInfoView extends SignalComponent {
     }
 
     /**
-     * Listen to Place's tap targeting this view: send a RouteSelectedSignal when the tap position is valid,
+     * Listen to a route reply targeting this view: send a RouteSelectedSignal when its route is valid,
      * otherwise request the selection of the current place
      */
-    @SignalHandler(signal = PlaceTapEvent.class)
-    public class PlaceTapHandler extends SignalListener<PlaceTapEvent> {
+    @SignalHandler(signal = RouteReplySignal.class)
+    public class PlaceTapHandler extends SignalListener<RouteReplySignal> {
         @Override
-        public void handleSignal(PlaceTapEvent signal) {
+        public void handleSignal(RouteReplySignal signal) {
             if (signal.targetUuid == uuid) {
-                // A tap without a valid position re-requests selection of the displayed place with
-                // no position, so PlaceSelector looks the position up. A valid position is
-                // forwarded with the tap's tag as a RouteSelectedSignal.
-                if (signal.position == null || !signal.position.isValid()) {
+                // A reply without a valid route re-requests selection of the displayed place with
+                // no position, so PlaceSelector looks the position up. A valid route is
+                // forwarded with the reply's request as a RouteSelectedSignal.
+                if (signal.route == null || !signal.route.isValid()) {
                     dispatcher.sendSignal(new PlaceSelectRequest(placeId, null));
                 } else {
-                    dispatcher.sendSignal(new RouteSelectedSignal(signal.tag, signal.position));
+                    dispatcher.sendSignal(new RouteSelectedSignal(signal.request, signal.route));
                 }
             }
         }

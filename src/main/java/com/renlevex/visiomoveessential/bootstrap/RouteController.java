@@ -9,7 +9,7 @@ import com.renlevex.visiomoveessential.signals.ComputeRouteFinishSignal;
 import com.renlevex.visiomoveessential.signals.ComputeRouteRequestSignal;
 import com.renlevex.visiomoveessential.signals.ComputeRouteSignal;
 import com.renlevex.visiomoveessential.signals.LocationDataSignal;
-import com.renlevex.visiomoveessential.signals.PlaceTapEvent;
+import com.renlevex.visiomoveessential.signals.RouteReplySignal;
 import com.renlevex.visiomoveessential.signals.RouteErrorSignal;
 import com.renlevex.visiomoveessential.signals.RouteEventSignal;
 import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
@@ -85,7 +85,7 @@ public class RouteController extends SignalComponent {
 
             // Replies whose requestId is not in requestIds are ignored.
             if (signal.requestId != null && requestIds.containsKey(signal.requestId)) {
-                PlaceTapEvent evnt = new PlaceTapEvent(requestIds.remove(signal.requestId),
+                RouteReplySignal evnt = new RouteReplySignal(requestIds.remove(signal.requestId),
                         signal.request, signal.route);
                 dispatcher.sendSignal(evnt);
             }
@@ -103,7 +103,7 @@ public class RouteController extends SignalComponent {
                 // A null or invalid route becomes a RouteErrorSignal.
                 if (signal.route != null && signal.route.isValid()) {
 
-                    PlaceTapEvent evnt = new PlaceTapEvent(requestIds.remove(signal.requestId),
+                    RouteReplySignal evnt = new RouteReplySignal(requestIds.remove(signal.requestId),
                             signal.request, signal.route);
                     dispatcher.sendSignal(evnt);
 

@@ -47,7 +47,7 @@ public class ComponentBindings {
         bindings.put("PlaceRemoved", com.renlevex.visiomoveessential.signals.PlaceRemovedEvent.class);
         bindings.put("PlaceSelectRequest", com.renlevex.visiomoveessential.signals.PlaceSelectRequest.class);
         bindings.put("PlaceSelected", com.renlevex.visiomoveessential.signals.PlaceSelected.class);
-        bindings.put("PlaceTap", com.renlevex.visiomoveessential.signals.PlaceTapEvent.class);
+        bindings.put("PlaceTap", com.renlevex.visiomoveessential.signals.RouteReplySignal.class);
         bindings.put("PlacesChanged", com.renlevex.visiomoveessential.signals.PlacesChanged.class);
         bindings.put("RouteCleared", com.renlevex.visiomoveessential.signals.RouteClearedSignal.class);
         bindings.put("RouteError", com.renlevex.visiomoveessential.signals.RouteErrorSignal.class);

@@ -8,21 +8,21 @@ import com.renlevex.visiomoveessential.interfaces.VMEComputeRouteInterface;
 import java.util.UUID;
 
 /**
- * This class represents the PlaceTapEvent. It hands a computed route back to the component that
+ * This class represents the RouteReplySignal. It hands a computed route back to the component that
  * asked for it.
  */
 @Signal(name = "PlaceTap")
-public class PlaceTapEvent extends AbstractSignal {
+public class RouteReplySignal extends AbstractSignal {
     /** uuid of the component that asked for the route */
     public UUID targetUuid;
     /** the route request */
-    public VMEComputeRouteInterface.RouteRequest tag;
+    public VMEComputeRouteInterface.RouteRequest request;
     /** the computed route */
-    public VgIRouteRefPtr position;
+    public VgIRouteRefPtr route;
 
-    public PlaceTapEvent(UUID targetUuid, VMEComputeRouteInterface.RouteRequest tag, VgIRouteRefPtr position) {
+    public RouteReplySignal(UUID targetUuid, VMEComputeRouteInterface.RouteRequest request, VgIRouteRefPtr route) {
         this.targetUuid = targetUuid;
-        this.tag = tag;
-        this.position = position;
+        this.request = request;
+        this.route = route;
     }
 }
