@@ -27,7 +27,7 @@ import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.model.PlaceSummary;
 import com.renlevex.visiomoveessential.model.Site;
 import com.renlevex.visiomoveessential.model.ThemeColors;
-import com.renlevex.visiomoveessential.signals.ClearTagSignal;
+import com.renlevex.visiomoveessential.signals.PlaceDataChangedSignal;
 import com.renlevex.visiomoveessential.signals.LocatePlaceFinishSignal;
 import com.renlevex.visiomoveessential.signals.LocatePlaceRequestSignal;
 import com.renlevex.visiomoveessential.signals.ParametersLoadedSignal;
@@ -152,11 +152,11 @@ import org.json.JSONObject;
         }
     }
 
-    @SignalHandler(signal = ClearTagSignal.class)
-    public class ClearTagHandler extends com.renlevex.abaf.runtime.SignalListener<ClearTagSignal>
+    @SignalHandler(signal = PlaceDataChangedSignal.class)
+    public class ClearTagHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceDataChangedSignal>
     {
         @Override
-        public void handleSignal(ClearTagSignal signal)
+        public void handleSignal(PlaceDataChangedSignal signal)
         {
             adapter.refreshItem(signal.place);
         }

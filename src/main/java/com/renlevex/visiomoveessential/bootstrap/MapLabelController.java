@@ -14,7 +14,7 @@ import com.renlevex.libVisioMove.VgSizePolicy;
 import com.renlevex.libVisioMove.VgSpatialList;
 import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.model.Place;
-import com.renlevex.visiomoveessential.signals.ClearTagSignal;
+import com.renlevex.visiomoveessential.signals.PlaceDataChangedSignal;
 import com.renlevex.visiomoveessential.signals.DatasetSelectedSignal;
 import com.renlevex.visiomoveessential.signals.MapLoadedSignal;
 import com.renlevex.visiomoveessential.signals.PlacesChanged;
@@ -137,10 +137,10 @@ public class MapLabelController extends SignalComponent {
     /**
      * Listen to a place's label update: set its name or icon, or clear them if the place has none.
      */
-    @SignalHandler(signal = ClearTagSignal.class)
-    public class PlaceLabelHandler extends SignalListener<ClearTagSignal> {
+    @SignalHandler(signal = PlaceDataChangedSignal.class)
+    public class PlaceLabelHandler extends SignalListener<PlaceDataChangedSignal> {
         @Override
-        public void handleSignal(ClearTagSignal signal) {
+        public void handleSignal(PlaceDataChangedSignal signal) {
             if (surfaceView == null) return;
             surfaceView.queueEvent(new Runnable() {
                 @Override

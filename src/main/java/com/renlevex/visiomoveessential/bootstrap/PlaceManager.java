@@ -43,7 +43,7 @@ import com.renlevex.visiomoveessential.model.PlaceDefinition;
 import com.renlevex.visiomoveessential.model.PlaceSummary;
 import com.renlevex.visiomoveessential.model.Site;
 import com.renlevex.visiomoveessential.model.VMEPosition;
-import com.renlevex.visiomoveessential.signals.ClearTagSignal;
+import com.renlevex.visiomoveessential.signals.PlaceDataChangedSignal;
 import com.renlevex.visiomoveessential.signals.ErrorSignal;
 import com.renlevex.visiomoveessential.signals.MapListenerSignal;
 import com.renlevex.visiomoveessential.signals.MapLoadedSignal;
@@ -581,7 +581,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
                 e.printStackTrace();
             }
             // Sent whenever the place exists, even if some keys failed to apply.
-            dispatcher.sendSignal(new ClearTagSignal(place));
+            dispatcher.sendSignal(new PlaceDataChangedSignal(place));
         }
         return found;
     }

@@ -14,7 +14,7 @@ public class ComponentBindings {
 
     static {
         bindings = new HashMap<>();
-        bindings.put("ClearTag", com.renlevex.visiomoveessential.signals.ClearTagSignal.class);
+        bindings.put("ClearTag", com.renlevex.visiomoveessential.signals.PlaceDataChangedSignal.class);
         bindings.put("CompassState", com.renlevex.visiomoveessential.signals.CompassStateSignal.class);
         bindings.put("CompassToggle", com.renlevex.visiomoveessential.signals.CompassToggleSignal.class);
         bindings.put("ComputeRoute", com.renlevex.visiomoveessential.signals.ComputeRouteSignal.class);

@@ -5,13 +5,13 @@ import com.renlevex.abaf.api.Signal;
 import com.renlevex.visiomoveessential.model.Place;
 
 /**
- * This class represents the ClearTagSignal. It notifies that the data of a place has changed.
+ * This class represents the PlaceDataChangedSignal. It notifies that the data of a place has changed.
  */
 @Signal(name = "ClearTag")
-public class ClearTagSignal extends AbstractSignal {
+public class PlaceDataChangedSignal extends AbstractSignal {
     public Place place;
 
-    public ClearTagSignal(Place place) {
+    public PlaceDataChangedSignal(Place place) {
         this.place = place;
     }
 }
