@@ -62,7 +62,7 @@ public class ApplicationSetup extends SignalComponent {
         public void handleSignal(ParametersLoadedSignal paramsSignal) {
             // A new converter is built on every ParametersLoadedSignal once the map has loaded;
             // before that, MapLoadedSignal builds it.
-            ApplicationSetup.this.modelData = paramsSignal.cameraParameters;
+            ApplicationSetup.this.modelData = paramsSignal.site;
 
             // update converter
             if (application == null) {

@@ -935,8 +935,8 @@ public class BuildingFloorSelector extends SignalComponent {
 
     @Override
     public void handleSignal(ParametersLoadedSignal signal) {
-      mapData = signal.cameraParameters;
-      theme = signal.routeParameters;
+      mapData = signal.site;
+      theme = signal.theme;
 
       hasPlace = ((mapData.layer != null) && (!mapData.layer.isEmpty()));
       // Example: two buildings give true. One building with three levels gives true. One building

@@ -124,7 +124,7 @@ public class BuildingMarkerController extends SignalComponent {
   public class ModelLoadedSignalHandler extends SignalListener<ParametersLoadedSignal> {
     @Override
     public void handleSignal(ParametersLoadedSignal signal) {
-      model = signal.cameraParameters;
+      model = signal.site;
       // The "resourceManager" component must be a TextureLoader, or the cast fails.
       resources = (TextureLoader) dispatcher.getComponent("resourceManager");
       parameters = signal;

@@ -62,7 +62,7 @@ public class CompassView extends SignalComponent {
       @Override
       public void handleSignal(ParametersLoadedSignal msg) {
          // The route parameters supply the theme colors.
-         style = msg.routeParameters;
+         style = msg.theme;
          applyStyle();
       }
    }

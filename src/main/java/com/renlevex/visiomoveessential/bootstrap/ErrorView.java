@@ -30,7 +30,7 @@ public class ErrorView extends SignalComponent {
       public void handleSignal(ParametersLoadedSignal msg) {
          // The route parameters supply the theme colors. Without them, the colors from the layout
          // stay.
-         style = msg.routeParameters;
+         style = msg.theme;
          applyStyle();
       }
    }

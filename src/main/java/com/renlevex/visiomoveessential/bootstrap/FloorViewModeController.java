@@ -249,8 +249,8 @@ public class FloorViewModeController extends SignalComponent {
            SignalListener<ParametersLoadedSignal> {
       @Override
       public void handleSignal(ParametersLoadedSignal msg) {
-         sceneModel = msg.cameraParameters;
-         sceneSettings = msg.viewParameters;
+         sceneModel = msg.site;
+         sceneSettings = msg.appConfig;
       }
    }
 

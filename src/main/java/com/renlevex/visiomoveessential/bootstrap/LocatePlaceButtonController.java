@@ -144,7 +144,7 @@ public class LocatePlaceButtonController extends SignalComponent {
 
 		@Override
 		public void handleSignal(ParametersLoadedSignal signal) {
-			style = signal.routeParameters;
+			style = signal.theme;
     		updateStyle();
 		}
 	}

@@ -216,8 +216,8 @@ import org.json.JSONObject;
         @Override
         public void handleSignal(ParametersLoadedSignal signal)
         {
-            locationModel = signal.cameraParameters;
-            theme = signal.routeParameters;
+            locationModel = signal.site;
+            theme = signal.theme;
             applyTheme();
         }
     }

@@ -508,8 +508,8 @@ public class LocationOverlay extends SignalComponent
         public void handleSignal(ParametersLoadedSignal signal)
         {
             // Read later by the heading and location handlers.
-            layerResolver = signal.cameraParameters;
-            mapState = signal.viewParameters;
+            layerResolver = signal.site;
+            mapState = signal.appConfig;
         }
     }
 }

@@ -378,7 +378,7 @@ import org.json.JSONObject;
          * @param signal contains the location model used by the LocationResolver
          */
         @Override public void handleSignal(ParametersLoadedSignal signal) {
-            LocationResolver.this.locationModel = signal.cameraParameters;
+            LocationResolver.this.locationModel = signal.site;
         }
     }
 

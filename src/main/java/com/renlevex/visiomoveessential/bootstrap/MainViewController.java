@@ -96,7 +96,7 @@ public class MainViewController extends SignalComponent {
         public void handleSignal(ParametersLoadedSignal paramsSignal) {
             // Read in MAP, PLACE_INFO and ROUTE without a null check, so parameters must be loaded
             // before any of those states is entered.
-            mapState = paramsSignal.viewParameters;
+            mapState = paramsSignal.appConfig;
         }
     }
 

@@ -127,8 +127,8 @@ public class MapViewController extends SignalComponent {
 		public void handleSignal(ParametersLoadedSignal signal) {
 			// Every apply method reads these (venue, altitude mode), so they must be set before
 			// any request is applied.
-			modelSettings = signal.viewParameters;
-			venue = signal.cameraParameters;
+			modelSettings = signal.appConfig;
+			venue = signal.site;
 		}
 	}
 	

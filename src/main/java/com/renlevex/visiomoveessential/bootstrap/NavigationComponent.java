@@ -125,7 +125,7 @@ public class NavigationComponent extends SignalComponent {
     public class RouteSettingsHandler extends SignalListener<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            routeSettings = signal.viewParameters;
+            routeSettings = signal.appConfig;
         }
     }
 

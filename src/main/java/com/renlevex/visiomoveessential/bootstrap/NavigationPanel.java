@@ -371,8 +371,8 @@ public class NavigationPanel extends SignalComponent {
         public void handleSignal(ParametersLoadedSignal params) {
             // The formatter gets the site model, and the panel gets its colours from the route
             // parameters.
-            routeFormatter.setSite(params.cameraParameters);
-            style = params.routeParameters;
+            routeFormatter.setSite(params.site);
+            style = params.theme;
             applyStyle();
         }
     }

@@ -371,7 +371,7 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
         public void handleSignal(ParametersLoadedSignal parametersLoadedSignal) {
             // Anchor computation and the per-frame visibility test read this model, so it must be
             // loaded before overlays are added or frames drawn.
-            model = parametersLoadedSignal.cameraParameters;
+            model = parametersLoadedSignal.site;
         }
     }
 }

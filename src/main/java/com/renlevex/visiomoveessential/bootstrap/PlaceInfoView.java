@@ -311,7 +311,7 @@ public class PlaceInfoView extends SignalComponent {
     public class ThemeHandler extends SignalListener<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            theme = signal.routeParameters;
+            theme = signal.theme;
             applyTheme();
         }
     }

@@ -141,7 +141,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
 
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            layerResolver = signal.cameraParameters;
+            layerResolver = signal.site;
             // Looked up by its component name when parameters arrive. createPlaceMarker and the
             // texture loading depend on it.
             resourceManager = (TextureLoader) dispatcher.getComponent("resourceManager");

@@ -92,7 +92,7 @@ public class PlaceSelector extends SignalComponent {
     public class LayerHandler extends SignalListener<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            mapModel = signal.cameraParameters;
+            mapModel = signal.site;
         }
     }
 

@@ -572,7 +572,7 @@ public class RouteDisplay extends SignalComponent {
         public void handleSignal(ParametersLoadedSignal signal) {
 
             // routeConfig supplies the line width used for track lines and marker scale.
-            routeConfig = signal.viewParameters;
+            routeConfig = signal.appConfig;
 
             // resourceManager must be set before any markers or tracks are built, since every icon
             // and line texture loads through it.

@@ -631,8 +631,8 @@ public class RouteSetupView extends SignalComponent {
     public class MapDataHandler extends SignalListener<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            mapData = signal.cameraParameters;
-            theme = signal.routeParameters;
+            mapData = signal.site;
+            theme = signal.theme;
             applyTheme();
         }
     }

@@ -205,8 +205,8 @@ public class RouteView extends SignalComponent {
 
 		@Override
 		public void handleSignal(ParametersLoadedSignal paramsSignal) {
-			theme = paramsSignal.routeParameters;
-			mapState = paramsSignal.viewParameters;
+			theme = paramsSignal.theme;
+			mapState = paramsSignal.appConfig;
 			applyTheme();
 		}
 	}

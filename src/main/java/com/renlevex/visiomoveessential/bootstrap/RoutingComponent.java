@@ -347,8 +347,8 @@ public class RoutingComponent extends SignalComponent {
         public void handleSignal(ParametersLoadedSignal signal) {
             // routeOptions provides the excluded attributes and modalities; floorLayers resolves
             // building/floor pairs to layer names.
-            routeOptions = signal.viewParameters;
-            floorLayers = signal.cameraParameters;
+            routeOptions = signal.appConfig;
+            floorLayers = signal.site;
         }
     }
 

@@ -1063,8 +1063,8 @@ public class SceneController extends SignalComponent
         @Override
         public void handleSignal(ParametersLoadedSignal signal)
         {
-            mapSettings = signal.viewParameters;
-            mapModel = signal.cameraParameters;
+            mapSettings = signal.appConfig;
+            mapModel = signal.site;
         }
     }
 

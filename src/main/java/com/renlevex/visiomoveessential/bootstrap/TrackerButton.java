@@ -133,7 +133,7 @@ public class TrackerButton extends SignalComponent
         @Override
         public void handleSignal(ParametersLoadedSignal signal)
         {
-            style = signal.routeParameters;
+            style = signal.theme;
             applyStyle();
         }
     }

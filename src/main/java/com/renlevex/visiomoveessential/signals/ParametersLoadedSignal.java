@@ -8,7 +8,7 @@ import com.renlevex.visiomoveessential.model.ThemeColors;
 
 /** 
  * This class represents the ParametersLoadedSignal. It carries the loaded
- * view, camera and route parameters
+ * app configuration, site and theme
  */
 @Signal(name = "ParametersLoaded")
 public class ParametersLoadedSignal  extends AbstractSignal{
@@ -16,9 +16,9 @@ public class ParametersLoadedSignal  extends AbstractSignal{
      * The default constructor leaves all three fields null; the three-argument one stores each as
      * given.
      */
-    public AppConfig viewParameters;
-    public Site cameraParameters;
-    public ThemeColors routeParameters;
+    public AppConfig appConfig;
+    public Site site;
+    public ThemeColors theme;
     /** 
      * Default constructor
      */
@@ -26,14 +26,14 @@ public class ParametersLoadedSignal  extends AbstractSignal{
     }
     /** 
      * Constructor
-     * @param viewParameters the view parameters
-     * @param cameraParameters the camera parameters
-     * @param routeParameters the route parameters
+     * @param appConfig the app configuration
+     * @param site the site
+     * @param theme the theme colors
      */
-    public ParametersLoadedSignal (AppConfig viewParameters, Site cameraParameters, ThemeColors routeParameters) {
+    public ParametersLoadedSignal (AppConfig appConfig, Site site, ThemeColors theme) {
         // Arguments are kept by reference, so later changes to them show through this signal.
-        this.viewParameters = viewParameters;
-        this.cameraParameters = cameraParameters;
-        this.routeParameters = routeParameters;
+        this.appConfig = appConfig;
+        this.site = site;
+        this.theme = theme;
     }
 }
