@@ -111,8 +111,8 @@ public class ParameterLoader extends SignalComponent {
             // Store runtime properties
             venuePath = signal.venuePath;
             baseUrl = signal.baseUrl;
-            stylesPath = signal.stylesPath;
-            settingsPath = signal.settingsPath;
+            stylesPath = signal.paramsPath;
+            settingsPath = signal.themePath;
         }
     }
 

@@ -17,17 +17,17 @@ public class MapConfigSignal extends AbstractSignal {
     /** Folder holding the localized data and resources. */
     public String baseUrl;
     /** Path of the application parameters file. */
-    public String stylesPath;
+    public String paramsPath;
     /** Path of the application theme file. */
-    public String settingsPath;
+    public String themePath;
 
     public MapConfigSignal(String configName, int datasetId, String venuePath, String baseUrl,
-                           String stylesPath, String settingsPath) {
+                           String paramsPath, String themePath) {
         this.configName = configName;
         this.datasetId = datasetId;
         this.venuePath = venuePath;
         this.baseUrl = baseUrl;
-        this.stylesPath = stylesPath;
-        this.settingsPath = settingsPath;
+        this.paramsPath = paramsPath;
+        this.themePath = themePath;
     }
 }
