@@ -167,9 +167,9 @@ import org.json.JSONObject;
             // Stored so that every finish signal can be matched to the request that opened the
             // panel.
             selectedId = signal.requestId;
-            titleView.setText(signal.query);
-            adapter.setFilter(signal.listener);
-            adapter.setViewBinder(signal.locationCallback);
+            titleView.setText(signal.title);
+            adapter.setFilter(signal.filter);
+            adapter.setViewBinder(signal.viewBinder);
         }
     }
 

@@ -7,17 +7,17 @@ import java.util.UUID;
 
 /** 
  * This class represents the LocatePlaceRequestSignal. It is used to request the locate of a place.
- * It contains also an optional listener and locationCallback
+ * It contains also an optional filter and viewBinder
  */
 @Signal(name = "LocatePlaceRequest")
 public class LocatePlaceRequestSignal  extends AbstractSignal{
     public UUID requestId;
-    public String query;
-    public com.renlevex.visiomoveessential.utils.ViewBinder locationCallback;
+    public String title;
+    public com.renlevex.visiomoveessential.utils.ViewBinder viewBinder;
     /**
-     * No constructor here sets listener; it stays null unless assigned directly on the field.
+     * No constructor here sets filter; it stays null unless assigned directly on the field.
      */
-    public com.renlevex.visiomoveessential.utils.ItemPredicate listener;
+    public com.renlevex.visiomoveessential.utils.ItemPredicate filter;
     /** 
      * Default constructor
      * Empty
@@ -28,28 +28,28 @@ public class LocatePlaceRequestSignal  extends AbstractSignal{
     /** 
      * Constructor
      * @param requestId the UUID of the request
-     * @param query the place to locate
+     * @param title the title of the search view
      */
-    public LocatePlaceRequestSignal (UUID requestId, String query) {
+    public LocatePlaceRequestSignal (UUID requestId, String title) {
         // Both optional callbacks are nulled explicitly, matching what the default constructor
         // leaves.
         this.requestId = requestId;
-        this.query = query;
-        this.locationCallback = null;
-        this.listener = null;
+        this.title = title;
+        this.viewBinder = null;
+        this.filter = null;
     }
     /** 
      * Constructor 
      * @param requestId the UUID of the request
-     * @param query the place to locate
-     * @param locationCallback a callback to perform once the place has been located
+     * @param title the title of the search view
+     * @param viewBinder a callback to perform once a row of the list has been filled
      */
-    public LocatePlaceRequestSignal (UUID requestId, String query, com.renlevex.visiomoveessential.utils.ViewBinder locationCallback) {
-        // query and requestId are stored as given, null or empty included; only locationCallback
+    public LocatePlaceRequestSignal (UUID requestId, String title, com.renlevex.visiomoveessential.utils.ViewBinder viewBinder) {
+        // title and requestId are stored as given, null or empty included; only viewBinder
         // differs from the two-argument form.
         this.requestId = requestId;
-        this.query = query;
-        this.locationCallback = locationCallback;
-        this.listener = null;
+        this.title = title;
+        this.viewBinder = viewBinder;
+        this.filter = null;
     }
 }
