@@ -25,16 +25,16 @@ public class ComputeRouteFinishSignal extends AbstractSignal {
     /** 
      * Constructor
      * @param requestId request's UUID
-     * @param requestin the route request
+     * @param request the route request
      * @param updatedRequest the route request after processing
      * @param route the VgIRouteRefPtr which contains the route
      * @param callback the listener to notify the end of the route computation
      */
-    public ComputeRouteFinishSignal (UUID requestId, VMEComputeRouteInterface.RouteRequest requestin, VMEComputeRouteInterface.RouteRequest updatedRequest, VgIRouteRefPtr route, VMEComputeRouteInterface.ComputeRouteCallback callback) {
+    public ComputeRouteFinishSignal (UUID requestId, VMEComputeRouteInterface.RouteRequest request, VMEComputeRouteInterface.RouteRequest updatedRequest, VgIRouteRefPtr route, VMEComputeRouteInterface.ComputeRouteCallback callback) {
         // Success form: message is always the empty string here, while the failure form below
         // carries the error text.
         this.requestId = requestId;
-        this.request = requestin;
+        this.request = request;
         this.updatedRequest = updatedRequest;
         this.route = route;
         this.callback = callback;
