@@ -173,7 +173,7 @@ public class FloorViewModeController extends SignalComponent {
          // Always suspend update if the level of the selected floor is negative
          if (!updatesSuspended) {
             // Both the building and the level are looked up by the floor id.
-            BuildingModel building = sceneModel.findBuildingByPlaceId(msg.floorId);
+            BuildingModel building = sceneModel.findBuildingByLevelId(msg.floorId);
             if (building != null) {
                LevelInfo level = building.findLevel(msg.floorId);
                // A negative level index keeps automatic switching off. A later

@@ -337,7 +337,7 @@ public class LocationOverlay extends SignalComponent
 
                         // When no valid layer has the resolved name, nothing is created or moved
                         // and the markers keep their last state.
-                        String outLayer = layerResolver.resolveName(loc.getPosition().getBuildingID(),
+                        String outLayer = layerResolver.resolveLayer(loc.getPosition().getBuildingID(),
                                 loc.getPosition().getFloorID());
                         VgLayerRefPtr layer = application.editEngine().editLayerManager().editLayer(outLayer);
 

@@ -263,7 +263,7 @@ public class MapViewController extends SignalComponent {
 				vMode = VMEViewMode.GLOBAL;
 			} else {
 				floorId = targetFloorId;
-				BuildingModel building = venue.findBuildingByPlaceId(targetFloorId);
+				BuildingModel building = venue.findBuildingByLevelId(targetFloorId);
 				if (null != building) {
 					buildingId = building.id;
 				} else {
@@ -406,7 +406,7 @@ public class MapViewController extends SignalComponent {
 				// A place on the venue layer is shown in global mode; any other is shown in floor
 				// mode on the level whose code matches the layer name.
 				VMEViewMode vMode = descriptor.getMLayerName().contentEquals(venue.layer)?VMEViewMode.GLOBAL:VMEViewMode.FLOOR;
-				LevelInfo level = venue.findPlaceByCode(descriptor.getMLayerName());
+				LevelInfo level = venue.findLevelByLayer(descriptor.getMLayerName());
 				
 				// Set view mode to show area: will change the actual 3D scene accordingly
 				updateOk = setViewMode(vMode, null, (level != null)?level.id:null);

@@ -424,7 +424,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
         if (layerResolver != null) {
             // layerResolver arrives with ParametersLoadedSignal, so before that every addPlace
             // returns false.
-            layerName = layerResolver.resolveName(position.getBuildingID(),
+            layerName = layerResolver.resolveLayer(position.getBuildingID(),
                                                   position.getFloorID());
         }
         // Without a layer the place is neither stored nor drawn, and false is returned.
@@ -591,7 +591,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
         boolean success = false;
         VgPointRefPtr sp = findPlacePoint(id);
         if (sp != null && sp.isValid()) {
-            String layerName = layerResolver.resolveName(position.getBuildingID(),
+            String layerName = layerResolver.resolveLayer(position.getBuildingID(),
                                                          position.getFloorID());
             // The current position is copied before anything changes. It serves both as the
             // distance reference and as the animation start.

@@ -156,9 +156,9 @@ public class PlaceSelector extends SignalComponent {
                         } else {
                             // If the layer matches no level, or the level matches no building,
                             // position stays null and the selection is dropped.
-                            LevelInfo levelInfo = mapModel.findPlaceByCode(posDesc.getMLayerName());
+                            LevelInfo levelInfo = mapModel.findLevelByLayer(posDesc.getMLayerName());
                             if (levelInfo != null) {
-                                BuildingModel bInfo = mapModel.findBuildingByPlaceId(levelInfo.id);
+                                BuildingModel bInfo = mapModel.findBuildingByLevelId(levelInfo.id);
                                 if (bInfo != null) {
                                     position = new VMEPosition(vgPosition.getMYOrLatitude(),
                                                                  vgPosition.getMXOrLongitude(),

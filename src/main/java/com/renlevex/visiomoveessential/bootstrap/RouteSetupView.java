@@ -485,10 +485,10 @@ public class RouteSetupView extends SignalComponent {
                     // An id no longer present in placesById is still listed, as "not available",
                     // so the user can clear it.
                     if (destinationEntry != null) {
-                        BuildingModel buildingInfo = mapData.findBuildingByPlace(mapData.findPlaceByCode(destinationEntry.getLayer()));
+                        BuildingModel buildingInfo = mapData.findBuildingByLevel(mapData.findLevelByLayer(destinationEntry.getLayer()));
                         LevelInfo levelInfo = null;
                         if (buildingInfo != null) {
-                            levelInfo = mapData.findPlaceByCode(destinationEntry.getLayer());
+                            levelInfo = mapData.findLevelByLayer(destinationEntry.getLayer());
                         }
 
                         building.setVisibility(View.VISIBLE);

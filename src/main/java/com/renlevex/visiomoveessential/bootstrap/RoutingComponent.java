@@ -85,7 +85,7 @@ public class RoutingComponent extends SignalComponent {
         VgIRoutingNodeRefPtr node = null;
         if (routingSolver != null) {
             VgIRoutingNodeParameters params = new VgIRoutingNodeParameters();
-            String layerName = floorLayers.resolveName(pos.getBuildingID(), pos.getFloorID());
+            String layerName = floorLayers.resolveLayer(pos.getBuildingID(), pos.getFloorID());
             if (layerName != null) {
                 params.setMLayerName(layerName);
                 params.setMOption(onEdge ? VgIRoutingNodeOption.eRoutingNodeOptionsOnEdge
@@ -118,7 +118,7 @@ public class RoutingComponent extends SignalComponent {
                     VgPOIDescriptor desc = new VgPOIDescriptor();
                     if (mapModule.queryPOIDescriptor(poiName, desc)) {
                         String layerId = null;
-                        LevelInfo li = floorLayers.findPlaceByCode(desc.getMLayerName());
+                        LevelInfo li = floorLayers.findLevelByLayer(desc.getMLayerName());
                         // layerId stays null when no level matches the descriptor's layer name.
                         if (li != null) layerId = li.id;
                         VgPosition coords = new VgPosition(desc.getMCenter());

@@ -127,9 +127,9 @@ public class SceneController extends SignalComponent
                 }
                 else
                 {
-                    LevelInfo tZone = mapModel.findPlaceByCode(descr
+                    LevelInfo tZone = mapModel.findLevelByLayer(descr
                             .getMLayerName());
-                    BuildingModel b = mapModel.findBuildingByPlaceId(tZone.id);
+                    BuildingModel b = mapModel.findBuildingByLevelId(tZone.id);
                     place = new VMEPosition(geoPos.getMYOrLatitude(),
                             geoPos.getMXOrLongitude(), geoPos.getMZOrAltitude(),
                             b.id, tZone.id);

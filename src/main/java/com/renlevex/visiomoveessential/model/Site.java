@@ -68,7 +68,7 @@ public class Site {
      * Returns the first building owning a level whose id equals the given level's id. Iteration is
      * in HashMap order, so repeated ids give an unspecified building.
      */
-    public BuildingModel findBuildingByPlace(LevelInfo inLevelInfo) {
+    public BuildingModel findBuildingByLevel(LevelInfo inLevelInfo) {
         if (inLevelInfo != null) {
             for (Map.Entry<String, BuildingModel> aBuildingEntry : buildings.entrySet()) {
                 for (Map.Entry<String, LevelInfo> aLevelEntry : aBuildingEntry.getValue().levels.entrySet()) {
@@ -89,8 +89,8 @@ public class Site {
      * Matches on the level layer, not the id. It returns the first match in HashMap order, or
      * null.
      */
-    public LevelInfo findPlaceByCode(String inLayer) {
-        // Try to find this place in one of the buildings
+    public LevelInfo findLevelByLayer(String inLayer) {
+        // Try to find this layer in one of the buildings
         for (Map.Entry<String, BuildingModel> aBuildingEntry : buildings.entrySet()) {
             for (Map.Entry<String, LevelInfo> aLevelEntry : aBuildingEntry.getValue().levels.entrySet()) {
                 if (aLevelEntry.getValue().layer.equals(inLayer)) {
@@ -102,14 +102,14 @@ public class Site {
     }
 
     /**
-     * Returns the map layer. With no building and no place, that is the site layer. Otherwise it
+     * Returns the map layer. With no building and no floor, that is the site layer. Otherwise it
      * is the layer of the level found, or null when no level has that id. A given inBuilding must
      * be a key of buildings.
      */
-    public String resolveName(String inBuilding, String inPlace) {
+    public String resolveLayer(String inBuilding, String inFloor) {
         String aMapLayer;
 
-        if (inBuilding == null && inPlace == null && layer != null) {
+        if (inBuilding == null && inFloor == null && layer != null) {
             // somewhere on the map but out of buildings
             aMapLayer = layer;
 
@@ -117,18 +117,18 @@ public class Site {
             // inside a building
             BuildingModel aDestinationBuilding = buildings.get(inBuilding);
             LevelInfo aDestinationFloor;
-            if (inPlace != null) {
-                aDestinationFloor = aDestinationBuilding.findLevel(inPlace);
+            if (inFloor != null) {
+                aDestinationFloor = aDestinationBuilding.findLevel(inFloor);
             } else {
-                // No place given: use the building's default level.
+                // No floor given: use the building's default level.
                 aDestinationFloor = aDestinationBuilding.findLevel(aDestinationBuilding.defaultLevel);
             }
 
             aMapLayer = aDestinationFloor != null ? aDestinationFloor.layer : null;
         } else {
-            // we can get the placeId in order to search in all buildings if the bulding is not defined
-            BuildingModel aDestinationBuilding = findBuildingByPlaceId(inPlace);
-            LevelInfo aDestinationFloor = aDestinationBuilding != null ? aDestinationBuilding.findLevel(inPlace) : null;
+            // we can get the floorId in order to search in all buildings if the bulding is not defined
+            BuildingModel aDestinationBuilding = findBuildingByLevelId(inFloor);
+            LevelInfo aDestinationFloor = aDestinationBuilding != null ? aDestinationBuilding.findLevel(inFloor) : null;
             aMapLayer = aDestinationFloor != null ? aDestinationFloor.layer : null;
         }
 
@@ -143,8 +143,7 @@ public class Site {
             name = aSiteObject.optString("name", name);
             shortName = aSiteObject.optString("shortName", shortName);
         }
-        HashMap<String, BuildingModel> aBuildings = buildings;
-        for (Map.Entry<String, BuildingModel> aBuildingEntry : aBuildings.entrySet()) {
+        for (Map.Entry<String, BuildingModel> aBuildingEntry : buildings.entrySet()) {
             // Each building receives the whole object, not only this site's entry.
             aBuildingEntry.getValue().updateFromJson(aObject);
         }
@@ -166,11 +165,11 @@ public class Site {
     /**
      * Matches level ids, not layers. Returns null when no building owns the id.
      */
-    public BuildingModel findBuildingByPlaceId(String inPlaceId) {
-        // Try to find the destination place in one of the buildings
+    public BuildingModel findBuildingByLevelId(String inLevelId) {
+        // Try to find the destination level in one of the buildings
         for (Map.Entry<String, BuildingModel> aBuildingEntry : buildings.entrySet()) {
             for (Map.Entry<String, LevelInfo> aLevelEntry : aBuildingEntry.getValue().levels.entrySet()) {
-                if (aLevelEntry.getValue().id.equals(inPlaceId)) {
+                if (aLevelEntry.getValue().id.equals(inLevelId)) {
                     return aBuildingEntry.getValue();
                 }
             }

@@ -316,8 +316,8 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
         floorName.setText(null);
         floorName.setTextColor(mapSession.getTheme().getTextColorSecondary());
       } else {
-        LevelInfo level = mapSession.getLocationModel().findPlaceByCode(place.getLayer());
-        BuildingModel building = mapSession.getLocationModel().findBuildingByPlace(level);
+        LevelInfo level = mapSession.getLocationModel().findLevelByLayer(place.getLayer());
+        BuildingModel building = mapSession.getLocationModel().findBuildingByLevel(level);
         TextView buildingName = (TextView) v.findViewById(R.id.place_building_text);
         buildingName.setText(building.name);
         buildingName.setTextColor(mapSession.getTheme().getTextColorSecondary());

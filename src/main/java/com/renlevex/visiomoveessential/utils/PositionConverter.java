@@ -46,7 +46,7 @@ public class PositionConverter {
         LevelInfo level = null;
 
         if(this.siteRepository != null){
-            level = this.siteRepository.findPlaceByCode(title);
+            level = this.siteRepository.findLevelByLayer(title);
         }
 
         // Altitude is always 0. The level id comes from the place whose code equals title; it is

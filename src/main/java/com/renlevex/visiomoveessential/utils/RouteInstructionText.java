@@ -218,7 +218,7 @@ public class RouteInstructionText {
     private String resolveBuildingName(String inBuildingId) {
         // The layer is matched against the levels' layers. The layer itself is returned when no
         // building owns it or the building's name is empty.
-        BuildingModel aBuilding = site.findBuildingByPlace(site.findPlaceByCode(inBuildingId));
+        BuildingModel aBuilding = site.findBuildingByLevel(site.findLevelByLayer(inBuildingId));
 
         String aName = inBuildingId;
         if (aBuilding != null) {
@@ -236,11 +236,11 @@ public class RouteInstructionText {
     private String resolvePlaceShortName(String inPlaceId) {
         // The layer is matched against the levels' layers. Falls back to the layer when no building
         // owns it, the level is missing, or the level name is empty.
-        BuildingModel aBuilding = site.findBuildingByPlace(site.findPlaceByCode(inPlaceId));
+        BuildingModel aBuilding = site.findBuildingByLevel(site.findLevelByLayer(inPlaceId));
 
         String aName = inPlaceId;
         if (aBuilding != null) {
-            LevelInfo aDestinationLevel = site.findPlaceByCode(inPlaceId);
+            LevelInfo aDestinationLevel = site.findLevelByLayer(inPlaceId);
             if (aDestinationLevel != null) {
                 if (aDestinationLevel.name.length() > 0) {
                     aName = aDestinationLevel.name;
