@@ -19,7 +19,7 @@ import com.renlevex.visiomoveessential.interfaces.VMEMapInterface;
 import com.renlevex.visiomoveessential.model.AppConfig;
 import com.renlevex.visiomoveessential.model.BuildingModel;
 import com.renlevex.visiomoveessential.model.CameraHeadingBearing;
-import com.renlevex.visiomoveessential.model.CameraHeadingFloor;
+import com.renlevex.visiomoveessential.model.CameraHeadingPlace;
 import com.renlevex.visiomoveessential.model.CameraUpdateHeading;
 import com.renlevex.visiomoveessential.model.CameraUpdatePosition;
 import com.renlevex.visiomoveessential.model.CameraUpdatePositions;
@@ -439,9 +439,9 @@ public class MapViewController extends SignalComponent {
 	private double resolveHeading(VMEMapInterface.CameraHeading heading) {
 		double result = Double.NaN;
     	
-    	if (heading instanceof CameraHeadingFloor) {
-    		CameraHeadingFloor floorHeading = (CameraHeadingFloor)heading;
-    		result = getPOIDescriptor(floorHeading.getFloorId())!= null?getPOIDescriptor(floorHeading.getFloorId()).getMHeading():camera.getHeading();
+    	if (heading instanceof CameraHeadingPlace) {
+    		CameraHeadingPlace floorHeading = (CameraHeadingPlace)heading;
+    		result = getPOIDescriptor(floorHeading.getPlaceId())!= null?getPOIDescriptor(floorHeading.getPlaceId()).getMHeading():camera.getHeading();
     	} else if (heading instanceof CameraHeadingBearing) {
     		CameraHeadingBearing bearingHeading = (CameraHeadingBearing)heading;
     		result = bearingHeading.getBearing();

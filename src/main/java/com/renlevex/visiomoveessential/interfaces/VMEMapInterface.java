@@ -2,7 +2,7 @@ package com.renlevex.visiomoveessential.interfaces;
 
 import com.renlevex.visiomoveessential.model.CameraHeadingBearing;
 import com.renlevex.visiomoveessential.model.CameraHeadingDefault;
-import com.renlevex.visiomoveessential.model.CameraHeadingFloor;
+import com.renlevex.visiomoveessential.model.CameraHeadingPlace;
 import com.renlevex.visiomoveessential.model.CameraUpdateHeading;
 import com.renlevex.visiomoveessential.model.CameraUpdatePosition;
 import com.renlevex.visiomoveessential.model.CameraUpdatePositions;
@@ -149,10 +149,10 @@ public interface VMEMapInterface {
             return new CameraHeadingBearing(bearing);
         }
         /**
-         * Builds a CameraHeadingFloor from a place ID.
+         * Builds a CameraHeadingPlace from a place ID.
          */
         public static CameraHeading newPlaceID(String placeID) {
-            return new CameraHeadingFloor(placeID);
+            return new CameraHeadingPlace(placeID);
         }
         /**
          * Default constructor.
