@@ -217,10 +217,10 @@ public interface VMEComputeRouteInterface {
         }
         /** 
          * This method adds a destination identifier to the request.
-         * @param poiListId the destination
+         * @param placeId the destination
          */
-        public void addDestination(String poiListId){
-            this.destinations.add(poiListId);
+        public void addDestination(String placeId){
+            this.destinations.add(placeId);
         }
         /**
          * Adds without type checks, so any object can enter the list; a null collection throws.
@@ -240,11 +240,11 @@ public interface VMEComputeRouteInterface {
         /** 
          * This method replaces one of the destinations present in the request
         * @param index the index where the element should be replaced
-        * @param poiListId the new destination
+        * @param destination the new destination
          */
-        public void replaceDestination (int index, Object poiListId){
+        public void replaceDestination (int index, Object destination){
             // Same index range as removal; any object type is accepted, not only identifiers.
-            this.destinations.set(index, poiListId);
+            this.destinations.set(index, destination);
         }
         /** 
          * This method removes all the destinations of the request
@@ -284,10 +284,10 @@ public interface VMEComputeRouteInterface {
         /** 
          * This method sets the origin of the route computation with an identifier
          *         
-         * @param position an identifier that represents the origin of the route computation
+         * @param placeId an identifier that represents the origin of the route computation
          */
-        public void setOrigin(String position){
-            this.origin = position;
+        public void setOrigin(String placeId){
+            this.origin = placeId;
         }
         /** 
          * This method sets the origin of the route computation with a location

@@ -18,21 +18,21 @@ public interface VMELocationInterface {
     
     /** 
      * Update your position asynchronously in VisioMove
-     * @param position a position in the appropriate format.
+     * @param location a position in the appropriate format.
      */
     @Deprecated
-    public void updateLocation (Location position);
+    public void updateLocation (Location location);
 
     /** 
      * Converts an Android location into a VMEPosition
-    * @param position to convert
+    * @param location to convert
     * @return the equivalent position
      */
-    public VMEPosition createPositionFromLocation(Location position);
+    public VMEPosition createPositionFromLocation(Location location);
     /** 
      * Converts an Android location into a VMELocation
-     * @param position to convert
+     * @param location to convert
      * @return the equivalent location
      */
-    public VMELocation createLocationFromLocation(Location position);
+    public VMELocation createLocationFromLocation(Location location);
 }
