@@ -34,8 +34,7 @@ public interface VMEMapInterface {
          */
         public static CameraUpdate newPlaceID(String placeId) {
             // Keeps the current heading and uses zero padding on all four sides.
-            CameraHeading currentCameraHeading = CameraHeading.newCurrent();
-            return new PlaceIdCameraUpdate(placeId, currentCameraHeading, 0, 0, 0, 0);
+            return new PlaceIdCameraUpdate(placeId, CameraHeading.newCurrent(), 0, 0, 0, 0);
         }
         
         /**
@@ -70,10 +69,8 @@ public interface VMEMapInterface {
          * @return The created CameraUpdate.
          */
         public static CameraUpdate newReset() {
-            new CameraHeading();
             // A reset is expressed as a heading update that keeps the current heading.
-            CameraHeading heading = CameraHeading.newCurrent();
-            return new CameraUpdateHeading(heading);
+            return new CameraUpdateHeading(CameraHeading.newCurrent());
         }
         
         /**
