@@ -16,12 +16,12 @@ import com.renlevex.visiomoveessential.model.VMEPosition;
  */
 public class PositionConverter {
     private VgIDatabase database;
-    private Site siteRepository;
+    private Site site;
     private VgPositionToolbox positionToolbox;
 
-    public PositionConverter(VgIApplication application, Site siteRepository) {
+    public PositionConverter(VgIApplication application, Site site) {
         this.database = application.editEngine().editDatabase();
-        this.siteRepository = siteRepository;
+        this.site = site;
         this.positionToolbox = application.editEngine().getPositionToolbox();
     }
 
@@ -36,7 +36,7 @@ public class PositionConverter {
         return null;
     }
 
-    public VMEPosition toVMEPosition(VgPosition vgp, String title){
+    public VMEPosition toVMEPosition(VgPosition vgp, String layer){
         VMEPosition result = null;
         // The copy, not vgp, is what gets handed to convert, so the caller's object is never
         // passed in.
@@ -45,13 +45,13 @@ public class PositionConverter {
         this.positionToolbox.convert(newPosition, VgSRSConstRefPtr.getNull());
         LevelInfo level = null;
 
-        if(this.siteRepository != null){
-            level = this.siteRepository.findPlaceByCode(title);
+        if(this.site != null){
+            level = this.site.findPlaceByCode(layer);
         }
 
-        // Altitude is always 0. The level id comes from the place whose code equals title; it is
-        // null when nothing matches or siteRepository is null.
-        VMEPosition rrr = new VMEPosition(
+        // Altitude is always 0. The level id comes from the place whose code equals layer; it is
+        // null when nothing matches or site is null.
+        VMEPosition converted = new VMEPosition(
                 newPosition.getMYOrLatitude(),
                 newPosition.getMXOrLongitude(),
                 0,
@@ -59,8 +59,8 @@ public class PositionConverter {
                 level != null ? level.id : null
         );
 
-        if(isWithinDataset(rrr)){
-            result = rrr;
+        if(isWithinDataset(converted)){
+            result = converted;
         }
 
         return result;
@@ -68,12 +68,12 @@ public class PositionConverter {
 
     /**
      * Bounds are inclusive, so a point exactly on the min or max edge counts as inside. With no
-     * database or descriptor, only the site model check applies. A null siteRepository always
+     * database or descriptor, only the site model check applies. A null site always
      * gives false.
      */
     public boolean isWithinDataset(VMEPosition position) {
         boolean isWithin = true;
-        boolean mapLoaded = true;
+        boolean hasSite = true;
         VgIDatabaseDatasetDescriptor current;
         if (this.database != null && (current = this.database.getCurrentDatasetDescriptor()) != null) {
             if (position.getLatitude() > current.getMMaximum().getMYOrLatitude() ||
@@ -85,11 +85,11 @@ public class PositionConverter {
                 isWithin = true;
             }
         }
-        if (this.siteRepository != null) {
-            mapLoaded = true;
+        if (this.site != null) {
+            hasSite = true;
         } else {
-            mapLoaded = false;
+            hasSite = false;
         }
-        return isWithin && mapLoaded;
+        return isWithin && hasSite;
     }
 }
