@@ -53,7 +53,7 @@ public class HaloRenderer {
 
                 // Width grows by 2.5 per band: with width 4, band 0 is 4 and band 9 is 26.5. The
                 // texture size is four times that.
-                float rw = (float) (w + i * 2.5f);
+                float rw = w + i * 2.5f;
                 descriptor.setMTextureSize(4 * rw);
 
                 descriptor.getMWidths().clear();
