@@ -31,13 +31,13 @@ public class JsonUtils {
     JSONObject json = null;
     try {
       StringBuilder buf = new StringBuilder();
-      InputStream json1 = context.getResources().openRawResource(stateMachineID);
-      BufferedReader in = new BufferedReader(new InputStreamReader(json1, "UTF-8"));
-      String str;
+      InputStream stream = context.getResources().openRawResource(stateMachineID);
+      BufferedReader in = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+      String line;
       // readLine drops the line terminators, so all lines are joined with nothing between them
       // before parsing.
-      while ((str = in.readLine()) != null) {
-        buf.append(str);
+      while ((line = in.readLine()) != null) {
+        buf.append(line);
       }
       in.close();
       json = new JSONObject(buf.toString());
