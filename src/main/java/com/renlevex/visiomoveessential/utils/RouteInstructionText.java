@@ -92,7 +92,7 @@ public class RouteInstructionText {
                 // and the near-place text is still suppressed.
                 outHandleInstruction.handled = false;
             } else if (aManeuverType == VgManeuverType.eVgManeuverTypeGoDown || aManeuverType == VgManeuverType.eVgManeuverTypeGoUp) {
-                aLeadingText = String.format("%s %s, ", context.getResources().getString(R.string.Navigation_OnceAt), resolvePlaceShortName(aInstruction.getLayer()));
+                aLeadingText = String.format("%s %s, ", context.getResources().getString(R.string.Navigation_OnceAt), resolveLevelName(aInstruction.getLayer()));
                 outHandleInstruction.handled = false;
 
             } else if (aManeuverType == VgManeuverType.eVgManeuverTypeChangeLayer) {
@@ -180,7 +180,7 @@ public class RouteInstructionText {
             outHandledInstruction.handled = false;
         } else {
             if (aManeuverType == VgManeuverType.eVgManeuverTypeGoUp || aManeuverType == VgManeuverType.eVgManeuverTypeGoDown) {
-                aManeuverText = String.format("%s: %s", context.getResources().getString(ManeuverResources.getLabelResource(aManeuverType)), resolvePlaceShortName(aNextInstruction.getLayer()));
+                aManeuverText = String.format("%s: %s", context.getResources().getString(ManeuverResources.getLabelResource(aManeuverType)), resolveLevelName(aNextInstruction.getLayer()));
                 outHandledInstruction.handled = false;
 
             } else if (aManeuverType == VgManeuverType.eVgManeuverTypeChangeModality) {
@@ -213,14 +213,14 @@ public class RouteInstructionText {
     }
 
     /**
-     * Returns the building name, if any, associated to a buildingId
+     * Returns the building name, if any, associated to a layer
      */
-    private String resolveBuildingName(String inBuildingId) {
+    private String resolveBuildingName(String inLayer) {
         // The layer is matched against the levels' layers. The layer itself is returned when no
         // building owns it or the building's name is empty.
-        BuildingModel aBuilding = site.findBuildingByPlace(site.findPlaceByCode(inBuildingId));
+        BuildingModel aBuilding = site.findBuildingByPlace(site.findPlaceByCode(inLayer));
 
-        String aName = inBuildingId;
+        String aName = inLayer;
         if (aBuilding != null) {
             if (aBuilding.name.length() > 0) {
                 aName = aBuilding.name;
@@ -231,16 +231,16 @@ public class RouteInstructionText {
     }
 
     /**
-     * Returns the short name, if any, associated to a place
+     * Returns the level name, if any, associated to a layer
      */
-    private String resolvePlaceShortName(String inPlaceId) {
+    private String resolveLevelName(String inLayer) {
         // The layer is matched against the levels' layers. Falls back to the layer when no building
         // owns it, the level is missing, or the level name is empty.
-        BuildingModel aBuilding = site.findBuildingByPlace(site.findPlaceByCode(inPlaceId));
+        BuildingModel aBuilding = site.findBuildingByPlace(site.findPlaceByCode(inLayer));
 
-        String aName = inPlaceId;
+        String aName = inLayer;
         if (aBuilding != null) {
-            LevelInfo aDestinationLevel = site.findPlaceByCode(inPlaceId);
+            LevelInfo aDestinationLevel = site.findPlaceByCode(inLayer);
             if (aDestinationLevel != null) {
                 if (aDestinationLevel.name.length() > 0) {
                     aName = aDestinationLevel.name;
