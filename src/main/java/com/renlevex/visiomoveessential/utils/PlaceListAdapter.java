@@ -85,7 +85,7 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void publishResults(CharSequence contraint, FilterResults results) {
+    protected void publishResults(CharSequence constraint, FilterResults results) {
       visibleItems = (List<Pair<Long, Object>>) results.values;
       notifyDataSetChanged();
     }
@@ -153,7 +153,7 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
 
   private TextureLoader imageLoader;
 
-  private LocatePlacePanel mapSession;
+  private LocatePlacePanel panel;
 
   /**
    * Set only in the constructor. addItem accepts only places, so it never changes afterwards.
@@ -170,10 +170,10 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
    * @param items List of item to display
    * @param context Android context
    * @param imageLoader loader for images
-   * @param session panel providing the theme and the location model
+   * @param panel panel providing the theme and the location model
    */
   public PlaceListAdapter(List<Object> items, Context context, TextureLoader imageLoader,
-      LocatePlacePanel session) {
+      LocatePlacePanel panel) {
     this.context = context;
     this.items = items;
     for (Object item : this.items) {
@@ -183,7 +183,7 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
       }
     }
     this.imageLoader = imageLoader;
-    this.mapSession = session;
+    this.panel = panel;
     Collections.sort(this.items, comparator);
   }
 
@@ -277,8 +277,8 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
       int[][] states = {new int[] { android.R.attr.state_enabled },    // enabled
           new int[] { -android.R.attr.state_enabled }    // disabled
       };
-      int[] colors = new int[] { mapSession.getTheme().getColorPrimary(),
-          mapSession.getTheme().getButtonColorDisabled() };
+      int[] colors = new int[] { panel.getTheme().getColorPrimary(),
+          panel.getTheme().getButtonColorDisabled() };
       ColorStateList tint = new ColorStateList(states, colors);
       StatefulGradientDrawable stateful = new StatefulGradientDrawable();
       stateful.setTint(tint);
@@ -305,46 +305,46 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
 
       TextView placeName = (TextView) v.findViewById(R.id.place_text);
       placeName.setText(place.getName());
-      placeName.setTextColor(mapSession.getTheme().getTextColorPrimary());
+      placeName.setTextColor(panel.getTheme().getTextColorPrimary());
       // Outdoor places show the model's outside name and an empty floor.
-      if (mapSession.getLocationModel().isLayer(place.getLayer())) {
+      if (panel.getLocationModel().isLayer(place.getLayer())) {
         TextView buildingName = (TextView) v.findViewById(R.id.place_building_text);
-        buildingName.setText(mapSession.getLocationModel().name);
-        buildingName.setTextColor(mapSession.getTheme().getTextColorSecondary());
+        buildingName.setText(panel.getLocationModel().name);
+        buildingName.setTextColor(panel.getTheme().getTextColorSecondary());
 
         TextView floorName = (TextView) v.findViewById(R.id.place_floor_text);
         floorName.setText(null);
-        floorName.setTextColor(mapSession.getTheme().getTextColorSecondary());
+        floorName.setTextColor(panel.getTheme().getTextColorSecondary());
       } else {
-        LevelInfo level = mapSession.getLocationModel().findPlaceByCode(place.getLayer());
-        BuildingModel building = mapSession.getLocationModel().findBuildingByPlace(level);
+        LevelInfo level = panel.getLocationModel().findPlaceByCode(place.getLayer());
+        BuildingModel building = panel.getLocationModel().findBuildingByPlace(level);
         TextView buildingName = (TextView) v.findViewById(R.id.place_building_text);
         buildingName.setText(building.name);
-        buildingName.setTextColor(mapSession.getTheme().getTextColorSecondary());
+        buildingName.setTextColor(panel.getTheme().getTextColorSecondary());
 
         TextView floorName = (TextView) v.findViewById(R.id.place_floor_text);
         floorName.setText(level.name);
-        floorName.setTextColor(mapSession.getTheme().getTextColorSecondary());
+        floorName.setTextColor(panel.getTheme().getTextColorSecondary());
       }
     } else if (item instanceof PlaceSummary) {
       final PlaceSummary category = (PlaceSummary) item;
 
       if (v == null || v.getId() != R.id.locate_place_view_list_category_item) {
-        LayoutInflater vi = (LayoutInflater) context
+        LayoutInflater layoutInflater = (LayoutInflater) context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        v = vi.inflate(CATEGORY_LAYOUT_ID, parent, false);
+        v = layoutInflater.inflate(CATEGORY_LAYOUT_ID, parent, false);
       }
       GradientDrawable stroke = new GradientDrawable();
-      stroke.setColor(mapSession.getTheme().getColorPrimaryLight());
+      stroke.setColor(panel.getTheme().getColorPrimaryLight());
       stroke.setStroke(
-          (int) mapSession.panelView.getContext().getResources().getDimension(R.dimen.border_width),
-          mapSession.getTheme().getColorPrimaryDark());
+          (int) panel.panelView.getContext().getResources().getDimension(R.dimen.border_width),
+          panel.getTheme().getColorPrimaryDark());
       LayerDrawable ld = new LayerDrawable(new Drawable[] { stroke });
       // A negative top inset pulls the stroke up by its width, so each row's top border overlaps
       // the border above it. With a 2 px border, rows after the first are inset -2 px, and the
       // first row keeps 0 so its top border stays visible.
       int border =
-          (int) -mapSession.panelView.getContext().getResources().getDimension(R.dimen.border_width);
+          (int) -panel.panelView.getContext().getResources().getDimension(R.dimen.border_width);
       int topMargin = border;
       int bottomMargin = 0;
       int leftMargin = 0;
@@ -372,14 +372,14 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
       }
       TextView categoryname = (TextView) v.findViewById(R.id.category_text);
       categoryname.setText(category.getName());
-      categoryname.setTextColor(mapSession.getTheme().getTextColorPrimary());
+      categoryname.setTextColor(panel.getTheme().getTextColorPrimary());
       int placecount = countPlacesInCategory(category);
       TextView detailsname = (TextView) v.findViewById(R.id.category_details_text);
       // The plural form is chosen by count, then the count is formatted into it.
       detailsname.setText(String
           .format(context.getResources().getQuantityString(R.plurals.LocatePlaceView_Places, placecount),
               placecount));
-      detailsname.setTextColor(mapSession.getTheme().getTextColorSecondary());
+      detailsname.setTextColor(panel.getTheme().getTextColorSecondary());
     }
     // Runs last, so the binder can override anything set above.
     if (viewBinder != null) {
