@@ -61,9 +61,8 @@ public class NavigationComponent extends SignalComponent {
                 if (signal.route != null && signal.route.isValid()) {
                     // A valid route is passed on as an IgnoredSignal; RouteSelectedHandler below
                     // receives it.
-                    IgnoredSignal dispatched = new IgnoredSignal(signal.request,
-                            signal.route);
-                    dispatcher.sendSignal(dispatched);
+                    dispatcher.sendSignal(new IgnoredSignal(signal.request,
+                            signal.route));
                 } else {
                     routeValid = false;
                 }
@@ -103,7 +102,7 @@ public class NavigationComponent extends SignalComponent {
     }
 
     @SignalHandler(signal = LocationDataSignal.class)
-    public class RouteClearedHandler extends SignalListener<LocationDataSignal> {
+    public class LocationHandler extends SignalListener<LocationDataSignal> {
         @Override
         public void handleSignal(LocationDataSignal signal) {
 
