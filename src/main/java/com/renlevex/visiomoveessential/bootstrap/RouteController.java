@@ -68,11 +68,9 @@ public class RouteController extends SignalComponent {
                 if (request.getOrigin() == null) request.setOrigin(location.getPosition());
 
                 // Outgoing signals carry id. Replies are matched against requestIds below.
-                ComputeRouteRequestSignal req = new ComputeRouteRequestSignal(id, request, null);
-                dispatcher.sendSignal(req);
+                dispatcher.sendSignal(new ComputeRouteRequestSignal(id, request, null));
             } else {
-                RouteErrorSignal routeError = new RouteErrorSignal(id, request);
-                dispatcher.sendSignal(routeError);
+                dispatcher.sendSignal(new RouteErrorSignal(id, request));
             }
         }
     }
@@ -85,9 +83,8 @@ public class RouteController extends SignalComponent {
 
             // Replies whose requestId is not in requestIds are ignored.
             if (signal.requestId != null && requestIds.containsKey(signal.requestId)) {
-                PlaceTapEvent evnt = new PlaceTapEvent(requestIds.remove(signal.requestId),
-                        signal.request, signal.route);
-                dispatcher.sendSignal(evnt);
+                dispatcher.sendSignal(new PlaceTapEvent(requestIds.remove(signal.requestId),
+                        signal.request, signal.route));
             }
         }
     }
@@ -103,14 +100,12 @@ public class RouteController extends SignalComponent {
                 // A null or invalid route becomes a RouteErrorSignal.
                 if (signal.route != null && signal.route.isValid()) {
 
-                    PlaceTapEvent evnt = new PlaceTapEvent(requestIds.remove(signal.requestId),
-                            signal.request, signal.route);
-                    dispatcher.sendSignal(evnt);
+                    dispatcher.sendSignal(new PlaceTapEvent(requestIds.remove(signal.requestId),
+                            signal.request, signal.route));
 
                 } else {
 
-                    RouteErrorSignal routeError = new RouteErrorSignal(signal.requestId, signal.request);
-                    dispatcher.sendSignal(routeError);
+                    dispatcher.sendSignal(new RouteErrorSignal(signal.requestId, signal.request));
 
                 }
 
