@@ -56,12 +56,12 @@ public class RouteComputeController extends SignalComponent implements VMEComput
                   // Destinations are taken from the updated request rather than the original one.
                   final RouteResult routeResult = new RouteResult(msg.updatedRequest
                           .getDestinations(), msg.route.getDuration(), msg.route.getLength());
-                  final boolean ignoreSignal = msg.callback.computeRouteDidFinish(mapView,
+                  final boolean showRoute = msg.callback.computeRouteDidFinish(mapView,
                                                                                   msg.request,
                                                                                   routeResult);
                   // A true return from the callback publishes an IgnoredSignal carrying the
                   // request and route.
-                  if (ignoreSignal) {
+                  if (showRoute) {
                      dispatcher.sendSignal(new IgnoredSignal(msg.request, msg.route));
                   }
                }
