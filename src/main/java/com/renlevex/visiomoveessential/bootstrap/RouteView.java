@@ -53,7 +53,7 @@ public class RouteView extends SignalComponent {
 	private UUID requestId = null;
 	private ThemeColors theme = null;
 	private final ViewGroup view;
-	private AppConfig mapState;
+	private AppConfig appConfig;
 	
 	public RouteView(  AppRuntime dispatcher,  JSONObject config)
 			throws JSONException {
@@ -63,11 +63,11 @@ public class RouteView extends SignalComponent {
 		// the setup button sends it with its error signal.
 		requestId = UUID.randomUUID();
 
-		LayoutInflater lInflater = (LayoutInflater) this.dispatcher.getContext()
+		LayoutInflater inflater = (LayoutInflater) this.dispatcher.getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent; show() supplies the RelativeLayout parameters before adding
 		// it to the container.
-		view = (ViewGroup) lInflater.inflate(R.layout.route_view, null);
+		view = (ViewGroup) inflater.inflate(R.layout.route_view, null);
 		view.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// The down event is consumed and the clear signal is sent only on release, so one
@@ -122,7 +122,7 @@ public class RouteView extends SignalComponent {
 		// the route setup button is only shown if enabled in the configuration
 		Button button = ((Button) view.findViewById(R.id.routeSetupButton));
 		// INVISIBLE hides the button but keeps its space in the layout.
-		if (true == mapState.navigationParams.optionsButtonAvailable) {
+		if (true == appConfig.navigationParams.optionsButtonAvailable) {
 			button.setTextColor(theme.getTextColorPrimary());
 		} else {
 			button.setVisibility(View.INVISIBLE);
@@ -206,7 +206,7 @@ public class RouteView extends SignalComponent {
 		@Override
 		public void handleSignal(ParametersLoadedSignal paramsSignal) {
 			theme = paramsSignal.routeParameters;
-			mapState = paramsSignal.viewParameters;
+			appConfig = paramsSignal.viewParameters;
 			applyTheme();
 		}
 	}
