@@ -58,7 +58,7 @@ public class RoutingComponent extends SignalComponent {
     private HashMap<String, Place> poiMap;
 
     private AppConfig routeOptions;
-    private Site floorLayers;
+    private Site site;
 
     private VgIMapModule mapModule;
     private VgIRoutingModule routingModule;
@@ -78,21 +78,21 @@ public class RoutingComponent extends SignalComponent {
 
     /**
      * Returns null when there is no solver or when the building/floor pair resolves to no layer
-     * name. Needs floorLayers from ParametersLoadedSignal. Altitude is always 0, and VgPosition
+     * name. Needs site from ParametersLoadedSignal. Altitude is always 0, and VgPosition
      * takes longitude before latitude.
      */
     private VgIRoutingNodeRefPtr nodeForPosition(VMEPosition pos, boolean onEdge) {
         VgIRoutingNodeRefPtr node = null;
         if (routingSolver != null) {
             VgIRoutingNodeParameters params = new VgIRoutingNodeParameters();
-            String layerName = floorLayers.resolveName(pos.getBuildingID(), pos.getFloorID());
+            String layerName = site.resolveName(pos.getBuildingID(), pos.getFloorID());
             if (layerName != null) {
                 params.setMLayerName(layerName);
                 params.setMOption(onEdge ? VgIRoutingNodeOption.eRoutingNodeOptionsOnEdge
                         : VgIRoutingNodeOption.eRoutingNodeOptionsAnyNode);
-                VgPosition j3dPosition = new VgPosition(pos.getLongitude(),
+                VgPosition position = new VgPosition(pos.getLongitude(),
                         pos.getLatitude(), 0);
-                node = routingSolver.getRoutingNode(j3dPosition, params);
+                node = routingSolver.getRoutingNode(position, params);
             }
         }
         return node;
@@ -118,7 +118,7 @@ public class RoutingComponent extends SignalComponent {
                     VgPOIDescriptor desc = new VgPOIDescriptor();
                     if (mapModule.queryPOIDescriptor(poiName, desc)) {
                         String layerId = null;
-                        LevelInfo li = floorLayers.findPlaceByCode(desc.getMLayerName());
+                        LevelInfo li = site.findPlaceByCode(desc.getMLayerName());
                         // layerId stays null when no level matches the descriptor's layer name.
                         if (li != null) layerId = li.id;
                         VgPosition coords = new VgPosition(desc.getMCenter());
@@ -148,10 +148,10 @@ public class RoutingComponent extends SignalComponent {
     }
 
     public boolean isNameRoutable(String poiName) {
-        Place poiOrPos = poiMap.get(poiName);
+        Place place = poiMap.get(poiName);
         // A name missing from poiMap is reported unroutable even if the solver could resolve it by
         // name.
-        if (poiOrPos != null) {
+        if (place != null) {
             VgIRoutingNodeRefPtr routingNode = nodeForName(poiName, true);
             if (routingNode != null && routingNode.isValid()) {
                 return true;
@@ -345,10 +345,10 @@ public class RoutingComponent extends SignalComponent {
     public class ModelHandler extends SignalListener<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            // routeOptions provides the excluded attributes and modalities; floorLayers resolves
+            // routeOptions provides the excluded attributes and modalities; site resolves
             // building/floor pairs to layer names.
             routeOptions = signal.viewParameters;
-            floorLayers = signal.cameraParameters;
+            site = signal.cameraParameters;
         }
     }
 
