@@ -88,8 +88,7 @@ public class RouteNavigator extends SignalComponent {
 
         // The first padding value comes from resources and the other three are fixed at 100.
         VMEMapInterface.CameraUpdate update = VMEMapInterface.CameraUpdate.newPositionsHeadingPadding(positionList, VMEMapInterface.CameraHeading.newCurrent(), margin, 100, 100, 100);
-        ExploreRequestSignal cameraChangeRequest = new ExploreRequestSignal(update, animate);
-        dispatcher.sendSignal(cameraChangeRequest);
+        dispatcher.sendSignal(new ExploreRequestSignal(update, animate));
     }
 
     @SignalHandler(signal = ConverterReadySignal.class)
@@ -254,13 +253,12 @@ public class RouteNavigator extends SignalComponent {
      */
     private class NavigationListener extends VgINavigationListener {
         @Override
-        public void notifyPositionUpdated(VgINavigationConstRefPtr vgINavigationConstRefPtr, VgPosition vgPosition, double v) {
+        public void notifyPositionUpdated(VgINavigationConstRefPtr vgINavigationConstRefPtr, VgPosition vgPosition, double time) {
         }
 
         @Override
-        public void notifyNewInstruction(VgINavigationConstRefPtr vgINavigationConstRefPtr, long l) {
-            InstructionRequestSignal instructionRequest = new InstructionRequestSignal(l);
-            dispatcher.sendSignal(instructionRequest);
+        public void notifyNewInstruction(VgINavigationConstRefPtr vgINavigationConstRefPtr, long index) {
+            dispatcher.sendSignal(new InstructionRequestSignal(index));
         }
     }
 }
