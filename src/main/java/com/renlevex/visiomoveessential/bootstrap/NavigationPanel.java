@@ -83,32 +83,32 @@ public class NavigationPanel extends SignalComponent {
         instructionPager.setAdapter(pagerAdapter);
         instructionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the bar in step when the user swipes, then asks for the selected
                 // instruction to be shown.
-                progressBar.setProgress(i);
-                dispatcher.sendSignal(new InstructionRequestSignal(i));
+                progressBar.setProgress(position);
+                dispatcher.sendSignal(new InstructionRequestSignal(position));
             }
         });
         instructionList = (ListView) rootView.findViewById(R.id.navigationList);
         instructionList.setAdapter(new InstructionListAdapter());
         instructionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Tapping a row closes the drawer and requests that instruction, so the list also
                 // serves as a jump menu.
                 drawer.close();
-                dispatcher.sendSignal(new InstructionRequestSignal(i));
+                dispatcher.sendSignal(new InstructionRequestSignal(position));
             }
         });
 
@@ -164,13 +164,13 @@ public class NavigationPanel extends SignalComponent {
 
         Drawable hollow, progress, background;
         // Three equal stops give a solid fill in the secondary text colour.
-        GradientDrawable d = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+        GradientDrawable fill = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[] { style.getTextColorSecondary(),  style.getTextColorSecondary(),  style.getTextColorSecondary() });
         LayerDrawable bar;
         // The progress bar sets the clip level from progress/max. With max 5 and progress 2 the
         // level is 4000 of 10000, so 40% is filled. The last index of 5 instructions (4) fills
         // 80%, not 100%.
-        hollow = new ClipDrawable(d, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        hollow = new ClipDrawable(fill, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         // The same clip drawable serves both the secondary and the primary progress layers
         progress = hollow;
         background = new ColorDrawable(style.getColorAccent());
@@ -354,7 +354,7 @@ public class NavigationPanel extends SignalComponent {
      * Listener for place changes, updates the instruction formatter.
      */
     @SignalHandler(signal = PlacesChanged.class)
-    public class ResetHandler extends SignalListener<PlacesChanged> {
+    public class PlacesHandler extends SignalListener<PlacesChanged> {
 
         @Override
         public void handleSignal(PlacesChanged placesChanged) {
