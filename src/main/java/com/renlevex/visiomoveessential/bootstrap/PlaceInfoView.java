@@ -85,13 +85,13 @@ public class PlaceInfoView extends SignalComponent {
     /**
      * Create the view and initialize all graphics buttons.
      *
-     * @param ar the application runtime
+     * @param runtime the application runtime
      * @param config the configuration default for the component
      * @throws JSONException error while decoding JSON
      */
-    public PlaceInfoView(AppRuntime ar, JSONObject config)
+    public PlaceInfoView(AppRuntime runtime, JSONObject config)
             throws JSONException {
-        super(ar, config);
+        super(runtime, config);
         // Views are built during construction from the dispatcher's context, so the dispatcher
         // must already be set by the super constructor.
         initViews();
@@ -101,10 +101,10 @@ public class PlaceInfoView extends SignalComponent {
      * Intialize the views: inflate the layout and setup all the listeners
      */
     private void initViews() {
-        LayoutInflater vi = (LayoutInflater)dispatcher.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)dispatcher.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent. Layout params are applied further down, and the view is
         // attached only in show().
-        placeInfoView = (LinearLayout)vi.inflate(R.layout.place_info_view, null);
+        placeInfoView = (LinearLayout)inflater.inflate(R.layout.place_info_view, null);
 
         drawer = (VMEDrawerLayout) placeInfoView.findViewById(R.id.place_info_drawer);
         // Opening or closing the drawer changes how much of the map it covers, so the camera is
@@ -147,9 +147,9 @@ public class PlaceInfoView extends SignalComponent {
             public void onClick(View v) {
                 // Asks for the fastest route to the single place currently displayed. The request
                 // is tagged with this component's uuid.
-                VMEComputeRouteInterface.RouteRequest rt = new VMEComputeRouteInterface.RouteRequest(VMEComputeRouteInterface.RouteRequestType.FASTEST, VMEComputeRouteInterface.RouteDestinationsOrder.IN_ORDER);
-                rt.addDestination(placeId);
-                dispatcher.sendSignal(new ComputeRouteSignal(uuid, rt));
+                VMEComputeRouteInterface.RouteRequest request = new VMEComputeRouteInterface.RouteRequest(VMEComputeRouteInterface.RouteRequestType.FASTEST, VMEComputeRouteInterface.RouteDestinationsOrder.IN_ORDER);
+                request.addDestination(placeId);
+                dispatcher.sendSignal(new ComputeRouteSignal(uuid, request));
             }
         });
 
@@ -172,8 +172,7 @@ public class PlaceInfoView extends SignalComponent {
 
         // setElevation exists only from API 21. Elevation is forced to 0.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            float dip = 0.0f;
-            placeInfoView.setElevation(dip);
+            placeInfoView.setElevation(0.0f);
         }
 
         placeInfoView.setLayoutParams(params);
@@ -216,20 +215,20 @@ public class PlaceInfoView extends SignalComponent {
         // pauseTimers affects every WebView in the process, not just this one. show() resumes
         // them.
         webView.pauseTimers();
-        Animation a = AnimationUtils.loadAnimation(dispatcher.getContext(), R.anim.slide_out_bottom);
-        placeInfoView.startAnimation(a);
-        a.setAnimationListener(new Animation.AnimationListener() {
+        Animation animation = AnimationUtils.loadAnimation(dispatcher.getContext(), R.anim.slide_out_bottom);
+        placeInfoView.startAnimation(animation);
+        animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Removal is posted to the parent so the hierarchy is not changed from inside the
                 // animation callback.
                 parent.post(new Runnable() {
@@ -262,8 +261,8 @@ public class PlaceInfoView extends SignalComponent {
 
       // Bring the place info to front to be able to receive the touch events.
       placeInfoView.bringToFront();
-      Animation a = AnimationUtils.loadAnimation(dispatcher.getContext(), R.anim.slide_in_bottom);
-      placeInfoView.startAnimation(a);
+      Animation animation = AnimationUtils.loadAnimation(dispatcher.getContext(), R.anim.slide_in_bottom);
+      placeInfoView.startAnimation(animation);
       webView.resumeTimers();
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
         webView.onResume();
@@ -276,8 +275,7 @@ public class PlaceInfoView extends SignalComponent {
 
     // Focus on the place selected by the user.
     private void focusPlace() {
-        LocationTrackerRequestSignal locationTrackerRequest = new LocationTrackerRequestSignal(false);
-        dispatcher.sendSignal(locationTrackerRequest);
+        dispatcher.sendSignal(new LocationTrackerRequestSignal(false));
 
         // Adapt the bottom padding to the drawer's visible height
         int bottomPadding = 0;
@@ -292,8 +290,7 @@ public class PlaceInfoView extends SignalComponent {
         // Zoom on the place selected by the user.
         VMEMapInterface.CameraUpdate cameraUpdate =
                 VMEMapInterface.CameraUpdate.newPlaceIDHeadingPadding(placeId, VMEMapInterface.CameraHeading.newCurrent(), 5, bottomPadding, 5, 5);
-        ExploreRequestSignal exploreSignal = new ExploreRequestSignal(cameraUpdate, true);
-        dispatcher.sendSignal(exploreSignal);
+        dispatcher.sendSignal(new ExploreRequestSignal(cameraUpdate, true));
     }
 
     // Apply the selected theme to the views of this component
@@ -356,17 +353,17 @@ public class PlaceInfoView extends SignalComponent {
     }
 
     /**
-     * Listen to Place's tap targeting this view: send an IgnoredSignal when the tap position is valid,
+     * Listen to the route computed for this view: send an IgnoredSignal when the route is valid,
      * otherwise request the selection of the current place
      */
     @SignalHandler(signal = PlaceTapEvent.class)
-    public class PlaceTapHandler extends SignalListener<PlaceTapEvent> {
+    public class RouteResultHandler extends SignalListener<PlaceTapEvent> {
         @Override
         public void handleSignal(PlaceTapEvent signal) {
             if (signal.targetUuid == uuid) {
-                // A tap without a valid position re-requests selection of the displayed place with
-                // no position, so PlaceSelector looks the position up. A valid position is
-                // forwarded with the tap's tag as an IgnoredSignal.
+                // A result without a valid route re-requests selection of the displayed place with
+                // no position, so PlaceSelector looks the position up. A valid route is
+                // forwarded with its request as an IgnoredSignal.
                 if (signal.position == null || !signal.position.isValid()) {
                     dispatcher.sendSignal(new PlaceSelectRequest(placeId, null));
                 } else {
