@@ -159,7 +159,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
     }
 
     @SignalHandler(signal = MapListenerSignal.class)
-    public class MapReadySignalHandler extends SignalListener<MapListenerSignal> {
+    public class MapListenerSignalHandler extends SignalListener<MapListenerSignal> {
 
         @Override
         public void handleSignal(MapListenerSignal signal) {
@@ -343,9 +343,9 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
             }
 
             JSONObject mergedData = new JSONObject();
-            for (JSONObject lat : localizedData) {
-                if (lat != null) {
-                    mergedData = JsonUtils.mergeObjects(mergedData, lat);
+            for (JSONObject data : localizedData) {
+                if (data != null) {
+                    mergedData = JsonUtils.mergeObjects(mergedData, data);
                 }
             }
 
@@ -507,8 +507,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
     @Override
     public boolean resetPlaceColor(String ID) {
         // False when the map has no place with this ID.
-        boolean found = mapModule.resetPlaceColor(ID);
-        return found;
+        return mapModule.resetPlaceColor(ID);
     }
 
     @Override
@@ -535,9 +534,8 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
                                           Color.blue(newColor) / 255.0f);
         descriptor.setMBottomColor(bottomColor);
 
-        boolean found = mapModule.setPlaceColor(ID, descriptor);
         // False when the map has no place with this ID.
-        return found;
+        return mapModule.setPlaceColor(ID, descriptor);
     }
 
     @Override
@@ -672,8 +670,8 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
                 // The animation runs on the local scale channel from 1 to the ratio of target to
                 // current scale, so it is relative to the current scale. A point at scale 2
                 // resized to 5 ends at 2.5.
-                float absScale = size.mScale / pointRef.getScale();
-                ivfd.setMEndPosition(new VgPosition(absScale, absScale, absScale,
+                float relativeScale = size.mScale / pointRef.getScale();
+                ivfd.setMEndPosition(new VgPosition(relativeScale, relativeScale, relativeScale,
                                                     application.editEngine()
                                                                .getPositionToolbox()
                                                                .getSceneSRS()));
