@@ -53,13 +53,13 @@ public class PlaceSelector extends SignalComponent {
     /**
      * Construct a PlaceSelector from an App runtime and a JSON configuration.
      *
-     * @param ar the application runtime
+     * @param runtime the application runtime
      * @param config a json configuration
      * @throws JSONException error while decoding JSON
      */
-    public PlaceSelector(AppRuntime ar, JSONObject config)
+    public PlaceSelector(AppRuntime runtime, JSONObject config)
             throws JSONException {
-        super(ar, config);
+        super(runtime, config);
     }
 
     /**
@@ -139,8 +139,7 @@ public class PlaceSelector extends SignalComponent {
                     position = signal.position;
                 } else {
                     final VgPOIDescriptor posDesc = new VgPOIDescriptor();
-                    boolean resultQuery = mapModule.queryPOIDescriptor(signal.placeId, posDesc);
-                    if (resultQuery) {
+                    if (mapModule.queryPOIDescriptor(signal.placeId, posDesc)) {
                         VgPosition vgPosition = new VgPosition(posDesc.getMCenter());
                         // vgPosition is converted in place, so its coordinates must be read only
                         // after this call.
