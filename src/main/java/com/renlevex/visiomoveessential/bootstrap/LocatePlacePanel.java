@@ -67,7 +67,7 @@ import org.json.JSONObject;
                         case KeyEvent.ACTION_DOWN:
                             return true;
                         case KeyEvent.ACTION_UP:
-                            dispatcher.sendSignal(new LocatePlaceFinishSignal(selectedId, null));
+                            dispatcher.sendSignal(new LocatePlaceFinishSignal(requestId, null));
                             return true;
                     }
                 }
@@ -77,7 +77,7 @@ import org.json.JSONObject;
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view)
             {
-                dispatcher.sendSignal(new LocatePlaceFinishSignal(selectedId, null));
+                dispatcher.sendSignal(new LocatePlaceFinishSignal(requestId, null));
             }
         });
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -99,8 +99,7 @@ import org.json.JSONObject;
                         resultList.smoothScrollToPosition(0);
                     } else if (item instanceof com.renlevex.visiomoveessential.model.Place) {
                         com.renlevex.visiomoveessential.model.Place place = (com.renlevex.visiomoveessential.model.Place) item;
-                        LocatePlaceFinishSignal signal = new LocatePlaceFinishSignal(selectedId, place.getId());
-                        dispatcher.sendSignal(signal);
+                        dispatcher.sendSignal(new LocatePlaceFinishSignal(requestId, place.getId()));
                     }
                 }
             }
@@ -141,7 +140,7 @@ import org.json.JSONObject;
     private ThemeColors theme;
 
     @SignalHandler(signal = PlaceRemovedEvent.class)
-    public class RemoveTagHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceRemovedEvent>
+    public class PlaceRemovedHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceRemovedEvent>
     {
         @Override
         public void handleSignal(PlaceRemovedEvent signal)
@@ -162,11 +161,11 @@ import org.json.JSONObject;
         }
     }
 
-    @SignalHandler(signal = LocatePlaceRequestSignal.class) public class ViewStateHandler extends com.renlevex.abaf.runtime.SignalListener<LocatePlaceRequestSignal> {
+    @SignalHandler(signal = LocatePlaceRequestSignal.class) public class SearchRequestHandler extends com.renlevex.abaf.runtime.SignalListener<LocatePlaceRequestSignal> {
         @Override public void handleSignal(LocatePlaceRequestSignal signal) {
             // Stored so that every finish signal can be matched to the request that opened the
             // panel.
-            selectedId = signal.requestId;
+            requestId = signal.requestId;
             titleView.setText(signal.query);
             adapter.setFilter(signal.listener);
             adapter.setViewBinder(signal.locationCallback);
@@ -190,7 +189,7 @@ import org.json.JSONObject;
     }
 
     @SignalHandler(signal = PlaceDataAddedSignal.class)
-    public class FilterHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceDataAddedSignal> {
+    public class PlaceAddedHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceDataAddedSignal> {
         @Override public void handleSignal(PlaceDataAddedSignal signal) {
             adapter.addItem(signal.place);
         }
@@ -205,7 +204,7 @@ import org.json.JSONObject;
         return theme;
     }
 
-    private UUID selectedId;
+    private UUID requestId;
     private ImageButton closeButton = (ImageButton) panelView.findViewById(R.id.dismissButton);
     private ListView resultList = (ListView) panelView.findViewById(R.id.listView);
     private Site locationModel;
@@ -328,18 +327,18 @@ import org.json.JSONObject;
      */
     public void show(final ViewGroup parentView)
     {
-        RelativeLayout.LayoutParams vg = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        vg.setMargins(0, 0, 0, 0);
-        vg.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        vg.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(0, 0, 0, 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // START and END rules exist only from API 17. LEFT and RIGHT are added on every API level.
         if (Build.VERSION.SDK_INT >= 17) {
-            vg.addRule(RelativeLayout.ALIGN_PARENT_START);
-            vg.addRule(RelativeLayout.ALIGN_PARENT_END);
+            params.addRule(RelativeLayout.ALIGN_PARENT_START);
+            params.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
-        vg.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        vg.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        panelView.setLayoutParams(vg);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        panelView.setLayoutParams(params);
         Animation aniSlide = AnimationUtils.loadAnimation(dispatcher.getContext(), R.anim.slide_in_right);
         panelView.startAnimation(aniSlide);
         // The view is added only when it has no parent, so repeated calls do not attach it twice.
