@@ -53,11 +53,10 @@ public class TextureLoader extends SignalComponent {
     private VgITextureRefPtr emptyTexture;
 
     public static Uri getResourceUri(Context context, int resId) {
-        Uri resourceUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
                 context.getResources().getResourcePackageName(resId) + '/' +
                 context.getResources().getResourceTypeName(resId) + '/' +
                 context.getResources().getResourceEntryName(resId));
-        return resourceUri;
     }
     @SignalHandler(signal = com.renlevex.visiomoveessential.signals.MapConfigSignal.class)
     public class ResourcePathHandler extends SignalListener<MapConfigSignal> {
@@ -105,16 +104,16 @@ public class TextureLoader extends SignalComponent {
 
         // runs on a background thread, from doInBackground
         protected Bitmap decodeBitmap(String... url) {
-            Bitmap icone;
+            Bitmap bitmap;
             try {
                 InputStream stream = new URL(url[0]).openStream();
-                icone = BitmapFactory.decodeStream(stream);
+                bitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
 
             } catch (Exception e) {
-                icone = null;
+                bitmap = null;
             }
-            return icone;
+            return bitmap;
         }
 
         // onPostExecute executes in the UI context at the end of the thread
@@ -184,8 +183,8 @@ public class TextureLoader extends SignalComponent {
                     // no file name for a stream, leave it empty
                     d = Drawable.createFromStream(is, ""); // else leave null
                     is.close();
-                } catch (IOException fnf) {
-                    fnf.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -215,11 +214,11 @@ public class TextureLoader extends SignalComponent {
                 try {
                     URL u = new URL(url);
                     // rebuild the URI so that its components get escaped
-                    URI ur = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
+                    URI escapedUri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
 
                     // The download runs asynchronously, so d stays null here. The callback and
                     // cache write happen in showBitmap instead.
-                    new BitmapDownloadTask(callback, url).execute(ur.toString());
+                    new BitmapDownloadTask(callback, url).execute(escapedUri.toString());
                 } catch (MalformedURLException ex) {
                     // ignore, this is OK
                 } catch (URISyntaxException ex) {
