@@ -75,7 +75,7 @@ public class RouteSetupView extends SignalComponent {
      * Greys out places the router cannot reach. Non-Place items stay enabled. routeComputer must
      * already be set by MapLoadedSignal before the picker binds rows.
      */
-    private ViewBinder placeSelectionCallback = new ViewBinder() {
+    private ViewBinder routablePlaceBinder = new ViewBinder() {
         @Override
         public void onBind(View view, Object item) {
             boolean enabled = true;
@@ -166,7 +166,7 @@ public class RouteSetupView extends SignalComponent {
                 selectedWaypointIndex = position;
                 dispatcher.sendSignal(new LocatePlaceRequestSignal(routeRequestId,
                         dispatcher.getContext().getString(R.string.LocatePlaceView_Title),
-                        placeSelectionCallback));
+                        routablePlaceBinder));
             }
         });
 
@@ -380,8 +380,8 @@ public class RouteSetupView extends SignalComponent {
             }
 
             setupView.setLayoutParams(params);
-            Animation slideLeft = AnimationUtils.loadAnimation(dispatcher.getContext(), R.anim.slide_in_right);
-            setupView.startAnimation(slideLeft);
+            Animation slideIn = AnimationUtils.loadAnimation(dispatcher.getContext(), R.anim.slide_in_right);
+            setupView.startAnimation(slideIn);
             topView.addView(setupView);
 
             // Focus is required for the OnKeyListener to receive the back key. Focusable in touch
@@ -395,8 +395,8 @@ public class RouteSetupView extends SignalComponent {
     }
 
     public void hide(final ViewGroup topView) {
-        Animation slideLeft = AnimationUtils.loadAnimation(dispatcher.getContext(), R.anim.slide_out_right);
-        slideLeft.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideOut = AnimationUtils.loadAnimation(dispatcher.getContext(), R.anim.slide_out_right);
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -417,7 +417,7 @@ public class RouteSetupView extends SignalComponent {
             }
         });
 
-        setupView.startAnimation(slideLeft);
+        setupView.startAnimation(slideOut);
         setupView.clearFocus();
     }
 
@@ -480,7 +480,7 @@ public class RouteSetupView extends SignalComponent {
                 title.setTextColor(theme.getTextColorPrimary());
 
                 if (item instanceof String) {
-                    Place destinationEntry = placesById.get((String) item);
+                    Place destinationEntry = placesById.get(item);
 
                     // An id no longer present in placesById is still listed, as "not available",
                     // so the user can clear it.
