@@ -124,7 +124,7 @@ public class RouteDisplay extends SignalComponent {
                     point.setMVisibilityRampStartInvisible(RAMP_START_INVISIBLE);
                     point.setMVisibilityRampFullyInvisible(RAMP_FULLY_INVISIBLE);
 
-                    point.setMGeometryConstantSizeDistance((float) CONSTANT_SIZE_DISTANCE);
+                    point.setMGeometryConstantSizeDistance(CONSTANT_SIZE_DISTANCE);
                     point.setMAnchorPosition(VgAnchorMode.eVgBottomCenter);
                     point.setMDrawOnTop(true);
 
@@ -210,10 +210,10 @@ public class RouteDisplay extends SignalComponent {
             public void run() {
 
                 if (endpointMarkers != null) {
-                    for (MarkerEntry i : endpointMarkers) {
-                        if (i != null) {
-                            if (i.geometry != null && i.geometry.isValid()) {
-                                i.geometry.setLayer(VgLayerRefPtr.getNull());
+                    for (MarkerEntry entry : endpointMarkers) {
+                        if (entry != null) {
+                            if (entry.geometry != null && entry.geometry.isValid()) {
+                                entry.geometry.setLayer(VgLayerRefPtr.getNull());
                             }
                         }
                     }
@@ -414,14 +414,14 @@ public class RouteDisplay extends SignalComponent {
      */
     private void attachMarkerLayers() {
 
-        for (MarkerEntry i : markers) {
+        for (MarkerEntry entry : markers) {
 
-            VgLayerRefPtr layer = new VgLayerRefPtr(layerManager.editLayer(i.layer));
+            VgLayerRefPtr layer = new VgLayerRefPtr(layerManager.editLayer(entry.layer));
 
-            if (i.geometry != null && i.geometry.isValid()
+            if (entry.geometry != null && entry.geometry.isValid()
                     && layer != null && layer.isValid()) {
 
-                i.geometry.setLayer(layer);
+                entry.geometry.setLayer(layer);
 
             }
 
