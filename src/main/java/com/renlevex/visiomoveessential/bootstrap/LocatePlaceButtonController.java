@@ -99,7 +99,7 @@ public class LocatePlaceButtonController extends SignalComponent {
 			bg.setStroke(strokeWidth, style.getColorPrimaryDark());
 			
 			// setBackground exists only from API 16, so older devices need setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				button.setBackgroundDrawable(bg);
 			}
 			else{

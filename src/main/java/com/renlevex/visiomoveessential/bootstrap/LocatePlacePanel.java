@@ -238,7 +238,7 @@ import org.json.JSONObject;
         tagBackground.setCornerRadius((int) panelView.getContext().getResources().getDimension(R.dimen.corner_radius));
         tagBackground.setStroke((int) panelView.getContext().getResources().getDimension(R.dimen.border_width), theme.getColorPrimaryDark());
         // setBackground exists only from API 16; older devices use setBackgroundDrawable.
-        if(android.os.Build.VERSION.SDK_INT < 16) {
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             tagView.setBackgroundDrawable(tagBackground);
         }
         else {
@@ -292,7 +292,7 @@ import org.json.JSONObject;
             searchBackground.setColor(theme.getColorPrimaryLight());
             searchBackground.setCornerRadius((int) panelView.getContext().getResources().getDimension(R.dimen.corner_radius));
             searchBackground.setStroke((int) panelView.getContext().getResources().getDimension(R.dimen.border_width), theme.getColorPrimaryDark());
-            if(android.os.Build.VERSION.SDK_INT < 16) {
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 searchView.setBackgroundDrawable(searchBackground);
             } else {
                 searchView.setBackground(searchBackground);
@@ -332,7 +332,7 @@ import org.json.JSONObject;
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // START and END rules exist only from API 17. LEFT and RIGHT are added on every API level.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             params.addRule(RelativeLayout.ALIGN_PARENT_START);
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
         }

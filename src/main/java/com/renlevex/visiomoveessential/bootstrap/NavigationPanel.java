@@ -236,7 +236,7 @@ public class NavigationPanel extends SignalComponent {
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // START/END rules exist from API 17 and make the panel span the width in right-to-left
             // layouts as well.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_START);
                 params.addRule(RelativeLayout.ALIGN_PARENT_END);
             }

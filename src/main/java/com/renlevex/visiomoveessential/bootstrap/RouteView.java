@@ -179,7 +179,7 @@ public class RouteView extends SignalComponent {
 			param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			// Start and end rules exist from API 17 and cover right-to-left layouts alongside left
 			// and right.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				param.addRule(RelativeLayout.ALIGN_PARENT_START);
 				param.addRule(RelativeLayout.ALIGN_PARENT_END);
 			}

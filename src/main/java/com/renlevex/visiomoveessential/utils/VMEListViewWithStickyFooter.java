@@ -49,7 +49,7 @@ public class VMEListViewWithStickyFooter extends LinearLayout {
     /**
      * Constructor via an XML layout file with a preferred style
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public VMEListViewWithStickyFooter(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initialize(context, attrs, defStyle, 0);
@@ -58,7 +58,7 @@ public class VMEListViewWithStickyFooter extends LinearLayout {
     /**
      * Constructor via an XML layout file with a preferred style and resource
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private VMEListViewWithStickyFooter(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initialize(context, attrs, defStyleAttr, defStyleRes);
@@ -83,7 +83,7 @@ public class VMEListViewWithStickyFooter extends LinearLayout {
 
         // The inner list receives the same attrs and style, so list attributes set in XML apply to
         // it. The four-argument ListView constructor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView = new ListView(getContext(), attrs, defStyleAttr, defStyleRes);
         } else {
             listView = new ListView(getContext(), attrs, defStyleAttr);
