@@ -63,9 +63,8 @@ public class SearchViewController extends SignalComponent implements VMESearchVi
 			// are ignored here.
 			if (signal.requestId == requestId) {
 				// Request the map view once the search is finished
-				MapRequestSignal mapRequest = new MapRequestSignal();
 				// The map is requested even when no callback is waiting.
-				dispatcher.sendSignal(mapRequest);
+				dispatcher.sendSignal(new MapRequestSignal());
 
 				if (null != callback) {
 					// A null or empty place id means the search was cancelled.
