@@ -740,19 +740,19 @@ public class BuildingFloorSelector extends SignalComponent {
     StatefulGradientDrawable drawable3 = new StatefulGradientDrawable();
     drawable3.setTint(buttonBg);
     // setBackground exists from API 16; older devices use setBackgroundDrawable.
-    if ((android.os.Build.VERSION.SDK_INT < 16)) {
+    if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)) {
       globalButton.setBackgroundDrawable(drawable);
     } else {
       globalButton.setBackground(drawable);
     }
     globalButton.setTextColor(buttonTextColors);
-    if ((android.os.Build.VERSION.SDK_INT < 16)) {
+    if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)) {
       buildingButton.setBackgroundDrawable(drawable2);
     } else {
       buildingButton.setBackground(drawable2);
     }
     buildingButton.setTextColor(buttonTextColors);
-    if ((android.os.Build.VERSION.SDK_INT < 16)) {
+    if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)) {
       floorButton.setBackgroundDrawable(drawable3);
     } else {
       floorButton.setBackground(drawable3);

@@ -162,7 +162,7 @@ public class CompassView extends SignalComponent {
          shape.setCornerRadius((int)compassButton.getContext().getResources().getDimension(R.dimen.corner_radius));
          shape.setStroke((int)compassButton.getContext().getResources().getDimension(R.dimen.border_width), style.getColorPrimaryDark());
          // setBackground is only available from API 16; older versions use setBackgroundDrawable.
-         if(Build.VERSION.SDK_INT < 16) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         	 compassButton.setBackgroundDrawable(shape);
          }
          else {

@@ -956,7 +956,7 @@ public class SceneController extends SignalComponent
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            if (android.os.Build.VERSION.SDK_INT >= 17)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 lp.addRule(RelativeLayout.ALIGN_PARENT_START);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_END);

@@ -82,7 +82,7 @@ public class TrackerButton extends SignalComponent
             shape.setStroke((int)trackerButton.getContext().getResources().getDimension(R.dimen.border_width), style.getColorPrimaryDark());
 
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 trackerButton.setBackgroundDrawable(shape);
             else
                 trackerButton.setBackground(shape);
