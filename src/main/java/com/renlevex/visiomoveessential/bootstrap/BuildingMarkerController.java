@@ -62,9 +62,9 @@ public class BuildingMarkerController extends SignalComponent {
 
   private ArrayList<MarkerEntry> markers = new ArrayList<MarkerEntry>();
 
-  public BuildingMarkerController(AppRuntime dispatcher, JSONObject mapOptions)
+  public BuildingMarkerController(AppRuntime dispatcher, JSONObject config)
       throws JSONException {
-    super(dispatcher, mapOptions);
+    super(dispatcher, config);
   }
 
   private class MarkerEntry {

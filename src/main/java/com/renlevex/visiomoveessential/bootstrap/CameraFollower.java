@@ -39,12 +39,12 @@ public class CameraFollower extends SignalComponent
     /**
      * Instantiate component from its JSON description.
      *
-     * @param config The runtime to bind the component to.
-     * @param jsonObject Configuration for this component loaded from a JSON file.
+     * @param runtime The runtime to bind the component to.
+     * @param config Configuration for this component loaded from a JSON file.
      * @throws JSONException if the configuration cannot be parsed.
      */
-    public CameraFollower(AppRuntime config, JSONObject jsonObject) throws JSONException {
-        super(config, jsonObject);
+    public CameraFollower(AppRuntime runtime, JSONObject config) throws JSONException {
+        super(runtime, config);
     }
 
     /**

@@ -81,12 +81,12 @@ public class LocationOverlay extends SignalComponent
     /**
      * Instantiate component from its JSON description.
      *
-     * @param config The runtime to bind the component to.
-     * @param jsonObject Configuration for this component loaded from a JSON file.
+     * @param runtime The runtime to bind the component to.
+     * @param config Configuration for this component loaded from a JSON file.
      * @throws JSONException if the configuration cannot be parsed.
      */
-    public LocationOverlay(AppRuntime config, JSONObject jsonObject) throws JSONException {
-        super(config, jsonObject);
+    public LocationOverlay(AppRuntime runtime, JSONObject config) throws JSONException {
+        super(runtime, config);
     }
 
     /**

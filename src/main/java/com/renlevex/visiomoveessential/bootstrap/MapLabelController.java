@@ -41,12 +41,12 @@ public class MapLabelController extends SignalComponent {
     /**
      * Construct a MapLabelController from an App runtime and a JSON configuration.
      *
-     * @param ar the application runtime
+     * @param runtime the application runtime
      * @param config a json configuration
      * @throws JSONException error while decoding JSON
      */
-    public MapLabelController(AppRuntime ar, JSONObject config) throws JSONException {
-        super(ar, config);
+    public MapLabelController(AppRuntime runtime, JSONObject config) throws JSONException {
+        super(runtime, config);
     }
 
     @Override

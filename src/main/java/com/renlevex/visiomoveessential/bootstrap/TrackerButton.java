@@ -46,12 +46,12 @@ public class TrackerButton extends SignalComponent
     /**
      * Instantiate component from its JSON description and create the tracker button.
      *
-     * @param config     The runtime to bind the component to.
-     * @param jsonObject Configuration for this component loaded from a JSON file.
+     * @param runtime The runtime to bind the component to.
+     * @param config  Configuration for this component loaded from a JSON file.
      * @throws JSONException if the configuration cannot be parsed.
      */
-    public TrackerButton(AppRuntime config, JSONObject jsonObject) throws JSONException {
-        super(config, jsonObject);
+    public TrackerButton(AppRuntime runtime, JSONObject config) throws JSONException {
+        super(runtime, config);
 
         createButton();
     }
