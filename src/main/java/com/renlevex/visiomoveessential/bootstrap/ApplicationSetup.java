@@ -30,7 +30,7 @@ public class ApplicationSetup extends SignalComponent {
     private VgIApplication application;
     private Site modelData;
 
-    private PositionConverter session;
+    private PositionConverter converter;
 
     public ApplicationSetup(AppRuntime dispatcher, JSONObject config) throws JSONException {
         super(dispatcher, config);
@@ -46,8 +46,8 @@ public class ApplicationSetup extends SignalComponent {
             application = mapLoaded.application;
             // Parameters that came before the map get their converter now.
             if (modelData != null) {
-                session = new PositionConverter(application, modelData);
-                dispatcher.sendSignal(new ConverterReadySignal(session));
+                converter = new PositionConverter(application, modelData);
+                dispatcher.sendSignal(new ConverterReadySignal(converter));
             }
         }
     }
@@ -68,10 +68,10 @@ public class ApplicationSetup extends SignalComponent {
             if (application == null) {
                 return;
             }
-            session = new PositionConverter(application, modelData);
+            converter = new PositionConverter(application, modelData);
 
             // dispatch signal
-            ConverterReadySignal readySignal = new ConverterReadySignal(session);
+            ConverterReadySignal readySignal = new ConverterReadySignal(converter);
             // Listeners receive each new converter; this field only keeps the latest one.
             dispatcher.sendSignal(readySignal);
         }

@@ -54,11 +54,11 @@ import org.json.JSONObject;
 public class LocationOverlay extends SignalComponent
 {
     /**
-     * Set from ParametersLoadedSignal. mapState supplies compassParams and layerResolver turns
+     * Set from ParametersLoadedSignal. appConfig supplies compassParams and layerResolver turns
      * building and floor IDs into layer names, so that signal must arrive before heading or
      * location updates are handled.
      */
-    private AppConfig mapState;
+    private AppConfig appConfig;
     private TextureLoader resourceManager;
     private Site layerResolver;
     private VgIMapModule mapModule;
@@ -304,7 +304,7 @@ public class LocationOverlay extends SignalComponent
         {
             // The heading marker is created on the first heading change that passes this check,
             // not together with the location marker.
-            if (mapState.compassParams.enabled) {
+            if (appConfig.compassParams.enabled) {
                 createHeadingMarker();
                 VgOrientation orientation = new VgOrientation();
                 // The heading of the signal is used as the azimuth.
@@ -509,7 +509,7 @@ public class LocationOverlay extends SignalComponent
         {
             // Read later by the heading and location handlers.
             layerResolver = signal.cameraParameters;
-            mapState = signal.viewParameters;
+            appConfig = signal.viewParameters;
         }
     }
 }

@@ -36,7 +36,7 @@ public class MainViewController extends SignalComponent {
     private NavigationPanel navigationView = null;
     private ErrorView errorView = null;
     private SplashView splashView = null;
-    private AppConfig mapState = null;
+    private AppConfig appConfig = null;
 
     /**
      * Must be set through setContainer before the first StateSignal, since every state branch
@@ -96,7 +96,7 @@ public class MainViewController extends SignalComponent {
         public void handleSignal(ParametersLoadedSignal paramsSignal) {
             // Read in MAP, PLACE_INFO and ROUTE without a null check, so parameters must be loaded
             // before any of those states is entered.
-            mapState = paramsSignal.viewParameters;
+            appConfig = paramsSignal.viewParameters;
         }
     }
 
@@ -149,15 +149,15 @@ public class MainViewController extends SignalComponent {
                     if (sceneView != null) {
                         sceneView.layoutAboveSelector();
                     }
-                    if (mapState.compassParams.enabled && compassView != null) {
+                    if (appConfig.compassParams.enabled && compassView != null) {
                         compassView.attachTo(container);
                     }
                     // display locationTracker panel in selection state if needed by config file only
-                    if(mapState.locationParams.buttonAvailable && locationTrackerView != null) {
+                    if(appConfig.locationParams.buttonAvailable && locationTrackerView != null) {
                         locationTrackerView.addToLayout(container);
                     }
                     // display locate place button panel in selection state if needed by config file only
-                    if(mapState.locatePlaceParams.buttonAvailable && locatePlaceButtonView != null) {
+                    if(appConfig.locatePlaceParams.buttonAvailable && locatePlaceButtonView != null) {
                         locatePlaceButtonView.addTo(container);
                     }
                     if (selectorView != null) {
@@ -177,13 +177,13 @@ public class MainViewController extends SignalComponent {
                     if (navigationView != null) {
                         navigationView.hide(container);
                     }
-                    if (mapState.compassParams.enabled && compassView != null) {
+                    if (appConfig.compassParams.enabled && compassView != null) {
                         // The compass is removed while place info is shown, but the locate place
                         // button stays.
                         compassView.detachFrom(container);
                     }
                     // keep the locate place button displayed if needed by config file
-                    if(mapState.locatePlaceParams.buttonAvailable && locatePlaceButtonView != null) {
+                    if(appConfig.locatePlaceParams.buttonAvailable && locatePlaceButtonView != null) {
                         locatePlaceButtonView.addTo(container);
                     }
                     if (placeInfoView != null) {
@@ -226,10 +226,10 @@ public class MainViewController extends SignalComponent {
                     if (placeInfoView != null) {
                         placeInfoView.hide(container);
                     }
-                    if(mapState.locatePlaceParams.buttonAvailable && locatePlaceButtonView != null) {
+                    if(appConfig.locatePlaceParams.buttonAvailable && locatePlaceButtonView != null) {
                         locatePlaceButtonView.removeFrom(container);
                     }
-                    if (mapState.compassParams.enabled && compassView != null) {
+                    if (appConfig.compassParams.enabled && compassView != null) {
                         compassView.attachTo(container);
                     }
                     if (selectorView != null) {
@@ -241,7 +241,7 @@ public class MainViewController extends SignalComponent {
                     }
                     // The navigation panel is shown with the route panel only when enabled in the
                     // configuration.
-                    if (mapState.navigationParams.navigationViewAvailable && navigationView != null) {
+                    if (appConfig.navigationParams.navigationViewAvailable && navigationView != null) {
                         navigationView.show(container);
                     }
                     break;

@@ -58,7 +58,7 @@ public class MapViewController extends SignalComponent {
 
 	private AppConfig modelSettings;
 	private Site venue;
-	private HashMap<String, Place> sceneLayers;
+	private HashMap<String, Place> places;
 	private VgIMapModule mapModule;
 	private VgICamera camera;
 	// Data variables
@@ -198,7 +198,7 @@ public class MapViewController extends SignalComponent {
 	public class FloorsUpdateHandler extends SignalListener<PlacesChanged> {
 		@Override
 		public void handleSignal(PlacesChanged signal) {
-			sceneLayers = signal.places;
+			places = signal.places;
 		}
 	}
 	

@@ -48,7 +48,7 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
      */
     private final Handler mainHandler = new Handler(dispatcher.getContext().getMainLooper());
     private com.renlevex.visiomoveessential.model.Site model;
-    private VgIApplication engine;
+    private VgIApplication application;
     private VgIMapModule mapModule;
     /** The overlay container. All overlay views are added to this, so ordering should match */
     private FrameLayout overlayContainer;
@@ -88,8 +88,8 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
             // VgPosition takes longitude first. The position is then converted in place into the
             // target layer's coordinate system.
             positionAnchor.position = new VgPosition(position.getLongitude(), position.getLatitude(), position.getAltitude());
-            VgLayerRefPtr layer = engine.editEngine().editLayerManager().editLayer(positionAnchor.layerName);
-            engine.editEngine().getPositionToolbox().geoConvert(positionAnchor.position, layer.getSRS());
+            VgLayerRefPtr layer = application.editEngine().editLayerManager().editLayer(positionAnchor.layerName);
+            application.editEngine().getPositionToolbox().geoConvert(positionAnchor.position, layer.getSRS());
         }
         return positionAnchor;
     }
@@ -104,8 +104,8 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
             // Altitude is forced to 0, so POI overlays sit at the POI's ground level.
             poiAnchor.position.setMZOrAltitude(0);
             poiAnchor.layerName = descriptor.getMLayerName();
-            VgLayerRefPtr layer = engine.editEngine().editLayerManager().editLayer(poiAnchor.layerName);
-            engine.editEngine().getPositionToolbox().geoConvert(poiAnchor.position, layer.getSRS());
+            VgLayerRefPtr layer = application.editEngine().editLayerManager().editLayer(poiAnchor.layerName);
+            application.editEngine().getPositionToolbox().geoConvert(poiAnchor.position, layer.getSRS());
         }
         return poiAnchor;
     }
@@ -123,7 +123,7 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
             overlays.put(identifier, entry);
         }
         if (!postDrawRegistered) {
-            engine.editEngine().addPostDrawCallback(postDrawCallback);
+            application.editEngine().addPostDrawCallback(postDrawCallback);
             postDrawRegistered = true;
         }
         // Requests a frame so the new overlay is placed without waiting for another redraw.
@@ -176,7 +176,7 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
                 overlays.remove(identifier);
             }
             if (postDrawRegistered && overlays.size() == 0) {
-                engine.editEngine().removePostDrawCallback(postDrawCallback);
+                application.editEngine().removePostDrawCallback(postDrawCallback);
                 postDrawRegistered = false;
             }
             surfaceView.requestRedraw();
@@ -278,7 +278,7 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
     }
 
     /**
-     * Listener for map loaded signals, stores the engine, surface, map module and overlay container
+     * Listener for map loaded signals, stores the application, surface, map module and overlay container
      * and registers the post-draw callback.
      */
     @SignalHandler(signal = MapLoadedSignal.class)
@@ -286,9 +286,9 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
 
         @Override
         public void handleSignal(MapLoadedSignal mapLoadedSignal) {
-            engine = mapLoadedSignal.application;
+            application = mapLoadedSignal.application;
             surfaceView = mapLoadedSignal.surfaceView;
-            engine.editEngine().addPostDrawCallback(postDrawCallback);
+            application.editEngine().addPostDrawCallback(postDrawCallback);
             mapModule = mapLoadedSignal.mapModule;
             overlayContainer = mapLoadedSignal.frameLayout;
 
@@ -317,13 +317,13 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
             }
             for (Map.Entry<String, OverlayEntry> entryPair : added.entrySet()) {
                 OverlayEntry entry = entryPair.getValue();
-                final VgLayerRefPtr layer = engine.editEngine().editLayerManager().editLayer(entry.anchor.layerName);
+                final VgLayerRefPtr layer = application.editEngine().editLayerManager().editLayer(entry.anchor.layerName);
                 // An overlay shows only if its layer is valid and visible. Site-level overlays
                 // show unless the floor filter is on. Others show only on the current floor's
                 // layer.
                 if (layer.isValid() && layer.isVisible() &&
                         (entry.anchor.layerName.equals(model.layer) ? !floorFilter : entry.anchor.layerName.equals(currentLayerName))) {
-                    engine.editEngine().editCamera().projectOnScreen(entry.anchor.position, entry.screenX, entry.screenY, entry.screenZ);
+                    application.editEngine().editCamera().projectOnScreen(entry.anchor.position, entry.screenX, entry.screenY, entry.screenZ);
                     // Keys ascend, so entries with a larger screenZ are added first, and later
                     // FrameLayout children draw on top. For example, z 0.5 gives key 2 and is
                     // added before z 0.25, which gives key 4.
