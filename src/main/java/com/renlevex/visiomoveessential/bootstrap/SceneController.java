@@ -127,12 +127,12 @@ public class SceneController extends SignalComponent
                 }
                 else
                 {
-                    LevelInfo tZone = mapModel.findPlaceByCode(descr
+                    LevelInfo level = mapModel.findPlaceByCode(descr
                             .getMLayerName());
-                    BuildingModel b = mapModel.findBuildingByPlaceId(tZone.id);
+                    BuildingModel building = mapModel.findBuildingByPlaceId(level.id);
                     place = new VMEPosition(geoPos.getMYOrLatitude(),
                             geoPos.getMXOrLongitude(), geoPos.getMZOrAltitude(),
-                            b.id, tZone.id);
+                            building.id, level.id);
                 }
             }
 
@@ -309,8 +309,8 @@ public class SceneController extends SignalComponent
     private VMESurfaceView                                                       surfaceView    = null;
     private VMEMapView                                                           mapView;
     private VMEViewMode                                                          viewMode       = VMEViewMode.UNKNOWN;
+    private String                                                               buildingId;
     private String                                                               floorId;
-    private String                                                               sceneKey;
     private VMEMapListener                                                       mapListener;
     /**
      * Keyed by building id. A missing entry is treated as Visible.
@@ -397,14 +397,14 @@ public class SceneController extends SignalComponent
                 : null;
 
         // Levels animate only when the scene is already in FLOOR mode and the new placeId equals
-        // the stored floorId, which holds the previous signal's placeId. Entering a building or
+        // the stored buildingId, which holds the previous signal's placeId. Entering a building or
         // switching buildings therefore snaps into place.
-        boolean selectedFloor = false;
+        boolean sameBuilding = false;
         if ((viewMode == VMEViewMode.FLOOR)
                 && (nextState.placeId != null)
-                && (nextState.placeId.equals(floorId)))
+                && (nextState.placeId.equals(buildingId)))
         {
-            selectedFloor = true;
+            sameBuilding = true;
         }
 
         ArrayList<LayerState> states = new ArrayList<LayerState>();
@@ -416,7 +416,7 @@ public class SceneController extends SignalComponent
             layerState.layerName = mapModel.layer;
             layerState.visible = true;
             layerState.hostedVisible = true;
-            layerState.animate = selectedFloor;
+            layerState.animate = sameBuilding;
             // The Float is unboxed into a double, so every layer named here needs an entry in
             // layerLodFactors. These entries are filled when the dataset is selected.
             layerState.lodFactor = layerLodFactors.get(mapModel.layer);
@@ -464,7 +464,7 @@ public class SceneController extends SignalComponent
                 case FLOOR:
                     if (buildingInfo == targetBuilding)
                     {
-                        layerState.animate = selectedFloor;
+                        layerState.animate = sameBuilding;
                         // The target level and the non-negative levels below it stay in view;
                         // higher levels move up and negative levels move down out of sight.
                         if ((zoneInfoEntry.getValue() == zone)
@@ -1074,8 +1074,8 @@ public class SceneController extends SignalComponent
         @Override
         public void handleSignal(final ExploreSignal signal)
         {
-            // Both builders must run before viewMode and floorId are overwritten. buildLayerStates
-            // compares the signal's placeId with the previous floorId while the previous viewMode
+            // Both builders must run before viewMode and buildingId are overwritten. buildLayerStates
+            // compares the signal's placeId with the previous buildingId while the previous viewMode
             // is still in place, to decide whether levels animate.
             final ArrayList<LayerState> layerStates = buildLayerStates(signal);
             final ArrayList<SpatialState> spatialStates = buildSpatialStates(signal);
@@ -1084,8 +1084,8 @@ public class SceneController extends SignalComponent
             // the camera is not moved.
             final ViewpointState viewpointState = buildViewpointState(signal);
             viewMode = signal.viewMode;
-            floorId = signal.placeId;
-            sceneKey = signal.floorId;
+            buildingId = signal.placeId;
+            floorId = signal.floorId;
 
 
             // States are built on the signal thread but applied on the render thread through
@@ -1111,7 +1111,7 @@ public class SceneController extends SignalComponent
     }
 
     @SignalHandler(signal = HeadingChangedSignal.class)
-    public class ZoomHandler extends SignalListener<HeadingChangedSignal>
+    public class HeadingHandler extends SignalListener<HeadingChangedSignal>
     {
         @Override
         public void handleSignal(final HeadingChangedSignal signal)
@@ -1130,26 +1130,26 @@ public class SceneController extends SignalComponent
                         VgICamera camera = engine.editCamera();
                         VgPosition pos = camera.getPosition();
                         double targetHeading = signal.heading;
-                        double currentHeading = camera.getPitch();
-                        double currentPitch = camera.getHeading();
+                        double currentPitch = camera.getPitch();
+                        double currentHeading = camera.getHeading();
 
                         // Distance along the view ray to the ground is altitude divided by the
-                        // sine of currentHeading in degrees. For example, altitude 100 at 30 gives
+                        // sine of currentPitch in degrees. For example, altitude 100 at 30 gives
                         // 100 / 0.5 = 200; at 0 the sine is 0 and the distance is infinite.
                         double distToGround = pos.getMZOrAltitude()
-                                / Math.abs(Math.sin(Math.PI * currentHeading
+                                / Math.abs(Math.sin(Math.PI * currentPitch
                                         / 180.0));
                         // The ground point under the view is found by offsetting the camera
                         // position; the new viewpoint is then framed on that single point.
                         VgPosition groundPos = engine.getPositionToolbox()
-                                .offsetPosition(pos, currentPitch,
-                                        currentHeading, distToGround);
+                                .offsetPosition(pos, currentHeading,
+                                        currentPitch, distToGround);
                         VgPositionVector positionList = new VgPositionVector();
                         positionList.add(groundPos);
 
                         VgIViewPoint viewpoint = engine.editCamera()
                                 .getViewpointFromPositions(positionList, 0, 0,
-                                        0, 0, currentHeading, targetHeading);
+                                        0, 0, currentPitch, targetHeading);
                         engine.editCamera().setViewpoint(viewpoint);
                     }
                 });
@@ -1219,10 +1219,10 @@ public class SceneController extends SignalComponent
                     {
                         // Dataset 0 is always selected. All layers are hidden until the first
                         // ExploreSignal positions them.
-                        boolean mapHasLoaded = surfaceView.getApplication()
+                        boolean datasetSelected = surfaceView.getApplication()
                                 .editEngine().editDatabase()
                                 .selectDataset(0);
-                        if (mapHasLoaded)
+                        if (datasetSelected)
                         {
                             VgLayerVector layers = surfaceView.getApplication()
                                     .editEngine().editLayerManager()
