@@ -122,22 +122,22 @@ public class CompassSensorController extends SignalComponent implements SensorEv
             this.magneticValues)) {
 
          // Compute the rotation quaternion from the rotation matrix
-         rotationBuilder.set(rotationValues);
-         rotationMatrix.setFromMatrix(rotationBuilder);
-         rotationMatrix.normalize();
+         rotationMatrix.set(rotationValues);
+         rotation.setFromMatrix(rotationMatrix);
+         rotation.normalize();
          // q and -q describe the same rotation. Keeping the first component non-negative keeps
          // successive samples on the same side, so slerp does not swing through the long path.
-         if (rotationMatrix.values[0] < 0)
-            rotationMatrix.scale(-1);
+         if (rotation.values[0] < 0)
+            rotation.scale(-1);
 
          // Filter the rotation quaternion values
          if (smoothedRotation == null) {
             // The first sample seeds the filter unsmoothed.
-            smoothedRotation = rotationMatrix.copy();
+            smoothedRotation = rotation.copy();
          } else {
             final double p = 0.6;
             // Blends the new reading with the previous smoothed value using weight p.
-            smoothedRotation = Quaternion.slerp(rotationMatrix, smoothedRotation, p);
+            smoothedRotation = Quaternion.slerp(rotation, smoothedRotation, p);
          }
 
          // Apply a rotation of 90deg to obtain a vector perpendicular to the screen
@@ -174,19 +174,19 @@ public class CompassSensorController extends SignalComponent implements SensorEv
          case Sensor.TYPE_ROTATION_VECTOR: {
             // Update the rotation vector from new sensor data
             // Ignore very small vector magnitudes
-            gravityVector.setValues(event.values);
-            double sqrNorm = gravityVector.lengthSquared();
+            rotationVector.setValues(event.values);
+            double sqrNorm = rotationVector.lengthSquared();
             // Squared threshold 1e-12 means vectors shorter than 1e-6 are dropped, which also
             // avoids dividing by a near-zero norm.
             if (sqrNorm > 1e-12f) {
                // Normalize the vector and update the rotation
                final double norm = Math.sqrt(sqrNorm);
-               gravityVector.divideBy(norm);
+               rotationVector.divideBy(norm);
                if (smoothedRotation == null) {
                   smoothedRotation = new Quaternion();
                }
                // Passes the unit direction and the original magnitude separately.
-               smoothedRotation.integrate(gravityVector, norm);
+               smoothedRotation.integrate(rotationVector, norm);
 
                // Rotate the world axes by the device rotation in order to
                // extract the rotated east, north and up directions
@@ -218,10 +218,10 @@ public class CompassSensorController extends SignalComponent implements SensorEv
                   Vector3.crossInto(eastAxis, upAxis, northAxis).normalize();
 
                   // Update the rotation and publish the heading
-                  rotationBuilder.set(-upAxis.values[0], eastAxis.values[0], northAxis.values[0],
+                  rotationMatrix.set(-upAxis.values[0], eastAxis.values[0], northAxis.values[0],
                         -upAxis.values[1], eastAxis.values[1], northAxis.values[1], -upAxis.values[2],
                         eastAxis.values[2], northAxis.values[2]);
-                  smoothedRotation.setFromMatrix(rotationBuilder);
+                  smoothedRotation.setFromMatrix(rotationMatrix);
                   smoothedRotation.toEuler(this.orientation, Quaternion.Euler.EulerOrder.cEO_ZXY);
                   dispatcher.sendSignal(new HeadingChangedSignal(this.orientation.copy().values));
                }
@@ -248,8 +248,8 @@ public class CompassSensorController extends SignalComponent implements SensorEv
    private boolean listening = false;
 
    // Preallocated rotation structures
-   private Vector3 gravityVector = new Vector3();
-   private Quaternion rotationMatrix = new Quaternion();
+   private Vector3 rotationVector = new Vector3();
+   private Quaternion rotation = new Quaternion();
    /**
     * Null until the first reading. Both sensor paths share it as filter state.
     */
@@ -259,7 +259,7 @@ public class CompassSensorController extends SignalComponent implements SensorEv
    private Vector3 upAxis = new Vector3();
    private Vector3 tiltUpOffset = new Vector3();
    private Vector3 tiltDownOffset = new Vector3();
-   private RotationMatrix rotationBuilder = new RotationMatrix();
+   private RotationMatrix rotationMatrix = new RotationMatrix();
    private float rotationValues[] = new float[9];
    private float gravityValues[] = new float[3];
    private float magneticValues[] = new float[3];
