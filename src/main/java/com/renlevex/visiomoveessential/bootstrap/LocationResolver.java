@@ -126,7 +126,7 @@ import org.json.JSONObject;
         // Returns the first match. Geofences are checked in the order the map module lists them,
         // and the site-wide layer is skipped. A geofence id is matched against each level's layer
         // name. Altitude is ignored and output as 0.0.
-        VMEPosition position2 = null;
+        VMEPosition vmePosition = null;
         VgStringVector geofencesList = new VgStringVector();
         mapModule.getGeofences(position, geofencesList);
         int i;
@@ -135,17 +135,17 @@ import org.json.JSONObject;
             String geofencesId = geofencesList.get(i);
             if (!geofencesId.equals(locationModel.layer))
             {
-                Iterator<Map.Entry<String, BuildingModel>> building = locationModel.buildings.entrySet().iterator();
+                Iterator<Map.Entry<String, BuildingModel>> buildingIter = locationModel.buildings.entrySet().iterator();
                 // Loop over buildings
                 boolean b_found = false;
-                while (building.hasNext()) {
-                    Map.Entry<String, BuildingModel> building2 = building.next();
+                while (buildingIter.hasNext()) {
+                    Map.Entry<String, BuildingModel> buildingEntry = buildingIter.next();
                     // Loop over levels
-                    Iterator<Map.Entry<String, LevelInfo>> iter = building2.getValue().levels.entrySet().iterator();
+                    Iterator<Map.Entry<String, LevelInfo>> iter = buildingEntry.getValue().levels.entrySet().iterator();
                     while (iter.hasNext()) {
                         Map.Entry<String, LevelInfo> levelEntry = iter.next();
                         if (levelEntry.getValue().layer.equals(geofencesId)) {
-                            position2 = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, building2.getValue().id, levelEntry.getValue().id);
+                            vmePosition = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, buildingEntry.getValue().id, levelEntry.getValue().id);
                             b_found = true;
                             break;
                         }
@@ -157,7 +157,7 @@ import org.json.JSONObject;
                     break;
             }
         }
-    return position2;
+    return vmePosition;
     }
 
     /**
@@ -168,7 +168,7 @@ import org.json.JSONObject;
         // For each layer, geofence ids are compared with building ids. In the first matching
         // building, the level whose layer height range contains the altitude wins, and the search
         // then stops.
-        VMEPosition position2 = null;
+        VMEPosition vmePosition = null;
         float[] hMin = new float[1];
         float[] hMax = new float[1];
         VgLayerVector layers = layerManager.getLayers();
@@ -177,16 +177,16 @@ import org.json.JSONObject;
             VgStringVector geofencesList = new VgStringVector();
             if (mapModule.getGeofences(position, layer.getName(), geofencesList)) {
                 boolean b_found = false;
-                for (int i2 = 0; i2 < geofencesList.size(); ++i2) {
-                    String geofenceId = geofencesList.get(i2);
+                for (int j = 0; j < geofencesList.size(); ++j) {
+                    String geofenceId = geofencesList.get(j);
                     if (!geofenceId.equals(locationModel.layer)) {
-                        Iterator<Map.Entry<String, BuildingModel>> building = locationModel.buildings.entrySet().iterator();
+                        Iterator<Map.Entry<String, BuildingModel>> buildingIter = locationModel.buildings.entrySet().iterator();
                         // Loop over buildings
-                        while (building.hasNext()) {
-                            Map.Entry<String, BuildingModel> building2 = building.next();
-                            if (geofenceId.equals(building2.getValue().id)) {
+                        while (buildingIter.hasNext()) {
+                            Map.Entry<String, BuildingModel> buildingEntry = buildingIter.next();
+                            if (geofenceId.equals(buildingEntry.getValue().id)) {
                                 // Loop over levels
-                                Iterator<Map.Entry<String, LevelInfo>> iter = building2.getValue().levels.entrySet().iterator();
+                                Iterator<Map.Entry<String, LevelInfo>> iter = buildingEntry.getValue().levels.entrySet().iterator();
                                 while (iter.hasNext()) {
                                     Map.Entry<String, LevelInfo> levelEntry = iter.next();
 
@@ -194,16 +194,16 @@ import org.json.JSONObject;
                                     // 4, altitudes 0 and 4 both select this level.
                                     if (mapModule.getHeightRangeForLayer(levelEntry.getValue().layer, hMin, hMax) &&
                                             position.getMZOrAltitude() <= hMax[0] && position.getMZOrAltitude() >= hMin[0]) {
-                                        position2 = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, building2.getValue().id, levelEntry.getValue().id);
+                                        vmePosition = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, buildingEntry.getValue().id, levelEntry.getValue().id);
                                         b_found = true;
                                         break;
                                     }
                                 }
                                 if (!b_found) {
                                     // No level matches the altitude: use the building's default (or first) level
-                                    LevelInfo level = building2.getValue().defaultLevel != null && building2.getValue().defaultLevel.length() > 0 ? building2.getValue().findLevel(building2.getValue().defaultLevel) :
-                                            building2.getValue().levels.entrySet().iterator().next().getValue();
-                                    position2 = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, building2.getValue().id, level.id);
+                                    LevelInfo level = buildingEntry.getValue().defaultLevel != null && buildingEntry.getValue().defaultLevel.length() > 0 ? buildingEntry.getValue().findLevel(buildingEntry.getValue().defaultLevel) :
+                                            buildingEntry.getValue().levels.entrySet().iterator().next().getValue();
+                                    vmePosition = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, buildingEntry.getValue().id, level.id);
                                     b_found = true;
                                 }
                                 break;
@@ -218,7 +218,7 @@ import org.json.JSONObject;
             }
         }
 
-        return position2;
+        return vmePosition;
     }
 
     /**
@@ -228,7 +228,7 @@ import org.json.JSONObject;
     private VMEPosition findSingleDatasetPosition(VgPosition position) {
         // Applies only when the site has exactly one building and no site-wide layer. It returns
         // null when no level's height range contains the altitude.
-        VMEPosition position2 = null;
+        VMEPosition vmePosition = null;
         float[] hMin = new float[1];
         float[] hMax = new float[1];
         if (locationModel.buildings.size() == 1) {
@@ -243,13 +243,13 @@ import org.json.JSONObject;
 
                     if (mapModule.getHeightRangeForLayer(levelEntry.getValue().layer, hMin, hMax) &&
                             position.getMZOrAltitude() <= hMax[0] && position.getMZOrAltitude() >= hMin[0]) {
-                        position2 = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, building.getValue().id, levelEntry.getValue().id);
+                        vmePosition = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, building.getValue().id, levelEntry.getValue().id);
                         break;
                     }
                 }
             }
         }
-    return position2;
+    return vmePosition;
     }
 
     /**
@@ -259,7 +259,7 @@ import org.json.JSONObject;
     private VMEPosition findDefaultPosition(VgPosition position) {
         // Never returns null. Without a site-wide layer it uses defaultBuilding (or the first
         // building), then that building's default level (or its first level).
-        VMEPosition position2 = null;
+        VMEPosition vmePosition = null;
         //Default values (no altitude)
         if (locationModel.layer == null || locationModel.layer.length() <= 0) {
             BuildingModel building = locationModel.defaultBuilding != null && locationModel.defaultBuilding.length() > 0 ? locationModel.buildings.get(locationModel.defaultBuilding) :
@@ -268,14 +268,14 @@ import org.json.JSONObject;
             LevelInfo level = building.defaultLevel != null && building.defaultLevel.length() > 0 ? building.levels.get(building.defaultLevel) :
                     building.levels.entrySet().iterator().next().getValue();
 
-            position2 = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, building.id, level.id);
+            vmePosition = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0, building.id, level.id);
 
         } else {
         //If a default layer is defined (used when all levels in one layer for example)
-            position2 = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0);
+            vmePosition = new VMEPosition(position.getMYOrLatitude(), position.getMXOrLongitude(), 0.0);
         }
 
-        return position2;
+        return vmePosition;
     }
 
 
@@ -341,7 +341,7 @@ import org.json.JSONObject;
     /**
      * Raw Android locations are ignored here. Only VMELocation updates are forwarded.
      */
-    @Override public void updateLocation(Location l) {}
+    @Override public void updateLocation(Location location) {}
 
     @Override
     public void dispose() {
@@ -353,9 +353,9 @@ import org.json.JSONObject;
     /**
      * Updates are dropped while inactive.
      */
-    @Override public void updateLocation(VMELocation l) {
+    @Override public void updateLocation(VMELocation location) {
         if (this.active == true) {
-            dispatcher.sendSignal(new LocationDataSignal(l));
+            dispatcher.sendSignal(new LocationDataSignal(location));
         }
     }
 
