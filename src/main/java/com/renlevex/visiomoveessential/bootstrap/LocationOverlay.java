@@ -144,8 +144,8 @@ public class LocationOverlay extends SignalComponent
             // on marker 0, the only marker descriptor added here.
             locationMDescr.setMIcon(resourceManager.getEmptyTexture());
 
-            VgMarkerDescriptorRefPtr vec = new VgMarkerDescriptorRefPtr(locationMDescr);
-            pointDescriptor.getMMarkerDescriptors().add(vec);
+            VgMarkerDescriptorRefPtr markerDescriptor = new VgMarkerDescriptorRefPtr(locationMDescr);
+            pointDescriptor.getMMarkerDescriptors().add(markerDescriptor);
             // The MapOverlay z-index values order the location, accuracy and heading markers
             // relative to each other; all three draw on top.
             pointDescriptor.setMZIndex(MapOverlay.OverlayType.LOCATION_MARKER_OVERLAY.getValue());
@@ -232,11 +232,11 @@ public class LocationOverlay extends SignalComponent
             pointDescriptor.setMVisibilityRampFullyInvisible(1001);
             pointDescriptor.setMAnchorPosition(VgAnchorMode.eVgCenter);
 
-            VgIconMarkerDescriptorRefPtr locationMDescr = VgIconMarkerDescriptor.create();
-            locationMDescr.setMIcon(resourceManager.getEmptyTexture());
+            VgIconMarkerDescriptorRefPtr headingMDescr = VgIconMarkerDescriptor.create();
+            headingMDescr.setMIcon(resourceManager.getEmptyTexture());
 
-            VgMarkerDescriptorRefPtr vec = new VgMarkerDescriptorRefPtr(locationMDescr);
-            pointDescriptor.getMMarkerDescriptors().add(vec);
+            VgMarkerDescriptorRefPtr markerDescriptor = new VgMarkerDescriptorRefPtr(headingMDescr);
+            pointDescriptor.getMMarkerDescriptors().add(markerDescriptor);
             pointDescriptor.setMZIndex(MapOverlay.OverlayType.LOCATION_MARKER_HEADING_OVERLAY.getValue());
             pointDescriptor.setMDrawOnTop(true);
             pointDescriptor.setMScale(30);
