@@ -97,11 +97,11 @@ public class BuildingMarkerController extends SignalComponent {
      */
     public void handleGeometryEvent(VgIGeometryEvent geometryEvent)
     {
-      VMEMapInterface.CameraUpdate nextState = VMEMapInterface.CameraUpdate.newViewModeHeadingBuildingID(
+      VMEMapInterface.CameraUpdate cameraUpdate = VMEMapInterface.CameraUpdate.newViewModeHeadingBuildingID(
           VMEViewMode.FLOOR,
           VMEMapInterface.CameraHeading.newPlaceID(this.buildingId),
           this.buildingId);
-      ExploreRequestSignal exploreRequest = new ExploreRequestSignal(nextState, true);
+      ExploreRequestSignal exploreRequest = new ExploreRequestSignal(cameraUpdate, true);
       dispatcher.sendSignal(exploreRequest);
     }
   }

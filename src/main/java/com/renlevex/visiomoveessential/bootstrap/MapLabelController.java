@@ -152,7 +152,7 @@ public class MapLabelController extends SignalComponent {
                             (place.getIcon() != null && place.getIcon().length() != 0)) {
                         updatePlaceLabel(place.getId(), place.getName(), place.getIcon());
                     } else if (mapModule != null) {
-                        resetPlace(place.getId());
+                        resetPlaceLabel(place.getId());
                     }
                 }
             });
@@ -161,7 +161,7 @@ public class MapLabelController extends SignalComponent {
 
     // Handling map label update
     // * Reset the label name and icon
-    private void resetPlace(String placeId) {
+    private void resetPlaceLabel(String placeId) {
         // An empty name and a default icon descriptor clear the label.
         mapModule.setPlaceName(placeId, "");
         VgPlaceIconDescriptor iDesc = new VgPlaceIconDescriptor();
