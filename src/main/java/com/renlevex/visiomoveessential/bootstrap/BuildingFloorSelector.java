@@ -308,10 +308,10 @@ public class BuildingFloorSelector extends SignalComponent {
       public void onClick(View view) {
         hideBuildingList();
         hideFloorList();
-        CameraUpdate ev = null;
-        ev = CameraUpdate.newViewModeHeading(VMEViewMode.GLOBAL,
+        CameraUpdate cameraUpdate = null;
+        cameraUpdate = CameraUpdate.newViewModeHeading(VMEViewMode.GLOBAL,
                 CameraHeading.newPlaceID(mapData.layer));
-        ExploreRequestSignal exploreRequest = new ExploreRequestSignal(ev,true);
+        ExploreRequestSignal exploreRequest = new ExploreRequestSignal(cameraUpdate,true);
         dispatcher.sendSignal(exploreRequest);
       }
     });
@@ -320,10 +320,10 @@ public class BuildingFloorSelector extends SignalComponent {
             .getContext()) {
       @Override
       public void onSwipeRight() {
-        CameraUpdate ev = null;
-        ev = CameraUpdate.newViewModeHeading(VMEViewMode.GLOBAL,
+        CameraUpdate cameraUpdate = null;
+        cameraUpdate = CameraUpdate.newViewModeHeading(VMEViewMode.GLOBAL,
                 CameraHeading.newPlaceID(mapData.layer));
-        ExploreRequestSignal exploreRequest = new ExploreRequestSignal(ev,true);
+        ExploreRequestSignal exploreRequest = new ExploreRequestSignal(cameraUpdate,true);
         dispatcher.sendSignal(exploreRequest);
       }
     });
@@ -354,10 +354,10 @@ public class BuildingFloorSelector extends SignalComponent {
     floorButton.setOnTouchListener(new SwipeTouchListener(dispatcher.getContext()) {
       @Override
       public void onSwipeLeft() {
-        CameraUpdate ev = null;
-        ev = CameraUpdate.newViewModeHeading(VMEViewMode.FLOOR,
+        CameraUpdate cameraUpdate = null;
+        cameraUpdate = CameraUpdate.newViewModeHeading(VMEViewMode.FLOOR,
                 CameraHeading.newPlaceID(selectedFloorId));
-        ExploreRequestSignal exploreRequest = new ExploreRequestSignal(ev,true);
+        ExploreRequestSignal exploreRequest = new ExploreRequestSignal(cameraUpdate,true);
         dispatcher.sendSignal(exploreRequest);
       }
     });
@@ -386,10 +386,10 @@ public class BuildingFloorSelector extends SignalComponent {
     });
     buildingButton.setOnTouchListener(new SwipeTouchListener(dispatcher.getContext()) {
       private void moveToCurrentBuilding() {
-        CameraUpdate ev = null;
-        ev = CameraUpdate.newViewModeHeading(VMEViewMode.FLOOR,
+        CameraUpdate cameraUpdate = null;
+        cameraUpdate = CameraUpdate.newViewModeHeading(VMEViewMode.FLOOR,
                 CameraHeading.newPlaceID(selectedBuildingId));
-        ExploreRequestSignal exploreRequest = new ExploreRequestSignal(ev,true);
+        ExploreRequestSignal exploreRequest = new ExploreRequestSignal(cameraUpdate,true);
         dispatcher.sendSignal(exploreRequest);
       }
 
@@ -430,9 +430,9 @@ public class BuildingFloorSelector extends SignalComponent {
         BuildingModel selectedBuilding =
                 buildingAdapter.getItem(position);
 
-        CameraUpdate ev = CameraUpdate.newViewModeHeadingBuildingID(VMEViewMode.FLOOR,
+        CameraUpdate cameraUpdate = CameraUpdate.newViewModeHeadingBuildingID(VMEViewMode.FLOOR,
                 CameraHeading.newPlaceID(selectedBuildingId), selectedBuilding.id);
-        ExploreRequestSignal exploreRequest = new ExploreRequestSignal(ev,true);
+        ExploreRequestSignal exploreRequest = new ExploreRequestSignal(cameraUpdate,true);
         dispatcher.sendSignal(exploreRequest);
       }
     });
@@ -449,10 +449,10 @@ public class BuildingFloorSelector extends SignalComponent {
     // The flag, not the view's visibility, decides whether to hide. Only a list opened by
     // showBuildingList is animated out, and repeated calls start no second animation.
     if (buildingListVisible) {
-      Animation bottomUp =
+      Animation slideOut =
               AnimationUtils.loadAnimation(dispatcher.getContext(),
                       R.anim.slide_out_bottom);
-      bottomUp.setAnimationListener(new AnimationListener() {
+      slideOut.setAnimationListener(new AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -468,9 +468,9 @@ public class BuildingFloorSelector extends SignalComponent {
           buildingListLayout.setVisibility(View.GONE);
         }
       });
-      bottomUp.setDuration(200);
-      bottomUp.setInterpolator(new AccelerateDecelerateInterpolator());
-      buildingListLayout.startAnimation(bottomUp);
+      slideOut.setDuration(200);
+      slideOut.setInterpolator(new AccelerateDecelerateInterpolator());
+      buildingListLayout.startAnimation(slideOut);
       buildingListVisible = false;
     }
   }
@@ -480,10 +480,10 @@ public class BuildingFloorSelector extends SignalComponent {
    */
   private void hideFloorList() {
     if (floorListVisible) {
-      Animation bottomUp =
+      Animation slideOut =
               AnimationUtils.loadAnimation(dispatcher.getContext(),
                       R.anim.slide_out_bottom);
-      bottomUp.setAnimationListener(new AnimationListener() {
+      slideOut.setAnimationListener(new AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -497,9 +497,9 @@ public class BuildingFloorSelector extends SignalComponent {
           floorListLayout.setVisibility(View.GONE);
         }
       });
-      bottomUp.setDuration(200);
-      bottomUp.setInterpolator(new AccelerateDecelerateInterpolator());
-      floorListLayout.startAnimation(bottomUp);
+      slideOut.setDuration(200);
+      slideOut.setInterpolator(new AccelerateDecelerateInterpolator());
+      floorListLayout.startAnimation(slideOut);
       floorListVisible = false;
     }
   }
@@ -510,12 +510,12 @@ public class BuildingFloorSelector extends SignalComponent {
   private void showBuildingList() {
     // The layout must be VISIBLE before the animation starts, or the slide-in is not drawn.
     buildingListLayout.setVisibility(View.VISIBLE);
-    Animation bottomUp =
+    Animation slideIn =
             AnimationUtils.loadAnimation(dispatcher.getContext(),
                     R.anim.slide_in_bottom);
-    bottomUp.setDuration(200);
-    bottomUp.setInterpolator(new AccelerateDecelerateInterpolator());
-    buildingListLayout.startAnimation(bottomUp);
+    slideIn.setDuration(200);
+    slideIn.setInterpolator(new AccelerateDecelerateInterpolator());
+    buildingListLayout.startAnimation(slideIn);
 
     // Set the triangle pointer
     VMETriangleView triangle =
@@ -541,12 +541,12 @@ public class BuildingFloorSelector extends SignalComponent {
    */
   private void showFloorList() {
     floorListLayout.setVisibility(View.VISIBLE);
-    Animation bottomUp =
+    Animation slideIn =
             AnimationUtils.loadAnimation(dispatcher.getContext(),
                     R.anim.slide_in_bottom);
-    bottomUp.setDuration(200);
-    bottomUp.setInterpolator(new AccelerateDecelerateInterpolator());
-    floorListLayout.startAnimation(bottomUp);
+    slideIn.setDuration(200);
+    slideIn.setInterpolator(new AccelerateDecelerateInterpolator());
+    floorListLayout.startAnimation(slideIn);
 
     // Set the triangle pointer
     VMETriangleView triangle =
@@ -733,29 +733,29 @@ public class BuildingFloorSelector extends SignalComponent {
             });
     // Each button gets its own drawable, because a drawable follows the state of the view it is
     // set on.
-    StatefulGradientDrawable drawable = new StatefulGradientDrawable();
-    drawable.setTint(buttonBg);
-    StatefulGradientDrawable drawable2 = new StatefulGradientDrawable();
-    drawable2.setTint(buttonBg);
-    StatefulGradientDrawable drawable3 = new StatefulGradientDrawable();
-    drawable3.setTint(buttonBg);
+    StatefulGradientDrawable globalDrawable = new StatefulGradientDrawable();
+    globalDrawable.setTint(buttonBg);
+    StatefulGradientDrawable buildingDrawable = new StatefulGradientDrawable();
+    buildingDrawable.setTint(buttonBg);
+    StatefulGradientDrawable floorDrawable = new StatefulGradientDrawable();
+    floorDrawable.setTint(buttonBg);
     // setBackground exists from API 16; older devices use setBackgroundDrawable.
     if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)) {
-      globalButton.setBackgroundDrawable(drawable);
+      globalButton.setBackgroundDrawable(globalDrawable);
     } else {
-      globalButton.setBackground(drawable);
+      globalButton.setBackground(globalDrawable);
     }
     globalButton.setTextColor(buttonTextColors);
     if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)) {
-      buildingButton.setBackgroundDrawable(drawable2);
+      buildingButton.setBackgroundDrawable(buildingDrawable);
     } else {
-      buildingButton.setBackground(drawable2);
+      buildingButton.setBackground(buildingDrawable);
     }
     buildingButton.setTextColor(buttonTextColors);
     if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)) {
-      floorButton.setBackgroundDrawable(drawable3);
+      floorButton.setBackgroundDrawable(floorDrawable);
     } else {
-      floorButton.setBackground(drawable3);
+      floorButton.setBackground(floorDrawable);
     }
     floorButton.setTextColor(buttonTextColors);
 
