@@ -176,17 +176,17 @@ public class MapBundleUpdater extends SignalComponent {
                     final Context ctx = dispatcher.getContext();
                     SharedPreferences sharedPref =
                         ctx.getSharedPreferences("vgmb", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor sedt = sharedPref.edit();
-                    sedt.putInt(this.mapKey, jsonMap.getInt("secret_code"));
-                    sedt.putString(this.mapKey + "config" , configPath);
-                    sedt.putString(this.mapKey + "layout" , layoutPath);
-                    sedt.putString(
+                    SharedPreferences.Editor editor = sharedPref.edit();
+                    editor.putInt(this.mapKey, jsonMap.getInt("secret_code"));
+                    editor.putString(this.mapKey + "config" , configPath);
+                    editor.putString(this.mapKey + "layout" , layoutPath);
+                    editor.putString(
                         this.mapKey + "localized", localizedPath != null?
                             (new File(localizedPath)).getParentFile().getParentFile().getCanonicalPath()
                             : null);
-                    sedt.putString(this.mapKey + "params" , paramsPath);
-                    sedt.putString(this.mapKey + "theme" , themePath);
-                    sedt.apply();
+                    editor.putString(this.mapKey + "params" , paramsPath);
+                    editor.putString(this.mapKey + "theme" , themePath);
+                    editor.apply();
                     return true;
                 }
             } catch (Exception e) {
@@ -209,11 +209,11 @@ public class MapBundleUpdater extends SignalComponent {
             if (scheme.equals("asset")) {
                 final String srcFile = uri.getAuthority() + uri.getPath();
                 final AssetManager am = dispatcher.getContext().getAssets();
-                final File tmpFile = new File(this.tempDir);
-                if (tmpFile.exists()) {
-                    FileUtils.deleteRecursively(tmpFile);
+                final File tmpDir = new File(this.tempDir);
+                if (tmpDir.exists()) {
+                    FileUtils.deleteRecursively(tmpDir);
                 }
-                tmpFile.mkdirs();
+                tmpDir.mkdirs();
                 try {
                     final ZipInputStream zis = new ZipInputStream(am.open(srcFile));
                     final byte[] buffer = new byte[1024];
@@ -226,7 +226,7 @@ public class MapBundleUpdater extends SignalComponent {
                     String themePath = null;
                     while ((ze = zis.getNextEntry()) != null) {
                         String name = ze.getName();
-                        if (!(new File(this.tempDir + name)).getCanonicalPath().startsWith(tmpFile.getCanonicalPath() + File.separator)) {
+                        if (!(new File(this.tempDir + name)).getCanonicalPath().startsWith(tmpDir.getCanonicalPath() + File.separator)) {
                             throw new SecurityException("Zip entry outside the bundle folder: " + name);
                         }
                         if (ze.isDirectory()) {
@@ -262,22 +262,22 @@ public class MapBundleUpdater extends SignalComponent {
                     if (destDir.exists()) {
                         FileUtils.deleteRecursively(destDir);
                     }
-                    tmpFile.renameTo(destDir);
+                    tmpDir.renameTo(destDir);
 
                     final Context ctx = dispatcher.getContext();
                     SharedPreferences sharedPref =
                         ctx.getSharedPreferences("vgmb", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor sedt = sharedPref.edit();
-                    sedt.putInt(this.mapKey, this.mapView.getMapSecretCode());
-                    sedt.putString(this.mapKey + "config" , configPath);
-                    sedt.putString(this.mapKey + "layout" , layoutPath);
-                    sedt.putString(
+                    SharedPreferences.Editor editor = sharedPref.edit();
+                    editor.putInt(this.mapKey, this.mapView.getMapSecretCode());
+                    editor.putString(this.mapKey + "config" , configPath);
+                    editor.putString(this.mapKey + "layout" , layoutPath);
+                    editor.putString(
                         this.mapKey + "localized", localizedPath != null?
                             (new File(localizedPath)).getParentFile().getParentFile().getCanonicalPath()
                             : null);
-                    sedt.putString(this.mapKey + "params" , paramsPath);
-                    sedt.putString(this.mapKey + "theme" , themePath);
-                    sedt.apply();
+                    editor.putString(this.mapKey + "params" , paramsPath);
+                    editor.putString(this.mapKey + "theme" , themePath);
+                    editor.apply();
                 } catch (Exception e) {
                     final String errorMsg =
                         "Exception occurred while preparing the map bundle asset." +
@@ -302,14 +302,14 @@ public class MapBundleUpdater extends SignalComponent {
                 final Context ctx = this.dispatcher.getContext();
                 SharedPreferences sharedPref =
                     ctx.getSharedPreferences("vgmb", Context.MODE_PRIVATE);
-                SharedPreferences.Editor sedt = sharedPref.edit();
-                sedt.putInt(this.mapKey, this.mapView.getMapSecretCode());
-                sedt.putString(this.mapKey + "config" , configPath);
-                sedt.putString(this.mapKey + "layout" , layoutPath);
-                sedt.putString(this.mapKey + "localized", localizedPath);
-                sedt.putString(this.mapKey + "params" , paramsPath);
-                sedt.putString(this.mapKey + "theme" , themePath);
-                sedt.apply();
+                SharedPreferences.Editor editor = sharedPref.edit();
+                editor.putInt(this.mapKey, this.mapView.getMapSecretCode());
+                editor.putString(this.mapKey + "config" , configPath);
+                editor.putString(this.mapKey + "layout" , layoutPath);
+                editor.putString(this.mapKey + "localized", localizedPath);
+                editor.putString(this.mapKey + "params" , paramsPath);
+                editor.putString(this.mapKey + "theme" , themePath);
+                editor.apply();
             }
         } catch (Exception e) { }
     }
@@ -359,7 +359,7 @@ public class MapBundleUpdater extends SignalComponent {
                 }
                 reader.close();
                 final JSONObject jsonDesc = new JSONObject(sb.toString());
-                return (JSONObject)(jsonDesc.getJSONArray("maps").getJSONObject(0));
+                return jsonDesc.getJSONArray("maps").getJSONObject(0);
             }
         } catch (Exception e) {
             dispatcher.post(new Runnable() {
@@ -387,7 +387,7 @@ public class MapBundleUpdater extends SignalComponent {
                     sb.append(new String(buffer, 0, readBytes));
                 }
                 JSONObject jsonDesc = new JSONObject(sb.toString());
-                return (JSONObject)(jsonDesc.getJSONArray("maps").getJSONObject(0));
+                return jsonDesc.getJSONArray("maps").getJSONObject(0);
             }
         } catch (Exception e) {
             return null;
@@ -424,7 +424,7 @@ public class MapBundleUpdater extends SignalComponent {
                     sb.append(new String(buffer, 0, readBytes));
                 }
                 JSONObject jsonDesc = new JSONObject(sb.toString());
-                return (JSONObject)(jsonDesc.getJSONArray("maps").getJSONObject(0));
+                return jsonDesc.getJSONArray("maps").getJSONObject(0);
             } catch (Exception e) { }
         }
         else if ("file".equals(scheme)) {
@@ -441,7 +441,7 @@ public class MapBundleUpdater extends SignalComponent {
                         sb.append(new String(buffer, 0, readBytes));
                     }
                     JSONObject jsonDesc = new JSONObject(sb.toString());
-                    return (JSONObject)(jsonDesc.getJSONArray("maps").getJSONObject(0));
+                    return jsonDesc.getJSONArray("maps").getJSONObject(0);
                 }
             } catch (Exception e) { }
         }
