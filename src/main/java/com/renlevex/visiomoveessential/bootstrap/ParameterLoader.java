@@ -44,8 +44,7 @@ public class ParameterLoader extends SignalComponent {
 
     private void loadParameters() {
         // Read the venue layout data.
-        String fileName = venuePath;
-        JSONObject venueLayoutJson = JsonUtils.readJsonFile(fileName);
+        JSONObject venueLayoutJson = JsonUtils.readJsonFile(venuePath);
         Site site = new Site(venueLayoutJson);
 
         // Apply the default localization, then the one of the current locale
@@ -57,13 +56,11 @@ public class ParameterLoader extends SignalComponent {
         this.loadLocalization(site, "/" + currentLocale.getLanguage() + "/vg_localized.json", currentLocale.getLanguage());
 
         // Read the application styles.
-        fileName = stylesPath;
-        JSONObject stylesJson = JsonUtils.readJsonFile(fileName);
+        JSONObject stylesJson = JsonUtils.readJsonFile(stylesPath);
         AppConfig appConfig = new AppConfig(stylesJson);
 
         // Read the application settings.
-        fileName = settingsPath;
-        JSONObject settingsJson = JsonUtils.readJsonFile(fileName);
+        JSONObject settingsJson = JsonUtils.readJsonFile(settingsPath);
         ThemeColors themeColors = new ThemeColors(settingsJson);
 
         // Send the parameters loaded signal
@@ -78,9 +75,9 @@ public class ParameterLoader extends SignalComponent {
      */
     private void loadLocalization(Site site, String relativePath, String localeKey) {
         try {
-            JSONObject defaultLocaleJson = JsonUtils.readJsonFile(baseUrl + relativePath);
-            if (null != defaultLocaleJson) {
-                JSONObject localeJson = defaultLocaleJson.getJSONObject("locale");
+            JSONObject localizedJson = JsonUtils.readJsonFile(baseUrl + relativePath);
+            if (null != localizedJson) {
+                JSONObject localeJson = localizedJson.getJSONObject("locale");
                 if (null != localeJson) {
                     JSONObject localeObjectJson = localeJson.getJSONObject(localeKey);
                     if (null != localeObjectJson) {
