@@ -24,8 +24,8 @@ public class ParameterLoader extends SignalComponent {
     // Attributes
     private String venuePath;
     private String baseUrl;
-    private String stylesPath;
-    private String settingsPath;
+    private String paramsPath;
+    private String themePath;
 
     public ParameterLoader(AppRuntime runtime, JSONObject conf) throws JSONException {
         super(runtime, conf);
@@ -55,13 +55,13 @@ public class ParameterLoader extends SignalComponent {
         this.loadLocalization(site, "/default/vg_localized.json", "default");
         this.loadLocalization(site, "/" + currentLocale.getLanguage() + "/vg_localized.json", currentLocale.getLanguage());
 
-        // Read the application styles.
-        JSONObject stylesJson = JsonUtils.readJsonFile(stylesPath);
-        AppConfig appConfig = new AppConfig(stylesJson);
+        // Read the application parameters.
+        JSONObject paramsJson = JsonUtils.readJsonFile(paramsPath);
+        AppConfig appConfig = new AppConfig(paramsJson);
 
-        // Read the application settings.
-        JSONObject settingsJson = JsonUtils.readJsonFile(settingsPath);
-        ThemeColors themeColors = new ThemeColors(settingsJson);
+        // Read the application theme.
+        JSONObject themeJson = JsonUtils.readJsonFile(themePath);
+        ThemeColors themeColors = new ThemeColors(themeJson);
 
         // Send the parameters loaded signal
         dispatcher.sendSignal(
@@ -108,8 +108,8 @@ public class ParameterLoader extends SignalComponent {
             // Store runtime properties
             venuePath = signal.venuePath;
             baseUrl = signal.baseUrl;
-            stylesPath = signal.stylesPath;
-            settingsPath = signal.settingsPath;
+            paramsPath = signal.stylesPath;
+            themePath = signal.settingsPath;
         }
     }
 
