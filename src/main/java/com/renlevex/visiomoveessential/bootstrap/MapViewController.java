@@ -183,7 +183,7 @@ public class MapViewController extends SignalComponent {
 	}
 	
 	@SignalHandler(signal = ConverterReadySignal.class)
-	public class VenueUpdateHandler extends SignalListener<ConverterReadySignal> {
+	public class ConverterHandler extends SignalListener<ConverterReadySignal> {
 		@Override
 		public void handleSignal(ConverterReadySignal signal) {
 			positionMapper = signal.converter;
@@ -195,7 +195,7 @@ public class MapViewController extends SignalComponent {
 	}
 	
 	@SignalHandler(signal = PlacesChanged.class)
-	public class FloorsUpdateHandler extends SignalListener<PlacesChanged> {
+	public class PlacesHandler extends SignalListener<PlacesChanged> {
 		@Override
 		public void handleSignal(PlacesChanged signal) {
 			places = signal.places;
