@@ -308,7 +308,7 @@ public class LocationOverlay extends SignalComponent
                 createHeadingMarker();
                 VgOrientation orientation = new VgOrientation();
                 // The heading of the signal is used as the azimuth.
-                orientation.setMAzimuth((float)signal.heading);
+                orientation.setMAzimuth(signal.heading);
                 headingMarker.setOrientation(orientation);
             }
         }
@@ -426,7 +426,7 @@ public class LocationOverlay extends SignalComponent
                                 accuracyMarker.setLayer(layer);
                                 // The scale is twice the accuracy, e.g. accuracy 5 gives scale 10
                                 // and accuracy 0 gives scale 0.
-                                accuracyMarker.setScale((float) (loc.getAccuracy() * 2 ));
+                                accuracyMarker.setScale(loc.getAccuracy() * 2);
                             }
 
                             if (headingMarker != null && headingMarker.isValid())
