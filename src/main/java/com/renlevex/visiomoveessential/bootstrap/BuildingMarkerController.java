@@ -62,9 +62,9 @@ public class BuildingMarkerController extends SignalComponent {
 
   private ArrayList<MarkerEntry> markers = new ArrayList<MarkerEntry>();
 
-  public BuildingMarkerController(AppRuntime dispatcher, JSONObject mapOptions)
+  public BuildingMarkerController(AppRuntime dispatcher, JSONObject config)
       throws JSONException {
-    super(dispatcher, mapOptions);
+    super(dispatcher, config);
   }
 
   private class MarkerEntry {
@@ -97,11 +97,11 @@ public class BuildingMarkerController extends SignalComponent {
      */
     public void handleGeometryEvent(VgIGeometryEvent geometryEvent)
     {
-      VMEMapInterface.CameraUpdate nextState = VMEMapInterface.CameraUpdate.newViewModeHeadingBuildingID(
+      VMEMapInterface.CameraUpdate cameraUpdate = VMEMapInterface.CameraUpdate.newViewModeHeadingBuildingID(
           VMEViewMode.FLOOR,
           VMEMapInterface.CameraHeading.newPlaceID(this.buildingId),
           this.buildingId);
-      ExploreRequestSignal exploreRequest = new ExploreRequestSignal(nextState, true);
+      ExploreRequestSignal exploreRequest = new ExploreRequestSignal(cameraUpdate, true);
       dispatcher.sendSignal(exploreRequest);
     }
   }

@@ -54,11 +54,11 @@ import org.json.JSONObject;
 public class LocationOverlay extends SignalComponent
 {
     /**
-     * Set from ParametersLoadedSignal. mapState supplies compassParams and layerResolver turns
+     * Set from ParametersLoadedSignal. appConfig supplies compassParams and layerResolver turns
      * building and floor IDs into layer names, so that signal must arrive before heading or
      * location updates are handled.
      */
-    private AppConfig mapState;
+    private AppConfig appConfig;
     private TextureLoader resourceManager;
     private Site layerResolver;
     private VgIMapModule mapModule;
@@ -81,12 +81,12 @@ public class LocationOverlay extends SignalComponent
     /**
      * Instantiate component from its JSON description.
      *
-     * @param config The runtime to bind the component to.
-     * @param jsonObject Configuration for this component loaded from a JSON file.
+     * @param runtime The runtime to bind the component to.
+     * @param config Configuration for this component loaded from a JSON file.
      * @throws JSONException if the configuration cannot be parsed.
      */
-    public LocationOverlay(AppRuntime config, JSONObject jsonObject) throws JSONException {
-        super(config, jsonObject);
+    public LocationOverlay(AppRuntime runtime, JSONObject config) throws JSONException {
+        super(runtime, config);
     }
 
     /**
@@ -144,8 +144,8 @@ public class LocationOverlay extends SignalComponent
             // on marker 0, the only marker descriptor added here.
             locationMDescr.setMIcon(resourceManager.getEmptyTexture());
 
-            VgMarkerDescriptorRefPtr vec = new VgMarkerDescriptorRefPtr(locationMDescr);
-            pointDescriptor.getMMarkerDescriptors().add(vec);
+            VgMarkerDescriptorRefPtr markerDescriptor = new VgMarkerDescriptorRefPtr(locationMDescr);
+            pointDescriptor.getMMarkerDescriptors().add(markerDescriptor);
             // The MapOverlay z-index values order the location, accuracy and heading markers
             // relative to each other; all three draw on top.
             pointDescriptor.setMZIndex(MapOverlay.OverlayType.LOCATION_MARKER_OVERLAY.getValue());
@@ -232,11 +232,11 @@ public class LocationOverlay extends SignalComponent
             pointDescriptor.setMVisibilityRampFullyInvisible(1001);
             pointDescriptor.setMAnchorPosition(VgAnchorMode.eVgCenter);
 
-            VgIconMarkerDescriptorRefPtr locationMDescr = VgIconMarkerDescriptor.create();
-            locationMDescr.setMIcon(resourceManager.getEmptyTexture());
+            VgIconMarkerDescriptorRefPtr headingMDescr = VgIconMarkerDescriptor.create();
+            headingMDescr.setMIcon(resourceManager.getEmptyTexture());
 
-            VgMarkerDescriptorRefPtr vec = new VgMarkerDescriptorRefPtr(locationMDescr);
-            pointDescriptor.getMMarkerDescriptors().add(vec);
+            VgMarkerDescriptorRefPtr markerDescriptor = new VgMarkerDescriptorRefPtr(headingMDescr);
+            pointDescriptor.getMMarkerDescriptors().add(markerDescriptor);
             pointDescriptor.setMZIndex(MapOverlay.OverlayType.LOCATION_MARKER_HEADING_OVERLAY.getValue());
             pointDescriptor.setMDrawOnTop(true);
             pointDescriptor.setMScale(30);
@@ -304,11 +304,11 @@ public class LocationOverlay extends SignalComponent
         {
             // The heading marker is created on the first heading change that passes this check,
             // not together with the location marker.
-            if (mapState.compassParams.enabled) {
+            if (appConfig.compassParams.enabled) {
                 createHeadingMarker();
                 VgOrientation orientation = new VgOrientation();
                 // The heading of the signal is used as the azimuth.
-                orientation.setMAzimuth((float)signal.heading);
+                orientation.setMAzimuth(signal.heading);
                 headingMarker.setOrientation(orientation);
             }
         }
@@ -426,7 +426,7 @@ public class LocationOverlay extends SignalComponent
                                 accuracyMarker.setLayer(layer);
                                 // The scale is twice the accuracy, e.g. accuracy 5 gives scale 10
                                 // and accuracy 0 gives scale 0.
-                                accuracyMarker.setScale((float) (loc.getAccuracy() * 2 ));
+                                accuracyMarker.setScale(loc.getAccuracy() * 2);
                             }
 
                             if (headingMarker != null && headingMarker.isValid())
@@ -509,7 +509,7 @@ public class LocationOverlay extends SignalComponent
         {
             // Read later by the heading and location handlers.
             layerResolver = signal.site;
-            mapState = signal.appConfig;
+            appConfig = signal.appConfig;
         }
     }
 }

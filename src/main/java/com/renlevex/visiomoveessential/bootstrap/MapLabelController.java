@@ -41,12 +41,12 @@ public class MapLabelController extends SignalComponent {
     /**
      * Construct a MapLabelController from an App runtime and a JSON configuration.
      *
-     * @param ar the application runtime
+     * @param runtime the application runtime
      * @param config a json configuration
      * @throws JSONException error while decoding JSON
      */
-    public MapLabelController(AppRuntime ar, JSONObject config) throws JSONException {
-        super(ar, config);
+    public MapLabelController(AppRuntime runtime, JSONObject config) throws JSONException {
+        super(runtime, config);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MapLabelController extends SignalComponent {
                             (place.getIcon() != null && place.getIcon().length() != 0)) {
                         updatePlaceLabel(place.getId(), place.getName(), place.getIcon());
                     } else if (mapModule != null) {
-                        resetPlace(place.getId());
+                        resetPlaceLabel(place.getId());
                     }
                 }
             });
@@ -161,7 +161,7 @@ public class MapLabelController extends SignalComponent {
 
     // Handling map label update
     // * Reset the label name and icon
-    private void resetPlace(String placeId) {
+    private void resetPlaceLabel(String placeId) {
         // An empty name and a default icon descriptor clear the label.
         mapModule.setPlaceName(placeId, "");
         VgPlaceIconDescriptor iDesc = new VgPlaceIconDescriptor();

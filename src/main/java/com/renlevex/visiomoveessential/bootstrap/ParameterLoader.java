@@ -24,8 +24,8 @@ public class ParameterLoader extends SignalComponent {
     // Attributes
     private String venuePath;
     private String baseUrl;
-    private String stylesPath;
-    private String settingsPath;
+    private String paramsPath;
+    private String themePath;
 
     public ParameterLoader(AppRuntime runtime, JSONObject conf) throws JSONException {
         super(runtime, conf);
@@ -44,8 +44,7 @@ public class ParameterLoader extends SignalComponent {
 
     private void loadParameters() {
         // Read the venue layout data.
-        String fileName = venuePath;
-        JSONObject venueLayoutJson = JsonUtils.readJsonFile(fileName);
+        JSONObject venueLayoutJson = JsonUtils.readJsonFile(venuePath);
         Site site = new Site(venueLayoutJson);
 
         // Apply the default localization, then the one of the current locale
@@ -56,15 +55,13 @@ public class ParameterLoader extends SignalComponent {
         this.loadLocalization(site, "/default/vg_localized.json", "default");
         this.loadLocalization(site, "/" + currentLocale.getLanguage() + "/vg_localized.json", currentLocale.getLanguage());
 
-        // Read the application styles.
-        fileName = stylesPath;
-        JSONObject stylesJson = JsonUtils.readJsonFile(fileName);
-        AppConfig appConfig = new AppConfig(stylesJson);
+        // Read the application parameters.
+        JSONObject paramsJson = JsonUtils.readJsonFile(paramsPath);
+        AppConfig appConfig = new AppConfig(paramsJson);
 
-        // Read the application settings.
-        fileName = settingsPath;
-        JSONObject settingsJson = JsonUtils.readJsonFile(fileName);
-        ThemeColors themeColors = new ThemeColors(settingsJson);
+        // Read the application theme.
+        JSONObject themeJson = JsonUtils.readJsonFile(themePath);
+        ThemeColors themeColors = new ThemeColors(themeJson);
 
         // Send the parameters loaded signal
         dispatcher.sendSignal(
@@ -78,9 +75,9 @@ public class ParameterLoader extends SignalComponent {
      */
     private void loadLocalization(Site site, String relativePath, String localeKey) {
         try {
-            JSONObject defaultLocaleJson = JsonUtils.readJsonFile(baseUrl + relativePath);
-            if (null != defaultLocaleJson) {
-                JSONObject localeJson = defaultLocaleJson.getJSONObject("locale");
+            JSONObject localizedJson = JsonUtils.readJsonFile(baseUrl + relativePath);
+            if (null != localizedJson) {
+                JSONObject localeJson = localizedJson.getJSONObject("locale");
                 if (null != localeJson) {
                     JSONObject localeObjectJson = localeJson.getJSONObject(localeKey);
                     if (null != localeObjectJson) {
@@ -111,8 +108,8 @@ public class ParameterLoader extends SignalComponent {
             // Store runtime properties
             venuePath = signal.venuePath;
             baseUrl = signal.baseUrl;
-            stylesPath = signal.paramsPath;
-            settingsPath = signal.themePath;
+            paramsPath = signal.paramsPath;
+            themePath = signal.themePath;
         }
     }
 

@@ -46,12 +46,12 @@ public class TrackerButton extends SignalComponent
     /**
      * Instantiate component from its JSON description and create the tracker button.
      *
-     * @param config     The runtime to bind the component to.
-     * @param jsonObject Configuration for this component loaded from a JSON file.
+     * @param runtime The runtime to bind the component to.
+     * @param config  Configuration for this component loaded from a JSON file.
      * @throws JSONException if the configuration cannot be parsed.
      */
-    public TrackerButton(AppRuntime config, JSONObject jsonObject) throws JSONException {
-        super(config, jsonObject);
+    public TrackerButton(AppRuntime runtime, JSONObject config) throws JSONException {
+        super(runtime, config);
 
         createButton();
     }
@@ -82,7 +82,7 @@ public class TrackerButton extends SignalComponent
             shape.setStroke((int)trackerButton.getContext().getResources().getDimension(R.dimen.border_width), style.getColorPrimaryDark());
 
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 trackerButton.setBackgroundDrawable(shape);
             else
                 trackerButton.setBackground(shape);
