@@ -90,7 +90,7 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
         presenter = new FavoritesPresenterImpl();
         // The view is attached before loadFavorites so that results from the load can reach this
         // screen.
-        presenter.onValue(this);
+        presenter.attachView(this);
         String sitePath = null;
         String siteName = null;
         // Without the extras, the presenter gets null for both path and name.
@@ -125,7 +125,7 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
     protected void onDestroy() {
         super.onDestroy();
         // Lets the presenter let go of this view once the screen is destroyed.
-        presenter.onDone();
+        presenter.detachView();
     }
 
     @OnClick(R.id.back_button)

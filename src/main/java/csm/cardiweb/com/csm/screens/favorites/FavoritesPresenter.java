@@ -1,8 +1,8 @@
 package csm.cardiweb.com.csm.screens.favorites;
 
-import csm.cardiweb.com.csm.screens.base.ValueCallback;
+import csm.cardiweb.com.csm.screens.base.BasePresenter;
 
-interface FavoritesPresenter extends ValueCallback<FavoritesView> {
+interface FavoritesPresenter extends BasePresenter<FavoritesView> {
     /**
      * name is the sensor name removed from the favorites.
      */

@@ -36,8 +36,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Presenter for the favorites screen. Every view call assumes onValue has run and onDone has not,
- * because onDone sets view to null.
+ * Presenter for the favorites screen. Every view call assumes attachView has run and detachView has not,
+ * because detachView sets view to null.
  */
 class FavoritesPresenterImpl implements FavoritesPresenter {
 
@@ -59,12 +59,12 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
     }
 
     @Override
-    public void onValue(FavoritesView view) {
+    public void attachView(FavoritesView view) {
         this.view=view;
     }
 
     @Override
-    public void onDone() {
+    public void detachView() {
         subscriptions.unsubscribe();
         view = null;
     }

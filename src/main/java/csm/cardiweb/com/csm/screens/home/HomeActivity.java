@@ -61,7 +61,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
 
         // The view is attached before loadClients so that results can reach this activity.
         presenter = new HomePresenter();
-        presenter.onValue(this);
+        presenter.attachView(this);
 
         this.presenter.loadClients();
 
@@ -76,7 +76,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is detached here, so its callbacks must not touch this view afterwards.
-        this.presenter.onDone();
+        this.presenter.detachView();
     }
 
     @Override

@@ -43,7 +43,7 @@ import java.util.TimeZone;
 class HomePresenter implements HomePresenterContract {
 
     /**
-     * Set in onValue and cleared in onDone; callers must not trigger loads after onDone, since
+     * Set in attachView and cleared in detachView; callers must not trigger loads after detachView, since
      * every path dereferences it.
      */
     HomeView view;
@@ -66,12 +66,12 @@ class HomePresenter implements HomePresenterContract {
     // Screen Lifecycle
 
     @Override
-    public void onValue(HomeView view) {
+    public void attachView(HomeView view) {
         this.view = view;
     }
 
     @Override
-    public void onDone() {
+    public void detachView() {
         // Runs before view is cleared so the pending requests are dropped first.
         subscriptions.unsubscribe();
         view = null;

@@ -1,11 +1,11 @@
 package csm.cardiweb.com.csm.screens.home;
 
-import csm.cardiweb.com.csm.screens.base.ValueCallback;
+import csm.cardiweb.com.csm.screens.base.BasePresenter;
 
 /**
- * The presenter receives its view through ValueCallback.
+ * The presenter receives its view through BasePresenter.
  */
-interface HomePresenterContract extends ValueCallback<HomeView> {
+interface HomePresenterContract extends BasePresenter<HomeView> {
 
     void selectClient(String clientId);
     void loadClients();

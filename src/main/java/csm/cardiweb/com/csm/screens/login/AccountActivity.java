@@ -56,7 +56,7 @@ public class AccountActivity extends AbstractActivity implements AccountView {
     // The presenter gets the same action as setTexts, which keeps the screen wording and the
     // request sent in step.
     presenter = new AccountPresenterImpl(action);
-    presenter.onValue(this);
+    presenter.attachView(this);
 
     backButton.setVisibility(View.VISIBLE);
     backButtonText.setText(R.string.back);
@@ -66,8 +66,8 @@ public class AccountActivity extends AbstractActivity implements AccountView {
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    // onDone clears the presenter's reference to this activity.
-    presenter.onDone();
+    // detachView clears the presenter's reference to this activity.
+    presenter.detachView();
   }
 
   @Override public void onUnlocked() {

@@ -1,8 +1,8 @@
 package csm.cardiweb.com.csm.screens.login;
 
-import csm.cardiweb.com.csm.screens.base.ValueCallback;
+import csm.cardiweb.com.csm.screens.base.BasePresenter;
 
-interface AccountPresenter extends ValueCallback<AccountView> {
+interface AccountPresenter extends BasePresenter<AccountView> {
 
   /**
    * Receives the field text as typed; blank and format checks happen in the implementation.

@@ -35,14 +35,14 @@ class AccountPresenterImpl implements AccountPresenter {
     userService = CSMApplication.getInstance().getRealtimeApi();
   }
 
-  @Override public void onValue(AccountView view) {
+  @Override public void attachView(AccountView view) {
     this.view = view;
   }
 
   /**
    * Called from AccountActivity.onDestroy; after this, view is null.
    */
-  @Override public void onDone() {
+  @Override public void detachView() {
     subscriptions.unsubscribe();
     this.view = null;
   }

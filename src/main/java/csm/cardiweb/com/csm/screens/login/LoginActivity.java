@@ -43,7 +43,7 @@ public class LoginActivity extends AbstractActivity implements LoginView {
     viewLayout.setVisibility(View.GONE);
 
     presenter = new LoginPresenter2();
-    presenter.onValue(this);
+    presenter.attachView(this);
 
     // Returning false from onCreateActionMode blocks the copy/paste action mode. Together with the
     // two calls below, text cannot be selected or copied out of the password field.
@@ -70,7 +70,7 @@ public class LoginActivity extends AbstractActivity implements LoginView {
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    presenter.onDone();
+    presenter.detachView();
   }
 
   @Override public void onUnlocked() {

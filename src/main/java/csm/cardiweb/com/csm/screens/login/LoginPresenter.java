@@ -1,8 +1,8 @@
 package csm.cardiweb.com.csm.screens.login;
 
-import csm.cardiweb.com.csm.screens.base.ValueCallback;
+import csm.cardiweb.com.csm.screens.base.BasePresenter;
 
-interface LoginPresenter extends ValueCallback<LoginView> {
+interface LoginPresenter extends BasePresenter<LoginView> {
 
   /**
    * Receives both field texts exactly as typed, with no trimming here.

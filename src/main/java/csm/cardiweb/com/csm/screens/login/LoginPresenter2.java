@@ -26,7 +26,7 @@ import rx.subscriptions.CompositeSubscription;
 class LoginPresenter2 implements LoginPresenter {
 
     /**
-     * Static, so the token set by saveTokens is shared by all instances and survives onDone.
+     * Static, so the token set by saveTokens is shared by all instances and survives detachView.
      */
     private static String accessToken;
 
@@ -45,12 +45,12 @@ class LoginPresenter2 implements LoginPresenter {
     }
 
     @Override
-    public void onValue(LoginView view) {
+    public void attachView(LoginView view) {
         this.view = view;
     }
 
     @Override
-    public void onDone() {
+    public void detachView() {
         // Cancels pending requests before the view is dropped, so their callbacks stop running.
         subscriptions.unsubscribe();
         view = null;

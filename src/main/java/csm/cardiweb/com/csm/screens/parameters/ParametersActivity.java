@@ -85,7 +85,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
         presenter = new ParametersPresenter2();
         // The view is handed to the presenter before showDialog, since the presenter reports back
         // through it.
-        presenter.onValue(this);
+        presenter.attachView(this);
 
         String sitePath = null;
         String siteName = null;
@@ -116,7 +116,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is detached here, so its callbacks must not touch this view afterwards.
-        presenter.onDone();
+        presenter.detachView();
     }
 
     // AbstractActivity.

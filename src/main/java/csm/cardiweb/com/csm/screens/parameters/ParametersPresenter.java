@@ -1,8 +1,8 @@
 package csm.cardiweb.com.csm.screens.parameters;
 
-import csm.cardiweb.com.csm.screens.base.ValueCallback;
+import csm.cardiweb.com.csm.screens.base.BasePresenter;
 
-interface ParametersPresenter extends ValueCallback<ParametersView> {
+interface ParametersPresenter extends BasePresenter<ParametersView> {
 
     void showDialog(
             final String sitePath,

@@ -56,12 +56,12 @@ class ParametersPresenter2 implements ParametersPresenter {
     }
 
     @Override
-    public void onValue(ParametersView view) {
+    public void attachView(ParametersView view) {
         this.view = view;
     }
 
     @Override
-    public void onDone() {
+    public void detachView() {
         subscriptions.unsubscribe();
         this.view = null;
     }

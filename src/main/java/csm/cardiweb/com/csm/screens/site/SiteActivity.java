@@ -73,7 +73,7 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
         // The view is attached before loadSites because loading calls back into this activity at
         // once.
         this.presenter = new SitePresenterImpl();
-        this.presenter.onValue(this);
+        this.presenter.attachView(this);
         this.presenter.loadSites();
 
         // Pull-to-refresh goes through reloadSites, which uses the network, not through loadSites.
@@ -84,7 +84,7 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is detached here, so its callbacks must not touch this view afterwards.
-        this.presenter.onDone();
+        this.presenter.detachView();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package csm.cardiweb.com.csm.screens.site;
 
-import csm.cardiweb.com.csm.screens.base.ValueCallback;
+import csm.cardiweb.com.csm.screens.base.BasePresenter;
 
 /**
  * loadSites reads local data only, while reloadSites goes to the network.
  */
-interface SitePresenter extends ValueCallback<SiteView> {
+interface SitePresenter extends BasePresenter<SiteView> {
     void selectSite(int position);
     void loadSites();
     void disconnect();

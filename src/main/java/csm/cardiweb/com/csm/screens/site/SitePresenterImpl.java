@@ -57,13 +57,13 @@ class SitePresenterImpl implements SitePresenter {
     }
 
     @Override
-    public void onValue(SiteView view) {
+    public void attachView(SiteView view) {
         this.view = view;
     }
 
     @Override
-    public void onDone() {
-        // The view is released here, so no callback may reach it after onDone.
+    public void detachView() {
+        // The view is released here, so no callback may reach it after detachView.
         this.subscriptions.unsubscribe();
         this.view = null;
     }

@@ -107,7 +107,7 @@ public class LoginActivityTest extends AppTestBase {
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         int asked = server.requests("/api/users/me");
         LoginPresenter2 offline = new LoginPresenter2();
-        offline.onValue(login);
+        offline.attachView(login);
         offline.loadProfile();
         for (int i = 0; i < 500 && server.requests("/api/users/me") == asked; i++) Thread.sleep(20);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -123,7 +123,7 @@ public class LoginActivityTest extends AppTestBase {
         // tokens last again: the next refresh gives a token that the retry must use
         server.setTokenLifetime(3600_000L);
         LoginPresenter2 presenter = new LoginPresenter2();
-        presenter.onValue(login);
+        presenter.attachView(login);
         presenter.loadProfile();
         Intent next = waitForNextStarted();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());

@@ -179,11 +179,11 @@ public class ParametersActivityTest extends AppTestBase {
                 "{\"label\":{\"en\":\"Spaces\"},\"actions\":[]}");
         Preferences.getInstance().putString2("token", "Bearer expired");
         ParametersPresenter2 presenter = new ParametersPresenter2();
-        presenter.onValue(parameters);
+        presenter.attachView(parameters);
         presenter.refreshParameters();
         // the sign-in took one token, the refresh takes the second
         waitFor(() -> server.requests("/api/oauth/token") == 2);
-        presenter.onDone();
+        presenter.detachView();
         // what would end the app: an exception out of a callback on the main thread
         assertEquals(List.of(), crashesDuring(() -> {
             Thread.sleep(500);

@@ -116,11 +116,11 @@ public class SiteActivityTest extends AppTestBase {
         SiteActivity sites = startFor("bob@example.com", "secret2");
         Preferences.getInstance().putString2("token", "Bearer expired");
         SitePresenterImpl presenter = new SitePresenterImpl();
-        presenter.onValue(sites);
+        presenter.attachView(sites);
         presenter.reloadSites();
         // the sign-in took one token, the refresh takes the second
         waitFor(() -> server.requests("/api/oauth/token") == 2);
-        presenter.onDone();
+        presenter.detachView();
         // what would end the app: an exception out of a callback on the main thread
         assertEquals(List.of(), crashesDuring(() -> {
             Thread.sleep(500);

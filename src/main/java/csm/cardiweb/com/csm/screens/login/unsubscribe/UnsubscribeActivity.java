@@ -64,7 +64,7 @@ public class UnsubscribeActivity extends AbstractActivity implements Unsubscribe
 
         // The presenter is attached here, before any click can call unsubscribe.
         presenter = new UnsubscribePresenterImpl();
-        presenter.onValue(this);
+        presenter.attachView(this);
 
         backButton.setVisibility(View.VISIBLE);
         backButtonText.setText(R.string.back);
@@ -80,7 +80,7 @@ public class UnsubscribeActivity extends AbstractActivity implements Unsubscribe
         super.onDestroy();
         // Runs after super.onDestroy. It cancels the request and detaches this view, so a late
         // response is not delivered to it.
-        presenter.onDone();
+        presenter.detachView();
     }
 
     @Override

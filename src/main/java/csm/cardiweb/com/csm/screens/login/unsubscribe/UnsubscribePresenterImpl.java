@@ -34,12 +34,12 @@ public class UnsubscribePresenterImpl implements UnsubscribePresenter {
     }
 
     @Override
-    public void onValue(UnsubscribeView view) {
+    public void attachView(UnsubscribeView view) {
         this.view = view;
     }
 
     @Override
-    public void onDone() {
+    public void detachView() {
         subscriptions.unsubscribe();
         view = null;
     }
