@@ -42,7 +42,7 @@ public class LoginActivity extends AbstractActivity implements LoginView {
 
     viewLayout.setVisibility(View.GONE);
 
-    presenter = new LoginPresenter2();
+    presenter = new LoginPresenterImpl();
     presenter.attachView(this);
 
     // Returning false from onCreateActionMode blocks the copy/paste action mode. Together with the

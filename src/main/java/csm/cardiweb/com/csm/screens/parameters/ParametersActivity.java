@@ -82,7 +82,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
 
         decoButton.setVisibility(View.VISIBLE);
 
-        presenter = new ParametersPresenter2();
+        presenter = new ParametersPresenterImpl();
         // The view is handed to the presenter before showDialog, since the presenter reports back
         // through it.
         presenter.attachView(this);

@@ -106,7 +106,7 @@ public class LoginActivityTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         int asked = server.requests("/api/users/me");
-        LoginPresenter2 offline = new LoginPresenter2();
+        LoginPresenterImpl offline = new LoginPresenterImpl();
         offline.attachView(login);
         offline.loadProfile();
         for (int i = 0; i < 500 && server.requests("/api/users/me") == asked; i++) Thread.sleep(20);
@@ -122,7 +122,7 @@ public class LoginActivityTest extends AppTestBase {
 
         // tokens last again: the next refresh gives a token that the retry must use
         server.setTokenLifetime(3600_000L);
-        LoginPresenter2 presenter = new LoginPresenter2();
+        LoginPresenterImpl presenter = new LoginPresenterImpl();
         presenter.attachView(login);
         presenter.loadProfile();
         Intent next = waitForNextStarted();

@@ -178,7 +178,7 @@ public class ParametersActivityTest extends AppTestBase {
         ParametersActivity parameters = open("ann@example.com", "secret1", "acme", "/acme/paris", "Paris HQ",
                 "{\"label\":{\"en\":\"Spaces\"},\"actions\":[]}");
         Preferences.getInstance().putString2("token", "Bearer expired");
-        ParametersPresenter2 presenter = new ParametersPresenter2();
+        ParametersPresenterImpl presenter = new ParametersPresenterImpl();
         presenter.attachView(parameters);
         presenter.refreshParameters();
         // the sign-in took one token, the refresh takes the second

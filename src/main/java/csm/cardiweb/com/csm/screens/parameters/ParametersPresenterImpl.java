@@ -36,7 +36,7 @@ import java.util.List;
  * sent together with one stored client: one token refresh serves both, and its retry sends both
  * again.
  */
-class ParametersPresenter2 implements ParametersPresenter {
+class ParametersPresenterImpl implements ParametersPresenter {
 
     ParametersView view;
     private UserApi apiService;
@@ -48,7 +48,7 @@ class ParametersPresenter2 implements ParametersPresenter {
     private String currentParameterId;
     private String currentParameterLabel;
 
-    ParametersPresenter2() {
+    ParametersPresenterImpl() {
         subscriptions = new CompositeSubscription();
         attemptCount = 0;
         accessToken = Preferences.getInstance().getString("token", null);

@@ -23,7 +23,7 @@ import rx.subscriptions.CompositeSubscription;
  * Presenter for the login screen. It exchanges e-mail and password for tokens, then loads the
  * profile, retrying once after a token refresh if the profile call returns 401.
  */
-class LoginPresenter2 implements LoginPresenter {
+class LoginPresenterImpl implements LoginPresenter {
 
     /**
      * Static, so the token set by saveTokens is shared by all instances and survives detachView.
@@ -39,7 +39,7 @@ class LoginPresenter2 implements LoginPresenter {
      */
     int refreshAttempted = 0;
 
-    LoginPresenter2() {
+    LoginPresenterImpl() {
         this.subscriptions = new CompositeSubscription();
         this.apiService = CSMApplication.getInstance().getRealtimeApi();
     }
