@@ -20,15 +20,15 @@ public class AccountActivity$$ViewBinder<T extends AccountActivity> extends Abst
     AccountActivityUnbinder<T> unbinder = (AccountActivityUnbinder<T>) super.bind(finder, target, source);
     View view;
 
-    view = finder.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onClickMapButton'");
+    view = finder.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onClickBackButton'");
     target.backButton = view;
     // The view is kept on the unbinder so its listener can be detached later in clearViews.
     unbinder.backButtonView = view;
     // DebouncingOnClickListener filters rapid repeated clicks, so a double tap does not run
-    // onClickMapButton twice.
+    // onClickBackButton twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
-        target.onClickMapButton();
+        target.onClickBackButton();
       }
     });
 

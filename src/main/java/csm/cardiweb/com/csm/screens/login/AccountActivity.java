@@ -87,7 +87,7 @@ public class AccountActivity extends AbstractActivity implements AccountView {
     return super.dispatchTouchEvent(event);
   }
 
-  @OnClick(R.id.back_button) public void onClickMapButton() {
+  @OnClick(R.id.back_button) public void onClickBackButton() {
     onBackPressed();
   }
 

@@ -106,7 +106,7 @@ public class LoginActivity extends AbstractActivity implements LoginView {
   }
 
   @OnClick(R.id.unsubscribe) public void onClickUnsubscribe() {
-    showLockScreen();
+    openUnsubscribeScreen();
   }
 
   @Override public void logout() {
@@ -164,7 +164,7 @@ public class LoginActivity extends AbstractActivity implements LoginView {
     }
   }
 
-  private void showLockScreen() {
+  private void openUnsubscribeScreen() {
     Intent intent = new Intent(this, UnsubscribeActivity.class);
     // Disable lock.
     lockEnabled = false;
