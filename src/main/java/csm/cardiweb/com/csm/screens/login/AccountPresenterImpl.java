@@ -77,7 +77,7 @@ class AccountPresenterImpl implements AccountPresenter {
         .observeOn(AndroidSchedulers.mainThread())
         .doOnError(AccountErrorAction.create(this))
         .doOnTerminate(AccountHideLoadingAction.create(view))
-        .subscribe(AccountSuccessAction.create(this), AccountPrintErrorAction.getInstance()));
+        .subscribe(CreateAccountSuccessAction.create(this), AccountPrintErrorAction.getInstance()));
   }
 
   private void resetPassword(String emailAddress) {
@@ -85,9 +85,9 @@ class AccountPresenterImpl implements AccountPresenter {
     subscriptions.add(userService.reinitialise(new EmailBody(emailAddress))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnError(ForgottenPasswordErrorAction.create(this))
-        .doOnTerminate(ForgottenPasswordHideLoadingAction.create(view))
-        .subscribe(ForgottenPasswordSuccessAction.create(this), ForgottenPasswordPrintErrorAction.getInstance()));
+        .doOnError(AccountErrorAction.create(this))
+        .doOnTerminate(AccountHideLoadingAction.create(view))
+        .subscribe(ForgottenPasswordSuccessAction.create(this), AccountPrintErrorAction.getInstance()));
   }
 
   /**

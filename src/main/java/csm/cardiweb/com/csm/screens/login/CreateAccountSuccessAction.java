@@ -8,16 +8,16 @@ import rx.functions.Action1;
  * Unchecked cast: a value that is not a Response throws ClassCastException before reaching the
  * handler.
  */
-final class AccountSuccessAction implements Action1 {
+final class CreateAccountSuccessAction implements Action1 {
 
   private final AccountPresenterImpl presenter;
 
-  private AccountSuccessAction(AccountPresenterImpl presenter) {
+  private CreateAccountSuccessAction(AccountPresenterImpl presenter) {
     this.presenter = presenter;
   }
 
   public static Action1 create(AccountPresenterImpl presenter) {
-    return new AccountSuccessAction(presenter);
+    return new CreateAccountSuccessAction(presenter);
   }
 
   @Override public void call(Object response) {
