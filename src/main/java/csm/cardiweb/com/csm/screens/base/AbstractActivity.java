@@ -164,7 +164,7 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
                 onUnlocked();
             } else {
                 locked = true;
-                showLockScreen();
+                setUpFingerprint();
             }
         } else {
             if(viewLayout != null) {
@@ -189,7 +189,7 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
      * Offers a fingerprint only when the device supports it and "finger_print" is on. If key or
      * cipher setup fails, only the password form remains.
      */
-    private void showLockScreen() {
+    private void setUpFingerprint() {
         if(!FingerprintHelper.isFingerprintAvailable(this) ||
                 !Preferences.getInstance().getBoolean("finger_print", false)) {
             fingerPrintLayout.setVisibility(View.GONE);
