@@ -103,10 +103,10 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
     }
 
     @Override
-    public void showSingleClient(boolean shouldFinish, String sitePath, String title) {
+    public void openParameters(boolean shouldFinish, String sitePath, String siteName) {
         Intent intent = new Intent(this, ParametersActivity.class);
         intent.putExtra("site_path", sitePath);
-        intent.putExtra("site_name", title);
+        intent.putExtra("site_name", siteName);
         lockEnabled = false;
         startActivity(intent);
         // The current site changes only when the path resolves to a known site. startActivity
@@ -122,7 +122,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
     }
 
     @Override
-    public void showClientList(boolean shouldFinish) {
+    public void openSiteList(boolean shouldFinish) {
         lockEnabled = false;
         startActivity(new Intent(this, SiteActivity.class));
         if (shouldFinish)
@@ -130,7 +130,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
     }
 
     @Override
-    public void showLockScreen() {
+    public void showUnauthorizedError() {
         // The listener passed here logs the user out.
         DialogHelper.showDialog(this, getString(R.string.error_dialog_title), getString(R.string.home_error_user_unauthorized), d -> this.presenter.logout());
     }

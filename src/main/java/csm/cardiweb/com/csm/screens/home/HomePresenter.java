@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Manage client selection and control display of the client picker
+ * Manage client selection and control display of the site picker
  * <p>
  * Fetch the data updates of the selected client
  */
@@ -48,7 +48,7 @@ class HomePresenter implements HomePresenterContract {
      */
     HomeView view;
     private UserApi userApi;
-    private LocalizationApi repository;
+    private LocalizationApi localizationApi;
     private CompositeSubscription subscriptions;
     private String clientId;
     /**
@@ -60,7 +60,7 @@ class HomePresenter implements HomePresenterContract {
     HomePresenter() {
         userApi = CSMApplication.getInstance().getRealtimeApi();
         subscriptions = new CompositeSubscription();
-        repository = CSMApplication.getInstance().getSiteApi();
+        localizationApi = CSMApplication.getInstance().getSiteApi();
     }
 
     // Screen Lifecycle
@@ -128,12 +128,10 @@ class HomePresenter implements HomePresenterContract {
                             }
                         })
                         .doOnTerminate(view::hideProgress)
-                        .subscribe(o -> {
-                                    Response<Configuration> response = (Response<Configuration>) o;
-
+                        .subscribe(response -> {
                                     // Only the first HTTP_UNAUTHORIZED starts a refresh, which
                                     // then reruns loadUserData; a second one falls through to
-                                    // handleUserResponse and shows the lock screen.
+                                    // handleUserResponse and shows the unauthorized error.
                                     if (retryCount == 0 && response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                         retryCount = 1;
 
@@ -162,19 +160,19 @@ class HomePresenter implements HomePresenterContract {
     }
 
     @Override
-    public void selectClient(String name) {
+    public void selectClient(String clientId) {
         // Check is the previously selected client is different
-        this.clientId = name;
+        this.clientId = clientId;
         String preferenceClientId = Preferences.getInstance().getString("client_id", "");
-        // name must be non-null. Reselecting the same client keeps the stored update value.
-        if (!name.equals(preferenceClientId)) {
+        // clientId must be non-null. Reselecting the same client keeps the stored update value.
+        if (!clientId.equals(preferenceClientId)) {
             // If the previously selected client is different we have to reset update_at to 0
             // to trigger the database update
             ClientStore.getInstance().updateClientValue(0L);
-            Preferences.getInstance().putString2("client_id", name);
+            Preferences.getInstance().putString2("client_id", clientId);
         }
 
-        ClientStore.getInstance().loadClient(name);
+        ClientStore.getInstance().loadClient(clientId);
         List<Reservation> sites = LocalizationRepository.getInstance().getConfiguredRoots();
         // With exactly one configured site the data is fetched directly; any other count goes to
         // the picker.
@@ -183,7 +181,7 @@ class HomePresenter implements HomePresenterContract {
             fetchClientData();
         } else {
             // Display the device list
-            showClientPicker();
+            showSitePicker();
         }
     }
 
@@ -232,7 +230,7 @@ class HomePresenter implements HomePresenterContract {
             syncClients(response, ids, responseIds);
 
         } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
-            view.showLockScreen();
+            view.showUnauthorizedError();
         } else {
             view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_user_generic));
         }
@@ -260,10 +258,10 @@ class HomePresenter implements HomePresenterContract {
 
         if (!insertClients.isEmpty()) {
             List<Client> clientsToInsert = new ArrayList<>();
-            for (String clientName : insertClients) {
-                // Every insert name comes from responseIds, so it is looked up in the same
+            for (String clientId : insertClients) {
+                // Every insert id comes from responseIds, so it is looked up in the same
                 // response list.
-                int index = response.body().getClients().indexOf(new Client(clientName));
+                int index = response.body().getClients().indexOf(new Client(clientId));
                 Client client = response.body().getClients().get(index);
                 clientsToInsert.add(client);
             }
@@ -278,8 +276,8 @@ class HomePresenter implements HomePresenterContract {
         updateClients.removeAll(deleteClients);
         if (!updateClients.isEmpty()) {
             List<Client> clientsToUpdate = new ArrayList<>();
-            for (String clientName : updateClients) {
-                int index = response.body().getClients().indexOf(new Client(clientName));
+            for (String clientId : updateClients) {
+                int index = response.body().getClients().indexOf(new Client(clientId));
                 Client client = response.body().getClients().get(index);
                 clientsToUpdate.add(client);
             }
@@ -306,15 +304,14 @@ class HomePresenter implements HomePresenterContract {
         ClientStore.getInstance().setCurrentSite(ClientStore.getInstance().getCurrentClient().getItems().get(0));
 
         subscriptions.add(
-                repository.fetchLocalizationInfo(
+                localizationApi.fetchLocalizationInfo(
                         token,
                         ClientStore.getInstance().getCurrentClient().getId(),
                         0L,
                         ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$"))
                         .subscribeOn(Schedulers.io())
-                        .map(o -> {
+                        .map(response -> {
                             int statusCode;
-                            Response<Localization> response = (Response<Localization>) o;
                             if (retryCount == 0 && response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 retryCount = 1;
                                 // 1 marks a refresh in progress; handleStatusCode ignores it, and
@@ -350,9 +347,9 @@ class HomePresenter implements HomePresenterContract {
                                 if (isRootCacheEmpty()) {
                                     // Direct access retry
                                     view.showRetryDialog(dialogInterface -> {
-                                        showClientPicker();
+                                        showSitePicker();
                                     }, (dialog, which) -> {
-                                        showClientPicker();
+                                        showSitePicker();
                                     });
                                 } else {
                                     view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
@@ -360,7 +357,7 @@ class HomePresenter implements HomePresenterContract {
                             }
                         })
                         .doOnTerminate(view::hideProgress)
-                        .subscribe(o -> handleStatusCode((int) o),
+                        .subscribe(statusCode -> handleStatusCode(statusCode),
                                 Throwable::printStackTrace
                         )
 
@@ -410,27 +407,27 @@ class HomePresenter implements HomePresenterContract {
                         ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_unauthorized));
             } else if (statusCode == 1000) {
                 view.showRetryDialog(dialogInterface -> {
-                    showClientPicker();
+                    showSitePicker();
                 }, (dialog, which) -> {
-                    showClientPicker();
+                    showSitePicker();
                 });
             } else if (statusCode == 0) {
-                showClientPicker();
+                showSitePicker();
             } else {
                 view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
             }
         }
     }
 
-    public void showClientPicker() {
+    public void showSitePicker() {
         List<Playlist> clients = ClientStore.getInstance().loadClients();
         boolean singleClient = clients.size() == 1;
         List<Reservation> sites = LocalizationRepository.getInstance().getConfiguredRoots();
         // With no configured sites nothing is shown.
         if (sites.size() > 1) {
-            view.showClientList(singleClient);
+            view.openSiteList(singleClient);
         } else if (sites.size() == 1) {
-            view.showSingleClient(singleClient, sites.get(0).getTicketKey(), sites.get(0).getName());
+            view.openParameters(singleClient, sites.get(0).getTicketKey(), sites.get(0).getName());
         }
     }
 

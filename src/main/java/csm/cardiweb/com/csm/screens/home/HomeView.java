@@ -9,7 +9,7 @@ import java.util.List;
 
 interface HomeView extends ScreenView {
     /**
-     * Both listeners reopen the client picker in the presenter.
+     * Both listeners reopen the site picker in the presenter.
      */
     void showRetryDialog(DialogInterface.OnDismissListener dismissListener,  DialogInterface.OnClickListener tryAgainListener);
     void showClients(List<Playlist> clients);
@@ -17,9 +17,9 @@ interface HomeView extends ScreenView {
     /**
      * isUnique is true when only one client is stored.
      */
-    void showSingleClient(boolean isUnique, String id, String name);
+    void openParameters(boolean isUnique, String sitePath, String siteName);
 
-    void showClientList(boolean isUnique);
+    void openSiteList(boolean isUnique);
 
-    void showLockScreen();
+    void showUnauthorizedError();
 }
