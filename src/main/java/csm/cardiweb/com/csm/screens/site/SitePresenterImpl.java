@@ -8,7 +8,6 @@ import csm.cardiweb.com.csm.database.LocalizationRepository;
 import csm.cardiweb.com.csm.database.model.Desk;
 import csm.cardiweb.com.csm.model.Playlist;
 import csm.cardiweb.com.csm.model.Reservation;
-import csm.cardiweb.com.csm.model.Site;
 import csm.cardiweb.com.csm.network.LocalizationApi;
 import csm.cardiweb.com.csm.network.UserApi;
 import csm.cardiweb.com.csm.model2.Client;
@@ -40,8 +39,8 @@ import java.util.TimeZone;
 class SitePresenterImpl implements SitePresenter {
 
     SiteView view;
-    private UserApi siteService;
-    private LocalizationApi clientService;
+    private UserApi userApi;
+    private LocalizationApi localizationApi;
     private CompositeSubscription subscriptions;
     private List<Reservation> sites;
 
@@ -49,11 +48,9 @@ class SitePresenterImpl implements SitePresenter {
     int retryCount = 0;
 
     SitePresenterImpl() {
-        // siteService holds the realtime API and clientService the site API, whatever their names
-        // suggest.
-        this.siteService = CSMApplication.getInstance().getRealtimeApi();
+        this.userApi = CSMApplication.getInstance().getRealtimeApi();
         this.subscriptions = new CompositeSubscription();
-        this.clientService = CSMApplication.getInstance().getSiteApi();
+        this.localizationApi = CSMApplication.getInstance().getSiteApi();
     }
 
     @Override
@@ -110,7 +107,7 @@ class SitePresenterImpl implements SitePresenter {
 
         // Failures are reported by ErrorHandlerAction, which picks the no-connection or the
         // generic user message.
-        this.subscriptions.add(this.siteService.getCurrentUser(token)
+        this.subscriptions.add(this.userApi.getCurrentUser(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(ErrorHandlerAction.create(this))
@@ -131,8 +128,8 @@ class SitePresenterImpl implements SitePresenter {
                     if (AuthHelper.handleGenericResponse(tokenResponse, this.view)) {
                         // Both tokens are stored only when the refresh response passes validation.
                         // reloadSites reads "token" from Preferences.
-                        Preferences.getInstance().putString2("token", ((Token) tokenResponse.body()).getAuthorization());
-                        Preferences.getInstance().putString2("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
+                        Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
+                        Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                     }
                 }, Throwable::printStackTrace));
             }
@@ -143,16 +140,16 @@ class SitePresenterImpl implements SitePresenter {
     }
 
     /**
-     * Returns true only when the current client has no root Desk, using the id of the client name
+     * Returns true only when the current client has no root Desk, using the client's id
      * plus "_" and isRoot true. In that case the client value is also reset to 0L.
      */
-    private boolean hasLocalData() {
-        String clientPath = ClientStore.getInstance().getCurrentClient().getId();
+    private boolean isRootCacheEmpty() {
+        String clientId = ClientStore.getInstance().getCurrentClient().getId();
 
         Realm realm = Realm.getDefaultInstance();
         boolean needsReload = false;
 
-        Desk root = realm.where(Desk.class).beginsWith("id", clientPath + "_").equalTo("isRoot", true).findFirst();
+        Desk root = realm.where(Desk.class).beginsWith("id", clientId + "_").equalTo("isRoot", true).findFirst();
         if (root == null) {
             ClientStore.getInstance().updateClientValue(0L);
             needsReload = true;
@@ -187,7 +184,7 @@ class SitePresenterImpl implements SitePresenter {
                 LocalizationRepository.getInstance().clearDatabase();
             }
 
-            this.syncSites(response, currentClients, fetchedClients);
+            this.syncClients(response, currentClients, fetchedClients);
         } else if (response.code() != 401) {
             this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
                     ResourceUtils.getString2(R.string.home_error_user_generic));
@@ -195,38 +192,38 @@ class SitePresenterImpl implements SitePresenter {
     }
 
     /**
-     * Diffs stored client names against fetched ids. Example: current [A,B] and fetched [B,C] give
+     * Diffs stored client ids against fetched ids. Example: current [A,B] and fetched [B,C] give
      * removed [A], added [C] and updated [B].
      */
-    private void syncSites(Response<Configuration> response, List<String> currentClients, List<String> fetchedClients) {
-        List<String> removedConnections = new ArrayList<>();
-        removedConnections.addAll(currentClients);
-        removedConnections.removeAll(fetchedClients);
-        ClientStore.getInstance().deleteClients(removedConnections);
+    private void syncClients(Response<Configuration> response, List<String> currentClients, List<String> fetchedClients) {
+        List<String> removedIds = new ArrayList<>();
+        removedIds.addAll(currentClients);
+        removedIds.removeAll(fetchedClients);
+        ClientStore.getInstance().deleteClients(removedIds);
 
-        List<String> addedConnections = new ArrayList<>();
-        addedConnections.addAll(fetchedClients);
-        addedConnections.removeAll(currentClients);
-        if (!addedConnections.isEmpty()) {
+        List<String> addedIds = new ArrayList<>();
+        addedIds.addAll(fetchedClients);
+        addedIds.removeAll(currentClients);
+        if (!addedIds.isEmpty()) {
             List<Client> newClients = new ArrayList<>();
-            for (String clientName : addedConnections) {
+            for (String clientId : addedIds) {
                 // Each added id was taken from this same list, so indexOf finds it as long as
                 // Client equality matches on the id alone.
-                int index = response.body().getClients().indexOf(new Client(clientName));
+                int index = response.body().getClients().indexOf(new Client(clientId));
                 newClients.add(response.body().getClients().get(index));
             }
             ClientStore.getInstance().insertClients(newClients);
         }
 
-        List<String> updatedConnections = new ArrayList<>();
-        updatedConnections.addAll(currentClients);
+        List<String> updatedIds = new ArrayList<>();
+        updatedIds.addAll(currentClients);
         // Updated clients are the stored ones that were not removed, meaning those present in both
         // lists.
-        updatedConnections.removeAll(removedConnections);
-        if (!updatedConnections.isEmpty()) {
+        updatedIds.removeAll(removedIds);
+        if (!updatedIds.isEmpty()) {
             List<Client> updatedClients = new ArrayList<>();
-            for (String client : updatedConnections) {
-                int index = response.body().getClients().indexOf(new Client(client));
+            for (String clientId : updatedIds) {
+                int index = response.body().getClients().indexOf(new Client(clientId));
                 updatedClients.add(response.body().getClients().get(index));
             }
             ClientStore.getInstance().updateClients(updatedClients);
@@ -234,7 +231,7 @@ class SitePresenterImpl implements SitePresenter {
 
         // The site list is reloaded and redrawn only when clients were added or removed. Updates
         // alone leave it as is.
-        if (!addedConnections.isEmpty() || !removedConnections.isEmpty()) {
+        if (!addedIds.isEmpty() || !removedIds.isEmpty()) {
             Playlist currentPlaylist = ClientStore.getInstance().getCurrentClient();
             ClientStore.getInstance().loadClient(currentPlaylist.getId());
 
@@ -251,12 +248,12 @@ class SitePresenterImpl implements SitePresenter {
         String token = Preferences.getInstance().getString("token", null);
 
         this.view.showProgress(ResourceUtils.getString2(R.string.home_loading));
-        // index must be valid in the current client's items, and that item must be a Site.
-        ClientStore.getInstance().setCurrentSite((Site) ClientStore.getInstance().getCurrentClient().getItems().get(index));
+        // index must be valid in the current client's items.
+        ClientStore.getInstance().setCurrentSite(ClientStore.getInstance().getCurrentClient().getItems().get(index));
 
         // Slashes in the site path become "$" for the request. For example, "a/b" is sent as
         // "a$b".
-        this.subscriptions.add(this.clientService.fetchLocalizationInfo(
+        this.subscriptions.add(this.localizationApi.fetchLocalizationInfo(
                 token,
                 ClientStore.getInstance().getCurrentClient().getId(),
                 0L,
@@ -279,8 +276,8 @@ class SitePresenterImpl implements SitePresenter {
             if (refresh != null) {
                 this.subscriptions.add(refresh.doOnCompleted(() -> this.fetchSite(index)).subscribe(tokenResponse -> {
                     if (AuthHelper.handleGenericResponse(tokenResponse, this.view)) {
-                        Preferences.getInstance().putString2("token", ((Token) tokenResponse.body()).getAuthorization());
-                        Preferences.getInstance().putString2("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
+                        Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
+                        Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                     }
                 }, Throwable::printStackTrace));
             }
@@ -310,7 +307,7 @@ class SitePresenterImpl implements SitePresenter {
             // A 304 gives 1000 only when the client has no root Desk. Otherwise it gives 0 and
             // nothing is shown.
             if (response.code() == 304) {
-                errorCode = this.hasLocalData() ? 1000 : 0;
+                errorCode = this.isRootCacheEmpty() ? 1000 : 0;
             } else {
                 errorCode = response.code();
             }
@@ -341,7 +338,7 @@ class SitePresenterImpl implements SitePresenter {
             this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
                     ResourceUtils.getString2(R.string.home_error_client_generic));
         } else if (exception instanceof NoConnectivityException) {
-            if (this.hasLocalData()) {
+            if (this.isRootCacheEmpty()) {
                 // The retry button re-runs fetchSite for the same index; the view ignores a dismissal.
                 this.view.showErrorDialog(dialog -> this.fetchSite(index),
                         (dialog, which) -> this.fetchSite(index));
