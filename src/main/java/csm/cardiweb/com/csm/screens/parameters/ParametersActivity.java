@@ -83,7 +83,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
         decoButton.setVisibility(View.VISIBLE);
 
         presenter = new ParametersPresenterImpl();
-        // The view is handed to the presenter before showDialog, since the presenter reports back
+        // The view is handed to the presenter before loadParameters, since the presenter reports back
         // through it.
         presenter.attachView(this);
 
@@ -95,7 +95,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
             siteName = getIntent().getStringExtra("site_name");
         }
 
-        presenter.showDialog(sitePath, siteName);
+        presenter.loadParameters(sitePath, siteName);
 
         swipeRefresh.setOnRefreshListener(ParametersRefreshListener.create(this));
 
@@ -193,7 +193,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
 
     @Override
     public void openLocalization(
-            final boolean remove,
+            final boolean shouldFinish,
             final String sitePath,
             final String siteName,
             final int sectionId) {
@@ -209,8 +209,8 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
         // lockEnabled is cleared before every navigation this screen starts.
         lockEnabled = false;
         startActivity(localizationIntent);
-        // With remove set, this screen is finished, so Back from the localization screen skips it.
-        if (remove) {
+        // With shouldFinish set, this screen is finished, so Back from the localization screen skips it.
+        if (shouldFinish) {
             finish();
         }
     }
@@ -244,7 +244,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
     /**
      * Go back to the home screen and clear the stored data.
      */
-    final void showLockScreen() {
+    final void returnToHome() {
         final Intent homeIntent = new Intent(this, HomeActivity.class);
 
         // CLEAR_TOP removes activities above an existing HomeActivity in the task instead of

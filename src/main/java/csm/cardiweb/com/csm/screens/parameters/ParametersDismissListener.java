@@ -18,6 +18,6 @@ final class ParametersDismissListener implements DialogInterface.OnDismissListen
     public void onDismiss(final DialogInterface dialogInterface) {
         // Runs on any dismissal of the unauthorized dialog, so closing it always returns to the
         // home screen and clears stored data.
-        activity.showLockScreen();
+        activity.returnToHome();
     }
 }

@@ -4,7 +4,7 @@ import csm.cardiweb.com.csm.screens.base.BasePresenter;
 
 interface ParametersPresenter extends BasePresenter<ParametersView> {
 
-    void showDialog(
+    void loadParameters(
             final String sitePath,
             final String siteName);
 

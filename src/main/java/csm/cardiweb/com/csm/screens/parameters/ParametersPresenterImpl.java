@@ -7,7 +7,6 @@ import csm.cardiweb.com.csm.database.ClientStore;
 import csm.cardiweb.com.csm.database.LocalizationRepository;
 import csm.cardiweb.com.csm.model.Playlist;
 import csm.cardiweb.com.csm.model.Section;
-import csm.cardiweb.com.csm.model.Site;
 import csm.cardiweb.com.csm.network.UserApi;
 import csm.cardiweb.com.csm.model2.ActionGroup;
 import csm.cardiweb.com.csm.model2.CategoryGroup;
@@ -45,8 +44,8 @@ class ParametersPresenterImpl implements ParametersPresenter {
     int attemptCount;
     // The access token that a started refresh replaces; cleared when that refresh fails
     private String refreshedToken;
-    private String currentParameterId;
-    private String currentParameterLabel;
+    private String sitePath;
+    private String siteName;
 
     ParametersPresenterImpl() {
         subscriptions = new CompositeSubscription();
@@ -67,9 +66,9 @@ class ParametersPresenterImpl implements ParametersPresenter {
     }
 
     @Override
-    public void showDialog(String currentParameterId, String currentParameterLabel) {
-        this.currentParameterId = currentParameterId;
-        this.currentParameterLabel = currentParameterLabel;
+    public void loadParameters(String sitePath, String siteName) {
+        this.sitePath = sitePath;
+        this.siteName = siteName;
         List<Playlist> clients = ClientStore.getInstance().loadClients();
         // The back button is shown only when more than one client is stored. A null list counts as
         // none.
@@ -78,13 +77,11 @@ class ParametersPresenterImpl implements ParametersPresenter {
         }
         Playlist currentClient = ClientStore.getInstance().getCurrentClient();
         String headerTitle;
-        // If either the id or the label is missing, the header shows only the owner.
-        if (currentParameterId == null || currentParameterLabel == null) {
+        // If either the site path or the name is missing, the header shows only the owner.
+        if (sitePath == null || siteName == null) {
             headerTitle = currentClient.getOwner();
         } else {
-            String back = currentClient.getOwner();
-            String paramsForParameters = currentParameterLabel;
-            headerTitle = ResourceUtils.getFormattedString(R.string.parameters_header, back, paramsForParameters);
+            headerTitle = ResourceUtils.getFormattedString(R.string.parameters_header, currentClient.getOwner(), siteName);
         }
         view.setHeader(headerTitle);
 
@@ -157,16 +154,16 @@ class ParametersPresenterImpl implements ParametersPresenter {
     }
 
     @Override
-    public void selectParameter(int controlFilter) {
-        int filter = 0;
+    public void selectParameter(int index) {
+        int finish = 0;
         if(ClientStore.getInstance().loadClients().size() > 1 ||
                 LocalizationRepository.getInstance().getConfiguredRoots().size() > 1) {
-            // Localization opens in filtered mode when there is more than one client or more than
-            // one configured root.
-            filter = 1;
+            // This screen is finished when there is more than one client or more than one
+            // configured root.
+            finish = 1;
         }
 
-        view.openLocalization(filter == 1, currentParameterId, currentParameterLabel, controlFilter);
+        view.openLocalization(finish == 1, sitePath, siteName, index);
     }
 
     @Override
@@ -177,7 +174,7 @@ class ParametersPresenterImpl implements ParametersPresenter {
 
     @Override
     public void onFavoriteClicked() {
-        view.openFavorites(currentParameterId, currentParameterLabel);
+        view.openFavorites(sitePath, siteName);
     }
 
     final void loadClients() {
@@ -205,10 +202,10 @@ class ParametersPresenterImpl implements ParametersPresenter {
                             refreshedToken = accessToken;
                             subscriptions.add(observable
                                     .doOnCompleted(this::refreshParameters)
-                                    .subscribe(response1 -> {
-                                        if (AuthHelper.handleGenericResponse(response1, view)) {
-                                            Preferences.getInstance().putString2("token", accessToken = response1.body().getAuthorization());
-                                            Preferences.getInstance().putString2("refresh_token", response1.body().getRefreshToken());
+                                    .subscribe(tokenResponse -> {
+                                        if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
+                                            Preferences.getInstance().putString2("token", accessToken = tokenResponse.body().getAuthorization());
+                                            Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                                         }
                                     }, throwable -> refreshedToken = null));
                         }
@@ -229,8 +226,8 @@ class ParametersPresenterImpl implements ParametersPresenter {
 
 
         if (response.isSuccessful()) {
-            String clientLocalization = new com.google.gson.Gson().toJson(response.body());
-            ClientStore.getInstance().updateClientConfig(clientLocalization);
+            String configurationJson = new com.google.gson.Gson().toJson(response.body());
+            ClientStore.getInstance().updateClientConfig(configurationJson);
             result = 0;
         } else {
             result = response.code();
@@ -260,8 +257,8 @@ class ParametersPresenterImpl implements ParametersPresenter {
 
     private void showParameterList() {
         String title;
-        String localization = ClientStore.getInstance().getCurrentClient().getDescription();
-        ActionGroup actionGroup = new com.google.gson.Gson().fromJson(localization, ActionGroup.class);
+        String configurationJson = ClientStore.getInstance().getCurrentClient().getDescription();
+        ActionGroup actionGroup = new com.google.gson.Gson().fromJson(configurationJson, ActionGroup.class);
 
         String label = FilterMatcher.getLocalizedLabel(actionGroup.getLabel());
         if (ResourceUtils.isNotEmpty(label)) {
@@ -286,13 +283,13 @@ class ParametersPresenterImpl implements ParametersPresenter {
         // unauthorized error, and everything else shows the generic dialog.
         if (response.isSuccessful() && response.body().getClients() != null) {
             List<String> originalIdList = new ArrayList<>();
-            for (Playlist clnt : ClientStore.getInstance().loadClients()) {
-                originalIdList.add(clnt.getId());
+            for (Playlist client : ClientStore.getInstance().loadClients()) {
+                originalIdList.add(client.getId());
             }
 
             List<String> newIdList = new ArrayList<>();
-            for (Client cl : response.body().getClients()) {
-                newIdList.add(cl.getId());
+            for (Client client : response.body().getClients()) {
+                newIdList.add(client.getId());
             }
 
             // This also runs when no client id is stored, unless some returned client id is null,
@@ -338,8 +335,8 @@ class ParametersPresenterImpl implements ParametersPresenter {
         // twice.
         if (insertedClients.size() > 0) {
             List<Client> clients = new ArrayList<>();
-            for (String idClient : insertedClients) {
-                clients.add(response.body().getClients().get(response.body().getClients().indexOf(new Client(idClient))));
+            for (String clientId : insertedClients) {
+                clients.add(response.body().getClients().get(response.body().getClients().indexOf(new Client(clientId))));
             }
 
             ClientStore.getInstance().insertClients(clients);
@@ -353,8 +350,8 @@ class ParametersPresenterImpl implements ParametersPresenter {
 
         if (updatedClients.size() > 0) {
             List<Client> clients = new ArrayList<>();
-            for (String idClient : updatedClients) {
-                clients.add(response.body().getClients().get(response.body().getClients().indexOf(new Client(idClient))));
+            for (String clientId : updatedClients) {
+                clients.add(response.body().getClients().get(response.body().getClients().indexOf(new Client(clientId))));
             }
 
             ClientStore.getInstance().clearCurrentClient();
@@ -363,7 +360,7 @@ class ParametersPresenterImpl implements ParametersPresenter {
                 if (clients.get(0).getSites().get(j).getId()
                         .equals(ClientStore.getInstance().getCurrentSite().getId())) {
 
-                    ClientStore.getInstance().setCurrentSite((Site) ClientStore.getInstance().getCurrentClient().getItems().get(j));
+                    ClientStore.getInstance().setCurrentSite(ClientStore.getInstance().getCurrentClient().getItems().get(j));
 
                 }
             }

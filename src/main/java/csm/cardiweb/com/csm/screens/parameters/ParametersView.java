@@ -16,7 +16,7 @@ interface ParametersView extends ScreenView {
             final List<Section> parameters);
 
     void openLocalization(
-            final boolean remove,
+            final boolean shouldFinish,
             final String sitePath,
             final String siteName,
             final int sectionId);
