@@ -82,8 +82,7 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
 
         adapter = new FavoritesListAdapter();
         adapter.setFavoriteListener(this);
-        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        localizationList.setLayoutManager(llm);
+        localizationList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         localizationList.setAdapter(adapter);
         localizationList.addItemDecoration(new DividerItemDecoration(this));
 
@@ -118,7 +117,7 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
 
     @Override
     public void onUnlocked() {
-        presenter.fetchClients();
+        presenter.fetchSensorStatus();
     }
 
     @Override
@@ -135,7 +134,7 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
 
     @Override
     public void onFavoriteClick(String key, String name) {
-        presenter.showDialog(key, name);
+        presenter.confirmRemoveFavorite(key, name);
     }
 
     @Override
@@ -149,7 +148,7 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
     }
 
     @Override
-    public void showLockScreen() {
+    public void showDedicatedInformation() {
         dedicatedLabel.setVisibility(View.VISIBLE);
         workstationLabel.setText(R.string.localization_type_shared);
         // This only sets a flag. It affects rows bound from now on, because the adapter is not
@@ -158,10 +157,10 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
     }
 
     /**
-     * Reached through presenter.showDialog after a tap on a row's star.
+     * Reached through presenter.confirmRemoveFavorite after a tap on a row's star.
      */
     @Override
-    public void showDialog2(String key, String name) {
+    public void showRemoveFavoriteDialog(String key, String name) {
         // A second tap while the confirmation is open is ignored. The flag comes back on
         // dismissal, including after OK.
         if (!dialogShowing) {
@@ -176,7 +175,7 @@ public class FavoritesActivity extends AbstractActivity implements FavoritesList
     }
 
     @Override
-    public void login() {
+    public void showUnauthorizedError() {
         DialogHelper.showDialog(this, getString(R.string.info_dialog_title),
                 getString(R.string.parameters_error_client_unauthorized), HomeDismissListener.create(this));
     }

@@ -172,7 +172,7 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
                 Occupancy.OccupancyStatus status = computeStatus(dedicated, occupancy.getUsed(), occupancy.getCapacity(), occupancy.getBlocked());
                 // Counts are hidden for the stat matching the item's own type
                 if ((dedicated && !item.getType().equalsIgnoreCase("DESK")) || (!dedicated && !item.getType().equalsIgnoreCase("ROOM"))) {
-                    // When opened equals total, the symbol replaces the free count.
+                    // When blocked equals total, the symbol replaces the free count.
                     if (occupancy.getBlocked() == occupancy.getCapacity()) {
                         free.setText(ResourceUtils.getString2(R.string.off_period_symbol));
                     } else {
@@ -194,12 +194,12 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
 
         /**
          * Uses integer division. With total 10, occupation 5 is FREE and 10 is BUSY. Occupation 6
-         * is ALMOST_FULL when dedicated and BUSY otherwise. The opened == total test wins before
+         * is ALMOST_FULL when dedicated and BUSY otherwise. The blocked == total test wins before
          * all of these.
          */
-        private Occupancy.OccupancyStatus computeStatus(boolean dedicated, int occupation, int total, int opened) {
+        private Occupancy.OccupancyStatus computeStatus(boolean dedicated, int occupation, int total, int blocked) {
             Occupancy.OccupancyStatus status = Occupancy.OccupancyStatus.OFF_PERIOD;
-            if (opened == total) {
+            if (blocked == total) {
                 status = Occupancy.OccupancyStatus.OFF_PERIOD;
             } else if (occupation == total) {
                 status = Occupancy.OccupancyStatus.BUSY;
@@ -239,6 +239,6 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
     @FunctionalInterface
     interface FavoriteClickListener {
 
-        void onFavoriteClick(String filterIndex, String title);
+        void onFavoriteClick(String key, String name);
     }
 }

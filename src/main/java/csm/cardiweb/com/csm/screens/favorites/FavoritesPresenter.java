@@ -4,18 +4,18 @@ import csm.cardiweb.com.csm.screens.base.BasePresenter;
 
 interface FavoritesPresenter extends BasePresenter<FavoritesView> {
     /**
-     * name is the sensor name removed from the favorites.
+     * key is the ticket key of the entry removed from the favorites.
      */
-    void removeFavorite(String name);
+    void removeFavorite(String key);
 
-    void loadFavorites(String clientFilter, String siteName);
+    void loadFavorites(String sitePath, String siteName);
 
-    void fetchClients();
+    void fetchSensorStatus();
 
     /**
-     * Forwarded to the view's showDialog2.
+     * Forwarded to the view's showRemoveFavoriteDialog.
      */
-    void showDialog(String message, String title);
+    void confirmRemoveFavorite(String key, String name);
 
     void refreshFavorites();
 }

@@ -48,10 +48,10 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
      * 0 means no token refresh is pending. 1 means one was just started, so a second 401 in a row
      * goes to the error path instead of refreshing again.
      */
-    int loginAttempts = 0;
+    int retryCount = 0;
     private List<Reservation> favorites;
-    private boolean filterActive;
-    private String clientFilter;
+    private boolean showDetails;
+    private String sitePath;
 
     FavoritesPresenterImpl() {
         apiService = CSMApplication.getInstance().getSiteApi();
@@ -70,27 +70,26 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
     }
 
     @Override
-    public void loadFavorites(String clientFilter, String siteName) {
+    public void loadFavorites(String sitePath, String siteName) {
         // Kept so that refreshFavorites keeps only the reservations whose ticket key contains this
         // value.
-        this.clientFilter = clientFilter;
+        this.sitePath = sitePath;
 
         String json = ClientStore.getInstance().getCurrentClient().getDescription();
         ActionGroup actionGroup = new com.google.gson.Gson().fromJson(json, ActionGroup.class);
-        Site siteWithAvailableText = findSite(clientFilter);
-        Site siteWithDefaultText = findSite(clientFilter);
-        // The lock screen is shown only when a site is found and it is locked. filterActive is
+        Site site = findSite(sitePath);
+        // Shown only when a site is found and it displays dedicated information. showDetails is
         // never set back to false in this class and is passed to every reservation.
-        if (siteWithAvailableText!=null && siteWithDefaultText!=null && siteWithDefaultText.hasDetails()) {
-            filterActive = true;
-            view.showLockScreen();
+        if (site!=null && site.hasDetails()) {
+            showDetails = true;
+            view.showDedicatedInformation();
         }
 
         Playlist playlist = ClientStore.getInstance().getCurrentClient();
         String title;
-        // The owner and site name are combined only when both the filter and the name are given.
+        // The owner and site name are combined only when both the path and the name are given.
         // Otherwise the title is the owner alone.
-        if (clientFilter!=null && siteName!=null) {
+        if (sitePath!=null && siteName!=null) {
             title = ResourceUtils.getFormattedString(R.string.parameters_header, playlist.getOwner(), siteName);
         } else {
             title = playlist.getOwner();
@@ -99,7 +98,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
     }
 
     @Override
-    public void fetchClients(){
+    public void fetchSensorStatus(){
         view.showProgress(ResourceUtils.getString2(R.string.home_loading));
 
         String authorization = Preferences.getInstance().getString("token", null);
@@ -110,11 +109,11 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                 .map(response -> {
                     int statusCode;
                     // On the first 401 the token is refreshed and the load restarted; 1 marks that pending reload
-                    if (loginAttempts==0 && response.code()==401) {
-                        loginAttempts = 1;
+                    if (retryCount==0 && response.code()==401) {
+                        retryCount = 1;
                         Observable<Response<Token>> refreshTokenResponse = TokenRefresher.refreshToken(response, view);
                         if (refreshTokenResponse != null) {
-                            refreshTokenResponse.doOnCompleted(this::fetchClients).subscribe(httpResponse -> {
+                            refreshTokenResponse.doOnCompleted(this::fetchSensorStatus).subscribe(httpResponse -> {
                                 if (AuthHelper.handleGenericResponse(httpResponse, view)) {
                                     Preferences.getInstance().putString2("token", httpResponse.body().getAuthorization());
                                     Preferences.getInstance().putString2("refresh_token", httpResponse.body().getRefreshToken());
@@ -127,7 +126,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                     } else {
                         // Any other response resets the counter, so a later 401 can trigger a
                         // refresh again.
-                        loginAttempts = 0;
+                        retryCount = 0;
                         statusCode = this.handleLoadResponse(response);
                     }
                     return statusCode;
@@ -135,13 +134,13 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError((Throwable error) -> this.handleError(error))
                 .doOnTerminate(view::hideProgress)
-                .subscribe((Integer response) -> {
+                .subscribe((Integer statusCode) -> {
                     // 1 means a reload is pending and 0 means success. 401 and 403 send the user
                     // to login, and any other code shows the generic error.
-                    if (response != 1) {
-                        if (response == 401 || response == 403) {
-                            this.view.login();
-                        } else if (response != 0)
+                    if (statusCode != 1) {
+                        if (statusCode == 401 || statusCode == 403) {
+                            this.view.showUnauthorizedError();
+                        } else if (statusCode != 0)
                             this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
                     }
                 }, throwable -> {
@@ -156,13 +155,13 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
         List<String> tags = ClientStore.getInstance().getCurrentClient().getTags();
         if (tags!=null && !tags.isEmpty()) {
             favorites = LocalizationRepository.getInstance().getLocalizations(tags);
-            if (clientFilter!=null) {
+            if (sitePath!=null) {
                 List<Reservation> filteredFavorites = new ArrayList<>();
                 for (Reservation reservation : favorites) {
                     // The match is a case-sensitive substring test: filter "12" keeps key "A123"
                     // but drops "a-1-2".
-                    if (reservation.getTicketKey().contains(clientFilter)) {
-                        reservation.updateSummaries(filterActive, null, null, 1, null, null, null, false);
+                    if (reservation.getTicketKey().contains(sitePath)) {
+                        reservation.updateSummaries(showDetails, null, null, 1, null, null, null, false);
                         filteredFavorites.add(reservation);
                     }
                 }
@@ -170,7 +169,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                 favorites = filteredFavorites;
             } else {
                 for (Reservation reservation : favorites) {
-                    reservation.updateSummaries(filterActive, null, null, 1, null, null, null, false);
+                    reservation.updateSummaries(showDetails, null, null, 1, null, null, null, false);
                 }
             }
 
@@ -181,21 +180,21 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
     }
 
     @Override
-    public void showDialog(String title, String message) {
-        view.showDialog2(title, message);
+    public void confirmRemoveFavorite(String key, String name) {
+        view.showRemoveFavoriteDialog(key, name);
     }
 
     @Override
-    public void removeFavorite(String sensorName) {
+    public void removeFavorite(String ticketKey) {
         // The store is updated even when the displayed list lacks the entry.
-        ClientStore.getInstance().removeFavorite(sensorName);
+        ClientStore.getInstance().removeFavorite(ticketKey);
 
-        // The probe carries only the name, so contains/indexOf find an entry only if
-        // Reservation.equals compares that name. favorites is null until refreshFavorites has run
+        // The probe carries only the ticket key, so contains/indexOf find an entry only if
+        // Reservation.equals compares that key. favorites is null until refreshFavorites has run
         // with non-empty tags.
-        Reservation favoriteReservationWithName = new Reservation(sensorName);
-        if (favorites.contains(favoriteReservationWithName)) {
-            favorites.remove(favorites.indexOf(favoriteReservationWithName));
+        Reservation favoriteWithKey = new Reservation(ticketKey);
+        if (favorites.contains(favoriteWithKey)) {
+            favorites.remove(favorites.indexOf(favoriteWithKey));
             view.showFavorites(favorites);
         }
     }
@@ -232,14 +231,14 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
     }
 
     // A client with a single site always uses that site
-    private Site findSite(String siteName){
+    private Site findSite(String sitePath){
         List<Site> sites = ClientStore.getInstance().getCurrentClient().getItems();
-        // With several sites, a null or unmatched name returns null.
+        // With several sites, a null or unmatched path returns null.
         if (sites.size()==1) {
             return sites.get(0);
         } else {
             for (Site site : sites) {
-                if (siteName != null && siteName.equals(site.getPath()))
+                if (sitePath != null && sitePath.equals(site.getPath()))
                     return site;
             }
         }

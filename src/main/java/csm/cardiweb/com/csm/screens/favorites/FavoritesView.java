@@ -10,14 +10,14 @@ interface FavoritesView extends ScreenView {
 
     void showTitle(String title);
 
-    void showDialog2(String message, String title);
+    void showRemoveFavoriteDialog(String key, String name);
 
     /**
-     * Shown when the selected site is locked.
+     * Shown when the selected site displays dedicated information.
      */
-    void showLockScreen();
+    void showDedicatedInformation();
 
-    void login();
+    void showUnauthorizedError();
 
     /**
      * Used when loading fails but sensors are already stored locally.

@@ -20,6 +20,6 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         activity.swipeRefreshLayout.setRefreshing(false);
-        activity.presenter.fetchClients();
+        activity.presenter.fetchSensorStatus();
     }
 }

@@ -6,24 +6,23 @@ final class RemoveFavoriteClickListener implements DialogInterface.OnClickListen
 
     private final FavoritesActivity activity;
 
-    private final String sitePath;
+    private final String ticketKey;
 
     /**
-     * Receives the key passed to showDialog2, which is the row's ticket key despite the field
-     * name.
+     * Receives the key passed to showRemoveFavoriteDialog, which is the row's ticket key.
      */
-    private RemoveFavoriteClickListener(FavoritesActivity activity, String sitePath) {
+    private RemoveFavoriteClickListener(FavoritesActivity activity, String ticketKey) {
         this.activity = activity;
-        this.sitePath = sitePath;
+        this.ticketKey = ticketKey;
     }
 
-    public static DialogInterface.OnClickListener create(FavoritesActivity activity, String sitePath) {
-        return new RemoveFavoriteClickListener(activity, sitePath);
+    public static DialogInterface.OnClickListener create(FavoritesActivity activity, String ticketKey) {
+        return new RemoveFavoriteClickListener(activity, ticketKey);
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Any click routed to this listener removes the favourite with that key.
-        activity.presenter.removeFavorite(sitePath);
+        activity.presenter.removeFavorite(ticketKey);
     }
 }
