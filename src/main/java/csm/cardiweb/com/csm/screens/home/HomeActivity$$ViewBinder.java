@@ -22,8 +22,8 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> extends AbstractAc
     HomeActivityUnbinder<T> unbinder = (HomeActivityUnbinder<T>) (super.bind(finder, target, source));
     View view;
 
-    view = (View) finder.findRequiredView(source, R.id.action_button, "field 'decoButton' and method 'onClickDisconnection'");
-    target.decoButton = (ImageView) finder.castView(view, R.id.action_button, "field 'decoButton'");
+    view = (View) finder.findRequiredView(source, R.id.action_button, "field 'disconnectButton' and method 'onClickDisconnection'");
+    target.disconnectButton = (ImageView) finder.castView(view, R.id.action_button, "field 'disconnectButton'");
     // The button is kept so that its click listener can be removed on unbind.
     unbinder.disconnectButton = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> extends AbstractAc
       // field is nulled.
       super.clearViews(target);
       disconnectButton.setOnClickListener(null);
-      target.decoButton = null;
+      target.disconnectButton = null;
       target.swipeRefresh = null;
       target.clientList = null;
     }

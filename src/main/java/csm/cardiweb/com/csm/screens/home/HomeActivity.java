@@ -32,7 +32,7 @@ import java.util.List;
 public class HomeActivity extends AbstractActivity implements ClientListAdapter.ClientSelectListener, HomeView {
 
     @BindView(R.id.action_button)
-    ImageView decoButton;
+    ImageView disconnectButton;
 
     @BindView(R.id.swipe_layout)
     SwipeRefreshLayout swipeRefresh;
@@ -51,7 +51,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        decoButton.setVisibility(View.VISIBLE);
+        disconnectButton.setVisibility(View.VISIBLE);
 
         clientAdapter = new ClientListAdapter();
         clientAdapter.setClickListener(this);

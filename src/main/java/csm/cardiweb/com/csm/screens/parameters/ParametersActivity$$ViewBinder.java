@@ -23,9 +23,9 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
         View view;
         // findRequiredView throws if the id is absent from the layout; the description string
         // names the field and method in that error.
-        view = finder.findRequiredView(source, R.id.action_button, "field 'decoButton' and method 'onClickDisconnection'");
-        unbinder.decoButtonView = view;
-        target.decoButton = (View) view;
+        view = finder.findRequiredView(source, R.id.action_button, "field 'disconnectButton' and method 'onClickDisconnection'");
+        unbinder.disconnectButtonView = view;
+        target.disconnectButton = (View) view;
         // The debouncing listener drops clicks that arrive right after one it has handled, so a
         // quick double tap runs the callback once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,7 +75,7 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
      */
     protected static class ParametersActivityUnbinder<T extends ParametersActivity> extends AbstractActivity$$ViewBinder.ViewUnbinder<T> {
 
-        View decoButtonView;
+        View disconnectButtonView;
 
         View backButtonView;
 
@@ -90,8 +90,8 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
             // Base views are cleared first. Then listeners are detached and fields nulled, so the
             // activity keeps no references to its views.
             super.clearViews(target);
-            decoButtonView.setOnClickListener(null);
-            target.decoButton = null;
+            disconnectButtonView.setOnClickListener(null);
+            target.disconnectButton = null;
             backButtonView.setOnClickListener(null);
             target.backButton = null;
             target.arrowBackImage = null;

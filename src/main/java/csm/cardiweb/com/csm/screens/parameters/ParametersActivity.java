@@ -34,7 +34,7 @@ import java.util.List;
 public class ParametersActivity extends AbstractActivity implements ParametersView {
 
     @BindView(R.id.action_button)
-    View decoButton;
+    View disconnectButton;
 
     @BindView(R.id.back_button)
     View backButton;
@@ -80,7 +80,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        decoButton.setVisibility(View.VISIBLE);
+        disconnectButton.setVisibility(View.VISIBLE);
 
         presenter = new ParametersPresenterImpl();
         // The view is handed to the presenter before loadParameters, since the presenter reports back

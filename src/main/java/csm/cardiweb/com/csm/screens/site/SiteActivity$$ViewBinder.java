@@ -27,10 +27,10 @@ public class SiteActivity$$ViewBinder<T extends SiteActivity> extends AbstractAc
     View view;
     // Binding fails if the layout lacks this id. The message names the field and method for that
     // failure.
-    view = (View) finder.findRequiredView(source, R.id.action_button, "field 'decoButton' and method 'onClickDisconnection'");
-    target.decoButton = (View) view;
+    view = (View) finder.findRequiredView(source, R.id.action_button, "field 'disconnectButton' and method 'onClickDisconnection'");
+    target.disconnectButton = (View) view;
     // The view is kept on the unbinder so clearViews can remove its click listener later.
-    unbinder.decoButtonView = view;
+    unbinder.disconnectButtonView = view;
     // A debouncing listener collapses rapid repeat taps into one disconnect call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class SiteActivity$$ViewBinder<T extends SiteActivity> extends AbstractAc
   }
 
   protected static class ActivityUnbinder<T extends SiteActivity> extends AbstractActivity$$ViewBinder.ViewUnbinder<T> {
-    View decoButtonView;
+    View disconnectButtonView;
 
     View backButtonView;
 
@@ -70,8 +70,8 @@ public class SiteActivity$$ViewBinder<T extends SiteActivity> extends AbstractAc
       super.clearViews(target);
       // Click listeners are removed before the fields are nulled, so the views stop referring to
       // the activity.
-      this.decoButtonView.setOnClickListener(null);
-      target.decoButton = null;
+      this.disconnectButtonView.setOnClickListener(null);
+      target.disconnectButton = null;
       this.backButtonView.setOnClickListener(null);
       target.backButton = null;
       target.clientShortcut = null;

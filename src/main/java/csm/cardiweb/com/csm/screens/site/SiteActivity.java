@@ -32,7 +32,7 @@ import java.util.List;
 public class SiteActivity extends AbstractActivity implements SiteListAdapter.ItemClickListener, SiteView {
 
     @BindView(R.id.action_button)
-    View decoButton;
+    View disconnectButton;
 
     @BindView(R.id.back_button)
     View backButton;
@@ -60,7 +60,7 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
         super.onCreate(savedInstanceState);
         // The disconnect action is always shown here. The back button appears only when the
         // presenter calls showBackButton.
-        this.decoButton.setVisibility(View.VISIBLE);
+        this.disconnectButton.setVisibility(View.VISIBLE);
 
         // The adapter must be in place before loadSites below, because showSites writes straight
         // into this.adapter.
