@@ -20,21 +20,21 @@ public class AbstractActivity$$ViewBinder<T extends AbstractActivity> implements
     public Unbinder bind(butterknife.internal.Finder finder, final T target, Object source) {
         ViewUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = (View) finder.findRequiredView(source, R.id.idle_layout, "field 'viewLayout'");
+        view = finder.findRequiredView(source, R.id.idle_layout, "field 'viewLayout'");
         target.viewLayout = (LinearLayout) finder.castView(view, R.id.idle_layout, "field 'viewLayout'");
-        view = (View) finder.findRequiredView(source, R.id.view_idle, "field 'relativeIdleLayout'");
+        view = finder.findRequiredView(source, R.id.view_idle, "field 'relativeIdleLayout'");
         target.relativeIdleLayout = (RelativeLayout) finder.castView(view, R.id.view_idle, "field 'relativeIdleLayout'");
-        view = (View) finder.findRequiredView(source, R.id.title_idle, "field 'titleIdleLayout'");
+        view = finder.findRequiredView(source, R.id.title_idle, "field 'titleIdleLayout'");
         target.titleIdleLayout = (TextView) finder.castView(view, R.id.title_idle, "field 'titleIdleLayout'");
-        view = (View) finder.findRequiredView(source, R.id.fingerprint_layout, "field 'fingerPrintLayout'");
+        view = finder.findRequiredView(source, R.id.fingerprint_layout, "field 'fingerPrintLayout'");
         target.fingerPrintLayout = (LinearLayout) finder.castView(view, R.id.fingerprint_layout, "field 'fingerPrintLayout'");
-        view = (View) finder.findRequiredView(source, R.id.login_idle, "field 'loginIdle'");
+        view = finder.findRequiredView(source, R.id.login_idle, "field 'loginIdle'");
         target.loginIdle = (EditText) finder.castView(view, R.id.login_idle, "field 'loginIdle'");
-        view = (View) finder.findRequiredView(source, R.id.password_idle, "field 'passwordIdle'");
+        view = finder.findRequiredView(source, R.id.password_idle, "field 'passwordIdle'");
         target.passwordIdle = (EditText) finder.castView(view, R.id.password_idle, "field 'passwordIdle'");
-        view = (View) finder.findRequiredView(source, R.id.login_button_idle, "field 'send'");
+        view = finder.findRequiredView(source, R.id.login_button_idle, "field 'send'");
         target.send = (Button) finder.castView(view, R.id.login_button_idle, "field 'send'");
-        view = (View) finder.findRequiredView(source, R.id.log_out_button_idle, "field 'logOut' and method 'disconnectUser'");
+        view = finder.findRequiredView(source, R.id.log_out_button_idle, "field 'logOut' and method 'disconnectUser'");
         target.logOut = (Button) finder.castView(view, R.id.log_out_button_idle, "field 'logOut'");
         // The log-out button is kept so that clearViews can remove its click listener.
         unbinder.view = view;

@@ -16,7 +16,7 @@ public class ClientListAdapter$ClientViewHolder$$ViewBinder<T extends ClientList
   public Unbinder bind(butterknife.internal.Finder finder, T target, Object source) {
     ClientViewHolderUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
     target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
     return unbinder;
   }

@@ -22,7 +22,7 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> extends AbstractAc
     HomeActivityUnbinder<T> unbinder = (HomeActivityUnbinder<T>) (super.bind(finder, target, source));
     View view;
 
-    view = (View) finder.findRequiredView(source, R.id.action_button, "field 'disconnectButton' and method 'onClickDisconnection'");
+    view = finder.findRequiredView(source, R.id.action_button, "field 'disconnectButton' and method 'onClickDisconnection'");
     target.disconnectButton = (ImageView) finder.castView(view, R.id.action_button, "field 'disconnectButton'");
     // The button is kept so that its click listener can be removed on unbind.
     unbinder.disconnectButton = view;
@@ -33,10 +33,10 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> extends AbstractAc
       }
     });
 
-    view = (View) finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefresh'");
+    view = finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefresh'");
     target.swipeRefresh = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_layout, "field 'swipeRefresh'");
 
-    view = (View) finder.findRequiredView(source, R.id.client_list, "field 'clientList'");
+    view = finder.findRequiredView(source, R.id.client_list, "field 'clientList'");
     target.clientList = (RecyclerView) finder.castView(view, R.id.client_list, "field 'clientList'");
     return unbinder;
   }

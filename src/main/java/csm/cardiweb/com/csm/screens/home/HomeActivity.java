@@ -151,7 +151,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
                 ResourceUtils.getString2(R.string.button_redirect_home),
                 null,
                 okClickListener,
-                (DialogInterface.OnClickListener) (dialog, which) -> {
+                (dialog, which) -> {
 
                 });
     }

@@ -219,7 +219,7 @@ class HomePresenter implements HomePresenterContract {
             // If the selected client is no longer returned, the selection and its localization
             // data are dropped together.
             if (!responseIds.contains(preferenceClientId) && preferenceClientId != null) {
-                Preferences.getInstance().putString2("client_id", (String) null);
+                Preferences.getInstance().putString2("client_id", null);
                 LocalizationRepository.getInstance().clearDatabase();
             }
 

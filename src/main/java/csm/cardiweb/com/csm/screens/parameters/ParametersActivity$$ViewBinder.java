@@ -25,7 +25,7 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
         // names the field and method in that error.
         view = finder.findRequiredView(source, R.id.action_button, "field 'disconnectButton' and method 'onClickDisconnection'");
         unbinder.disconnectButtonView = view;
-        target.disconnectButton = (View) view;
+        target.disconnectButton = view;
         // The debouncing listener drops clicks that arrive right after one it has handled, so a
         // quick double tap runs the callback once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
         });
         view = finder.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onClickBack'");
         unbinder.backButtonView = view;
-        target.backButton = (View) view;
+        target.backButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -45,16 +45,16 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
         });
         // Views without click handlers are not kept in the unbinder; only their fields are cleared
         // on unbind.
-        target.arrowBackImage = finder.castView((View)(finder.findRequiredView(source, R.id.arrow_back, "field 'arrowBackImage'")), R.id.arrow_back, "field 'arrowBackImage'");
-        target.backButtonText = finder.castView((View)(finder.findRequiredView(source, R.id.back_button_text, "field 'backButtonText'")), R.id.back_button_text, "field 'backButtonText'");
-        target.toolbarImage = finder.castView((View)(finder.findRequiredView(source, R.id.toolbar_logo, "field 'toolbarImage'")), R.id.toolbar_logo, "field 'toolbarImage'");
-        target.header = finder.castView((View)(finder.findRequiredView(source, R.id.header, "field 'header'")), R.id.header, "field 'header'");
-        target.parametersTitle = finder.castView((View)(finder.findRequiredView(source, R.id.parameters_title, "field 'parametersTitle'")), R.id.parameters_title, "field 'parametersTitle'");
-        target.swipeRefresh = finder.castView((View)(finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefresh'")), R.id.swipe_layout, "field 'swipeRefresh'");
-        target.parametersContainer = finder.castView((View)(finder.findRequiredView(source, R.id.parameters_container, "field 'parametersContainer'")), R.id.parameters_container, "field 'parametersContainer'");
+        target.arrowBackImage = finder.castView(finder.findRequiredView(source, R.id.arrow_back, "field 'arrowBackImage'"), R.id.arrow_back, "field 'arrowBackImage'");
+        target.backButtonText = finder.castView(finder.findRequiredView(source, R.id.back_button_text, "field 'backButtonText'"), R.id.back_button_text, "field 'backButtonText'");
+        target.toolbarImage = finder.castView(finder.findRequiredView(source, R.id.toolbar_logo, "field 'toolbarImage'"), R.id.toolbar_logo, "field 'toolbarImage'");
+        target.header = finder.castView(finder.findRequiredView(source, R.id.header, "field 'header'"), R.id.header, "field 'header'");
+        target.parametersTitle = finder.castView(finder.findRequiredView(source, R.id.parameters_title, "field 'parametersTitle'"), R.id.parameters_title, "field 'parametersTitle'");
+        target.swipeRefresh = finder.castView(finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefresh'"), R.id.swipe_layout, "field 'swipeRefresh'");
+        target.parametersContainer = finder.castView(finder.findRequiredView(source, R.id.parameters_container, "field 'parametersContainer'"), R.id.parameters_container, "field 'parametersContainer'");
         view = finder.findRequiredView(source, R.id.favorite_button, "field 'favoriteButton' and method 'onClickFavorite'");
         unbinder.favoriteButtonView = view;
-        target.favoriteButton = (View) view;
+        target.favoriteButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

@@ -295,7 +295,7 @@ class ParametersPresenterImpl implements ParametersPresenter {
             // This also runs when no client id is stored, unless some returned client id is null,
             // because the list is searched for null.
             if(!newIdList.contains(Preferences.getInstance().getString("client_id", null))) {
-                Preferences.getInstance().putString2("client_id", (String) null);
+                Preferences.getInstance().putString2("client_id", null);
                 LocalizationRepository.getInstance().clearDatabase();
             }
 

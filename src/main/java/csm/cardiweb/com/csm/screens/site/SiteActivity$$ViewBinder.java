@@ -27,8 +27,8 @@ public class SiteActivity$$ViewBinder<T extends SiteActivity> extends AbstractAc
     View view;
     // Binding fails if the layout lacks this id. The message names the field and method for that
     // failure.
-    view = (View) finder.findRequiredView(source, R.id.action_button, "field 'disconnectButton' and method 'onClickDisconnection'");
-    target.disconnectButton = (View) view;
+    view = finder.findRequiredView(source, R.id.action_button, "field 'disconnectButton' and method 'onClickDisconnection'");
+    target.disconnectButton = view;
     // The view is kept on the unbinder so clearViews can remove its click listener later.
     unbinder.disconnectButtonView = view;
     // A debouncing listener collapses rapid repeat taps into one disconnect call.
@@ -37,17 +37,17 @@ public class SiteActivity$$ViewBinder<T extends SiteActivity> extends AbstractAc
         target.onClickDisconnection();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onClickBack'");
-    target.backButton = (View) view;
+    view = finder.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onClickBack'");
+    target.backButton = view;
     unbinder.backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClickBack();
       }
     });
-    target.clientShortcut = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.client_shortcut, "field 'clientShortcut'"), R.id.client_shortcut, "field 'clientShortcut'");
-    target.siteList = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.site_list, "field 'siteList'"), R.id.site_list, "field 'siteList'");
-    target.swipeRefresh = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefresh'"), R.id.swipe_layout, "field 'swipeRefresh'");
+    target.clientShortcut = (TextView) finder.castView(finder.findRequiredView(source, R.id.client_shortcut, "field 'clientShortcut'"), R.id.client_shortcut, "field 'clientShortcut'");
+    target.siteList = (RecyclerView) finder.castView(finder.findRequiredView(source, R.id.site_list, "field 'siteList'"), R.id.site_list, "field 'siteList'");
+    target.swipeRefresh = (SwipeRefreshLayout) finder.castView(finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefresh'"), R.id.swipe_layout, "field 'swipeRefresh'");
     return unbinder;
   }
 

@@ -17,7 +17,7 @@ public class SiteListAdapter$SiteViewHolder$$ViewBinder<T extends SiteListAdapte
   public Unbinder bind(Finder finder, final T target, Object source) {
     ViewHolderUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
     target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
     return unbinder;
   }

@@ -180,7 +180,7 @@ class SitePresenterImpl implements SitePresenter {
             // If the stored client_id is not among the fetched ids, it is cleared and the local
             // database wiped.
             if (!fetchedClients.contains(Preferences.getInstance().getString("client_id", null))) {
-                Preferences.getInstance().putString2("client_id", (String) null);
+                Preferences.getInstance().putString2("client_id", null);
                 LocalizationRepository.getInstance().clearDatabase();
             }
 
