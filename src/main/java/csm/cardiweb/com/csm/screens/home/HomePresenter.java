@@ -435,12 +435,12 @@ class HomePresenter implements HomePresenterContract {
         String clientId = ClientStore.getInstance().getCurrentClient().getId();
         // The realm is closed on both branches before returning.
         Realm realmDB = Realm.getDefaultInstance();
-        Desk localizationRealm = realmDB.where(Desk.class)
+        Desk root = realmDB.where(Desk.class)
                 .beginsWith("id", clientId + "_")
                 .equalTo("isRoot", true)
                 .findFirst();
         boolean empty;
-        if (localizationRealm == null) {
+        if (root == null) {
             // Side effect: with no cached root the client value is reset to 0, the same reset
             // selectClient uses to trigger a database update.
             ClientStore.getInstance().updateClientValue(0L);

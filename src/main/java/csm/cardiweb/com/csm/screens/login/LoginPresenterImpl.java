@@ -119,14 +119,14 @@ class LoginPresenterImpl implements LoginPresenter {
             if (refreshAttempted == 0 && profileResponse.code() == 401) {
                 refreshAttempted = 1;
                 // If refreshToken returns null, no retry is made and the flag stays 1.
-                Observable<Response<Token>> tokenResponse = TokenRefresher.refreshToken(profileResponse, view);
-                if (tokenResponse != null) {
+                Observable<Response<Token>> refresh = TokenRefresher.refreshToken(profileResponse, view);
+                if (refresh != null) {
                     // doOnCompleted runs loadProfile again once the refresh stream finishes, after
                     // the handler below has stored any new tokens.
-                    subscriptions.add(tokenResponse.doOnCompleted(this::loadProfile).subscribe(tokenResponse2 -> {
-                        if (AuthHelper.handleGenericResponse(tokenResponse2, view)) {
-                            Preferences.getInstance().putString2("token", accessToken = tokenResponse2.body().getAuthorization());
-                            Preferences.getInstance().putString2("refresh_token", tokenResponse2.body().getRefreshToken());
+                    subscriptions.add(refresh.doOnCompleted(this::loadProfile).subscribe(tokenResponse -> {
+                        if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
+                            Preferences.getInstance().putString2("token", accessToken = tokenResponse.body().getAuthorization());
+                            Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                         }
                     }, Throwable::printStackTrace));
                 }

@@ -109,9 +109,9 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
     }
 
     @Override
-    public void showSites(List<Reservation> sites, String path) {
+    public void showSites(List<Reservation> sites, String clientId) {
         this.adapter.setSites(sites);
-        this.clientShortcut.setText(path);
+        this.clientShortcut.setText(clientId);
     }
 
     @Override

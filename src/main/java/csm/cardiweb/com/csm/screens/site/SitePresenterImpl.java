@@ -74,8 +74,7 @@ class SitePresenterImpl implements SitePresenter {
             this.view.showBackButton();
         }
 
-        // A current client must exist here. Its id is passed on as the shortcut
-        // path.
+        // A current client must exist here. Its id is passed on as the shortcut.
         Playlist currentPlaylist = ClientStore.getInstance().getCurrentClient();
         this.sites = LocalizationRepository.getInstance().getConfiguredRoots();
 

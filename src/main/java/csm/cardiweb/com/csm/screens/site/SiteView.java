@@ -8,11 +8,11 @@ import csm.cardiweb.com.csm.screens.base.ScreenView;
 import java.util.List;
 
 /**
- * Callbacks driven by SitePresenterImpl. The path given to showSites is shown as the client
+ * Callbacks driven by SitePresenterImpl. The client id given to showSites is shown as the client
  * shortcut.
  */
 interface SiteView extends ScreenView {
-    void showSites(List<Reservation> sites, String path);
+    void showSites(List<Reservation> sites, String clientId);
     /**
      * multipleClients decides whether the site screen closes after opening parameters.
      */
