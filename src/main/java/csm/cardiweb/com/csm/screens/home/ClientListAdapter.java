@@ -46,7 +46,7 @@ class ClientListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(ClientViewHolder holder, int position) {
-        // The holder keeps the client so that a click reports that row's name, while the row
+        // The holder keeps the client so that a click reports that row's id, while the row
         // displays the owner.
         Playlist client = clients.get(position);
         holder.setClient(client);
