@@ -32,7 +32,7 @@ import java.util.List;
 public class HomeActivity extends AbstractActivity implements ClientListAdapter.ClientSelectListener, HomeView {
 
     @BindView(R.id.action_button)
-    ImageView decoButton;
+    ImageView disconnectButton;
 
     @BindView(R.id.swipe_layout)
     SwipeRefreshLayout swipeRefresh;
@@ -51,7 +51,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        decoButton.setVisibility(View.VISIBLE);
+        disconnectButton.setVisibility(View.VISIBLE);
 
         clientAdapter = new ClientListAdapter();
         clientAdapter.setClickListener(this);
@@ -61,7 +61,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
 
         // The view is attached before loadClients so that results can reach this activity.
         presenter = new HomePresenter();
-        presenter.onValue(this);
+        presenter.attachView(this);
 
         this.presenter.loadClients();
 
@@ -76,7 +76,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is detached here, so its callbacks must not touch this view afterwards.
-        this.presenter.onDone();
+        this.presenter.detachView();
     }
 
     @Override
@@ -103,10 +103,10 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
     }
 
     @Override
-    public void showSingleClient(boolean shouldFinish, String sitePath, String title) {
+    public void openParameters(boolean shouldFinish, String sitePath, String siteName) {
         Intent intent = new Intent(this, ParametersActivity.class);
         intent.putExtra("site_path", sitePath);
-        intent.putExtra("site_name", title);
+        intent.putExtra("site_name", siteName);
         lockEnabled = false;
         startActivity(intent);
         // The current site changes only when the path resolves to a known site. startActivity
@@ -122,7 +122,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
     }
 
     @Override
-    public void showClientList(boolean shouldFinish) {
+    public void openSiteList(boolean shouldFinish) {
         lockEnabled = false;
         startActivity(new Intent(this, SiteActivity.class));
         if (shouldFinish)
@@ -130,7 +130,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
     }
 
     @Override
-    public void showLockScreen() {
+    public void showUnauthorizedError() {
         // The listener passed here logs the user out.
         DialogHelper.showDialog(this, getString(R.string.error_dialog_title), getString(R.string.home_error_user_unauthorized), d -> this.presenter.logout());
     }
@@ -151,7 +151,7 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
                 ResourceUtils.getString2(R.string.button_redirect_home),
                 null,
                 okClickListener,
-                (DialogInterface.OnClickListener) (dialog, which) -> {
+                (dialog, which) -> {
 
                 });
     }

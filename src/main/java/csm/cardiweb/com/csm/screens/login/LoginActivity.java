@@ -42,8 +42,8 @@ public class LoginActivity extends AbstractActivity implements LoginView {
 
     viewLayout.setVisibility(View.GONE);
 
-    presenter = new LoginPresenter2();
-    presenter.onValue(this);
+    presenter = new LoginPresenterImpl();
+    presenter.attachView(this);
 
     // Returning false from onCreateActionMode blocks the copy/paste action mode. Together with the
     // two calls below, text cannot be selected or copied out of the password field.
@@ -70,7 +70,7 @@ public class LoginActivity extends AbstractActivity implements LoginView {
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    presenter.onDone();
+    presenter.detachView();
   }
 
   @Override public void onUnlocked() {
@@ -106,7 +106,7 @@ public class LoginActivity extends AbstractActivity implements LoginView {
   }
 
   @OnClick(R.id.unsubscribe) public void onClickUnsubscribe() {
-    showLockScreen();
+    openUnsubscribeScreen();
   }
 
   @Override public void logout() {
@@ -164,7 +164,7 @@ public class LoginActivity extends AbstractActivity implements LoginView {
     }
   }
 
-  private void showLockScreen() {
+  private void openUnsubscribeScreen() {
     Intent intent = new Intent(this, UnsubscribeActivity.class);
     // Disable lock.
     lockEnabled = false;

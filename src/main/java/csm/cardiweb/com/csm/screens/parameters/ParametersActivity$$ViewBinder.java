@@ -23,9 +23,9 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
         View view;
         // findRequiredView throws if the id is absent from the layout; the description string
         // names the field and method in that error.
-        view = finder.findRequiredView(source, R.id.action_button, "field 'decoButton' and method 'onClickDisconnection'");
-        unbinder.decoButtonView = view;
-        target.decoButton = (View) view;
+        view = finder.findRequiredView(source, R.id.action_button, "field 'disconnectButton' and method 'onClickDisconnection'");
+        unbinder.disconnectButtonView = view;
+        target.disconnectButton = view;
         // The debouncing listener drops clicks that arrive right after one it has handled, so a
         // quick double tap runs the callback once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
         });
         view = finder.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onClickBack'");
         unbinder.backButtonView = view;
-        target.backButton = (View) view;
+        target.backButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -45,16 +45,16 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
         });
         // Views without click handlers are not kept in the unbinder; only their fields are cleared
         // on unbind.
-        target.arrowBackImage = finder.castView((View)(finder.findRequiredView(source, R.id.arrow_back, "field 'arrowBackImage'")), R.id.arrow_back, "field 'arrowBackImage'");
-        target.backButtonText = finder.castView((View)(finder.findRequiredView(source, R.id.back_button_text, "field 'backButtonText'")), R.id.back_button_text, "field 'backButtonText'");
-        target.toolbarImage = finder.castView((View)(finder.findRequiredView(source, R.id.toolbar_logo, "field 'toolbarImage'")), R.id.toolbar_logo, "field 'toolbarImage'");
-        target.header = finder.castView((View)(finder.findRequiredView(source, R.id.header, "field 'header'")), R.id.header, "field 'header'");
-        target.parametersTitle = finder.castView((View)(finder.findRequiredView(source, R.id.parameters_title, "field 'parametersTitle'")), R.id.parameters_title, "field 'parametersTitle'");
-        target.swipeRefresh = finder.castView((View)(finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefresh'")), R.id.swipe_layout, "field 'swipeRefresh'");
-        target.parametersContainer = finder.castView((View)(finder.findRequiredView(source, R.id.parameters_container, "field 'parametersContainer'")), R.id.parameters_container, "field 'parametersContainer'");
+        target.arrowBackImage = finder.castView(finder.findRequiredView(source, R.id.arrow_back, "field 'arrowBackImage'"), R.id.arrow_back, "field 'arrowBackImage'");
+        target.backButtonText = finder.castView(finder.findRequiredView(source, R.id.back_button_text, "field 'backButtonText'"), R.id.back_button_text, "field 'backButtonText'");
+        target.toolbarImage = finder.castView(finder.findRequiredView(source, R.id.toolbar_logo, "field 'toolbarImage'"), R.id.toolbar_logo, "field 'toolbarImage'");
+        target.header = finder.castView(finder.findRequiredView(source, R.id.header, "field 'header'"), R.id.header, "field 'header'");
+        target.parametersTitle = finder.castView(finder.findRequiredView(source, R.id.parameters_title, "field 'parametersTitle'"), R.id.parameters_title, "field 'parametersTitle'");
+        target.swipeRefresh = finder.castView(finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefresh'"), R.id.swipe_layout, "field 'swipeRefresh'");
+        target.parametersContainer = finder.castView(finder.findRequiredView(source, R.id.parameters_container, "field 'parametersContainer'"), R.id.parameters_container, "field 'parametersContainer'");
         view = finder.findRequiredView(source, R.id.favorite_button, "field 'favoriteButton' and method 'onClickFavorite'");
         unbinder.favoriteButtonView = view;
-        target.favoriteButton = (View) view;
+        target.favoriteButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
      */
     protected static class ParametersActivityUnbinder<T extends ParametersActivity> extends AbstractActivity$$ViewBinder.ViewUnbinder<T> {
 
-        View decoButtonView;
+        View disconnectButtonView;
 
         View backButtonView;
 
@@ -90,8 +90,8 @@ public class ParametersActivity$$ViewBinder<T extends ParametersActivity> extend
             // Base views are cleared first. Then listeners are detached and fields nulled, so the
             // activity keeps no references to its views.
             super.clearViews(target);
-            decoButtonView.setOnClickListener(null);
-            target.decoButton = null;
+            disconnectButtonView.setOnClickListener(null);
+            target.disconnectButton = null;
             backButtonView.setOnClickListener(null);
             target.backButton = null;
             target.arrowBackImage = null;

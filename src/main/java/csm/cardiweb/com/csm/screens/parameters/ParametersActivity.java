@@ -34,7 +34,7 @@ import java.util.List;
 public class ParametersActivity extends AbstractActivity implements ParametersView {
 
     @BindView(R.id.action_button)
-    View decoButton;
+    View disconnectButton;
 
     @BindView(R.id.back_button)
     View backButton;
@@ -80,12 +80,12 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        decoButton.setVisibility(View.VISIBLE);
+        disconnectButton.setVisibility(View.VISIBLE);
 
-        presenter = new ParametersPresenter2();
-        // The view is handed to the presenter before showDialog, since the presenter reports back
+        presenter = new ParametersPresenterImpl();
+        // The view is handed to the presenter before loadParameters, since the presenter reports back
         // through it.
-        presenter.onValue(this);
+        presenter.attachView(this);
 
         String sitePath = null;
         String siteName = null;
@@ -95,7 +95,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
             siteName = getIntent().getStringExtra("site_name");
         }
 
-        presenter.showDialog(sitePath, siteName);
+        presenter.loadParameters(sitePath, siteName);
 
         swipeRefresh.setOnRefreshListener(ParametersRefreshListener.create(this));
 
@@ -116,7 +116,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is detached here, so its callbacks must not touch this view afterwards.
-        presenter.onDone();
+        presenter.detachView();
     }
 
     // AbstractActivity.
@@ -193,7 +193,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
 
     @Override
     public void openLocalization(
-            final boolean remove,
+            final boolean shouldFinish,
             final String sitePath,
             final String siteName,
             final int sectionId) {
@@ -209,8 +209,8 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
         // lockEnabled is cleared before every navigation this screen starts.
         lockEnabled = false;
         startActivity(localizationIntent);
-        // With remove set, this screen is finished, so Back from the localization screen skips it.
-        if (remove) {
+        // With shouldFinish set, this screen is finished, so Back from the localization screen skips it.
+        if (shouldFinish) {
             finish();
         }
     }
@@ -244,7 +244,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
     /**
      * Go back to the home screen and clear the stored data.
      */
-    final void showLockScreen() {
+    final void returnToHome() {
         final Intent homeIntent = new Intent(this, HomeActivity.class);
 
         // CLEAR_TOP removes activities above an existing HomeActivity in the task instead of

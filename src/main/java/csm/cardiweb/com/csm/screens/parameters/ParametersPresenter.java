@@ -1,10 +1,10 @@
 package csm.cardiweb.com.csm.screens.parameters;
 
-import csm.cardiweb.com.csm.screens.base.ValueCallback;
+import csm.cardiweb.com.csm.screens.base.BasePresenter;
 
-interface ParametersPresenter extends ValueCallback<ParametersView> {
+interface ParametersPresenter extends BasePresenter<ParametersView> {
 
-    void showDialog(
+    void loadParameters(
             final String sitePath,
             final String siteName);
 

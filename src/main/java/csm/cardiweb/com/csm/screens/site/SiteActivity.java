@@ -32,7 +32,7 @@ import java.util.List;
 public class SiteActivity extends AbstractActivity implements SiteListAdapter.ItemClickListener, SiteView {
 
     @BindView(R.id.action_button)
-    View decoButton;
+    View disconnectButton;
 
     @BindView(R.id.back_button)
     View backButton;
@@ -60,7 +60,7 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
         super.onCreate(savedInstanceState);
         // The disconnect action is always shown here. The back button appears only when the
         // presenter calls showBackButton.
-        this.decoButton.setVisibility(View.VISIBLE);
+        this.disconnectButton.setVisibility(View.VISIBLE);
 
         // The adapter must be in place before loadSites below, because showSites writes straight
         // into this.adapter.
@@ -73,7 +73,7 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
         // The view is attached before loadSites because loading calls back into this activity at
         // once.
         this.presenter = new SitePresenterImpl();
-        this.presenter.onValue(this);
+        this.presenter.attachView(this);
         this.presenter.loadSites();
 
         // Pull-to-refresh goes through reloadSites, which uses the network, not through loadSites.
@@ -84,7 +84,7 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is detached here, so its callbacks must not touch this view afterwards.
-        this.presenter.onDone();
+        this.presenter.detachView();
     }
 
     @Override
@@ -109,9 +109,9 @@ public class SiteActivity extends AbstractActivity implements SiteListAdapter.It
     }
 
     @Override
-    public void showSites(List<Reservation> sites, String path) {
+    public void showSites(List<Reservation> sites, String clientId) {
         this.adapter.setSites(sites);
-        this.clientShortcut.setText(path);
+        this.clientShortcut.setText(clientId);
     }
 
     @Override

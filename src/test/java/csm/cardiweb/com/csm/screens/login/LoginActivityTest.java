@@ -106,8 +106,8 @@ public class LoginActivityTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         int asked = server.requests("/api/users/me");
-        LoginPresenter2 offline = new LoginPresenter2();
-        offline.onValue(login);
+        LoginPresenterImpl offline = new LoginPresenterImpl();
+        offline.attachView(login);
         offline.loadProfile();
         for (int i = 0; i < 500 && server.requests("/api/users/me") == asked; i++) Thread.sleep(20);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -122,8 +122,8 @@ public class LoginActivityTest extends AppTestBase {
 
         // tokens last again: the next refresh gives a token that the retry must use
         server.setTokenLifetime(3600_000L);
-        LoginPresenter2 presenter = new LoginPresenter2();
-        presenter.onValue(login);
+        LoginPresenterImpl presenter = new LoginPresenterImpl();
+        presenter.attachView(login);
         presenter.loadProfile();
         Intent next = waitForNextStarted();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());

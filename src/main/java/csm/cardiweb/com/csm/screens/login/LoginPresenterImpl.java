@@ -23,10 +23,10 @@ import rx.subscriptions.CompositeSubscription;
  * Presenter for the login screen. It exchanges e-mail and password for tokens, then loads the
  * profile, retrying once after a token refresh if the profile call returns 401.
  */
-class LoginPresenter2 implements LoginPresenter {
+class LoginPresenterImpl implements LoginPresenter {
 
     /**
-     * Static, so the token set by saveTokens is shared by all instances and survives onDone.
+     * Static, so the token set by saveTokens is shared by all instances and survives detachView.
      */
     private static String accessToken;
 
@@ -39,18 +39,18 @@ class LoginPresenter2 implements LoginPresenter {
      */
     int refreshAttempted = 0;
 
-    LoginPresenter2() {
+    LoginPresenterImpl() {
         this.subscriptions = new CompositeSubscription();
         this.apiService = CSMApplication.getInstance().getRealtimeApi();
     }
 
     @Override
-    public void onValue(LoginView view) {
+    public void attachView(LoginView view) {
         this.view = view;
     }
 
     @Override
-    public void onDone() {
+    public void detachView() {
         // Cancels pending requests before the view is dropped, so their callbacks stop running.
         subscriptions.unsubscribe();
         view = null;
@@ -119,14 +119,14 @@ class LoginPresenter2 implements LoginPresenter {
             if (refreshAttempted == 0 && profileResponse.code() == 401) {
                 refreshAttempted = 1;
                 // If refreshToken returns null, no retry is made and the flag stays 1.
-                Observable<Response<Token>> tokenResponse = TokenRefresher.refreshToken(profileResponse, view);
-                if (tokenResponse != null) {
+                Observable<Response<Token>> refresh = TokenRefresher.refreshToken(profileResponse, view);
+                if (refresh != null) {
                     // doOnCompleted runs loadProfile again once the refresh stream finishes, after
                     // the handler below has stored any new tokens.
-                    subscriptions.add(tokenResponse.doOnCompleted(this::loadProfile).subscribe(tokenResponse2 -> {
-                        if (AuthHelper.handleGenericResponse(tokenResponse2, view)) {
-                            Preferences.getInstance().putString2("token", accessToken = tokenResponse2.body().getAuthorization());
-                            Preferences.getInstance().putString2("refresh_token", tokenResponse2.body().getRefreshToken());
+                    subscriptions.add(refresh.doOnCompleted(this::loadProfile).subscribe(tokenResponse -> {
+                        if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
+                            Preferences.getInstance().putString2("token", accessToken = tokenResponse.body().getAuthorization());
+                            Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
                         }
                     }, Throwable::printStackTrace));
                 }
