@@ -152,15 +152,15 @@ public abstract class AppTestBase {
         UserApi api = app.getRealtimeApi();
         Token token = api.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password", "openid", "clientNoSecret", email, password)
                 .toBlocking().first().body();
-        Preferences.getInstance().putString2("token", token.getAuthorization());
-        Preferences.getInstance().putString2("refresh_token", token.getRefreshToken());
+        Preferences.getInstance().putString("token", token.getAuthorization());
+        Preferences.getInstance().putString("refresh_token", token.getRefreshToken());
         ClientStore.getInstance().insertClients(api.getCurrentUser(token.getAuthorization()).toBlocking().first().body().getClients());
         return token.getAuthorization();
     }
 
     /** The client chosen, as home chooses it. */
     protected static void chooseClient(String clientId) {
-        Preferences.getInstance().putString2("client_id", clientId);
+        Preferences.getInstance().putString("client_id", clientId);
         ClientStore.getInstance().loadClient(clientId);
     }
 

@@ -473,7 +473,7 @@ public class ClientStore {
         // Persisted as JSON under "current_site"; getCurrentSite falls back to Preferences while
         // the field is null.
         String jsonSite = new com.google.gson.GsonBuilder().create().toJson(currentSite, Site.class);
-        Preferences.getInstance().putString2("current_site", jsonSite);
+        Preferences.getInstance().putString("current_site", jsonSite);
     }
 
     public Site getCurrentSite() {

@@ -21,7 +21,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // With the reboot lock on, every cold start wipes the session and forces a new login.
         boolean rebootLock = Preferences.getInstance().getBoolean("reboot", false);
         // client_id is reset on every launch, whichever screen follows.
-        Preferences.getInstance().putString2("client_id", null);
+        Preferences.getInstance().putString("client_id", null);
         Class<?> destination;
         if(rebootLock) {
             AuthHelper.clearSession();

@@ -20,12 +20,12 @@ public class AuthHelper {
      * AbstractActivity read back: "reboot", "idle_lock", "idle_time" and "finger_print".
      */
     public static void saveConfiguration(Configuration configuration) {
-        Preferences.getInstance().putBoolean2("reboot", configuration.getRebootLock());
-        Preferences.getInstance().putBoolean2("idle_lock", configuration.getIdleLock());
+        Preferences.getInstance().putBoolean("reboot", configuration.getRebootLock());
+        Preferences.getInstance().putBoolean("idle_lock", configuration.getIdleLock());
         Preferences.getInstance().putInteger("idle_time", configuration.getIdleLockTime());
-        Preferences.getInstance().putBoolean2("finger_print", configuration.getFingerPrint());
-        Preferences.getInstance().putBoolean2("org_filter", configuration.getOrgFilter());
-        Preferences.getInstance().putString2("csm_org", configuration.getCsmOrg());
+        Preferences.getInstance().putBoolean("finger_print", configuration.getFingerPrint());
+        Preferences.getInstance().putBoolean("org_filter", configuration.getOrgFilter());
+        Preferences.getInstance().putString("csm_org", configuration.getCsmOrg());
     }
 
     /**
@@ -33,17 +33,17 @@ public class AuthHelper {
      * Without "token", SplashScreenActivity sends the next launch to login.
      */
     public static void clearSession() {
-        Preferences.getInstance().putString2("token", null);
-        Preferences.getInstance().putString2("refresh_token", null);
-        Preferences.getInstance().putString2("current_site", null);
-        Preferences.getInstance().putString2("reboot", null);
-        Preferences.getInstance().putString2("idle_lock", null);
-        Preferences.getInstance().putString2("idle_time", null);
-        Preferences.getInstance().putString2("finger_print", null);
-        Preferences.getInstance().putString2("org_filter", null);
-        Preferences.getInstance().putString2("csm_org", null);
-        Preferences.getInstance().putString2("client_id", null);
-        Preferences.getInstance().clear2();
+        Preferences.getInstance().putString("token", null);
+        Preferences.getInstance().putString("refresh_token", null);
+        Preferences.getInstance().putString("current_site", null);
+        Preferences.getInstance().putString("reboot", null);
+        Preferences.getInstance().putString("idle_lock", null);
+        Preferences.getInstance().putString("idle_time", null);
+        Preferences.getInstance().putString("finger_print", null);
+        Preferences.getInstance().putString("org_filter", null);
+        Preferences.getInstance().putString("csm_org", null);
+        Preferences.getInstance().putString("client_id", null);
+        Preferences.getInstance().clear();
         ClientStore.getInstance().clearClients();
         LocalizationRepository.getInstance().clearDatabase();
     }
@@ -57,8 +57,8 @@ public class AuthHelper {
         if(response.isSuccessful()) {
             isResponseOk = true;
         } else if(response.code() == 503) {
-            screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.error_user_generic));
+            screen.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.error_user_generic));
         } else if(response.code() == 401) {
             // A 401 whose body contains "locked_account" ends the session. The logout waits until
             // the user dismisses the dialog. If the body cannot be read, the plain unauthorized
@@ -69,21 +69,21 @@ public class AuthHelper {
                     clearSession();
                     screen.logEvent("Disconnection");
                     screen.hideProgress();
-                    screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                            ResourceUtils.getString2(R.string.error_user_account_locked),
+                    screen.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                            ResourceUtils.getString(R.string.error_user_account_locked),
                             LogoutDismissListener.create(screen));
                 } else {
-                    screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                            ResourceUtils.getString2(R.string.error_user_unauthorized));
+                    screen.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                            ResourceUtils.getString(R.string.error_user_unauthorized));
                 }
             } catch (Exception e) {
-                screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                        ResourceUtils.getString2(R.string.error_user_unauthorized));
+                screen.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                        ResourceUtils.getString(R.string.error_user_unauthorized));
             }
         } else {
             // Every other failing status ends up here.
-            screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.error_user_forbidden));
+            screen.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.error_user_forbidden));
         }
         return isResponseOk;
     }
@@ -97,8 +97,8 @@ public class AuthHelper {
         if(response.isSuccessful()) {
             isResponseOk = true;
         } else if(response.code() == 503) {
-            if(screen != null) screen.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.error_user_generic));
+            if(screen != null) screen.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.error_user_generic));
         } else {
             clearSession();
             if(screen != null) {

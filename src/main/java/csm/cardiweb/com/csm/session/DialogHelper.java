@@ -14,7 +14,7 @@ public class DialogHelper {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
             builder.setTitle(title);
             builder.setMessage(message);
-            builder.setPositiveButton(ResourceUtils.getString2(R.string.button_ok), null);
+            builder.setPositiveButton(ResourceUtils.getString(R.string.button_ok), null);
             builder.setOnDismissListener(onDismissListener);
             builder.show();
         }

@@ -33,11 +33,11 @@ public class Preferences {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    public void putBoolean2(String key, Boolean value) {
+    public void putBoolean(String key, Boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -59,7 +59,7 @@ public class Preferences {
     }
 
 
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().commit();
         prefs.edit().clear().apply();
     }

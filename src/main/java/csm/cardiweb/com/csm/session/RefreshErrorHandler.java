@@ -32,12 +32,12 @@ final class RefreshErrorHandler implements rx.functions.Action1 {
         // ConnectivityInterceptor throws this before any request is sent.
         if (throwable instanceof NoConnectivityException) {
             screen.showDialog(
-                    ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                    ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.no_connection_dialog_message));
         } else {
             screen.showDialog(
-                    ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.error_user_generic));
+                    ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.error_user_generic));
         }
     }
 }

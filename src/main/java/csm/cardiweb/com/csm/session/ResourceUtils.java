@@ -8,7 +8,7 @@ import csm.cardiweb.com.csm.CSMApplication;
 public class ResourceUtils {
 
     // Obtenez les ressources à partir de l'application
-    private static Resources getResources2() {
+    private static Resources getResources() {
         // CSMApplication must be initialised before any method here runs.
         return CSMApplication.getInstance().getResources();
     }
@@ -25,19 +25,19 @@ public class ResourceUtils {
     }
 
     // Méthode pour obtenir une chaîne de caractères à partir d'un ID de chaîne
-    public static String getString2(int resId) {
-        return getResources2().getString(resId);
+    public static String getString(int resId) {
+        return getResources().getString(resId);
     }
 
     // Méthode pour obtenir une chaîne de caractères formatée à partir d'un ID de chaîne
     public static String getFormattedString(int resId, Object... args) {
-        Resources resources = getResources2();
+        Resources resources = getResources();
         return resources.getString(resId, args);
     }
 
     // Méthode pour obtenir une chaîne de caractères pluralisée à partir d'un ID de chaîne
-    public static String getQuantityString2(int resId, int quantity, Object... args) {
-        Resources resources = getResources2();
+    public static String getQuantityString(int resId, int quantity, Object... args) {
+        Resources resources = getResources();
         // quantity picks the plural form, so 1 and 3 can give different text. args fill the
         // placeholders separately.
         return resources.getQuantityString(resId, quantity, args);

@@ -30,13 +30,13 @@ public class SplashScreenActivityTest extends AppTestBase {
         // a session from a login
         logIn(start(LoginActivity.class, null), "ann@example.com", "secret1");
         waitForNextStarted();
-        Preferences.getInstance().putString2("client_id", "acme");
+        Preferences.getInstance().putString("client_id", "acme");
         assertEquals(HomeActivity.class.getName(), route());
         assertNull(Preferences.getInstance().getString("client_id", null));
         assertFalse(ClientStore.getInstance().loadClients().isEmpty());
 
         // the reboot lock (a setting of the account) ends the session at the next start
-        Preferences.getInstance().putBoolean2("reboot", true);
+        Preferences.getInstance().putBoolean("reboot", true);
         assertEquals(LoginActivity.class.getName(), route());
         assertNull(Preferences.getInstance().getString("token", null));
         assertFalse(Preferences.getInstance().getBoolean("reboot", false));

@@ -21,7 +21,7 @@ public class AuthHelperTest extends AppTestBase {
     /** A refresh answered after its screen closed (no screen): a 503 keeps the session, any other failure ends it. */
     @Test
     public void failedRefreshWithoutAScreen() {
-        Preferences.getInstance().putString2("token", "Bearer t");
+        Preferences.getInstance().putString("token", "Bearer t");
         assertFalse(AuthHelper.handleGenericResponse(failure(503), null));
         assertEquals("Bearer t", Preferences.getInstance().getString("token", null));
         assertFalse(AuthHelper.handleGenericResponse(failure(401), null));

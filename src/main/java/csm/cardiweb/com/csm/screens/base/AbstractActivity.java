@@ -242,7 +242,7 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
         CompositeSubscription subscription = new CompositeSubscription();
         subscriptions.add(subscription);
         UserApi realtimeApi = CSMApplication.getInstance().getRealtimeApi();
-        showProgress(ResourceUtils.getString2(R.string.connecting));
+        showProgress(ResourceUtils.getString(R.string.connecting));
         if (null != loginIdle && null != passwordIdle) {
             subscription.add(realtimeApi.requestPasswordToken(authHeader, "password", "openid", "clientNoSecret",
                     loginIdle.getText().toString(), passwordIdle.getText().toString())

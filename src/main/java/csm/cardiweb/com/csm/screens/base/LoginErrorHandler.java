@@ -26,12 +26,12 @@ final class LoginErrorHandler implements rx.functions.Action1 {
         activity.hideProgress();
         if (throwable instanceof NoConnectivityException) {
             activity.showDialog(
-                    ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                    ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.no_connection_dialog_message));
         } else {
             activity.showDialog(
-                    ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.error_user_generic));
+                    ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.error_user_generic));
         }
     }
 }

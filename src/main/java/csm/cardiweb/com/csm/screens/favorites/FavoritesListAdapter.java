@@ -174,7 +174,7 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
                 if ((dedicated && !item.getType().equalsIgnoreCase("DESK")) || (!dedicated && !item.getType().equalsIgnoreCase("ROOM"))) {
                     // When opened equals total, the symbol replaces the free count.
                     if (occupancy.getBlocked() == occupancy.getCapacity()) {
-                        free.setText(ResourceUtils.getString2(R.string.off_period_symbol));
+                        free.setText(ResourceUtils.getString(R.string.off_period_symbol));
                     } else {
                         // With total 10 and occupation 3, this shows "7".
                         free.setText(String.valueOf(occupancy.getCapacity() - occupancy.getUsed()));

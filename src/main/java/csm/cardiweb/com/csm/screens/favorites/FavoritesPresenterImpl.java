@@ -100,7 +100,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
 
     @Override
     public void fetchClients(){
-        view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+        view.showProgress(ResourceUtils.getString(R.string.home_loading));
 
         String authorization = Preferences.getInstance().getString("token", null);
         String clientID = Preferences.getInstance().getString("client_id", "");
@@ -116,8 +116,8 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                         if (refreshTokenResponse != null) {
                             refreshTokenResponse.doOnCompleted(this::fetchClients).subscribe(httpResponse -> {
                                 if (AuthHelper.handleGenericResponse(httpResponse, view)) {
-                                    Preferences.getInstance().putString2("token", httpResponse.body().getAuthorization());
-                                    Preferences.getInstance().putString2("refresh_token", httpResponse.body().getRefreshToken());
+                                    Preferences.getInstance().putString("token", httpResponse.body().getAuthorization());
+                                    Preferences.getInstance().putString("refresh_token", httpResponse.body().getRefreshToken());
                                 }
                             }, Throwable::printStackTrace);
                         }
@@ -142,7 +142,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                         if (response == 401 || response == 403) {
                             this.view.login();
                         } else if (response != 0)
-                            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+                            this.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_client_generic));
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
@@ -224,9 +224,9 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
             view.showOffline();
         } else {
             if (error instanceof NoConnectivityException) {
-                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.no_connection_dialog_message));
             } else {
-                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+                view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_client_generic));
             }
         }
     }

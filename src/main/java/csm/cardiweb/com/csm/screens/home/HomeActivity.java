@@ -145,10 +145,10 @@ public class HomeActivity extends AbstractActivity implements ClientListAdapter.
         // The third listener does nothing.
         DialogHelper.showConfirmDialog(
                 this,
-                ResourceUtils.getString2(R.string.error_dialog_title),
-                ResourceUtils.getString2(R.string.home_error_data_in_data_base),
-                ResourceUtils.getString2(R.string.button_reload_data),
-                ResourceUtils.getString2(R.string.button_redirect_home),
+                ResourceUtils.getString(R.string.error_dialog_title),
+                ResourceUtils.getString(R.string.home_error_data_in_data_base),
+                ResourceUtils.getString(R.string.button_reload_data),
+                ResourceUtils.getString(R.string.button_redirect_home),
                 null,
                 okClickListener,
                 (DialogInterface.OnClickListener) (dialog, which) -> {

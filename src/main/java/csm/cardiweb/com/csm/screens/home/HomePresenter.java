@@ -112,7 +112,7 @@ class HomePresenter implements HomePresenterContract {
 
         String token = Preferences.getInstance().getString("token", null);
 
-        view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+        view.showProgress(ResourceUtils.getString(R.string.home_loading));
         subscriptions.add(
                 userApi.getCurrentUser(token)
                         .subscribeOn(Schedulers.io())
@@ -120,11 +120,11 @@ class HomePresenter implements HomePresenterContract {
                         .doOnError(throwable -> {
                             if (throwable instanceof NoConnectivityException) {
                                 // Handle no network error
-                                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                                view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.no_connection_dialog_message));
                             } else if (throwable.getMessage() != null && throwable.getMessage().contains("token expired")) {
-                                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_user_generic));
+                                view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_user_generic));
                             } else {
-                                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_user_generic));
+                                view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_user_generic));
                             }
                         })
                         .doOnTerminate(view::hideProgress)
@@ -144,9 +144,9 @@ class HomePresenter implements HomePresenterContract {
                                                     .doOnCompleted(this::loadUserData)
                                                     .subscribe(tokenResponse -> {
                                                         if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
-                                                            Preferences.getInstance().putString2("token", tokenResponse.body()
+                                                            Preferences.getInstance().putString("token", tokenResponse.body()
                                                                     .getAuthorization());
-                                                            Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
+                                                            Preferences.getInstance().putString("refresh_token", tokenResponse.body().getRefreshToken());
                                                         }
                                                     }, Throwable::printStackTrace);
                                         }
@@ -171,7 +171,7 @@ class HomePresenter implements HomePresenterContract {
             // If the previously selected client is different we have to reset update_at to 0
             // to trigger the database update
             ClientStore.getInstance().updateClientValue(0L);
-            Preferences.getInstance().putString2("client_id", name);
+            Preferences.getInstance().putString("client_id", name);
         }
 
         ClientStore.getInstance().loadClient(name);
@@ -221,7 +221,7 @@ class HomePresenter implements HomePresenterContract {
             // If the selected client is no longer returned, the selection and its localization
             // data are dropped together.
             if (!responseIds.contains(preferenceClientId) && preferenceClientId != null) {
-                Preferences.getInstance().putString2("client_id", (String) null);
+                Preferences.getInstance().putString("client_id", (String) null);
                 LocalizationRepository.getInstance().clearDatabase();
             }
 
@@ -234,7 +234,7 @@ class HomePresenter implements HomePresenterContract {
         } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
             view.showLockScreen();
         } else {
-            view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_user_generic));
+            view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_user_generic));
         }
     }
 
@@ -300,7 +300,7 @@ class HomePresenter implements HomePresenterContract {
 
         String token = Preferences.getInstance().getString("token", null);
 
-        view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+        view.showProgress(ResourceUtils.getString(R.string.home_loading));
 
         // Since there is only one site take the first
         ClientStore.getInstance().setCurrentSite(ClientStore.getInstance().getCurrentClient().getItems().get(0));
@@ -327,9 +327,9 @@ class HomePresenter implements HomePresenterContract {
                                             .doOnCompleted(this::fetchClientData)
                                             .subscribe(tokenResponse -> {
                                                 if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
-                                                    Preferences.getInstance().putString2("token", tokenResponse.body()
+                                                    Preferences.getInstance().putString("token", tokenResponse.body()
                                                             .getAuthorization());
-                                                    Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
+                                                    Preferences.getInstance().putString("refresh_token", tokenResponse.body().getRefreshToken());
                                                 }
                                             }, Throwable::printStackTrace);
                                 }
@@ -344,7 +344,7 @@ class HomePresenter implements HomePresenterContract {
                             // A missing root takes priority, so the no-connection handling applies
                             // only when a root exists; any other failure shows the generic message.
                             if (LocalizationRepository.getInstance().getRoot() == null || !(throwable instanceof NoConnectivityException)) {
-                                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+                                view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_client_generic));
                             } else if (throwable instanceof NoConnectivityException) {
                                 // Handle no network error
                                 if (isRootCacheEmpty()) {
@@ -355,7 +355,7 @@ class HomePresenter implements HomePresenterContract {
                                         showClientPicker();
                                     });
                                 } else {
-                                    view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                                    view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.no_connection_dialog_message));
                                 }
                             }
                         })
@@ -407,7 +407,7 @@ class HomePresenter implements HomePresenterContract {
             if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // Display dialog user repeat the login
                 view.showDialog(
-                        ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_unauthorized));
+                        ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_client_unauthorized));
             } else if (statusCode == 1000) {
                 view.showRetryDialog(dialogInterface -> {
                     showClientPicker();
@@ -417,7 +417,7 @@ class HomePresenter implements HomePresenterContract {
             } else if (statusCode == 0) {
                 showClientPicker();
             } else {
-                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+                view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_client_generic));
             }
         }
     }

@@ -228,7 +228,7 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
                     // With total 10, used 3 and limit 4, the row shows "7" and "10".
                     if (occupancy.getBlocked() == occupancy.getCapacity())
                     {
-                        freeStats.setText(ResourceUtils.getString2(R.string.off_period_symbol));
+                        freeStats.setText(ResourceUtils.getString(R.string.off_period_symbol));
                     }
                     else
                     {

@@ -90,7 +90,7 @@ class LocalizationPresenter implements LocalizationContract {
 	public void loadSection(String code, String name, int index) {
 		this.domainCode = code;
 		this.domainName = name;
-		this.view.showTitle(ResourceUtils.getString2(R.string.localization_parameter_title));
+		this.view.showTitle(ResourceUtils.getString(R.string.localization_parameter_title));
 		this.view.showStatus(String.valueOf(capacity));
 		loadSections();
 		if (index < sections.size()) {
@@ -239,7 +239,7 @@ class LocalizationPresenter implements LocalizationContract {
 		for (Section section : sections) {
 			options.add(section.getTitle());
 		}
-		view.showOptions(ResourceUtils.getString2(R.string.localization_parameter_title), options, sectionIndex);
+		view.showOptions(ResourceUtils.getString(R.string.localization_parameter_title), options, sectionIndex);
 	}
 
 	@Override
@@ -263,7 +263,7 @@ class LocalizationPresenter implements LocalizationContract {
 	public void showCapacityPicker() {
 		List<String> capa = new ArrayList<>();
 		for (int i = 1; i <= 20; i++) {
-			capa.add(ResourceUtils.getQuantityString2(R.plurals.capacity, i, new Object[]{i}));
+			capa.add(ResourceUtils.getQuantityString(R.plurals.capacity, i, new Object[]{i}));
 		}
 		view.showNames(capa, capacity - 1);
 	}
@@ -296,17 +296,17 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void showOrgFilter() {
-		view.showItemList(1, ResourceUtils.getString2(R.string.localization_filter_orga), orgNames, orgIndex);
+		view.showItemList(1, ResourceUtils.getString(R.string.localization_filter_orga), orgNames, orgIndex);
 	}
 
 	@Override
 	public void showFloorFilter() {
-		view.showItemList(2, ResourceUtils.getString2(R.string.localization_filter_floor), floorNames, floorIndex);
+		view.showItemList(2, ResourceUtils.getString(R.string.localization_filter_floor), floorNames, floorIndex);
 	}
 
 	@Override
 	public void showZoneFilter() {
-		String title = ResourceUtils.getString2(useZones ? R.string.localization_filter_zone : R.string.localization_filter_building);
+		String title = ResourceUtils.getString(useZones ? R.string.localization_filter_zone : R.string.localization_filter_building);
 		view.showItemList(3, title, zoneNames, zoneIndex);
 	}
 
@@ -320,7 +320,7 @@ class LocalizationPresenter implements LocalizationContract {
 					// The last entry of each filter list is the "All" label appended after
 					// sorting. Choosing it shows the generic filter title and clears the flag.
 					isAll = orgIndex == orgNames.size() - 1;
-					view.setFlag(isAll ? ResourceUtils.getString2(R.string.localization_filter_orga) : orgNames.get(orgIndex), !isAll);
+					view.setFlag(isAll ? ResourceUtils.getString(R.string.localization_filter_orga) : orgNames.get(orgIndex), !isAll);
 					updateView();
 				}
 				break;
@@ -328,7 +328,7 @@ class LocalizationPresenter implements LocalizationContract {
 				if (value != floorIndex) {
 					floorIndex = value;
 					isAll = floorIndex == floorNames.size() - 1;
-					view.setChecked(isAll ? ResourceUtils.getString2(R.string.localization_filter_floor) : floorNames.get(floorIndex), !isAll);
+					view.setChecked(isAll ? ResourceUtils.getString(R.string.localization_filter_floor) : floorNames.get(floorIndex), !isAll);
 					updateView();
 				}
 				break;
@@ -336,7 +336,7 @@ class LocalizationPresenter implements LocalizationContract {
 				if (value != zoneIndex) {
 					zoneIndex = value;
 					isAll = zoneIndex == zoneNames.size() - 1;
-					String allTitle = ResourceUtils.getString2(useZones ? R.string.localization_filter_zone : R.string.localization_filter_building);
+					String allTitle = ResourceUtils.getString(useZones ? R.string.localization_filter_zone : R.string.localization_filter_building);
 					view.setEnabled(isAll ? allTitle : zoneNames.get(zoneIndex), !isAll);
 					updateView();
 				}
@@ -347,7 +347,7 @@ class LocalizationPresenter implements LocalizationContract {
 	@Override
 	public void loadData() {
 
-		view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+		view.showProgress(ResourceUtils.getString(R.string.home_loading));
 		String oAuth = Preferences.getInstance().getString("token", null);
 
 		String oAuth2 = Preferences.getInstance().getString("client_id", "");
@@ -371,8 +371,8 @@ class LocalizationPresenter implements LocalizationContract {
 							refreshedToken = oAuth;
 							tokenRefresh.doOnNext(tokenResponse -> {
 								if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
-									Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
-									Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
+									Preferences.getInstance().putString("token", tokenResponse.body().getAuthorization());
+									Preferences.getInstance().putString("refresh_token", tokenResponse.body().getRefreshToken());
 								}
 							}).subscribe(tokenResponse -> loadData(), throwable -> refreshedToken = null);
 						}
@@ -393,14 +393,14 @@ class LocalizationPresenter implements LocalizationContract {
 	private void loadFilterOptions() {
 		orgNames = LocalizationRepository.getInstance().getOrganizationNames();
 		Collections.sort(orgNames);
-		orgNames.add(ResourceUtils.getString2(R.string.localization_filter_all));
+		orgNames.add(ResourceUtils.getString(R.string.localization_filter_all));
 		orgIndex = orgNames.size() - 1;
 
 
 		levelMap = LocalizationRepository.getInstance().getLocalizationsByType("LEVEL");
 		floorNames.addAll(levelMap.keySet());
 		Collections.sort(floorNames);
-		floorNames.add(ResourceUtils.getString2(R.string.localization_filter_all));
+		floorNames.add(ResourceUtils.getString(R.string.localization_filter_all));
 		floorIndex = floorNames.size() - 1;
 
 		compartmentMap = LocalizationRepository.getInstance().getLocalizationsByType("COMPARTMENT"); // compartment => zone
@@ -412,7 +412,7 @@ class LocalizationPresenter implements LocalizationContract {
 		}
 		zoneNames.addAll(compartmentMap.keySet());
 		Collections.sort(zoneNames);
-		zoneNames.add(ResourceUtils.getString2(R.string.localization_filter_all));
+		zoneNames.add(ResourceUtils.getString(R.string.localization_filter_all));
 		zoneIndex = zoneNames.size() - 1;
 
 	}
@@ -486,9 +486,9 @@ class LocalizationPresenter implements LocalizationContract {
 		if (LocalizationRepository.getInstance().hasSensors()) {
 			view.resetView();
 		} else if (error instanceof NoConnectivityException) {
-			view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+			view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.no_connection_dialog_message));
 		} else {
-			view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+			view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_client_generic));
 		}
 	}
 
@@ -505,7 +505,7 @@ class LocalizationPresenter implements LocalizationContract {
 			case 0:
 				break;
 			default:
-				view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+				view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_client_generic));
 				break;
 		}
 	}

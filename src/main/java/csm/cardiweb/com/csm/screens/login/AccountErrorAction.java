@@ -25,10 +25,10 @@ final class AccountErrorAction implements Action1 {
 
   @Override public void call(Object throwable) {
     if(((Throwable)throwable) instanceof NoConnectivityException) {
-      presenter.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+      presenter.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.no_connection_dialog_message));
     }
     else {
-      presenter.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_user_generic));
+      presenter.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_user_generic));
     }
   }
 }

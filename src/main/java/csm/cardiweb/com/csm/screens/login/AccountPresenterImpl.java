@@ -53,10 +53,10 @@ class AccountPresenterImpl implements AccountPresenter {
    */
   @Override public void submitEmail(String email) {
     if(email.trim().isEmpty()) {
-      view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_email_empty));
+      view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_email_empty));
     }
     else if(!EmailValidator.isValidEmail(email)) {
-      view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_email_invalid));
+      view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_email_invalid));
     }
     else {
       if(actionType == 1) {
@@ -71,7 +71,7 @@ class AccountPresenterImpl implements AccountPresenter {
   private void createAccount(String emailAddress) {
     // Progress is shown before the request. AccountHideLoadingAction keeps this view instance
     // rather than reading presenter.view later.
-    view.showProgress(ResourceUtils.getString2(R.string.create_account_running));
+    view.showProgress(ResourceUtils.getString(R.string.create_account_running));
     subscriptions.add(userService.register(new EmailBody(emailAddress))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ class AccountPresenterImpl implements AccountPresenter {
   }
 
   private void resetPassword(String emailAddress) {
-    view.showProgress(ResourceUtils.getString2(R.string.forgotten_password_running));
+    view.showProgress(ResourceUtils.getString(R.string.forgotten_password_running));
     subscriptions.add(userService.reinitialise(new EmailBody(emailAddress))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -97,19 +97,19 @@ class AccountPresenterImpl implements AccountPresenter {
   void handleCreateAccountResponse(Response<ResponseBody> response) {
     switch(response.code()) {
       case 200:
-        view.showInfoDialog(ResourceUtils.getString2(R.string.create_account_success));
+        view.showInfoDialog(ResourceUtils.getString(R.string.create_account_success));
         break;
       case 403:
-        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.account_error_email_unknown));
+        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.account_error_email_unknown));
         break;
       case 409:
-        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.account_error_email_existing));
+        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.account_error_email_existing));
         break;
       case 422:
-        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.account_error_email_domain));
+        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.account_error_email_domain));
         break;
       default:
-        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.forgotten_password_error_generic));
+        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.forgotten_password_error_generic));
         break;
     }
   }
@@ -121,16 +121,16 @@ class AccountPresenterImpl implements AccountPresenter {
   void handleForgottenPasswordResponse(Response<ResponseBody> response) {
     switch(response.code()) {
       case 200:
-        view.showInfoDialog(ResourceUtils.getString2(R.string.forgotten_password_success));
+        view.showInfoDialog(ResourceUtils.getString(R.string.forgotten_password_success));
         break;
       case 403:
-        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.account_error_email_unknown));
+        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.account_error_email_unknown));
         break;
       case 422:
-        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.account_error_email_domain));
+        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.account_error_email_domain));
         break;
       default:
-        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.forgotten_password_error_generic));
+        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.forgotten_password_error_generic));
         break;
     }
   }

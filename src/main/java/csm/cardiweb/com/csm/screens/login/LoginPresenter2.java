@@ -67,11 +67,11 @@ class LoginPresenter2 implements LoginPresenter {
         // Only empty strings are rejected, so whitespace-only input still reaches the server. A
         // null argument throws here.
         if (email.isEmpty() || password.isEmpty()) {
-            view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_empty_field_message));
+            view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_empty_field_message));
             return;
         }
 
-        view.showProgress(ResourceUtils.getString2(R.string.connecting));
+        view.showProgress(ResourceUtils.getString(R.string.connecting));
 
         // The error dialog is shown once, here. The subscribe error callback below only prints the
         // stack trace.
@@ -80,9 +80,9 @@ class LoginPresenter2 implements LoginPresenter {
                 .doOnError(throwable -> {
                     view.hideProgress();
                     if (throwable instanceof NoConnectivityException) {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.no_connection_dialog_message));
                     } else {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_user_generic));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_user_generic));
                     }
                 }
         );
@@ -92,7 +92,7 @@ class LoginPresenter2 implements LoginPresenter {
             // accessToken.
             if (AuthHelper.handleResponse(tokenResponse, view)) {
                 saveTokens(tokenResponse.body());
-                Preferences.getInstance().putString2("login", email);
+                Preferences.getInstance().putString("login", email);
                 loadProfile();
             }
         }, Throwable::printStackTrace));
@@ -107,9 +107,9 @@ class LoginPresenter2 implements LoginPresenter {
         Observable<Response<Configuration>> observable = apiService.getCurrentUser(accessToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> {
                     if (throwable instanceof NoConnectivityException) {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.no_connection_dialog_message));
                     } else {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_user_generic));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_user_generic));
                     }
                 }
         );
@@ -125,8 +125,8 @@ class LoginPresenter2 implements LoginPresenter {
                     // the handler below has stored any new tokens.
                     subscriptions.add(tokenResponse.doOnCompleted(this::loadProfile).subscribe(tokenResponse2 -> {
                         if (AuthHelper.handleGenericResponse(tokenResponse2, view)) {
-                            Preferences.getInstance().putString2("token", accessToken = tokenResponse2.body().getAuthorization());
-                            Preferences.getInstance().putString2("refresh_token", tokenResponse2.body().getRefreshToken());
+                            Preferences.getInstance().putString("token", accessToken = tokenResponse2.body().getAuthorization());
+                            Preferences.getInstance().putString("refresh_token", tokenResponse2.body().getRefreshToken());
                         }
                     }, Throwable::printStackTrace));
                 }
@@ -144,8 +144,8 @@ class LoginPresenter2 implements LoginPresenter {
      */
     private void saveTokens(Token tokenResponse) {
         // Same keys as the refresh path in loadProfile, so both writes overwrite the same entries.
-        Preferences.getInstance().putString2("token", tokenResponse.getAuthorization());
-        Preferences.getInstance().putString2("refresh_token", tokenResponse.getRefreshToken());
+        Preferences.getInstance().putString("token", tokenResponse.getAuthorization());
+        Preferences.getInstance().putString("refresh_token", tokenResponse.getRefreshToken());
         accessToken = tokenResponse.getAuthorization();
     }
 

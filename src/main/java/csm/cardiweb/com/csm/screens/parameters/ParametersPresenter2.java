@@ -99,7 +99,7 @@ class ParametersPresenter2 implements ParametersPresenter {
 
     @Override
     public void refreshParameters() {
-        view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+        view.showProgress(ResourceUtils.getString(R.string.home_loading));
 
         subscriptions.add(apiService.getClientConfiguration(accessToken, ClientStore.getInstance().getCurrentClient().getId())
                 .subscribeOn(Schedulers.io())
@@ -121,8 +121,8 @@ class ParametersPresenter2 implements ParametersPresenter {
                                     .doOnCompleted(this::refreshParameters)
                                     .subscribe(tokenResponse -> {
                                         if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
-                                            Preferences.getInstance().putString2("token", accessToken = tokenResponse.body().getAuthorization());
-                                            Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
+                                            Preferences.getInstance().putString("token", accessToken = tokenResponse.body().getAuthorization());
+                                            Preferences.getInstance().putString("refresh_token", tokenResponse.body().getRefreshToken());
                                         }
                                     }, throwable -> refreshedToken = null));
                         }
@@ -138,8 +138,8 @@ class ParametersPresenter2 implements ParametersPresenter {
                 })
                 .doOnError(error -> {
                     if (error instanceof NoConnectivityException) {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                                ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                                ResourceUtils.getString(R.string.no_connection_dialog_message));
                     } else {
                         // Any other failure falls back to the same view call as an unexpected
                         // status in handleErrorCode.
@@ -186,11 +186,11 @@ class ParametersPresenter2 implements ParametersPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(error -> {
                     if (error instanceof NoConnectivityException) {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                                ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                                ResourceUtils.getString(R.string.no_connection_dialog_message));
                     } else {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                                ResourceUtils.getString2(R.string.home_error_user_generic));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                                ResourceUtils.getString(R.string.home_error_user_generic));
                     }
                 })
                 .doOnTerminate(view::hideProgress)
@@ -207,8 +207,8 @@ class ParametersPresenter2 implements ParametersPresenter {
                                     .doOnCompleted(this::refreshParameters)
                                     .subscribe(response1 -> {
                                         if (AuthHelper.handleGenericResponse(response1, view)) {
-                                            Preferences.getInstance().putString2("token", accessToken = response1.body().getAuthorization());
-                                            Preferences.getInstance().putString2("refresh_token", response1.body().getRefreshToken());
+                                            Preferences.getInstance().putString("token", accessToken = response1.body().getAuthorization());
+                                            Preferences.getInstance().putString("refresh_token", response1.body().getRefreshToken());
                                         }
                                     }, throwable -> refreshedToken = null));
                         }
@@ -267,7 +267,7 @@ class ParametersPresenter2 implements ParametersPresenter {
         if (ResourceUtils.isNotEmpty(label)) {
             title = label;
         } else {
-            title = ResourceUtils.getString2(R.string.parameter_list_title);
+            title = ResourceUtils.getString(R.string.parameter_list_title);
         }
 
         List<Section> sectionList = new ArrayList<>();
@@ -298,7 +298,7 @@ class ParametersPresenter2 implements ParametersPresenter {
             // This also runs when no client id is stored, unless some returned client id is null,
             // because the list is searched for null.
             if(!newIdList.contains(Preferences.getInstance().getString("client_id", null))) {
-                Preferences.getInstance().putString2("client_id", (String) null);
+                Preferences.getInstance().putString("client_id", (String) null);
                 LocalizationRepository.getInstance().clearDatabase();
             }
 
@@ -312,8 +312,8 @@ class ParametersPresenter2 implements ParametersPresenter {
             view.showUnauthorizedError();
         }
         else {
-            view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.home_error_user_generic));
+            view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.home_error_user_generic));
         }
     }
 

@@ -26,11 +26,11 @@ final class ErrorHandlerAction implements rx.functions.Action1 {
         // Assumes only Throwables are passed in, and that presenter.view is still attached.
         final Throwable error = (Throwable) o;
         if (error instanceof NoConnectivityException) {
-            this.presenter.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.no_connection_dialog_message));
+            this.presenter.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.no_connection_dialog_message));
         } else {
-            this.presenter.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.home_error_user_generic));
+            this.presenter.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.home_error_user_generic));
         }
     }
 }

@@ -106,7 +106,7 @@ class SitePresenterImpl implements SitePresenter {
         // The token may be null if none was stored. It is sent as is.
         String token = Preferences.getInstance().getString("token", null);
 
-        this.view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+        this.view.showProgress(ResourceUtils.getString(R.string.home_loading));
 
         // Failures are reported by ErrorHandlerAction, which picks the no-connection or the
         // generic user message.
@@ -131,8 +131,8 @@ class SitePresenterImpl implements SitePresenter {
                     if (AuthHelper.handleGenericResponse(tokenResponse, this.view)) {
                         // Both tokens are stored only when the refresh response passes validation.
                         // reloadSites reads "token" from Preferences.
-                        Preferences.getInstance().putString2("token", ((Token) tokenResponse.body()).getAuthorization());
-                        Preferences.getInstance().putString2("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
+                        Preferences.getInstance().putString("token", ((Token) tokenResponse.body()).getAuthorization());
+                        Preferences.getInstance().putString("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
                     }
                 }, Throwable::printStackTrace));
             }
@@ -183,14 +183,14 @@ class SitePresenterImpl implements SitePresenter {
             // If the stored client_id is not among the fetched ids, it is cleared and the local
             // database wiped.
             if (!fetchedClients.contains(Preferences.getInstance().getString("client_id", null))) {
-                Preferences.getInstance().putString2("client_id", (String) null);
+                Preferences.getInstance().putString("client_id", (String) null);
                 LocalizationRepository.getInstance().clearDatabase();
             }
 
             this.syncSites(response, currentClients, fetchedClients);
         } else if (response.code() != 401) {
-            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.home_error_user_generic));
+            this.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.home_error_user_generic));
         }
     }
 
@@ -250,7 +250,7 @@ class SitePresenterImpl implements SitePresenter {
         Long timestamp = calendar.getTimeInMillis();
         String token = Preferences.getInstance().getString("token", null);
 
-        this.view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+        this.view.showProgress(ResourceUtils.getString(R.string.home_loading));
         // index must be valid in the current client's items, and that item must be a Site.
         ClientStore.getInstance().setCurrentSite((Site) ClientStore.getInstance().getCurrentClient().getItems().get(index));
 
@@ -279,8 +279,8 @@ class SitePresenterImpl implements SitePresenter {
             if (refresh != null) {
                 this.subscriptions.add(refresh.doOnCompleted(() -> this.fetchSite(index)).subscribe(tokenResponse -> {
                     if (AuthHelper.handleGenericResponse(tokenResponse, this.view)) {
-                        Preferences.getInstance().putString2("token", ((Token) tokenResponse.body()).getAuthorization());
-                        Preferences.getInstance().putString2("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
+                        Preferences.getInstance().putString("token", ((Token) tokenResponse.body()).getAuthorization());
+                        Preferences.getInstance().putString("refresh_token", ((Token) tokenResponse.body()).getRefreshToken());
                     }
                 }, Throwable::printStackTrace));
             }
@@ -323,14 +323,14 @@ class SitePresenterImpl implements SitePresenter {
         if (errorCode == 1) {
             // A token refresh is in progress
         } else if (errorCode == 401) {
-            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.home_error_client_unauthorized));
+            this.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.home_error_client_unauthorized));
         } else if (errorCode == 1000) {
             this.view.showErrorDialog(RetrySelectDismissListener.create(this, index),
                     RetrySelectClickListener.create(this, index));
         } else if (errorCode != 0) {
-            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.home_error_client_generic));
+            this.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.home_error_client_generic));
         }
     }
 
@@ -338,16 +338,16 @@ class SitePresenterImpl implements SitePresenter {
         // Without a root, every failure gets the generic message. With a root, connectivity
         // failures get their own handling, and others the generic message.
         if (LocalizationRepository.getInstance().getRoot() == null || !(exception instanceof NoConnectivityException)) {
-            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.home_error_client_generic));
+            this.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.home_error_client_generic));
         } else if (exception instanceof NoConnectivityException) {
             if (this.hasLocalData()) {
                 // The retry button re-runs fetchSite for the same index; the view ignores a dismissal.
                 this.view.showErrorDialog(dialog -> this.fetchSite(index),
                         (dialog, which) -> this.fetchSite(index));
             } else {
-                this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                        ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                this.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                        ResourceUtils.getString(R.string.no_connection_dialog_message));
             }
         }
     }

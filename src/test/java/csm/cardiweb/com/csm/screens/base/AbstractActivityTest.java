@@ -125,7 +125,7 @@ public class AbstractActivityTest extends AppTestBase {
     /** A screen whose layout has no lock views: it goes to the background, comes back late and closes. */
     @Test
     public void screenWithoutLockViewsPausesAndCloses() {
-        Preferences.getInstance().putBoolean2("idle_lock", true);
+        Preferences.getInstance().putBoolean("idle_lock", true);
         ActivityController<NoLockViews> screen = Robolectric.buildActivity(NoLockViews.class).setup();
         screen.pause().stop();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
@@ -161,7 +161,7 @@ public class AbstractActivityTest extends AppTestBase {
     public void fingerprintIsOfferedWhenEnabledAndAvailable() throws Exception {
         ActivityController<HomeActivity> home = loggedInHome();
         // enabled in the configuration, but the device has no fingerprint: password only
-        Preferences.getInstance().putBoolean2("finger_print", true);
+        Preferences.getInstance().putBoolean("finger_print", true);
         away(home, Duration.ofMinutes(6));
         assertFalse(shown(home, R.id.fingerprint_layout));
 
@@ -174,7 +174,7 @@ public class AbstractActivityTest extends AppTestBase {
         assertTrue(shown(home, R.id.fingerprint_layout));
 
         // available, but switched off in the configuration
-        Preferences.getInstance().putBoolean2("finger_print", false);
+        Preferences.getInstance().putBoolean("finger_print", false);
         away(home, Duration.ofMinutes(6));
         assertFalse(shown(home, R.id.fingerprint_layout));
     }

@@ -77,7 +77,7 @@ public class HomeActivityTest extends AppTestBase {
         signIn("ann@example.com", "secret1");
         // Every token the server gives from now on is already expired: the refresh does not help.
         server.setTokenLifetime(-1);
-        Preferences.getInstance().putString2("token", "Bearer unknown");
+        Preferences.getInstance().putString("token", "Bearer unknown");
         start(HomeActivity.class, null);
         waitFor(() -> shownAlertDialog() != null);
         assertEquals(app.getString(R.string.home_error_user_unauthorized), dialogMessage());

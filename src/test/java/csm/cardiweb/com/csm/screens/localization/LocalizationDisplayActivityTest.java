@@ -247,7 +247,7 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
 
     @Test
     public void refusedTokenIsRenewedAndTheStatusesFetched() throws Exception {
-        Preferences.getInstance().putString2("token", "Bearer revoked");
+        Preferences.getInstance().putString("token", "Bearer revoked");
         LocalizationDisplayActivity activity = startScreen(0);
         waitFor(() -> !"Bearer revoked".equals(Preferences.getInstance().getString("token", null)));
         waitFor(() -> LocalizationRepository.getInstance().hasSensors() && !anyProgressShown());
@@ -285,7 +285,7 @@ public class LocalizationDisplayActivityTest extends AppTestBase {
     @Test
     public void unauthorizedClientGoesHomeWithTheStoreCleared() throws Exception {
         // the server refuses the client (no access to it any more)
-        Preferences.getInstance().putString2("client_id", "initech");
+        Preferences.getInstance().putString("client_id", "initech");
         LocalizationDisplayActivity activity = startScreen(0);
         String refused = "You are not allowed to see this client any more.";
         waitFor(() -> shownDialog(refused) != null);

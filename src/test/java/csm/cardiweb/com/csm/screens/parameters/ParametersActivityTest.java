@@ -153,7 +153,7 @@ public class ParametersActivityTest extends AppTestBase {
     @Test
     public void anExpiredTokenIsRefreshedAndTheNewOneUsed() throws Exception {
         signIn("ann@example.com", "secret1");
-        Preferences.getInstance().putString2("token", "Bearer expired");
+        Preferences.getInstance().putString("token", "Bearer expired");
         ParametersActivity parameters = openSite("acme", "/acme/paris", "Paris HQ", null);
         waitFor(() -> sections(parameters).equals(List.of("Desks", "Meeting rooms")));
         assertNotNull(ClientStore.getInstance().getCurrentClient().getDescription());
@@ -163,7 +163,7 @@ public class ParametersActivityTest extends AppTestBase {
     public void withOneClientAnExpiredTokenIsRefreshedOnceForTheSectionsAndTheClients() throws Exception {
         // bob has one client: the sections and the user's clients are both asked for with the expired token.
         signIn("bob@example.com", "secret2");
-        Preferences.getInstance().putString2("token", "Bearer expired");
+        Preferences.getInstance().putString("token", "Bearer expired");
         ParametersActivity parameters = openSite("globex", "/globex/lille", "Lille", null);
         waitFor(() -> sections(parameters).equals(List.of("Desks", "Meeting rooms")));
         // the sign-in, the refused request and the one after the refresh
@@ -177,7 +177,7 @@ public class ParametersActivityTest extends AppTestBase {
     public void aRefreshEndingAfterTheScreenIsDoneReachesNoView() throws Exception {
         ParametersActivity parameters = open("ann@example.com", "secret1", "acme", "/acme/paris", "Paris HQ",
                 "{\"label\":{\"en\":\"Spaces\"},\"actions\":[]}");
-        Preferences.getInstance().putString2("token", "Bearer expired");
+        Preferences.getInstance().putString("token", "Bearer expired");
         ParametersPresenter2 presenter = new ParametersPresenter2();
         presenter.onValue(parameters);
         presenter.refreshParameters();

@@ -114,7 +114,7 @@ public class SiteActivityTest extends AppTestBase {
     @Test
     public void aRefreshEndingAfterTheScreenIsDoneReachesNoView() throws Exception {
         SiteActivity sites = startFor("bob@example.com", "secret2");
-        Preferences.getInstance().putString2("token", "Bearer expired");
+        Preferences.getInstance().putString("token", "Bearer expired");
         SitePresenterImpl presenter = new SitePresenterImpl();
         presenter.onValue(sites);
         presenter.reloadSites();

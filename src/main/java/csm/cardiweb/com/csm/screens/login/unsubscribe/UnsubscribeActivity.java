@@ -139,7 +139,7 @@ public class UnsubscribeActivity extends AbstractActivity implements Unsubscribe
     public void confirmUnsubscribe(String user, String pass) {
         // Values are trimmed only for this check. The presenter receives them untrimmed.
         if (user.trim().isEmpty() || pass.trim().isEmpty()) {
-            showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_empty_field_message));
+            showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_empty_field_message));
             return;
         }
 

@@ -47,15 +47,15 @@ public class UnsubscribePresenterImpl implements UnsubscribePresenter {
     @Override
     public void unsubscribe(String email, String password) {
         // Progress is hidden by doOnTerminate below, on success and on error alike.
-        view.showProgress(ResourceUtils.getString2(R.string.unsubscribe_running));
+        view.showProgress(ResourceUtils.getString(R.string.unsubscribe_running));
 
         Observable<Response<ResponseBody>> observable = apiService.unregister(new Credentials(email, password))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> {
                     if (throwable instanceof NoConnectivityException) {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.no_connection_dialog_message));
                     } else {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_user_generic));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_user_generic));
                     }
                 }
         );
@@ -68,15 +68,15 @@ public class UnsubscribePresenterImpl implements UnsubscribePresenter {
                     break;
 
                 case 404:
-                    view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.unsubscribe_error_user_not_found));
+                    view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.unsubscribe_error_user_not_found));
                     break;
 
                 case 401:
-                    view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.error_user_unauthorized));
+                    view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.error_user_unauthorized));
                     break;
 
                 default:
-                    view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.unsubscribe_error_generic));
+                    view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.unsubscribe_error_generic));
                     break;
             }
         }, throwable -> Log.e(UnsubscribePresenterImpl.class.getSimpleName(), "Error in : ", throwable)));
