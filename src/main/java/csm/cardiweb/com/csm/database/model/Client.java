@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Realm model for a client. The public getters and setters go through the short-named
+ * Realm model for a client. The public getters and setters go through the realmGet$/realmSet$
  * accessors below rather than touching fields directly.
  */
 public class Client extends RealmObject {
@@ -27,90 +27,90 @@ public class Client extends RealmObject {
     private RealmList<Site> sites;
 
     public String getId() {
-        return h();
+        return realmGet$id();
     }
 
     public String getName() {
-        return i();
+        return realmGet$name();
     }
 
     public String getCode() {
-        return j();
+        return realmGet$code();
     }
 
     public long getUpdatedAt() {
-        return k();
+        return realmGet$updatedAt();
     }
 
     public String getDescription() {
-        return l();
+        return realmGet$description();
     }
 
     public RealmList<Site> getSites() {
-        return n();
+        return realmGet$sites();
     }
 
     public void setName(String name) {
-        f(name);
+        realmSet$name(name);
     }
 
     public void setCode(String code) {
-        g(code);
+        realmSet$code(code);
     }
 
     public void setUpdatedAt(long updatedAt) {
-        b(updatedAt);
+        realmSet$updatedAt(updatedAt);
     }
 
     public void setDescription(String description) {
-        h(description);
+        realmSet$description(description);
     }
 
-    public void b(long updatedAt) {
+    public void realmSet$updatedAt(long updatedAt) {
         this.updatedAt = updatedAt;
     }
 
-    public void f(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
-    public void g(String code) {
+    public void realmSet$code(String code) {
         this.code = code;
     }
 
-    public String h() {
+    public String realmGet$id() {
         return this.id;
     }
 
-    public void h(String description) {
+    public void realmSet$description(String description) {
         this.description = description;
     }
 
-    public String i() {
+    public String realmGet$name() {
         return this.name;
     }
 
-    public void i(String tags) {
+    public void realmSet$tags(String tags) {
         this.tags = tags;
     }
 
-    public String j() {
+    public String realmGet$code() {
         return this.code;
     }
 
-    public long k() {
+    public long realmGet$updatedAt() {
         return this.updatedAt;
     }
 
-    public String l() {
+    public String realmGet$description() {
         return this.description;
     }
 
-    public String m() {
+    public String realmGet$tags() {
         return this.tags;
     }
 
-    public RealmList n() {
+    public RealmList realmGet$sites() {
         return this.sites;
     }
 
@@ -120,8 +120,8 @@ public class Client extends RealmObject {
      */
     public List<String> getTags() {
         List<String> tagsArray = new ArrayList<>();
-        if (m() != null)
-            tagsArray = new ArrayList<>(Arrays.asList(m().split(";")));
+        if (realmGet$tags() != null)
+            tagsArray = new ArrayList<>(Arrays.asList(realmGet$tags().split(";")));
 
 
         return tagsArray;
@@ -133,9 +133,9 @@ public class Client extends RealmObject {
      */
     public void setTags(List<String> list) {
         if (list != null && !list.isEmpty())
-            i(TextUtils.join(";", list));
+            realmSet$tags(TextUtils.join(";", list));
         else
-            i(null);
+            realmSet$tags(null);
     }
 
     /**

@@ -5,8 +5,7 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * Realm model for a desk. Accessor names don't follow their fields: s() reads name while s(String)
- * writes number, and v() reads type while v(String) writes description.
+ * Realm model for a desk.
  */
 public class Desk extends RealmObject {
 
@@ -33,7 +32,7 @@ public class Desk extends RealmObject {
     private String email;
     private String notes;
     /**
-     * There is no public getter for isRoot; J() reads it.
+     * There is no public getter for isRoot; realmGet$isRoot() reads it.
      */
     private boolean isRoot;
     /**
@@ -43,157 +42,154 @@ public class Desk extends RealmObject {
     private RealmList<Localization> sensors;
 
     /**
-     * id, code and number have no public getters here; r(), t() and u() read them.
+     * id, code and number have no public getters here; realmGet$id(), realmGet$code() and
+     * realmGet$number() read them.
      */
-    public String getName() { return s(); }
+    public String getName() { return realmGet$name(); }
 
-    public String getType() { return v(); }
+    public String getType() { return realmGet$type(); }
 
-    public String getStatus() { return w(); }
+    public String getStatus() { return realmGet$status(); }
 
-    public Integer getCapacity() { return x(); }
+    public Integer getCapacity() { return realmGet$capacity(); }
 
-    public String getDescription() { return y(); }
+    public String getDescription() { return realmGet$description(); }
 
-    public String getZone() { return z(); }
+    public String getZone() { return realmGet$organization(); }
 
-    public String getFloor() { return A(); }
+    public String getFloor() { return realmGet$floor(); }
 
-    public String getBuilding() { return B(); }
+    public String getBuilding() { return realmGet$building(); }
 
-    public String getPhone() { return C(); }
+    public String getPhone() { return realmGet$phone(); }
 
-    public String getMapUrl() { return D(); }
+    public String getMapUrl() { return realmGet$mapUrl(); }
 
-    public String getImageUrl() { return E(); }
+    public String getImageUrl() { return realmGet$imageUrl(); }
 
-    public String getContact() { return F(); }
+    public String getContact() { return realmGet$contact(); }
 
-    public String getWebsite() { return G(); }
+    public String getWebsite() { return realmGet$website(); }
 
-    public String getEmail() { return H(); }
+    public String getEmail() { return realmGet$email(); }
 
-    public String getNotes() { return I(); }
+    public String getNotes() { return realmGet$notes(); }
 
-    public RealmList<Desk> getSubDesks() { return K(); }
+    public RealmList<Desk> getSubDesks() { return realmGet$subDesks(); }
 
-    public RealmList<Localization> getLocalizations() { return L(); }
+    public RealmList<Localization> getLocalizations() { return realmGet$sensors(); }
 
-    public void setCode(String code) { r(code); }
+    public void setCode(String code) { realmSet$code(code); }
 
-    public void setNumber(String number) { s(number); }
+    public void setNumber(String number) { realmSet$number(number); }
 
-    public void setName(String name) { q(name); }
+    public void setName(String name) { realmSet$name(name); }
 
-    public void setType(String type) { t(type); }
+    public void setType(String type) { realmSet$type(type); }
 
-    public void setStatus(String status) { u(status); }
+    public void setStatus(String status) { realmSet$status(status); }
 
-    /**
-     * b is overloaded: b(Integer) sets capacity and b(boolean) sets isRoot. The argument's
-     * static type decides which one runs.
-     */
-    public void setCapacity(Integer capacity) { b(capacity); }
+    public void setCapacity(Integer capacity) { realmSet$capacity(capacity); }
 
-    public void setDescription(String description) { v(description); }
+    public void setDescription(String description) { realmSet$description(description); }
 
-    public void setZone(String zone) { w(zone); }
+    public void setZone(String zone) { realmSet$organization(zone); }
 
-    public void setFloor(String floor) { x(floor); }
+    public void setFloor(String floor) { realmSet$floor(floor); }
 
-    public void setBuilding(String building) { y(building); }
+    public void setBuilding(String building) { realmSet$building(building); }
 
-    public void setPhone(String phone) { z(phone); }
+    public void setPhone(String phone) { realmSet$phone(phone); }
 
-    public void setMapUrl(String mapUrl) { A(mapUrl); }
+    public void setMapUrl(String mapUrl) { realmSet$mapUrl(mapUrl); }
 
-    public void setImageUrl(String imageUrl) { B(imageUrl); }
+    public void setImageUrl(String imageUrl) { realmSet$imageUrl(imageUrl); }
 
-    public void setContact(String contact) { C(contact); }
+    public void setContact(String contact) { realmSet$contact(contact); }
 
-    public void setWebsite(String website) { D(website); }
+    public void setWebsite(String website) { realmSet$website(website); }
 
-    public void setEmail(String email) { E(email); }
+    public void setEmail(String email) { realmSet$email(email); }
 
-    public void setNotes(String notes) { F(notes); }
+    public void setNotes(String notes) { realmSet$notes(notes); }
 
-    public void setAvailable(boolean available) { b(available); }
+    public void setAvailable(boolean available) { realmSet$isRoot(available); }
 
-    public void q(String name) { this.name = name; }
+    public void realmSet$name(String name) { this.name = name; }
 
-    public String r() { return this.id; }
+    public String realmGet$id() { return this.id; }
 
-    public void r(String code) { this.code = code; }
+    public void realmSet$code(String code) { this.code = code; }
 
-    public String s() { return this.name; }
+    public String realmGet$name() { return this.name; }
 
-    public void s(String number) { this.number = number; }
+    public void realmSet$number(String number) { this.number = number; }
 
-    public String t() { return this.code; }
+    public String realmGet$code() { return this.code; }
 
-    public void t(String type) { this.type = type; }
+    public void realmSet$type(String type) { this.type = type; }
 
-    public String u() { return this.number; }
+    public String realmGet$number() { return this.number; }
 
-    public void u(String status) { this.status = status; }
+    public void realmSet$status(String status) { this.status = status; }
 
-    public String v() { return this.type; }
+    public String realmGet$type() { return this.type; }
 
-    public void v(String description) { this.description = description; }
+    public void realmSet$description(String description) { this.description = description; }
 
-    public String w() { return this.status; }
+    public String realmGet$status() { return this.status; }
 
-    public void w(String zone) { this.organization = zone; }
+    public void realmSet$organization(String organization) { this.organization = organization; }
 
-    public Integer x() { return this.capacity; }
+    public Integer realmGet$capacity() { return this.capacity; }
 
-    public void x(String floor) { this.floor = floor; }
+    public void realmSet$floor(String floor) { this.floor = floor; }
 
-    public String y() { return this.description; }
+    public String realmGet$description() { return this.description; }
 
-    public void y(String building) { this.building = building; }
+    public void realmSet$building(String building) { this.building = building; }
 
-    public String z() { return this.organization; }
+    public String realmGet$organization() { return this.organization; }
 
-    public void z(String phone) { this.phone = phone; }
+    public void realmSet$phone(String phone) { this.phone = phone; }
 
-    public String A() { return this.floor; }
+    public String realmGet$floor() { return this.floor; }
 
-    public void A(String mapUrl) { this.mapUrl = mapUrl; }
+    public void realmSet$mapUrl(String mapUrl) { this.mapUrl = mapUrl; }
 
-    public String B() { return this.building; }
+    public String realmGet$building() { return this.building; }
 
-    public void B(String imageUrl) { this.imageUrl = imageUrl; }
+    public void realmSet$imageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 
-    public String C() { return this.phone; }
+    public String realmGet$phone() { return this.phone; }
 
-    public void C(String contact) { this.contact = contact; }
+    public void realmSet$contact(String contact) { this.contact = contact; }
 
-    public String D() { return this.mapUrl; }
+    public String realmGet$mapUrl() { return this.mapUrl; }
 
-    public void D(String website) { this.website = website; }
+    public void realmSet$website(String website) { this.website = website; }
 
-    public String E() { return this.imageUrl; }
+    public String realmGet$imageUrl() { return this.imageUrl; }
 
-    public void E(String email) { this.email = email; }
+    public void realmSet$email(String email) { this.email = email; }
 
-    public String F() { return this.contact; }
+    public String realmGet$contact() { return this.contact; }
 
-    public void F(String notes) { this.notes = notes; }
+    public void realmSet$notes(String notes) { this.notes = notes; }
 
-    public String G() { return this.website; }
+    public String realmGet$website() { return this.website; }
 
-    public String H() { return this.email; }
+    public String realmGet$email() { return this.email; }
 
-    public String I() { return this.notes; }
+    public String realmGet$notes() { return this.notes; }
 
-    public boolean J() { return this.isRoot; }
+    public boolean realmGet$isRoot() { return this.isRoot; }
 
-    public RealmList K() { return this.subDesks; }
+    public RealmList realmGet$subDesks() { return this.subDesks; }
 
-    public RealmList L() { return this.sensors; }
+    public RealmList realmGet$sensors() { return this.sensors; }
 
-    public void b(Integer capacity) { this.capacity = capacity; }
+    public void realmSet$capacity(Integer capacity) { this.capacity = capacity; }
 
-    public void b(boolean available) { this.isRoot = available; }
+    public void realmSet$isRoot(boolean isRoot) { this.isRoot = isRoot; }
 }

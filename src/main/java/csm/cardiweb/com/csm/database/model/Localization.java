@@ -9,7 +9,7 @@ import io.realm.annotations.PrimaryKey;
 public class Localization extends RealmObject {
 
     /**
-     * language has no setter in this class; b() reads it.
+     * language has no setter in this class; realmGet$language() reads it.
      */
     @PrimaryKey
     private String language;
@@ -19,33 +19,33 @@ public class Localization extends RealmObject {
     private String useDesk;
 
     /**
-     * Only typeDesk has a public getter. e() reads typeDesk while e(String) writes specSeatDesk.
+     * Only typeDesk has a public getter.
      */
-    public String getTypeDesk() { return e(); }
+    public String getTypeDesk() { return realmGet$typeDesk(); }
 
-    public void setSpecSeatDesk(String specSeatDesk) { e(specSeatDesk); }
+    public void setSpecSeatDesk(String specSeatDesk) { realmSet$specSeatDesk(specSeatDesk); }
 
-    public void setSpecSettingDesk(String specSettingDesk) { f(specSettingDesk); }
+    public void setSpecSettingDesk(String specSettingDesk) { realmSet$specSettingDesk(specSettingDesk); }
 
-    public void setTypeDesk(String typeDesk) { g(typeDesk); }
+    public void setTypeDesk(String typeDesk) { realmSet$typeDesk(typeDesk); }
 
-    public void setUseDesk(String useDesk) { h(useDesk); }
+    public void setUseDesk(String useDesk) { realmSet$useDesk(useDesk); }
 
-    public String b() { return this.language; }
+    public String realmGet$language() { return this.language; }
 
-    public String c() { return this.specSeatDesk; }
+    public String realmGet$specSeatDesk() { return this.specSeatDesk; }
 
-    public String d() { return this.specSettingDesk; }
+    public String realmGet$specSettingDesk() { return this.specSettingDesk; }
 
-    public String e() { return this.typeDesk; }
+    public String realmGet$typeDesk() { return this.typeDesk; }
 
-    public void e(String specSeatDesk) { this.specSeatDesk = specSeatDesk; }
+    public void realmSet$specSeatDesk(String specSeatDesk) { this.specSeatDesk = specSeatDesk; }
 
-    public String f() { return this.useDesk; }
+    public String realmGet$useDesk() { return this.useDesk; }
 
-    public void f(String specSettingDesk) { this.specSettingDesk = specSettingDesk; }
+    public void realmSet$specSettingDesk(String specSettingDesk) { this.specSettingDesk = specSettingDesk; }
 
-    public void g(String typeDesk) { this.typeDesk = typeDesk; }
+    public void realmSet$typeDesk(String typeDesk) { this.typeDesk = typeDesk; }
 
-    public void h(String useDesk) { this.useDesk = useDesk; }
+    public void realmSet$useDesk(String useDesk) { this.useDesk = useDesk; }
 }

@@ -10,7 +10,7 @@ import io.realm.annotations.PrimaryKey;
 public class Site extends RealmObject {
 
     /**
-     * id has no setter here, only getId through j().
+     * id has no setter here, only getId through realmGet$id().
      */
     @PrimaryKey
     private String id;
@@ -23,79 +23,75 @@ public class Site extends RealmObject {
     private String displayLogo;
     private boolean displayNavigation;
 
-    /**
-     * j() reads id while j(String) writes displayLogo. Likewise f(String) sets path and f(boolean)
-     * sets displayNavigation.
-     */
-    public String getId() { return j(); }
+    public String getId() { return realmGet$id(); }
 
-    public String getPath() { return k(); }
+    public String getPath() { return realmGet$path(); }
 
-    public String getHash() { return l(); }
+    public String getHash() { return realmGet$hash(); }
 
-    public String getName() { return m(); }
+    public String getName() { return realmGet$name(); }
 
-    public boolean isDisplayDesk() { return n(); }
+    public boolean isDisplayDesk() { return realmGet$displayDesk(); }
 
-    public boolean isDisplayDedicatedInformation() { return o(); }
+    public boolean isDisplayDedicatedInformation() { return realmGet$displayDedicatedInformation(); }
 
-    public String getDisplayColor() { return p(); }
+    public String getDisplayColor() { return realmGet$displayColor(); }
 
-    public String getDisplayLogo() { return q(); }
+    public String getDisplayLogo() { return realmGet$displayLogo(); }
 
-    public boolean isDisplayNavigation() { return r(); }
+    public boolean isDisplayNavigation() { return realmGet$displayNavigation(); }
 
-    public void setPath(String path) { f(path); }
+    public void setPath(String path) { realmSet$path(path); }
 
-    public void setHash(String hash) { g(hash); }
+    public void setHash(String hash) { realmSet$hash(hash); }
 
-    public void setName(String name) { h(name); }
+    public void setName(String name) { realmSet$name(name); }
 
-    public void setDisplayDesk(boolean displayDesk) { d(displayDesk); }
+    public void setDisplayDesk(boolean displayDesk) { realmSet$displayDesk(displayDesk); }
 
-    public void setDisplayDedicatedInformation(boolean displayDedicatedInformation) { e(displayDedicatedInformation); }
+    public void setDisplayDedicatedInformation(boolean displayDedicatedInformation) { realmSet$displayDedicatedInformation(displayDedicatedInformation); }
 
-    public void setDisplayColor(String displayColor) { i(displayColor); }
+    public void setDisplayColor(String displayColor) { realmSet$displayColor(displayColor); }
 
-    public void setDisplayLogo(String displayLogo) { j(displayLogo); }
+    public void setDisplayLogo(String displayLogo) { realmSet$displayLogo(displayLogo); }
 
     /**
      * Matches the field the version-4 migration step adds.
      */
-    public void setDisplayNavigation(boolean displayNavigation) { f(displayNavigation); }
+    public void setDisplayNavigation(boolean displayNavigation) { realmSet$displayNavigation(displayNavigation); }
 
-    public void d(boolean displayDesk) { this.displayDesk = displayDesk; }
+    public void realmSet$displayDesk(boolean displayDesk) { this.displayDesk = displayDesk; }
 
-    public void e(boolean displayDedicatedInformation) { this.displayDedicatedInformation = displayDedicatedInformation; }
+    public void realmSet$displayDedicatedInformation(boolean displayDedicatedInformation) { this.displayDedicatedInformation = displayDedicatedInformation; }
 
-    public void f(String path) { this.path = path; }
+    public void realmSet$path(String path) { this.path = path; }
 
-    public void f(boolean displayNavigation) { this.displayNavigation = displayNavigation; }
+    public void realmSet$displayNavigation(boolean displayNavigation) { this.displayNavigation = displayNavigation; }
 
-    public void g(String hash) { this.hash = hash; }
+    public void realmSet$hash(String hash) { this.hash = hash; }
 
-    public void h(String name) { this.name = name; }
+    public void realmSet$name(String name) { this.name = name; }
 
-    public void i(String displayColor) { this.displayColor = displayColor; }
+    public void realmSet$displayColor(String displayColor) { this.displayColor = displayColor; }
 
-    public String j() { return this.id; }
+    public String realmGet$id() { return this.id; }
 
-    public void j(String displayLogo) { this.displayLogo = displayLogo; }
+    public void realmSet$displayLogo(String displayLogo) { this.displayLogo = displayLogo; }
 
-    public String k() { return this.path; }
+    public String realmGet$path() { return this.path; }
 
-    public String l() { return this.hash; }
+    public String realmGet$hash() { return this.hash; }
 
-    public String m() { return this.name; }
+    public String realmGet$name() { return this.name; }
 
-    public boolean n() { return this.displayDesk; }
+    public boolean realmGet$displayDesk() { return this.displayDesk; }
 
-    public boolean o() { return this.displayDedicatedInformation; }
+    public boolean realmGet$displayDedicatedInformation() { return this.displayDedicatedInformation; }
 
-    public String p() { return this.displayColor; }
+    public String realmGet$displayColor() { return this.displayColor; }
 
-    public String q() { return this.displayLogo; }
+    public String realmGet$displayLogo() { return this.displayLogo; }
 
-    public boolean r() { return this.displayNavigation; }
+    public boolean realmGet$displayNavigation() { return this.displayNavigation; }
 
    }
