@@ -42,7 +42,7 @@ final class InsertItemsAction implements Realm.Transaction {
                                .equalTo("id", prefix + "_" + evt.getPath())
                                .findFirst();
             if(parent != null)
-                parent.getLocalizations().add(localization);
+                parent.getSensors().add(localization);
         }
     }
 }

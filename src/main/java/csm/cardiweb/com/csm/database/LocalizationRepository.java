@@ -105,14 +105,14 @@ public class LocalizationRepository {
         desk.setStatus(localization.getPath());
         desk.setCapacity(localization.getCapnor());
         desk.setDescription(localization.getNat());
-        desk.setZone(localization.getOrg());
+        desk.setOrganization(localization.getOrg());
         desk.setFloor(localization.getUseOs());
         desk.setBuilding(localization.getUseCs());
         desk.setPhone(localization.getRes());
         desk.setMapUrl(localization.getRoomDelimitation());
         desk.setImageUrl(localization.getMgest());
         // Only the outermost call passes true; every recursive child gets false.
-        desk.setAvailable(isRoot);
+        desk.setRoot(isRoot);
         desk.setEmail(localization.getTypeDesk());
         desk.setNotes(localization.getUseDesk());
         desk.setContact(localization.getSpecSeatDesk());
@@ -228,7 +228,7 @@ public class LocalizationRepository {
     private Reservation toLocalization(String parentPath, Desk from) {
         List<String> selectedPaths = ClientStore.getInstance().getCurrentClient().getTags();
         Reservation loc = new Reservation(from.getName(), from.getStatus(), from.getType(), from.getCapacity());
-        loc.setDetails(from.getDescription(), from.getZone(), from.getFloor(), from.getBuilding(), from.getPhone(), from.getMapUrl(), from.getImageUrl(),
+        loc.setDetails(from.getDescription(), from.getOrganization(), from.getFloor(), from.getBuilding(), from.getPhone(), from.getMapUrl(), from.getImageUrl(),
                 from.getContact(), from.getWebsite(), from.getEmail(), from.getNotes(), from.getImageUrl());
 
         // A null selection list means nothing is selected.
@@ -240,8 +240,8 @@ public class LocalizationRepository {
                 loc.setTitle(ResourceUtils.getFormattedString(R.string.path_concatenation, new Object[]{parentPath, loc.getName()}));
         } else
             loc.setTitle(loc.getName());
-        if (from.getLocalizations() != null && !from.getLocalizations().isEmpty()) {
-            for (csm.cardiweb.com.csm.database.model.Localization localization : from.getLocalizations()) {
+        if (from.getSensors() != null && !from.getSensors().isEmpty()) {
+            for (csm.cardiweb.com.csm.database.model.Localization localization : from.getSensors()) {
                 // Once the period type is "BUSY", later sensors cannot overwrite it. Otherwise the
                 // last sensor's value wins.
                 if (!"BUSY".equals(loc.getPeriodType()))
@@ -318,7 +318,7 @@ public class LocalizationRepository {
     }
 
     /**
-     * Names are read from the zone field, which createLocalization fills from the organization
+     * Names are read from the organization field, which createLocalization fills from the node's org
      * value. Empty on error.
      */
     public List<String> getOrganizationNames() {
@@ -333,7 +333,7 @@ public class LocalizationRepository {
                     .distinct("organization");
             if (dbResult != null && !dbResult.isEmpty()) {
                 for (Desk obj : dbResult) {
-                    names.add(obj.getZone());
+                    names.add(obj.getOrganization());
                 }
             }
         } catch (Exception ex) {

@@ -55,7 +55,7 @@ public class Desk extends RealmObject {
 
     public String getDescription() { return realmGet$description(); }
 
-    public String getZone() { return realmGet$organization(); }
+    public String getOrganization() { return realmGet$organization(); }
 
     public String getFloor() { return realmGet$floor(); }
 
@@ -77,7 +77,7 @@ public class Desk extends RealmObject {
 
     public RealmList<Desk> getSubDesks() { return realmGet$subDesks(); }
 
-    public RealmList<Localization> getLocalizations() { return realmGet$sensors(); }
+    public RealmList<Localization> getSensors() { return realmGet$sensors(); }
 
     public void setCode(String code) { realmSet$code(code); }
 
@@ -93,7 +93,7 @@ public class Desk extends RealmObject {
 
     public void setDescription(String description) { realmSet$description(description); }
 
-    public void setZone(String zone) { realmSet$organization(zone); }
+    public void setOrganization(String organization) { realmSet$organization(organization); }
 
     public void setFloor(String floor) { realmSet$floor(floor); }
 
@@ -113,7 +113,7 @@ public class Desk extends RealmObject {
 
     public void setNotes(String notes) { realmSet$notes(notes); }
 
-    public void setAvailable(boolean available) { realmSet$isRoot(available); }
+    public void setRoot(boolean isRoot) { realmSet$isRoot(isRoot); }
 
     public void realmSet$name(String name) { this.name = name; }
 
