@@ -242,10 +242,10 @@ public class LocalizationRepository {
             loc.setTitle(loc.getName());
         if (from.getSensors() != null && !from.getSensors().isEmpty()) {
             for (csm.cardiweb.com.csm.database.model.Localization localization : from.getSensors()) {
-                // Once the period type is "BUSY", later sensors cannot overwrite it. Otherwise the
+                // Once the sensor status is "BUSY", later sensors cannot overwrite it. Otherwise the
                 // last sensor's value wins.
-                if (!"BUSY".equals(loc.getPeriodType()))
-                    loc.setPeriodType(localization.getTypeDesk());
+                if (!"BUSY".equals(loc.getSensorStatus()))
+                    loc.setSensorStatus(localization.getTypeDesk());
             }
         }
         for (Desk subDesk : from.getSubDesks()) {

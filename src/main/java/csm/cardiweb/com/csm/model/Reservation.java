@@ -14,77 +14,77 @@ public class Reservation {
     private static final String DEDICATED = "DEDICATED";
 
     private String name;
-    private final String ticketKey;
+    private final String path;
     private String type;
-    private Integer duration;
+    private Integer capacity;
     private String title;
     private boolean selected;
-    private String periodType;
+    private String sensorStatus;
     private final List<Reservation> children = new ArrayList<>();
 
-    private String status;
+    private String nat;
     private String organization;
-    private String startDate;
-    private String endDate;
-    private String startTime;
-    private String endTime;
-    private String reference;
-    private String note;
-    private String code;
-    private String label;
-    private String comment;
-    private String occupancy;
+    private String useOs;
+    private String useCs;
+    private String res;
+    private String roomDelimitation;
+    private String managementMode;
+    private String specSeatDesk;
+    private String specSettingDesk;
+    private String typeDesk;
+    private String useDesk;
+    private String mgest;
 
     private Occupancy deskSummary;
     private Occupancy roomSummary;
     private Occupancy periodSummary;
 
-    public Reservation(String ticketKey) {
-        this.ticketKey = ticketKey;
+    public Reservation(String path) {
+        this.path = path;
     }
 
-    public Reservation(String name, String ticketKey) {
+    public Reservation(String name, String path) {
         this.name = name;
-        this.ticketKey = ticketKey;
+        this.path = path;
     }
 
-    public Reservation(String name, String ticketKey, String type, Integer duration) {
+    public Reservation(String name, String path, String type, Integer capacity) {
         this.name = name;
-        this.ticketKey = ticketKey;
+        this.path = path;
         this.type = type;
-        this.duration = duration;
+        this.capacity = capacity;
     }
 
-    public void setDetails(String status, String organization, String startDate, String endDate, String startTime, String endTime,
-                           String reference, String note, String code, String label, String comment, String occupancy) {
-        this.status = status;
+    public void setDetails(String nat, String organization, String useOs, String useCs, String res, String roomDelimitation,
+                           String managementMode, String specSeatDesk, String specSettingDesk, String typeDesk, String useDesk, String mgest) {
+        this.nat = nat;
         this.organization = organization;
-        this.startDate = startDate;
-        this.endDate = endDate;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.reference = reference;
-        this.note = note;
-        this.code = code;
-        this.label = label;
-        this.comment = comment;
-        this.occupancy = occupancy;
+        this.useOs = useOs;
+        this.useCs = useCs;
+        this.res = res;
+        this.roomDelimitation = roomDelimitation;
+        this.managementMode = managementMode;
+        this.specSeatDesk = specSeatDesk;
+        this.specSettingDesk = specSettingDesk;
+        this.typeDesk = typeDesk;
+        this.useDesk = useDesk;
+        this.mgest = mgest;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getTicketKey() {
-        return ticketKey;
+    public String getPath() {
+        return path;
     }
 
     public String getType() {
         return type;
     }
 
-    public Integer getDuration() {
-        return duration;
+    public Integer getCapacity() {
+        return capacity;
     }
 
     public String getTitle() {
@@ -103,12 +103,12 @@ public class Reservation {
         this.selected = selected;
     }
 
-    public String getPeriodType() {
-        return periodType;
+    public String getSensorStatus() {
+        return sensorStatus;
     }
 
-    public void setPeriodType(String periodType) {
-        this.periodType = periodType;
+    public void setSensorStatus(String sensorStatus) {
+        this.sensorStatus = sensorStatus;
     }
 
     public List<Reservation> getChildren() {
@@ -119,44 +119,44 @@ public class Reservation {
         children.add(child);
     }
 
-    public String getStatus() {
-        return status;
+    public String getNat() {
+        return nat;
     }
 
-    public String getStartDate() {
-        return startDate;
+    public String getUseOs() {
+        return useOs;
     }
 
-    public String getEndDate() {
-        return endDate;
+    public String getUseCs() {
+        return useCs;
     }
 
-    public String getStartTime() {
-        return startTime;
+    public String getRes() {
+        return res;
     }
 
-    public String getEndTime() {
-        return endTime;
+    public String getRoomDelimitation() {
+        return roomDelimitation;
     }
 
-    public String getNote() {
-        return note;
+    public String getSpecSeatDesk() {
+        return specSeatDesk;
     }
 
-    public String getCode() {
-        return code;
+    public String getSpecSettingDesk() {
+        return specSettingDesk;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTypeDesk() {
+        return typeDesk;
     }
 
-    public String getComment() {
-        return comment;
+    public String getUseDesk() {
+        return useDesk;
     }
 
-    public String getOccupancy() {
-        return occupancy;
+    public String getMgest() {
+        return mgest;
     }
 
     public Occupancy getDeskSummary() {
@@ -186,38 +186,38 @@ public class Reservation {
 
     /**
      * Recomputes the occupancy of this node and of every node below it, from the sensor statuses
-     * (periodType) of the places under it. A place is a node with a sensor status: a DESK counts in
+     * (sensorStatus) of the places under it. A place is a node with a sensor status: a DESK counts in
      * the desk summary (in the room summary instead when showDetails is set and its management mode,
      * CSM_MGEST, is DEDICATED) if it matches one of the C filters; any other place (a room, a space)
      * counts in the period summary if it matches one of the P filters. A null filter list keeps every
      * place; an empty one keeps none. Each place counts as one: occupied when BUSY, blocked when
      * BLOCKED, free otherwise. A place is left out when it holds fewer people (CSM_CAPNOR, one when
-     * not given) than capacity, when organization is set and the place belongs to another one (places
+     * not given) than minCapacity, when organization is set and the place belongs to another one (places
      * of no organisation are kept while common is set), or when it lies under none of the given
      * LEVEL paths or none of the given zone paths. A summary stays null when no place counts in it.
      */
-    public void updateSummaries(boolean showDetails, List<SiteFilter> periodFilters, List<SiteFilter> deskFilters, int capacity,
+    public void updateSummaries(boolean showDetails, List<SiteFilter> periodFilters, List<SiteFilter> deskFilters, int minCapacity,
                                 String organization, List<String> levelPaths, List<String> zonePaths, boolean common) {
         // Below a chosen floor or zone the whole subtree is inside that filter.
-        List<String> levels = levelPaths != null && levelPaths.contains(ticketKey) ? null : levelPaths;
-        List<String> zones = zonePaths != null && zonePaths.contains(ticketKey) ? null : zonePaths;
+        List<String> levels = levelPaths != null && levelPaths.contains(path) ? null : levelPaths;
+        List<String> zones = zonePaths != null && zonePaths.contains(path) ? null : zonePaths;
         deskSummary = null;
         roomSummary = null;
         periodSummary = null;
         for (Reservation child : children) {
-            child.updateSummaries(showDetails, periodFilters, deskFilters, capacity, organization, levels, zones, common);
+            child.updateSummaries(showDetails, periodFilters, deskFilters, minCapacity, organization, levels, zones, common);
             deskSummary = add(deskSummary, child.deskSummary);
             roomSummary = add(roomSummary, child.roomSummary);
             periodSummary = add(periodSummary, child.periodSummary);
         }
-        if (periodType == null || levels != null || zones != null || (duration != null ? duration : 1) < capacity
+        if (sensorStatus == null || levels != null || zones != null || (capacity != null ? capacity : 1) < minCapacity
                 || !belongsTo(organization, common)) {
             return;
         }
-        Occupancy own = new Occupancy(BUSY.equals(periodType) ? 1 : 0, 1, BLOCKED.equals(periodType) ? 1 : 0);
+        Occupancy own = new Occupancy(BUSY.equals(sensorStatus) ? 1 : 0, 1, BLOCKED.equals(sensorStatus) ? 1 : 0);
         if (DESK.equals(type)) {
             if (deskFilters == null || matchesAny(deskFilters, false)) {
-                if (showDetails && DEDICATED.equalsIgnoreCase(reference)) {
+                if (showDetails && DEDICATED.equalsIgnoreCase(managementMode)) {
                     roomSummary = add(roomSummary, own);
                 } else {
                     deskSummary = add(deskSummary, own);
@@ -254,11 +254,11 @@ public class Reservation {
     public boolean equals(Object o) {
         if (o == null || getClass() != o.getClass()) return false;
         Reservation that = (Reservation) o;
-        return ticketKey != null ? ticketKey.equals(that.ticketKey) : that.ticketKey == null;
+        return path != null ? path.equals(that.path) : that.path == null;
     }
 
     @Override
     public int hashCode() {
-        return ticketKey != null ? ticketKey.hashCode() : 0;
+        return path != null ? path.hashCode() : 0;
     }
 }

@@ -26,15 +26,15 @@ public class FilterMatcher {
         // Comparisons ignore case. A filter with every value empty matches any reservation, and a
         // null reservation field fails any non-empty value. siteFilter must not be null.
         return (!ResourceUtils.isNotEmpty(siteFilter.getNat())
-                || (reservation.getStatus() != null && reservation.getStatus().equalsIgnoreCase(siteFilter.getNat())))
+                || (reservation.getNat() != null && reservation.getNat().equalsIgnoreCase(siteFilter.getNat())))
                 && (!ResourceUtils.isNotEmpty(siteFilter.getUseOs())
-                || (reservation.getStartDate()!= null && reservation.getStartDate().equalsIgnoreCase(siteFilter.getUseOs())))
+                || (reservation.getUseOs()!= null && reservation.getUseOs().equalsIgnoreCase(siteFilter.getUseOs())))
                 && (!ResourceUtils.isNotEmpty(siteFilter.getUseCs())
-                || (reservation.getEndDate() != null && reservation.getEndDate().equalsIgnoreCase(siteFilter.getUseCs())))
+                || (reservation.getUseCs() != null && reservation.getUseCs().equalsIgnoreCase(siteFilter.getUseCs())))
                 && (!ResourceUtils.isNotEmpty(siteFilter.getRes())
-                || (reservation.getStartTime() != null && reservation.getStartTime().equalsIgnoreCase(siteFilter.getRes())))
+                || (reservation.getRes() != null && reservation.getRes().equalsIgnoreCase(siteFilter.getRes())))
                 && (!ResourceUtils.isNotEmpty(siteFilter.getRoomDelimitation())
-                || (reservation.getEndTime() != null && reservation.getEndTime().equalsIgnoreCase(siteFilter.getRoomDelimitation())));
+                || (reservation.getRoomDelimitation() != null && reservation.getRoomDelimitation().equalsIgnoreCase(siteFilter.getRoomDelimitation())));
     }
 
     /**
@@ -43,13 +43,13 @@ public class FilterMatcher {
      */
     public static boolean matchesAttributeFilter(Reservation reservation, SiteFilter attributesFilter) {
         return (ResourceUtils.isNotEmpty(attributesFilter.getSpecSeatDesk())
-                && (reservation.getNote() != null && reservation.getNote().equalsIgnoreCase(attributesFilter.getSpecSeatDesk())))
+                && (reservation.getSpecSeatDesk() != null && reservation.getSpecSeatDesk().equalsIgnoreCase(attributesFilter.getSpecSeatDesk())))
                 || (ResourceUtils.isNotEmpty(attributesFilter.getSpecSettingDesk())
-                && (reservation.getCode() != null && reservation.getCode().equalsIgnoreCase(attributesFilter.getSpecSettingDesk())))
-                || (ResourceUtils.isNotEmpty(attributesFilter.getTypeDesk()) && (reservation.getLabel() != null && reservation.getLabel().equalsIgnoreCase(attributesFilter.getTypeDesk())))
-                || (ResourceUtils.isNotEmpty(attributesFilter.getUseDesk()) && (reservation.getComment() != null && reservation.getComment().equalsIgnoreCase(attributesFilter.getUseDesk())))
-                || (ResourceUtils.isNotEmpty(attributesFilter.getUseDesk()) && (reservation.getComment() != null && reservation.getComment().equalsIgnoreCase(attributesFilter.getUseDesk())))
-                || (ResourceUtils.isNotEmpty(attributesFilter.getMgest()) && (reservation.getOccupancy() != null && reservation.getOccupancy().equalsIgnoreCase(attributesFilter.getMgest())));
+                && (reservation.getSpecSettingDesk() != null && reservation.getSpecSettingDesk().equalsIgnoreCase(attributesFilter.getSpecSettingDesk())))
+                || (ResourceUtils.isNotEmpty(attributesFilter.getTypeDesk()) && (reservation.getTypeDesk() != null && reservation.getTypeDesk().equalsIgnoreCase(attributesFilter.getTypeDesk())))
+                || (ResourceUtils.isNotEmpty(attributesFilter.getUseDesk()) && (reservation.getUseDesk() != null && reservation.getUseDesk().equalsIgnoreCase(attributesFilter.getUseDesk())))
+                || (ResourceUtils.isNotEmpty(attributesFilter.getUseDesk()) && (reservation.getUseDesk() != null && reservation.getUseDesk().equalsIgnoreCase(attributesFilter.getUseDesk())))
+                || (ResourceUtils.isNotEmpty(attributesFilter.getMgest()) && (reservation.getMgest() != null && reservation.getMgest().equalsIgnoreCase(attributesFilter.getMgest())));
     }
 
 }

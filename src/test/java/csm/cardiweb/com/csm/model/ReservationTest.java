@@ -43,7 +43,7 @@ public class ReservationTest extends AppTestBase {
     }
 
     private static Reservation node(Reservation from, String path) {
-        if (path.equals(from.getTicketKey())) return from;
+        if (path.equals(from.getPath())) return from;
         for (Reservation child : from.getChildren()) {
             Reservation found = node(child, path);
             if (found != null) return found;

@@ -145,7 +145,7 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
         @OnClick(R.id.fav_icon)
         public void onClickFavIcon() {
             if (favoriteListener != null) {
-                favoriteListener.onFavoriteClick(item.getTicketKey(), item.getName());
+                favoriteListener.onFavoriteClick(item.getPath(), item.getName());
             }
         }
 

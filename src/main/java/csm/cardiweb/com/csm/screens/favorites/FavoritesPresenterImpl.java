@@ -71,7 +71,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
 
     @Override
     public void loadFavorites(String clientFilter, String siteName) {
-        // Kept so that refreshFavorites keeps only the reservations whose ticket key contains this
+        // Kept so that refreshFavorites keeps only the reservations whose path contains this
         // value.
         this.clientFilter = clientFilter;
 
@@ -161,7 +161,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                 for (Reservation reservation : favorites) {
                     // The match is a case-sensitive substring test: filter "12" keeps key "A123"
                     // but drops "a-1-2".
-                    if (reservation.getTicketKey().contains(clientFilter)) {
+                    if (reservation.getPath().contains(clientFilter)) {
                         reservation.updateSummaries(filterActive, null, null, 1, null, null, null, false);
                         filteredFavorites.add(reservation);
                     }

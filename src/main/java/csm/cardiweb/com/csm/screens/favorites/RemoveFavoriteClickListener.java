@@ -9,8 +9,7 @@ final class RemoveFavoriteClickListener implements DialogInterface.OnClickListen
     private final String sitePath;
 
     /**
-     * Receives the key passed to showDialog2, which is the row's ticket key despite the field
-     * name.
+     * Receives the key passed to showDialog2, which is the row's path.
      */
     private RemoveFavoriteClickListener(FavoritesActivity activity, String sitePath) {
         this.activity = activity;

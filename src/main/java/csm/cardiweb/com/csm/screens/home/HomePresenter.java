@@ -430,7 +430,7 @@ class HomePresenter implements HomePresenterContract {
         if (sites.size() > 1) {
             view.showClientList(singleClient);
         } else if (sites.size() == 1) {
-            view.showSingleClient(singleClient, sites.get(0).getTicketKey(), sites.get(0).getName());
+            view.showSingleClient(singleClient, sites.get(0).getPath(), sites.get(0).getName());
         }
     }
 

@@ -30,7 +30,7 @@ final /* synthetic */ class ListMapper implements rx.functions.Func1 {
         if (this.arg$1.path != null && !this.arg$1.path.isEmpty()) {
             for (Reservation node : this.arg$1.collectMatchingNodes(this.arg$1.path.get(0), this.arg$1.selectedCodes)) {
                 this.arg$2.add(node);
-                this.arg$3.put(node.getTicketKey(), this.arg$1.colorForNode(node));
+                this.arg$3.put(node.getPath(), this.arg$1.colorForNode(node));
             }
         }
         return (Boolean) obj;

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Lists reservations with a favourite star and up to three occupancy rows. Clicks are reported
- * through AdapterListener by ticket key.
+ * through AdapterListener by path.
  */
 class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapter.LocalizationViewHolder> {
 
@@ -143,7 +143,7 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
 
             if (listener != null)
             {
-                listener.onFavouriteChanged(item.getTicketKey(), favourite);
+                listener.onFavouriteChanged(item.getPath(), favourite);
             }
         }
 
@@ -152,7 +152,7 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
         {
             if (listener != null)
             {
-                listener.onItemClicked(item.getTicketKey());
+                listener.onItemClicked(item.getPath());
             }
         }
 
@@ -309,7 +309,7 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
     }
 
     /**
-     * The uuid passed is the reservation's ticket key.
+     * The uuid passed is the reservation's path.
      */
     interface AdapterListener {
 

@@ -193,7 +193,7 @@ class LocalizationPresenter implements LocalizationContract {
 					// blocked, plus a room with capacity 2 and none used, gives "7" of "12".
 					capacityText = ResourceUtils.getFormattedString(R.string.map_capacity_detailed, new Object[]{String.valueOf(capa - (occu + block)), String.valueOf(capa)});
 				} else {
-					capacityText = String.valueOf(node.getDuration());
+					capacityText = String.valueOf(node.getCapacity());
 				}
 
 				view.showMessage(code, node.getName(), capacityText);
@@ -541,7 +541,7 @@ class LocalizationPresenter implements LocalizationContract {
 	// Adds to the path the DOMAIN node whose code is domainCode.
 	private void addDomainNodes(final Reservation node) {
 		if (node != null) {
-			if (node.getType().equals("DOMAIN") && node.getTicketKey().equals(domainCode)) {
+			if (node.getType().equals("DOMAIN") && node.getPath().equals(domainCode)) {
 				addToPath(node);
 			} else if (node.getChildren() != null && !node.getChildren().isEmpty()) {
 				for (Reservation child : node.getChildren()) {
@@ -556,7 +556,7 @@ class LocalizationPresenter implements LocalizationContract {
 		Reservation node = path.get(path.size() - 1);
 		if (node.getChildren() != null && !node.getChildren().isEmpty()) {
 			for (Reservation child : node.getChildren()) {
-				if (child.getTicketKey().equals(nodeCode)) {
+				if (child.getPath().equals(nodeCode)) {
 					return child;
 				}
 			}
@@ -566,7 +566,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 	// Rebuilds the path from fresh repository records, following the codes of the current path.
 	private void rebuildPath() {
-		Reservation node = LocalizationRepository.getInstance().getLocalization(path.get(0).getTicketKey());
+		Reservation node = LocalizationRepository.getInstance().getLocalization(path.get(0).getPath());
 		if (node != null) {
 			List<Reservation> newPath = new ArrayList<>();
 			newPath.add(node);
@@ -576,8 +576,8 @@ class LocalizationPresenter implements LocalizationContract {
 				// Reservation built from that code. A code that is no longer present is skipped,
 				// so the rebuilt path can be shorter. If the root record is gone, the old path is
 				// kept.
-				if (children.contains(new Reservation(this.path.get(i).getTicketKey()))) {
-					newPath.add(children.get(children.indexOf(new Reservation(this.path.get(i).getTicketKey()))));
+				if (children.contains(new Reservation(this.path.get(i).getPath()))) {
+					newPath.add(children.get(children.indexOf(new Reservation(this.path.get(i).getPath()))));
 				}
 			}
 			path = newPath;
@@ -744,7 +744,7 @@ class LocalizationPresenter implements LocalizationContract {
 					if (path != null && !path.isEmpty()) {
 						nodes.addAll(collectMatchingNodes(path.get(0), selectedCodes));
 						for (Reservation node : nodes) {
-							values.put(node.getTicketKey(), colorForNode(node));
+							values.put(node.getPath(), colorForNode(node));
 						}
 					}
 					return value;
