@@ -21,15 +21,15 @@ public class ChapterItem {
         return title;
     }
 
-    public String getLabel() {
+    public String getComputationType() {
         return computationType;
     }
 
-    public SiteFilter getStatus() {
+    public SiteFilter getFilters() {
         return filters;
     }
 
-    public String getDescription() {
+    public String getDisplayLevel() {
         return displayLevel;
     }
 

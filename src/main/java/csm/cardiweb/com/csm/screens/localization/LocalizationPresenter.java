@@ -610,20 +610,20 @@ class LocalizationPresenter implements LocalizationContract {
 		List<SiteFilter> bChecked = new ArrayList<>();
 		List<SiteFilter> bReserved = new ArrayList<>();
 		for (ChapterItem item : children) {
-			// A code stays selected if any item with that description is enabled. P items feed the
-			// first status list, and C items feed the second.
+			// A code stays selected if any item with that display level is enabled. P items feed the
+			// first filter list, and C items feed the second.
 			if (item.isEnabled()) {
-				if (!selectedCodes.contains(item.getDescription())) {
-					selectedCodes.add(item.getDescription());
+				if (!selectedCodes.contains(item.getDisplayLevel())) {
+					selectedCodes.add(item.getDisplayLevel());
 				}
-				if (item.getLabel().equals("P")) {
-					bChecked.add(item.getStatus());
-				} else if (item.getLabel().equals("C")) {
-					bReserved.add(item.getStatus());
+				if (item.getComputationType().equals("P")) {
+					bChecked.add(item.getFilters());
+				} else if (item.getComputationType().equals("C")) {
+					bReserved.add(item.getFilters());
 				}
 			} else {
-				if (!removedCodes.contains(item.getDescription())) {
-					removedCodes.add(item.getDescription());
+				if (!removedCodes.contains(item.getDisplayLevel())) {
+					removedCodes.add(item.getDisplayLevel());
 				}
 			}
 		}
