@@ -28,7 +28,7 @@ public class Playlist {
         return id;
     }
 
-    public String getOwner() {
+    public String getName() {
         return name;
     }
 

@@ -91,9 +91,9 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
         // The owner and site name are combined only when both the filter and the name are given.
         // Otherwise the title is the owner alone.
         if (clientFilter!=null && siteName!=null) {
-            title = ResourceUtils.getFormattedString(R.string.parameters_header, playlist.getOwner(), siteName);
+            title = ResourceUtils.getFormattedString(R.string.parameters_header, playlist.getName(), siteName);
         } else {
-            title = playlist.getOwner();
+            title = playlist.getName();
         }
         view.showTitle(title);
     }

@@ -50,7 +50,7 @@ class ClientListAdapter extends RecyclerView.Adapter {
         // displays the owner.
         Playlist client = clients.get(position);
         holder.setClient(client);
-        holder.title.setText(client.getOwner());
+        holder.title.setText(client.getName());
     }
 
     @Override

@@ -80,9 +80,9 @@ class ParametersPresenter2 implements ParametersPresenter {
         String headerTitle;
         // If either the id or the label is missing, the header shows only the owner.
         if (currentParameterId == null || currentParameterLabel == null) {
-            headerTitle = currentClient.getOwner();
+            headerTitle = currentClient.getName();
         } else {
-            String back = currentClient.getOwner();
+            String back = currentClient.getName();
             String paramsForParameters = currentParameterLabel;
             headerTitle = ResourceUtils.getFormattedString(R.string.parameters_header, back, paramsForParameters);
         }
