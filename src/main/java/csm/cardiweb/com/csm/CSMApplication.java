@@ -1,7 +1,6 @@
 package csm.cardiweb.com.csm;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.csm.realtime.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -43,7 +42,7 @@ public class CSMApplication extends Application {
                 .build();
         Realm.setDefaultConfiguration(realmConfiguration);
         // analytics is static and is set here, so getTracker must not run before onCreate.
-        this.analytics = GoogleAnalytics.getInstance((Context) this);
+        this.analytics = GoogleAnalytics.getInstance(this);
     }
 
     public static CSMApplication getInstance() {
