@@ -19,9 +19,9 @@ public class ResourceUtils {
     public static boolean isNotEmpty(String value) {  return value != null && !value.isEmpty();  }
 
     // Méthode pour obtenir une couleur à partir d'un ID de ressource
-    public static Integer getColor(Integer colorMenuDesc) {
+    public static Integer getColor(Integer colorResId) {
         return android.support.v4.content.ContextCompat.getColor(CSMApplication.getInstance()
-                .getApplicationContext(), colorMenuDesc);
+                .getApplicationContext(), colorResId);
     }
 
     // Méthode pour obtenir une chaîne de caractères à partir d'un ID de chaîne
@@ -31,23 +31,21 @@ public class ResourceUtils {
 
     // Méthode pour obtenir une chaîne de caractères formatée à partir d'un ID de chaîne
     public static String getFormattedString(int resId, Object... args) {
-        Resources resources = getResources();
-        return resources.getString(resId, args);
+        return getResources().getString(resId, args);
     }
 
     // Méthode pour obtenir une chaîne de caractères pluralisée à partir d'un ID de chaîne
     public static String getQuantityString(int resId, int quantity, Object... args) {
-        Resources resources = getResources();
         // quantity picks the plural form, so 1 and 3 can give different text. args fill the
         // placeholders separately.
-        return resources.getQuantityString(resId, quantity, args);
+        return getResources().getQuantityString(resId, quantity, args);
     }
 
-    public static Drawable getDrawable(Integer imgBack) {
-        // imgBack is unboxed, so a null id throws NullPointerException.
+    public static Drawable getDrawable(Integer drawableResId) {
+        // drawableResId is unboxed, so a null id throws NullPointerException.
         return android.support.v4.content.ContextCompat.getDrawable(CSMApplication.getInstance()
                         .getApplicationContext(),
-                imgBack.intValue());
+                drawableResId.intValue());
     }
 
 }
