@@ -42,7 +42,7 @@ public class DialogHelper {
     }
 
     // Afficher une boîte de dialogue à deux boutons
-    public static void showThreeButtonDialog(Activity activity, String title, String message,
+    public static void showNeutralButtonDialog(Activity activity, String title, String message,
                                              String positiveLabel, String neutralLabel,
                                              DialogInterface.OnDismissListener onDismissListener,
                                              DialogInterface.OnClickListener onPositiveClickListener,

@@ -263,7 +263,7 @@ public class ParametersActivity extends AbstractActivity implements ParametersVi
     @Override
     public void showGenericError() {
         // The listener ignores which button was pressed, so both OK and retry trigger a refresh.
-        DialogHelper.showThreeButtonDialog(
+        DialogHelper.showNeutralButtonDialog(
                 this,
                 getString(R.string.warning_dialog_title),
                 getString(R.string.parameters_error_generic),
