@@ -309,7 +309,7 @@ public class ClientStore {
 
     }
 
-    public void addFavorite(String hash) {
+    public void addFavorite(String path) {
 
         if (this.currentClient == null)
             return;
@@ -317,7 +317,7 @@ public class ClientStore {
         // Memory is updated before the database. If the write fails the two disagree until
         // loadClient runs again; the same holds for removeFavorite, updateClientValue and
         // updateClientConfig.
-        this.currentClient.addTag(hash);
+        this.currentClient.addTag(path);
 
         Realm realm = null;
 
@@ -332,7 +332,7 @@ public class ClientStore {
                     .equalTo("id", this.currentClient.getId())
                     .findFirst();
 
-            realm.executeTransaction(FavoriteAddTransaction.create(dbClient, hash));
+            realm.executeTransaction(FavoriteAddTransaction.create(dbClient, path));
 
         }
 
@@ -351,12 +351,12 @@ public class ClientStore {
 
     }
 
-    public void removeFavorite(String hash) {
+    public void removeFavorite(String path) {
 
         if (this.currentClient == null)
             return;
 
-        this.currentClient.removeTag(hash);
+        this.currentClient.removeTag(path);
 
         Realm realm = null;
 
@@ -369,7 +369,7 @@ public class ClientStore {
                     .equalTo("id", this.currentClient.getId())
                     .findFirst();
 
-            realm.executeTransaction(FavoriteRemoveTransaction.create(dbClient, hash));
+            realm.executeTransaction(FavoriteRemoveTransaction.create(dbClient, path));
 
         }
 

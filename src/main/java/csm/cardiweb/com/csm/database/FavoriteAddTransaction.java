@@ -5,15 +5,15 @@ import csm.cardiweb.com.csm.database.model.Client;
 import io.realm.Realm;
 
 /**
- * Adds siteId, which ClientStore passes as a site hash, to the client's tags. The client must come
+ * Adds path, the path of a favourite localization node, to the client's tags. The client must come
  * from the Realm that runs this transaction.
  */
 final class FavoriteAddTransaction implements Realm.Transaction {
 
     // Region - Action(s)
 
-    public static Realm.Transaction create(Client client, String siteId) {
-        return new FavoriteAddTransaction(client, siteId);
+    public static Realm.Transaction create(Client client, String path) {
+        return new FavoriteAddTransaction(client, path);
     }
 
     // Endregion
@@ -22,17 +22,17 @@ final class FavoriteAddTransaction implements Realm.Transaction {
 
     private final Client client;
 
-    private final String siteId;
+    private final String path;
 
     // Endregion
 
     // Region - Constructor(s)
 
-    private FavoriteAddTransaction(Client client, String siteId) {
+    private FavoriteAddTransaction(Client client, String path) {
         super();
 
         this.client = client;
-        this.siteId = siteId;
+        this.path = path;
     }
 
     // Endregion
@@ -42,7 +42,7 @@ final class FavoriteAddTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
 
-        this.client.addTag(this.siteId);
+        this.client.addTag(this.path);
 
     }
 

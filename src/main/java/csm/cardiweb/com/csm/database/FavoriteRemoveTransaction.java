@@ -5,15 +5,15 @@ import csm.cardiweb.com.csm.database.model.Client;
 import io.realm.Realm;
 
 /**
- * Removes siteId, which ClientStore passes as a site hash, from the client's tags. The client must
+ * Removes path, the path of a favourite localization node, from the client's tags. The client must
  * come from the Realm that runs this transaction.
  */
 final class FavoriteRemoveTransaction implements Realm.Transaction {
 
     // Region - Action(s)
 
-    public static Realm.Transaction create(Client client, String siteId) {
-        return new FavoriteRemoveTransaction(client, siteId);
+    public static Realm.Transaction create(Client client, String path) {
+        return new FavoriteRemoveTransaction(client, path);
     }
 
     // Endregion
@@ -22,17 +22,17 @@ final class FavoriteRemoveTransaction implements Realm.Transaction {
 
     private final Client client;
 
-    private final String siteId;
+    private final String path;
 
     // Endregion
 
     // Region - Constructor(s)
 
-    private FavoriteRemoveTransaction(Client client, String siteId) {
+    private FavoriteRemoveTransaction(Client client, String path) {
         super();
 
         this.client = client;
-        this.siteId = siteId;
+        this.path = path;
     }
 
     // Endregion
@@ -42,7 +42,7 @@ final class FavoriteRemoveTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
 
-        this.client.removeTag(this.siteId);
+        this.client.removeTag(this.path);
 
     }
 

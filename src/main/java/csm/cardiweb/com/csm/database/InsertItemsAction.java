@@ -28,18 +28,18 @@ final class InsertItemsAction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
         for (Object obj : items) {
-            SensorStatus evt = (SensorStatus) obj;
+            SensorStatus sensorStatus = (SensorStatus) obj;
             // The Sigfox id is the primary key. An id already stored makes createObject throw and
             // cancels the whole batch.
-            Localization localization = realm.createObject(Localization.class, evt.getSigfoxId());
-            localization.setSpecSeatDesk(evt.getResult());
-            localization.setUseDesk(evt.getPath());
-            localization.setSpecSettingDesk(evt.getSensorType());
-            localization.setTypeDesk(evt.getStatus());
+            Localization localization = realm.createObject(Localization.class, sensorStatus.getSigfoxId());
+            localization.setSpecSeatDesk(sensorStatus.getResult());
+            localization.setUseDesk(sensorStatus.getPath());
+            localization.setSpecSettingDesk(sensorStatus.getSensorType());
+            localization.setTypeDesk(sensorStatus.getStatus());
             // Uses the same id scheme as createLocalization. When no desk matches, the sensor is
             // stored without a parent.
             Desk parent = realm.where(Desk.class)
-                               .equalTo("id", prefix + "_" + evt.getPath())
+                               .equalTo("id", prefix + "_" + sensorStatus.getPath())
                                .findFirst();
             if(parent != null)
                 parent.getSensors().add(localization);
