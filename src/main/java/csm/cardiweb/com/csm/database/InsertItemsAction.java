@@ -27,8 +27,8 @@ final class InsertItemsAction implements Realm.Transaction {
 
     @Override
     public void execute(Realm realm) {
-        for (Object obj : items) {
-            SensorStatus sensorStatus = (SensorStatus) obj;
+        for (Object item : items) {
+            SensorStatus sensorStatus = (SensorStatus) item;
             // The Sigfox id is the primary key. An id already stored makes createObject throw and
             // cancels the whole batch.
             Localization localization = realm.createObject(Localization.class, sensorStatus.getSigfoxId());

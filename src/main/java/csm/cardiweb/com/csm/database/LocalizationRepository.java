@@ -118,11 +118,11 @@ public class LocalizationRepository {
         desk.setContact(localization.getSpecSeatDesk());
         desk.setWebsite(localization.getSpecSettingDesk());
         if (localization.getSubLocalizations() != null) {
-            for (Localization d : localization.getSubLocalizations()) {
+            for (Localization subLocalization : localization.getSubLocalizations()) {
                 // The path is part of the primary key, so children without a path are skipped
                 // along with their whole subtree.
-                if (d.getPath() != null)
-                    desk.getSubDesks().add(createLocalization(realmInstance, clientId, d, false));
+                if (subLocalization.getPath() != null)
+                    desk.getSubDesks().add(createLocalization(realmInstance, clientId, subLocalization, false));
             }
         }
 
@@ -299,14 +299,14 @@ public class LocalizationRepository {
                     .equalTo("type", type)
                     .findAllSorted("name");
             if (dbResult != null && !dbResult.isEmpty()) {
-                for (Desk obj : dbResult) {
+                for (Desk desk : dbResult) {
                     List<String> paths = null;
-                    if (typePaths.containsKey(obj.getName()))
-                        paths = typePaths.get(obj.getName());
+                    if (typePaths.containsKey(desk.getName()))
+                        paths = typePaths.get(desk.getName());
                     else
                         paths = new ArrayList<>();
-                    paths.add(obj.getStatus());
-                    typePaths.put(obj.getName(), paths);
+                    paths.add(desk.getStatus());
+                    typePaths.put(desk.getName(), paths);
                 }
             }
         } catch (Exception ex) {
@@ -332,8 +332,8 @@ public class LocalizationRepository {
                     .isNotNull("organization")
                     .distinct("organization");
             if (dbResult != null && !dbResult.isEmpty()) {
-                for (Desk obj : dbResult) {
-                    names.add(obj.getOrganization());
+                for (Desk desk : dbResult) {
+                    names.add(desk.getOrganization());
                 }
             }
         } catch (Exception ex) {

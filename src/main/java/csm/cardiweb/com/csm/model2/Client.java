@@ -42,8 +42,8 @@ public class Client {
     public boolean equals(Object o) {
         // Equality uses id alone and only for the exact same class; this id must not be null.
         if (o == null || getClass() != o.getClass()) return false;
-        Client client_ = (Client) o;
-        return id.equals(client_.getId());
+        Client other = (Client) o;
+        return id.equals(other.getId());
     }
 
     @Override
