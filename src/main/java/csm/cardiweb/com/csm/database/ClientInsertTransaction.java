@@ -38,16 +38,16 @@ final class ClientInsertTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
 
-        for (csm.cardiweb.com.csm.model2.Client client2 : (List<csm.cardiweb.com.csm.model2.Client>)this.clients) {
+        for (csm.cardiweb.com.csm.model2.Client client : (List<csm.cardiweb.com.csm.model2.Client>)this.clients) {
             // Each client is handled separately, so a failing entry is printed and skipped while
             // the rest are still written.
             try {
 
-                Client dbClient = realm.createObject(Client.class, client2.getId());
-                dbClient.setName(client2.getName());
-                dbClient.setCode(client2.getCode());
+                Client dbClient = realm.createObject(Client.class, client.getId());
+                dbClient.setName(client.getName());
+                dbClient.setCode(client.getCode());
 
-                this.manager.attachSites(realm, dbClient, client2.getSites());
+                this.manager.attachSites(realm, dbClient, client.getSites());
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -153,17 +153,17 @@ public class ClientStore {
         if (sites == null)
             return;
 
-        for (csm.cardiweb.com.csm.model2.Site site2 : sites) {
+        for (csm.cardiweb.com.csm.model2.Site site : sites) {
 
-            csm.cardiweb.com.csm.database.model.Site dbSite = realm.createObject(csm.cardiweb.com.csm.database.model.Site.class, site2.getId());
-            dbSite.setPath(site2.getPath());
-            dbSite.setHash(site2.getHash());
-            dbSite.setName(site2.getName());
-            dbSite.setDisplayDesk(site2.isDisplayDesk());
-            dbSite.setDisplayDedicatedInformation(site2.isDisplayDedicatedInformation());
-            dbSite.setDisplayColor(site2.getDisplayColor());
-            dbSite.setDisplayLogo(site2.getDisplayLogo());
-            dbSite.setDisplayNavigation(site2.isDisplayNavigation());
+            csm.cardiweb.com.csm.database.model.Site dbSite = realm.createObject(csm.cardiweb.com.csm.database.model.Site.class, site.getId());
+            dbSite.setPath(site.getPath());
+            dbSite.setHash(site.getHash());
+            dbSite.setName(site.getName());
+            dbSite.setDisplayDesk(site.isDisplayDesk());
+            dbSite.setDisplayDedicatedInformation(site.isDisplayDedicatedInformation());
+            dbSite.setDisplayColor(site.getDisplayColor());
+            dbSite.setDisplayLogo(site.getDisplayLogo());
+            dbSite.setDisplayNavigation(site.isDisplayNavigation());
             client.getSites().add(dbSite);
 
         }

@@ -42,21 +42,21 @@ final class ClientUpdateTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
 
-        for (csm.cardiweb.com.csm.model2.Client client2 : (List<csm.cardiweb.com.csm.model2.Client>) this.clients) {
+        for (csm.cardiweb.com.csm.model2.Client client : (List<csm.cardiweb.com.csm.model2.Client>) this.clients) {
 
             Client dbClient = realm
                     .where(Client.class)
-                    .equalTo("id", client2.getId())
+                    .equalTo("id", client.getId())
                     .findFirst();
 
-            dbClient.setName(client2.getName());
-            dbClient.setCode(client2.getCode());
+            dbClient.setName(client.getName());
+            dbClient.setCode(client.getCode());
 
             // Must stay before attachSites, which adds the response's sites after this call on the
             // existing list.
             dbClient.getSites().deleteAllFromRealm();
 
-            this.manager.attachSites(realm, dbClient, client2.getSites());
+            this.manager.attachSites(realm, dbClient, client.getSites());
 
         }
 
