@@ -153,17 +153,17 @@ public class ClientStore {
         if (sites == null)
             return;
 
-        for (csm.cardiweb.com.csm.model2.Site site2 : sites) {
+        for (csm.cardiweb.com.csm.model2.Site site : sites) {
 
-            csm.cardiweb.com.csm.database.model.Site dbSite = realm.createObject(csm.cardiweb.com.csm.database.model.Site.class, site2.getId());
-            dbSite.setPath(site2.getPath());
-            dbSite.setHash(site2.getHash());
-            dbSite.setName(site2.getName());
-            dbSite.setDisplayDesk(site2.isDisplayDesk());
-            dbSite.setDisplayDedicatedInformation(site2.isDisplayDedicatedInformation());
-            dbSite.setDisplayColor(site2.getDisplayColor());
-            dbSite.setDisplayLogo(site2.getDisplayLogo());
-            dbSite.setDisplayNavigation(site2.isDisplayNavigation());
+            csm.cardiweb.com.csm.database.model.Site dbSite = realm.createObject(csm.cardiweb.com.csm.database.model.Site.class, site.getId());
+            dbSite.setPath(site.getPath());
+            dbSite.setHash(site.getHash());
+            dbSite.setName(site.getName());
+            dbSite.setDisplayDesk(site.isDisplayDesk());
+            dbSite.setDisplayDedicatedInformation(site.isDisplayDedicatedInformation());
+            dbSite.setDisplayColor(site.getDisplayColor());
+            dbSite.setDisplayLogo(site.getDisplayLogo());
+            dbSite.setDisplayNavigation(site.isDisplayNavigation());
             client.getSites().add(dbSite);
 
         }
@@ -309,7 +309,7 @@ public class ClientStore {
 
     }
 
-    public void addFavorite(String hash) {
+    public void addFavorite(String path) {
 
         if (this.currentClient == null)
             return;
@@ -317,7 +317,7 @@ public class ClientStore {
         // Memory is updated before the database. If the write fails the two disagree until
         // loadClient runs again; the same holds for removeFavorite, updateClientValue and
         // updateClientConfig.
-        this.currentClient.addTag(hash);
+        this.currentClient.addTag(path);
 
         Realm realm = null;
 
@@ -332,7 +332,7 @@ public class ClientStore {
                     .equalTo("id", this.currentClient.getId())
                     .findFirst();
 
-            realm.executeTransaction(FavoriteAddTransaction.create(dbClient, hash));
+            realm.executeTransaction(FavoriteAddTransaction.create(dbClient, path));
 
         }
 
@@ -351,12 +351,12 @@ public class ClientStore {
 
     }
 
-    public void removeFavorite(String hash) {
+    public void removeFavorite(String path) {
 
         if (this.currentClient == null)
             return;
 
-        this.currentClient.removeTag(hash);
+        this.currentClient.removeTag(path);
 
         Realm realm = null;
 
@@ -369,7 +369,7 @@ public class ClientStore {
                     .equalTo("id", this.currentClient.getId())
                     .findFirst();
 
-            realm.executeTransaction(FavoriteRemoveTransaction.create(dbClient, hash));
+            realm.executeTransaction(FavoriteRemoveTransaction.create(dbClient, path));
 
         }
 
@@ -473,7 +473,7 @@ public class ClientStore {
         // Persisted as JSON under "current_site"; getCurrentSite falls back to Preferences while
         // the field is null.
         String jsonSite = new com.google.gson.GsonBuilder().create().toJson(currentSite, Site.class);
-        Preferences.getInstance().putString2("current_site", jsonSite);
+        Preferences.getInstance().putString("current_site", jsonSite);
     }
 
     public Site getCurrentSite() {

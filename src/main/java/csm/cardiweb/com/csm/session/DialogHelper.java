@@ -14,7 +14,7 @@ public class DialogHelper {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
             builder.setTitle(title);
             builder.setMessage(message);
-            builder.setPositiveButton(ResourceUtils.getString2(R.string.button_ok), null);
+            builder.setPositiveButton(ResourceUtils.getString(R.string.button_ok), null);
             builder.setOnDismissListener(onDismissListener);
             builder.show();
         }
@@ -42,7 +42,7 @@ public class DialogHelper {
     }
 
     // Afficher une boîte de dialogue à deux boutons
-    public static void showThreeButtonDialog(Activity activity, String title, String message,
+    public static void showNeutralButtonDialog(Activity activity, String title, String message,
                                              String positiveLabel, String neutralLabel,
                                              DialogInterface.OnDismissListener onDismissListener,
                                              DialogInterface.OnClickListener onPositiveClickListener,

@@ -71,7 +71,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
 
     @Override
     public void loadFavorites(String sitePath, String siteName) {
-        // Kept so that refreshFavorites keeps only the reservations whose ticket key contains this
+        // Kept so that refreshFavorites keeps only the reservations whose path contains this
         // value.
         this.sitePath = sitePath;
 
@@ -90,16 +90,16 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
         // The owner and site name are combined only when both the path and the name are given.
         // Otherwise the title is the owner alone.
         if (sitePath!=null && siteName!=null) {
-            title = ResourceUtils.getFormattedString(R.string.parameters_header, playlist.getOwner(), siteName);
+            title = ResourceUtils.getFormattedString(R.string.parameters_header, playlist.getName(), siteName);
         } else {
-            title = playlist.getOwner();
+            title = playlist.getName();
         }
         view.showTitle(title);
     }
 
     @Override
     public void fetchSensorStatus(){
-        view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+        view.showProgress(ResourceUtils.getString(R.string.home_loading));
 
         String authorization = Preferences.getInstance().getString("token", null);
         String clientID = Preferences.getInstance().getString("client_id", "");
@@ -115,8 +115,8 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                         if (refreshTokenResponse != null) {
                             refreshTokenResponse.doOnCompleted(this::fetchSensorStatus).subscribe(httpResponse -> {
                                 if (AuthHelper.handleGenericResponse(httpResponse, view)) {
-                                    Preferences.getInstance().putString2("token", httpResponse.body().getAuthorization());
-                                    Preferences.getInstance().putString2("refresh_token", httpResponse.body().getRefreshToken());
+                                    Preferences.getInstance().putString("token", httpResponse.body().getAuthorization());
+                                    Preferences.getInstance().putString("refresh_token", httpResponse.body().getRefreshToken());
                                 }
                             }, Throwable::printStackTrace);
                         }
@@ -141,7 +141,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                         if (statusCode == 401 || statusCode == 403) {
                             this.view.showUnauthorizedError();
                         } else if (statusCode != 0)
-                            this.view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+                            this.view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_client_generic));
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
@@ -160,7 +160,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                 for (Reservation reservation : favorites) {
                     // The match is a case-sensitive substring test: filter "12" keeps key "A123"
                     // but drops "a-1-2".
-                    if (reservation.getTicketKey().contains(sitePath)) {
+                    if (reservation.getPath().contains(sitePath)) {
                         reservation.updateSummaries(showDetails, null, null, 1, null, null, null, false);
                         filteredFavorites.add(reservation);
                     }
@@ -223,9 +223,9 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
             view.showOffline();
         } else {
             if (error instanceof NoConnectivityException) {
-                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.no_connection_dialog_message));
             } else {
-                view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.home_error_client_generic));
+                view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.home_error_client_generic));
             }
         }
     }

@@ -9,7 +9,7 @@ final class RemoveFavoriteClickListener implements DialogInterface.OnClickListen
     private final String ticketKey;
 
     /**
-     * Receives the key passed to showRemoveFavoriteDialog, which is the row's ticket key.
+     * Receives the key passed to showRemoveFavoriteDialog, which is the row's path.
      */
     private RemoveFavoriteClickListener(FavoritesActivity activity, String ticketKey) {
         this.activity = activity;

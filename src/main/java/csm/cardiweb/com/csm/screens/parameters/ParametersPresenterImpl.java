@@ -79,9 +79,9 @@ class ParametersPresenterImpl implements ParametersPresenter {
         String headerTitle;
         // If either the site path or the name is missing, the header shows only the owner.
         if (sitePath == null || siteName == null) {
-            headerTitle = currentClient.getOwner();
+            headerTitle = currentClient.getName();
         } else {
-            headerTitle = ResourceUtils.getFormattedString(R.string.parameters_header, currentClient.getOwner(), siteName);
+            headerTitle = ResourceUtils.getFormattedString(R.string.parameters_header, currentClient.getName(), siteName);
         }
         view.setHeader(headerTitle);
 
@@ -96,7 +96,7 @@ class ParametersPresenterImpl implements ParametersPresenter {
 
     @Override
     public void refreshParameters() {
-        view.showProgress(ResourceUtils.getString2(R.string.home_loading));
+        view.showProgress(ResourceUtils.getString(R.string.home_loading));
 
         subscriptions.add(apiService.getClientConfiguration(accessToken, ClientStore.getInstance().getCurrentClient().getId())
                 .subscribeOn(Schedulers.io())
@@ -118,8 +118,8 @@ class ParametersPresenterImpl implements ParametersPresenter {
                                     .doOnCompleted(this::refreshParameters)
                                     .subscribe(tokenResponse -> {
                                         if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
-                                            Preferences.getInstance().putString2("token", accessToken = tokenResponse.body().getAuthorization());
-                                            Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
+                                            Preferences.getInstance().putString("token", accessToken = tokenResponse.body().getAuthorization());
+                                            Preferences.getInstance().putString("refresh_token", tokenResponse.body().getRefreshToken());
                                         }
                                     }, throwable -> refreshedToken = null));
                         }
@@ -135,8 +135,8 @@ class ParametersPresenterImpl implements ParametersPresenter {
                 })
                 .doOnError(error -> {
                     if (error instanceof NoConnectivityException) {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                                ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                                ResourceUtils.getString(R.string.no_connection_dialog_message));
                     } else {
                         // Any other failure falls back to the same view call as an unexpected
                         // status in handleErrorCode.
@@ -183,11 +183,11 @@ class ParametersPresenterImpl implements ParametersPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(error -> {
                     if (error instanceof NoConnectivityException) {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                                ResourceUtils.getString2(R.string.no_connection_dialog_message));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                                ResourceUtils.getString(R.string.no_connection_dialog_message));
                     } else {
-                        view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                                ResourceUtils.getString2(R.string.home_error_user_generic));
+                        view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                                ResourceUtils.getString(R.string.home_error_user_generic));
                     }
                 })
                 .doOnTerminate(view::hideProgress)
@@ -204,8 +204,8 @@ class ParametersPresenterImpl implements ParametersPresenter {
                                     .doOnCompleted(this::refreshParameters)
                                     .subscribe(tokenResponse -> {
                                         if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
-                                            Preferences.getInstance().putString2("token", accessToken = tokenResponse.body().getAuthorization());
-                                            Preferences.getInstance().putString2("refresh_token", tokenResponse.body().getRefreshToken());
+                                            Preferences.getInstance().putString("token", accessToken = tokenResponse.body().getAuthorization());
+                                            Preferences.getInstance().putString("refresh_token", tokenResponse.body().getRefreshToken());
                                         }
                                     }, throwable -> refreshedToken = null));
                         }
@@ -264,7 +264,7 @@ class ParametersPresenterImpl implements ParametersPresenter {
         if (ResourceUtils.isNotEmpty(label)) {
             title = label;
         } else {
-            title = ResourceUtils.getString2(R.string.parameter_list_title);
+            title = ResourceUtils.getString(R.string.parameter_list_title);
         }
 
         List<Section> sectionList = new ArrayList<>();
@@ -295,7 +295,7 @@ class ParametersPresenterImpl implements ParametersPresenter {
             // This also runs when no client id is stored, unless some returned client id is null,
             // because the list is searched for null.
             if(!newIdList.contains(Preferences.getInstance().getString("client_id", null))) {
-                Preferences.getInstance().putString2("client_id", null);
+                Preferences.getInstance().putString("client_id", null);
                 LocalizationRepository.getInstance().clearDatabase();
             }
 
@@ -309,8 +309,8 @@ class ParametersPresenterImpl implements ParametersPresenter {
             view.showUnauthorizedError();
         }
         else {
-            view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title),
-                    ResourceUtils.getString2(R.string.home_error_user_generic));
+            view.showDialog(ResourceUtils.getString(R.string.error_dialog_title),
+                    ResourceUtils.getString(R.string.home_error_user_generic));
         }
     }
 
