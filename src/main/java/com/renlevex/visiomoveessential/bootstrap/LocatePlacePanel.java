@@ -152,7 +152,7 @@ import org.json.JSONObject;
     }
 
     @SignalHandler(signal = PlaceDataChangedSignal.class)
-    public class ClearTagHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceDataChangedSignal>
+    public class PlaceDataChangedHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceDataChangedSignal>
     {
         @Override
         public void handleSignal(PlaceDataChangedSignal signal)

@@ -359,7 +359,7 @@ import org.json.JSONObject;
         }
     }
 
-    @SignalHandler(signal = com.renlevex.abaf.runtime.StateSignal.class) public class DatasetSelectedHandler extends com.renlevex.abaf.runtime.SignalListener<com.renlevex.abaf.runtime.StateSignal> {
+    @SignalHandler(signal = com.renlevex.abaf.runtime.StateSignal.class) public class StateChangeHandler extends com.renlevex.abaf.runtime.SignalListener<com.renlevex.abaf.runtime.StateSignal> {
         /**
          * handles the state change signal
          * @param signal activates the LocationResolver when the new state is SELECT_DATASET

@@ -668,7 +668,7 @@ public class RouteDisplay extends SignalComponent {
     }
 
     @SignalHandler(signal = RouteSelectedSignal.class)
-    public class IgnoredSignalHandler extends SignalListener<RouteSelectedSignal> {
+    public class RouteSelectedHandler extends SignalListener<RouteSelectedSignal> {
 
         @Override
         public void handleSignal(RouteSelectedSignal signal) {

@@ -158,7 +158,7 @@ public class RouteNavigator extends SignalComponent {
     }
 
     @SignalHandler(signal = RouteSelectedSignal.class)
-    public class RouteRequestHandler extends SignalListener<RouteSelectedSignal> {
+    public class RouteSelectedHandler extends SignalListener<RouteSelectedSignal> {
         @Override
         public void handleSignal(final RouteSelectedSignal signal) {
             // Before MapLoadedSignal there is no surface view to queue on, so the request is dropped.

@@ -59,7 +59,7 @@ public class RouteView extends SignalComponent {
 			throws JSONException {
 		super(dispatcher, config);
 
-		// Fresh id per instance. RouteRequestHandler only reacts to events carrying this id, and
+		// Fresh id per instance. RouteEventHandler only reacts to events carrying this id, and
 		// the setup button sends it with its error signal.
 		requestId = UUID.randomUUID();
 
@@ -215,7 +215,7 @@ public class RouteView extends SignalComponent {
 	 * Handle the result of a route request sent by this view.
 	 */
 	@SignalHandler(signal = RouteEventSignal.class)
-	public class RouteRequestHandler extends
+	public class RouteEventHandler extends
 			SignalListener<RouteEventSignal> {
 
 		@Override
@@ -223,7 +223,7 @@ public class RouteView extends SignalComponent {
 			// Events for requests sent under another id are ignored.
 			if (signal.requestId == requestId) {
 				if (signal.route != null) {
-					// Re-broadcast as RouteSelectedSignal, which RouteResultHandler records as the
+					// Re-broadcast as RouteSelectedSignal, which RouteSelectedHandler records as the
 					// current route and request.
 					dispatcher.sendSignal(new RouteSelectedSignal(signal.request, signal.route));
 				} else {
@@ -247,7 +247,7 @@ public class RouteView extends SignalComponent {
 	}
 
 	@SignalHandler(signal = RouteSelectedSignal.class)
-	public class RouteResultHandler extends
+	public class RouteSelectedHandler extends
 			SignalListener<RouteSelectedSignal> {
 
 		@Override
