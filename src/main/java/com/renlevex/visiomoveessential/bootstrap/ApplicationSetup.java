@@ -28,7 +28,7 @@ public class ApplicationSetup extends SignalComponent {
      * Set from MapLoadedSignal; stays null until that signal arrives.
      */
     private VgIApplication application;
-    private Site modelData;
+    private Site site;
 
     private PositionConverter converter;
 
@@ -45,8 +45,8 @@ public class ApplicationSetup extends SignalComponent {
         public void handleSignal(MapLoadedSignal mapLoaded) {
             application = mapLoaded.application;
             // Parameters that came before the map get their converter now.
-            if (modelData != null) {
-                converter = new PositionConverter(application, modelData);
+            if (site != null) {
+                converter = new PositionConverter(application, site);
                 dispatcher.sendSignal(new ConverterReadySignal(converter));
             }
         }
@@ -62,13 +62,13 @@ public class ApplicationSetup extends SignalComponent {
         public void handleSignal(ParametersLoadedSignal paramsSignal) {
             // A new converter is built on every ParametersLoadedSignal once the map has loaded;
             // before that, MapLoadedSignal builds it.
-            ApplicationSetup.this.modelData = paramsSignal.site;
+            ApplicationSetup.this.site = paramsSignal.site;
 
             // update converter
             if (application == null) {
                 return;
             }
-            converter = new PositionConverter(application, modelData);
+            converter = new PositionConverter(application, site);
 
             // dispatch signal
             ConverterReadySignal readySignal = new ConverterReadySignal(converter);

@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * <b>Update map:</b>
  * <ul>
  * <li>By clicking on <i>Global button</i>
- * (CameraUpdate.newViewModeHeading(VMEViewMode.GLOBAL, CameraHeading.newPlaceID(mapData.layer))).</li>
+ * (CameraUpdate.newViewModeHeading(VMEViewMode.GLOBAL, CameraHeading.newPlaceID(site.layer))).</li>
  * <li>By selecting a floor in the floor list
  * (SceneUpdate.newViewModeFloorID(VMEViewMode.FLOOR, floorId)).</li>
  * <li>By selecting a building in the building list
@@ -194,7 +194,7 @@ public class BuildingFloorSelector extends SignalComponent {
   /**
    * The set of building / floors
    */
-  Site mapData;
+  Site site;
   
  
   /**
@@ -301,7 +301,7 @@ public class BuildingFloorSelector extends SignalComponent {
     selectorView = (LinearLayout) inflater.inflate(R.layout.selector_view, null);
     globalButtonLayout = (RelativeLayout) selectorView.findViewById(R.id.globalButtonLayout);
     globalButton = (Button) selectorView.findViewById(R.id.globalButton);
-    // Reads mapData, so it only works after MapDataSignalHandler has run. The lists are closed
+    // Reads site, so it only works after MapDataSignalHandler has run. The lists are closed
     // before the camera request is sent.
     globalButton.setOnClickListener(new OnClickListener() {
       @Override
@@ -310,7 +310,7 @@ public class BuildingFloorSelector extends SignalComponent {
         hideFloorList();
         CameraUpdate cameraUpdate = null;
         cameraUpdate = CameraUpdate.newViewModeHeading(VMEViewMode.GLOBAL,
-                CameraHeading.newPlaceID(mapData.layer));
+                CameraHeading.newPlaceID(site.layer));
         ExploreRequestSignal exploreRequest = new ExploreRequestSignal(cameraUpdate,true);
         dispatcher.sendSignal(exploreRequest);
       }
@@ -322,7 +322,7 @@ public class BuildingFloorSelector extends SignalComponent {
       public void onSwipeRight() {
         CameraUpdate cameraUpdate = null;
         cameraUpdate = CameraUpdate.newViewModeHeading(VMEViewMode.GLOBAL,
-                CameraHeading.newPlaceID(mapData.layer));
+                CameraHeading.newPlaceID(site.layer));
         ExploreRequestSignal exploreRequest = new ExploreRequestSignal(cameraUpdate,true);
         dispatcher.sendSignal(exploreRequest);
       }
@@ -569,8 +569,8 @@ public class BuildingFloorSelector extends SignalComponent {
    * Update the selector buttons for the current view mode
    */
   private void updateButtons() {
-    // Requires mapData and a non-null viewMode. In FLOOR mode selectedBuildingId must be a key of
-    // mapData.buildings, because shortName is read without a null check. Any other mode leaves the
+    // Requires site and a non-null viewMode. In FLOOR mode selectedBuildingId must be a key of
+    // site.buildings, because shortName is read without a null check. Any other mode leaves the
     // buttons unchanged.
     BuildingModel currentBuilding = null;
     switch (viewMode) {
@@ -578,9 +578,9 @@ public class BuildingFloorSelector extends SignalComponent {
         globalButton.setSelected(false);
         buildingButton.setSelected(false);
         floorButton.setSelected(true);
-        globalButton.setText(mapData.name);
+        globalButton.setText(site.name);
         currentBuilding =
-                mapData.buildings.get(selectedBuildingId);
+                site.buildings.get(selectedBuildingId);
         buildingButton.setText(currentBuilding.shortName);
         if (selectedFloorId == null || selectedFloorId.isEmpty()) {
           floorButton.setText("");
@@ -610,7 +610,7 @@ public class BuildingFloorSelector extends SignalComponent {
           widthAnim.setInterpolator(new AccelerateDecelerateInterpolator());
           buildingButtonLayout.startAnimation(widthAnim);
         }
-        buildingButton.setText(mapData.buildings.get(selectedBuildingId).shortName);
+        buildingButton.setText(site.buildings.get(selectedBuildingId).shortName);
 
         // In GLOBAL mode the floor button may have been set to GONE, so it is made visible before
         // its weight grows again.
@@ -627,7 +627,7 @@ public class BuildingFloorSelector extends SignalComponent {
           floorButton.setText("");
         } else {
           floorButton
-                  .setText(mapData.buildings.get(selectedBuildingId).levels
+                  .setText(site.buildings.get(selectedBuildingId).levels
                           .get(selectedFloorId).name);
         }
         break;
@@ -635,11 +635,11 @@ public class BuildingFloorSelector extends SignalComponent {
         globalButton.setSelected(true);
         buildingButton.setSelected(false);
         floorButton.setSelected(false);
-        globalButton.setText(mapData.name);
+        globalButton.setText(site.name);
         if (selectedBuildingId == null || selectedBuildingId.isEmpty()) {
           buildingButton.setText("...");
         } else {
-          buildingButton.setText(mapData.buildings.get(selectedBuildingId).name);
+          buildingButton.setText(site.buildings.get(selectedBuildingId).name);
         }
         floorButton.setText("");
         {
@@ -907,9 +907,9 @@ public class BuildingFloorSelector extends SignalComponent {
       buildingAdapter.notifyDataSetChanged();
       floorAdapter.clear();
       BuildingModel currentBuilding =
-                mapData.buildings.get(selectedBuildingId);
+                site.buildings.get(selectedBuildingId);
       if (currentBuilding != null) {
-        for (LevelInfo level : mapData.buildings.get(selectedBuildingId).levels
+        for (LevelInfo level : site.buildings.get(selectedBuildingId).levels
                   .values()) {
           floorAdapter.add(level);
         }
@@ -935,21 +935,21 @@ public class BuildingFloorSelector extends SignalComponent {
 
     @Override
     public void handleSignal(ParametersLoadedSignal signal) {
-      mapData = signal.site;
+      site = signal.site;
       theme = signal.theme;
 
-      hasPlace = ((mapData.layer != null) && (!mapData.layer.isEmpty()));
+      hasPlace = ((site.layer != null) && (!site.layer.isEmpty()));
       // Example: two buildings give true. One building with three levels gives true. One building
       // with one level gives false, which hides the building button. hasFloors needs only one
       // building.
       hasBuildingChoices =
-              (mapData.buildings.size() > 1 || (mapData.buildings.size() == 1 && mapData.buildings
+              (site.buildings.size() > 1 || (site.buildings.size() == 1 && site.buildings
                       .values().iterator().next().levels.size() > 1));
       hasFloors =
-              (mapData.buildings.size() > 0);
+              (site.buildings.size() > 0);
 
       buildingAdapter.clear();
-      for (BuildingModel building : mapData.buildings.values()) {
+      for (BuildingModel building : site.buildings.values()) {
         buildingAdapter.add(building);
       }
       // Buildings are sorted by descending sortIndex, so the largest sortIndex is listed first.
@@ -961,7 +961,7 @@ public class BuildingFloorSelector extends SignalComponent {
       });
 
       // Each parameters load resets the selection to the site's default building.
-      selectedBuildingId = mapData.defaultBuilding;
+      selectedBuildingId = site.defaultBuilding;
 
       globalButtonLayout.setVisibility(hasPlace ? View.VISIBLE : View.GONE);
       buildingButtonLayout.setVisibility(hasBuildingChoices ? View.VISIBLE : View.GONE);

@@ -55,7 +55,7 @@ public class BuildingMarkerController extends SignalComponent {
 
   private VgIApplication app;
   private VgIMapModule mapModule;
-  private Site model;
+  private Site site;
   private VgSurfaceView surfaceView;
   private TextureLoader resources;
   private ParametersLoadedSignal parameters;
@@ -124,7 +124,7 @@ public class BuildingMarkerController extends SignalComponent {
   public class ModelLoadedSignalHandler extends SignalListener<ParametersLoadedSignal> {
     @Override
     public void handleSignal(ParametersLoadedSignal signal) {
-      model = signal.site;
+      site = signal.site;
       // The "resourceManager" component must be a TextureLoader, or the cast fails.
       resources = (TextureLoader) dispatcher.getComponent("resourceManager");
       parameters = signal;
@@ -137,7 +137,7 @@ public class BuildingMarkerController extends SignalComponent {
       surfaceView.queueEvent(new Runnable() {
         @Override
         public void run() {
-          for (BuildingModel building : model.buildings.values()) {
+          for (BuildingModel building : site.buildings.values()) {
             VgPOIDescriptor poiDescriptor = new VgPOIDescriptor();
             // Buildings with no POI descriptor in the map get no marker.
             if(mapModule != null && mapModule.queryPOIDescriptor(building.id, poiDescriptor)) {
@@ -166,7 +166,7 @@ public class BuildingMarkerController extends SignalComponent {
             for (final MarkerEntry entry : markers) {
               if (viewMode == VMEViewMode.GLOBAL) {
                 if (entry.layer == null || !entry.layer.isValid()) {
-                  String layerName = model.layer;
+                  String layerName = site.layer;
                   VgLayerRefPtr newLayer = app.editEngine().editLayerManager().editLayer(layerName);
                   // If the layer lookup fails, entry.layer stays null or invalid, and that value
                   // is still passed to setLayer below.
@@ -221,7 +221,7 @@ public class BuildingMarkerController extends SignalComponent {
     }
     app = null;
     mapModule = null;
-    model = null;
+    site = null;
     resources = null;
   }
 

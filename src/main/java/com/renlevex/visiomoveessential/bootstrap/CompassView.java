@@ -61,8 +61,8 @@ public class CompassView extends SignalComponent {
    public class CompassModelHandler extends SignalListener<ParametersLoadedSignal> {
       @Override
       public void handleSignal(ParametersLoadedSignal msg) {
-         // The route parameters supply the theme colors.
-         style = msg.theme;
+         // The theme supplies the colors.
+         theme = msg.theme;
          applyStyle();
       }
    }
@@ -156,11 +156,11 @@ public class CompassView extends SignalComponent {
 
    // Sets the background color and forces the refresh of the button
    private void applyStyle() {
-      if (style != null) {
+      if (theme != null) {
          GradientDrawable shape = new GradientDrawable();
-         shape.setColor(style.getColorPrimaryLight());
+         shape.setColor(theme.getColorPrimaryLight());
          shape.setCornerRadius((int)compassButton.getContext().getResources().getDimension(R.dimen.corner_radius));
-         shape.setStroke((int)compassButton.getContext().getResources().getDimension(R.dimen.border_width), style.getColorPrimaryDark());
+         shape.setStroke((int)compassButton.getContext().getResources().getDimension(R.dimen.border_width), theme.getColorPrimaryDark());
          // setBackground is only available from API 16; older versions use setBackgroundDrawable.
          if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         	 compassButton.setBackgroundDrawable(shape);
@@ -206,7 +206,7 @@ public class CompassView extends SignalComponent {
     * Mirrors the last CompassStateSignal; it starts disabled.
     */
    private boolean enabled = false;
-   private ThemeColors style;
+   private ThemeColors theme;
    private VgIApplication application;
 
    private static final String logTag = "VisioMoveEssential";

@@ -28,9 +28,9 @@ public class ErrorView extends SignalComponent {
    public class ErrorModelHandler extends SignalListener<ParametersLoadedSignal> {
       @Override
       public void handleSignal(ParametersLoadedSignal msg) {
-         // The route parameters supply the theme colors. Without them, the colors from the layout
+         // The theme supplies the colors. Without it, the colors from the layout
          // stay.
-         style = msg.theme;
+         theme = msg.theme;
          applyStyle();
       }
    }
@@ -65,9 +65,9 @@ public class ErrorView extends SignalComponent {
 
    // Sets the background and text colors
    private void applyStyle() {
-      if (style != null) {
-         errorLayout.setBackgroundColor(style.getColorPrimaryLight());
-         errorText.setTextColor(style.getTextColorPrimary());
+      if (theme != null) {
+         errorLayout.setBackgroundColor(theme.getColorPrimaryLight());
+         errorText.setTextColor(theme.getTextColorPrimary());
       }
    }
 
@@ -89,5 +89,5 @@ public class ErrorView extends SignalComponent {
 
    private TextView errorText = null;
    private LinearLayout errorLayout = null;
-   private ThemeColors style;
+   private ThemeColors theme;
 }

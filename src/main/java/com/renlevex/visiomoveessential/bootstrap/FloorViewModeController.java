@@ -82,7 +82,7 @@ public class FloorViewModeController extends SignalComponent {
             double distanceMin = 1.0E99;
             double distance;
             String buildingIdClosest = "";
-            for (Map.Entry<String, BuildingModel> entry : sceneModel.buildings
+            for (Map.Entry<String, BuildingModel> entry : site.buildings
                     .entrySet()) {
                BuildingModel building = entry.getValue();
                // Buildings whose descriptor query fails are skipped in both searches and in the
@@ -102,7 +102,7 @@ public class FloorViewModeController extends SignalComponent {
             // target point
             String buildingIdSelect = "";
 
-            for (Map.Entry<String, BuildingModel> entry : sceneModel.buildings
+            for (Map.Entry<String, BuildingModel> entry : site.buildings
                     .entrySet()) {
                BuildingModel building = entry.getValue();
                VgPOIDescriptor descriptor = getPoiDescriptor(building.id);
@@ -167,13 +167,13 @@ public class FloorViewModeController extends SignalComponent {
          updatesSuspended = false;
          // Without a floor layer, automatic switching stays off until the next ExploreSignal or
          // surface change.
-         if (!sceneModel.hasLayer()) {
+         if (!site.hasLayer()) {
             updatesSuspended = true;
          }
          // Always suspend update if the level of the selected floor is negative
          if (!updatesSuspended) {
             // Both the building and the level are looked up by the floor id.
-            BuildingModel building = sceneModel.findBuildingByLevelId(msg.floorId);
+            BuildingModel building = site.findBuildingByLevelId(msg.floorId);
             if (building != null) {
                LevelInfo level = building.findLevel(msg.floorId);
                // A negative level index keeps automatic switching off. A later
@@ -198,7 +198,7 @@ public class FloorViewModeController extends SignalComponent {
          maxAltitude = 0;
          // Example: if the largest building fits on screen at altitude 150, the threshold becomes
          // 300. With no usable building the threshold stays 0.
-         for (Map.Entry<String, BuildingModel> entry : sceneModel.buildings
+         for (Map.Entry<String, BuildingModel> entry : site.buildings
                  .entrySet()) {
             BuildingModel building = entry.getValue();
             VgPOIDescriptor descriptor = getPoiDescriptor(building.id);
@@ -209,7 +209,7 @@ public class FloorViewModeController extends SignalComponent {
                VgIViewPoint viewpoint = camera.getViewpointFromPositions(bbox,
                                                                             0, 0, 0,
                                                                             0,
-                                                                            sceneSettings.exploreParams.pitch,
+                                                                            appConfig.exploreParams.pitch,
                                                                             0.0);
                VgPosition position = viewpoint.getMPosition();
                if (position.getMZOrAltitude() > maxAltitude) {
@@ -249,8 +249,8 @@ public class FloorViewModeController extends SignalComponent {
            SignalListener<ParametersLoadedSignal> {
       @Override
       public void handleSignal(ParametersLoadedSignal msg) {
-         sceneModel = msg.site;
-         sceneSettings = msg.appConfig;
+         site = msg.site;
+         appConfig = msg.appConfig;
       }
    }
 
@@ -294,8 +294,8 @@ public class FloorViewModeController extends SignalComponent {
    private static final String logTag = "VisioMoveEssential";
 
    // Scene settings
-   private Site sceneModel;
-   private AppConfig sceneSettings;
+   private Site site;
+   private AppConfig appConfig;
    private double maxAltitude;
 
    // Current view state

@@ -43,7 +43,7 @@ public class LocatePlaceButtonController extends SignalComponent {
      * Null until ParametersLoadedSignal arrives; until then the button keeps the look from its
      * layout.
      */
-    private ThemeColors style;
+    private ThemeColors theme;
 
     // View references
     private ImageButton button;
@@ -85,18 +85,18 @@ public class LocatePlaceButtonController extends SignalComponent {
      * Update view
      */
     private void updateStyle() {
-    	// Does nothing until a style has been received.
-    	if (style != null) {
+    	// Does nothing until a theme has been received.
+    	if (theme != null) {
     		// Set button color, shape
 			GradientDrawable bg = new GradientDrawable();
-			bg.setColor(style.getColorPrimaryLight());
+			bg.setColor(theme.getColorPrimaryLight());
 			
 			Resources res = button.getContext().getResources();
 			int cornerRadius = (int)res.getDimension(R.dimen.corner_radius);
 			bg.setCornerRadius(cornerRadius);
 
 			int strokeWidth = (int)res.getDimension(R.dimen.border_width);
-			bg.setStroke(strokeWidth, style.getColorPrimaryDark());
+			bg.setStroke(strokeWidth, theme.getColorPrimaryDark());
 			
 			// setBackground exists only from API 16, so older devices need setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
@@ -144,7 +144,7 @@ public class LocatePlaceButtonController extends SignalComponent {
 
 		@Override
 		public void handleSignal(ParametersLoadedSignal signal) {
-			style = signal.theme;
+			theme = signal.theme;
     		updateStyle();
 		}
 	}

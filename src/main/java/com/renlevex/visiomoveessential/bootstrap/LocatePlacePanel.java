@@ -207,7 +207,7 @@ import org.json.JSONObject;
     private UUID requestId;
     private ImageButton closeButton = (ImageButton) panelView.findViewById(R.id.dismissButton);
     private ListView resultList = (ListView) panelView.findViewById(R.id.listView);
-    private Site locationModel;
+    private Site site;
 
     @SignalHandler(signal = ParametersLoadedSignal.class)
     public class SearchSettingsHandler extends com.renlevex.abaf.runtime.SignalListener<ParametersLoadedSignal>
@@ -215,7 +215,7 @@ import org.json.JSONObject;
         @Override
         public void handleSignal(ParametersLoadedSignal signal)
         {
-            locationModel = signal.site;
+            site = signal.site;
             theme = signal.theme;
             applyTheme();
         }
@@ -275,8 +275,8 @@ import org.json.JSONObject;
         });
     }
 
-    public com.renlevex.visiomoveessential.model.Site getLocationModel() {
-        return locationModel;
+    public com.renlevex.visiomoveessential.model.Site getSite() {
+        return site;
     }
 
     /**

@@ -54,13 +54,13 @@ import org.json.JSONObject;
 public class LocationOverlay extends SignalComponent
 {
     /**
-     * Set from ParametersLoadedSignal. appConfig supplies compassParams and layerResolver turns
+     * Set from ParametersLoadedSignal. appConfig supplies compassParams and site turns
      * building and floor IDs into layer names, so that signal must arrive before heading or
      * location updates are handled.
      */
     private AppConfig appConfig;
     private TextureLoader resourceManager;
-    private Site layerResolver;
+    private Site site;
     private VgIMapModule mapModule;
 
     /**
@@ -337,7 +337,7 @@ public class LocationOverlay extends SignalComponent
 
                         // When no valid layer has the resolved name, nothing is created or moved
                         // and the markers keep their last state.
-                        String outLayer = layerResolver.resolveLayer(loc.getPosition().getBuildingID(),
+                        String outLayer = site.resolveLayer(loc.getPosition().getBuildingID(),
                                 loc.getPosition().getFloorID());
                         VgLayerRefPtr layer = application.editEngine().editLayerManager().editLayer(outLayer);
 
@@ -508,7 +508,7 @@ public class LocationOverlay extends SignalComponent
         public void handleSignal(ParametersLoadedSignal signal)
         {
             // Read later by the heading and location handlers.
-            layerResolver = signal.site;
+            site = signal.site;
             appConfig = signal.appConfig;
         }
     }

@@ -54,7 +54,7 @@ import org.json.JSONObject;
     /**
      * the Locationmodel object is used to create the location object from a Location.
      */
-    private Site locationModel;
+    private Site site;
     /**
      * the MapModule object is the main object used in this class to resolve a gps coordinates
      */
@@ -133,9 +133,9 @@ import org.json.JSONObject;
         for (i = 0; i < geofencesList.size(); ++i)
         {
             String geofencesId = geofencesList.get(i);
-            if (!geofencesId.equals(locationModel.layer))
+            if (!geofencesId.equals(site.layer))
             {
-                Iterator<Map.Entry<String, BuildingModel>> buildingIter = locationModel.buildings.entrySet().iterator();
+                Iterator<Map.Entry<String, BuildingModel>> buildingIter = site.buildings.entrySet().iterator();
                 // Loop over buildings
                 boolean b_found = false;
                 while (buildingIter.hasNext()) {
@@ -179,8 +179,8 @@ import org.json.JSONObject;
                 boolean b_found = false;
                 for (int j = 0; j < geofencesList.size(); ++j) {
                     String geofenceId = geofencesList.get(j);
-                    if (!geofenceId.equals(locationModel.layer)) {
-                        Iterator<Map.Entry<String, BuildingModel>> buildingIter = locationModel.buildings.entrySet().iterator();
+                    if (!geofenceId.equals(site.layer)) {
+                        Iterator<Map.Entry<String, BuildingModel>> buildingIter = site.buildings.entrySet().iterator();
                         // Loop over buildings
                         while (buildingIter.hasNext()) {
                             Map.Entry<String, BuildingModel> buildingEntry = buildingIter.next();
@@ -231,10 +231,10 @@ import org.json.JSONObject;
         VMEPosition vmePosition = null;
         float[] hMin = new float[1];
         float[] hMax = new float[1];
-        if (locationModel.buildings.size() == 1) {
-            if (locationModel.layer == null || locationModel.layer.length() <= 0) {
+        if (site.buildings.size() == 1) {
+            if (site.layer == null || site.layer.length() <= 0) {
 
-                Map.Entry<String, BuildingModel> building = locationModel.buildings.entrySet().iterator().next();
+                Map.Entry<String, BuildingModel> building = site.buildings.entrySet().iterator().next();
 
                 // Loop over levels
                 Iterator<Map.Entry<String, LevelInfo>> iter = building.getValue().levels.entrySet().iterator();
@@ -253,7 +253,7 @@ import org.json.JSONObject;
     }
 
     /**
-     * this method tries to find its location using the default building and level of the location model
+     * this method tries to find its location using the default building and level of the site
      * @param position is the position to resolve using the default building and level.
      */
     private VMEPosition findDefaultPosition(VgPosition position) {
@@ -261,9 +261,9 @@ import org.json.JSONObject;
         // building), then that building's default level (or its first level).
         VMEPosition vmePosition = null;
         //Default values (no altitude)
-        if (locationModel.layer == null || locationModel.layer.length() <= 0) {
-            BuildingModel building = locationModel.defaultBuilding != null && locationModel.defaultBuilding.length() > 0 ? locationModel.buildings.get(locationModel.defaultBuilding) :
-                    locationModel.buildings.entrySet().iterator().next().getValue();
+        if (site.layer == null || site.layer.length() <= 0) {
+            BuildingModel building = site.defaultBuilding != null && site.defaultBuilding.length() > 0 ? site.buildings.get(site.defaultBuilding) :
+                    site.buildings.entrySet().iterator().next().getValue();
 
             LevelInfo level = building.defaultLevel != null && building.defaultLevel.length() > 0 ? building.levels.get(building.defaultLevel) :
                     building.levels.entrySet().iterator().next().getValue();
@@ -346,7 +346,7 @@ import org.json.JSONObject;
     @Override
     public void dispose() {
         layerManager = null;
-        locationModel = null;
+        site = null;
         mapModule = null;
     }
 
@@ -375,10 +375,10 @@ import org.json.JSONObject;
     @SignalHandler(signal = ParametersLoadedSignal.class) public class LocationModelHandler extends com.renlevex.abaf.runtime.SignalListener<ParametersLoadedSignal> {
         /**
          * handles the ParametersLoadedSignal
-         * @param signal contains the location model used by the LocationResolver
+         * @param signal contains the site used by the LocationResolver
          */
         @Override public void handleSignal(ParametersLoadedSignal signal) {
-            LocationResolver.this.locationModel = signal.site;
+            LocationResolver.this.site = signal.site;
         }
     }
 

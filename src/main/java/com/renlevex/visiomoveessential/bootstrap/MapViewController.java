@@ -56,8 +56,8 @@ import org.json.JSONObject;
 public class MapViewController extends SignalComponent {
 	private static final String TAG = "VisioMoveEssential";
 
-	private AppConfig modelSettings;
-	private Site venue;
+	private AppConfig appConfig;
+	private Site site;
 	private HashMap<String, Place> places;
 	private VgIMapModule mapModule;
 	private VgICamera camera;
@@ -125,10 +125,10 @@ public class MapViewController extends SignalComponent {
 
 		@Override
 		public void handleSignal(ParametersLoadedSignal signal) {
-			// Every apply method reads these (venue, altitude mode), so they must be set before
+			// Every apply method reads these (site, altitude mode), so they must be set before
 			// any request is applied.
-			modelSettings = signal.appConfig;
-			venue = signal.site;
+			appConfig = signal.appConfig;
+			site = signal.site;
 		}
 	}
 	
@@ -216,7 +216,7 @@ public class MapViewController extends SignalComponent {
 	 */
 	private String resolveFloorId(String targetBuildingId) {
 		String result = new String();
-		BuildingModel building = venue.buildings.get(targetBuildingId);
+		BuildingModel building = site.buildings.get(targetBuildingId);
 		if (null != building) {
 			if (building.levels.containsKey(floorId)) {
 				result = floorId;
@@ -246,7 +246,7 @@ public class MapViewController extends SignalComponent {
 				if (targetFloorId.isEmpty()) {
 					floorId = null;
 				}
-				BuildingModel building = venue.buildings.get(buildingId);
+				BuildingModel building = site.buildings.get(buildingId);
 				if (null != building) {
 					if (building.levels.containsKey(targetFloorId)) {
 						floorId = targetFloorId;
@@ -259,11 +259,11 @@ public class MapViewController extends SignalComponent {
 			}
 		} else if (null != targetFloorId) {
 			// Naming the venue layer as the floor means the whole site, which is global mode.
-			if (targetFloorId.contentEquals(venue.layer)) {
+			if (targetFloorId.contentEquals(site.layer)) {
 				vMode = VMEViewMode.GLOBAL;
 			} else {
 				floorId = targetFloorId;
-				BuildingModel building = venue.findBuildingByLevelId(targetFloorId);
+				BuildingModel building = site.findBuildingByLevelId(targetFloorId);
 				if (null != building) {
 					buildingId = building.id;
 				} else {
@@ -281,7 +281,7 @@ public class MapViewController extends SignalComponent {
 		// Fallback chain: global without a layer becomes floor mode on the default building. Floor
 		// without buildings becomes global if a layer exists, and fails otherwise.
 		if (viewMode == VMEViewMode.GLOBAL) {
-			if (!venue.hasLayer()) {
+			if (!site.hasLayer()) {
 				Log.w(this.getClass().getSimpleName(), "WARNING: Global mode not supported, will try floor mode");
 				viewMode = VMEViewMode.FLOOR;
 				if ((buildingId == null) || buildingId.isEmpty()) {
@@ -292,8 +292,8 @@ public class MapViewController extends SignalComponent {
 		}
 		
 		if (viewMode == VMEViewMode.FLOOR) {
-			if (!venue.hasBuildings()) {
-				if (!venue.hasLayer()) {
+			if (!site.hasBuildings()) {
+				if (!site.hasLayer()) {
 					updateOk = false;
 					Log.e(this.getClass().getSimpleName(), "ERROR: No modes available, check your venue layout.");
 				} else {
@@ -306,7 +306,7 @@ public class MapViewController extends SignalComponent {
 		// Also covers an empty floor id from resolveFloorId or findDefaultBuildingId.
 		if ((viewMode == VMEViewMode.FLOOR) && ((buildingId == null) || buildingId.isEmpty() || (floorId == null) || floorId.isEmpty())) {
 			// Floor mode invalid, try global mode
-			if (venue.hasLayer()) {
+			if (site.hasLayer()) {
 				viewMode = VMEViewMode.GLOBAL;
 			} else {
 				updateOk = false;
@@ -319,7 +319,7 @@ public class MapViewController extends SignalComponent {
 		boolean updateOk = setViewMode(update.getViewMode(), update.getBuildingId(), update.getFloorId());
 		if ((true == updateOk)) {
 			// Select building
-			BuildingModel building = venue.buildings.get(buildingId);
+			BuildingModel building = site.buildings.get(buildingId);
 			LevelInfo level = (building != null) ? building.findLevel(floorId) : null;
 			
 			// Frames the most specific area available: the floor's layer in floor mode, then the
@@ -329,14 +329,14 @@ public class MapViewController extends SignalComponent {
 				descriptor = getPOIDescriptor(level.layer);
 			} else if ((viewMode != VMEViewMode.GLOBAL) && (building != null) && (getPOIDescriptor(building.id) != null)) {
 				descriptor = getPOIDescriptor(building.id);
-			} else if ((venue != null) && (venue.layer != null) && (venue.layer.length() > 0) && (getPOIDescriptor(venue.layer) != null)) {
-				descriptor = getPOIDescriptor(venue.layer);
+			} else if ((site != null) && (site.layer != null) && (site.layer.length() > 0) && (getPOIDescriptor(site.layer) != null)) {
+				descriptor = getPOIDescriptor(site.layer);
 			}
 
 			// Without bounding positions no viewpoint can be computed, so the update fails.
 			if ((descriptor != null) && (descriptor.getMBoundingPositions().size() > 0)) {
 				double heading = resolveHeading(update.getHeading());
-				VgIViewPoint viewPoint = camera.getViewpointFromPositions(descriptor.getMBoundingPositions(), 0, 0, 0, 0, modelSettings.exploreParams.pitch, heading);
+				VgIViewPoint viewPoint = camera.getViewpointFromPositions(descriptor.getMBoundingPositions(), 0, 0, 0, 0, appConfig.exploreParams.pitch, heading);
 				VgPosition camPos = viewPoint.getMPosition();
 				// Converts engine coordinates to geographic ones before they are stored for
 				// publishing.
@@ -363,7 +363,7 @@ public class MapViewController extends SignalComponent {
 		// With nothing queued, the first ready state resets the camera heading onto the venue
 		// layer.
 		if (pendingUpdate == null) {
-			VMEMapInterface.CameraHeading heading = VMEMapInterface.CameraHeading.newPlaceID(venue.layer);
+			VMEMapInterface.CameraHeading heading = VMEMapInterface.CameraHeading.newPlaceID(site.layer);
 			VMEMapInterface.CameraUpdate update = VMEMapInterface.CameraUpdate.newResetHeading(heading);
 			pendingUpdate = new ExploreRequestSignal(update, false);
 		}
@@ -405,8 +405,8 @@ public class MapViewController extends SignalComponent {
 				
 				// A place on the venue layer is shown in global mode; any other is shown in floor
 				// mode on the level whose code matches the layer name.
-				VMEViewMode vMode = descriptor.getMLayerName().contentEquals(venue.layer)?VMEViewMode.GLOBAL:VMEViewMode.FLOOR;
-				LevelInfo level = venue.findLevelByLayer(descriptor.getMLayerName());
+				VMEViewMode vMode = descriptor.getMLayerName().contentEquals(site.layer)?VMEViewMode.GLOBAL:VMEViewMode.FLOOR;
+				LevelInfo level = site.findLevelByLayer(descriptor.getMLayerName());
 				
 				// Set view mode to show area: will change the actual 3D scene accordingly
 				updateOk = setViewMode(vMode, null, (level != null)?level.id:null);
@@ -416,7 +416,7 @@ public class MapViewController extends SignalComponent {
 				double heading = resolveHeading(update.getHeading());
 				VgIViewPoint viewPoint = camera.getViewpointFromPositions(canonicalPositions
 						, update.getPaddingLeft(), update.getPaddingTop(), update.getPaddingRight(), update.getPaddingBottom()
-						, modelSettings.exploreParams.pitch, heading, 20, zoom);
+						, appConfig.exploreParams.pitch, heading, 20, zoom);
 				VgPosition camPos = new VgPosition(viewPoint.getMPosition());
 				positionToolbox.geoConvert(camPos, VgSRSConstRefPtr.getNull());
 				
@@ -463,7 +463,7 @@ public class MapViewController extends SignalComponent {
 				double heading = resolveHeading(update.getHeading());
 				VgIViewPoint viewPoint = camera.getViewpointFromPositions(positions
 						, 0, 0, 0, 0
-						, modelSettings.exploreParams.pitch, heading, update.getPitch(), update.getZoom());
+						, appConfig.exploreParams.pitch, heading, update.getPitch(), update.getZoom());
 				VgPosition camPos = viewPoint.getMPosition();
 				positionToolbox.convert(camPos, VgSRSConstRefPtr.getNull());
 				
@@ -498,7 +498,7 @@ public class MapViewController extends SignalComponent {
 			double heading = resolveHeading(update.getHeading());
 			VgIViewPoint viewPoint = camera.getViewpointFromPositions(positions
 					, update.getPaddingLeft(), update.getPaddingTop(), update.getPaddingRight(), update.getPaddingBottom()
-					, modelSettings.exploreParams.pitch, heading);
+					, appConfig.exploreParams.pitch, heading);
 			VgPosition camPos = viewPoint.getMPosition();
 			positionToolbox.convert(camPos, VgSRSConstRefPtr.getNull());
 			
@@ -518,8 +518,8 @@ public class MapViewController extends SignalComponent {
 	 */
 	private boolean applyBuildingUpdate(CameraUpdateHeading update) {
 		String targetBuildingId = null;
-		if ((venue.defaultBuilding != null) && (venue.defaultBuilding.length() > 0)) {
-			targetBuildingId = venue.defaultBuilding;
+		if ((site.defaultBuilding != null) && (site.defaultBuilding.length() > 0)) {
+			targetBuildingId = site.defaultBuilding;
 		}
 		// The cast relies on this factory returning a CameraUpdateViewMode.
 		return applyCameraUpdate((CameraUpdateViewMode) VMEMapInterface.CameraUpdate.newViewModeHeadingBuildingID(VMEViewMode.GLOBAL, update.getHeading(), targetBuildingId));
@@ -545,20 +545,20 @@ public class MapViewController extends SignalComponent {
 	}
 	
 	/**
-	 * venue.defaultBuilding wins. Otherwise the first building with order 0 in the map's iteration
+	 * site.defaultBuilding wins. Otherwise the first building with order 0 in the map's iteration
 	 * order is used. Returns an empty string if there is none.
 	 */
 	private String findDefaultBuildingId() {
 		String defaultBuildingId = "";
-		if ((null == venue.defaultBuilding ) || venue.defaultBuilding.isEmpty()) {
-			for (Map.Entry<String, BuildingModel> entry : venue.buildings.entrySet()) {
+		if ((null == site.defaultBuilding ) || site.defaultBuilding.isEmpty()) {
+			for (Map.Entry<String, BuildingModel> entry : site.buildings.entrySet()) {
 				if (entry.getValue().sortIndex == 0) {
 					defaultBuildingId = entry.getKey();
 					break;
 				}
 			}
 		} else {
-			defaultBuildingId = venue.defaultBuilding;
+			defaultBuildingId = site.defaultBuilding;
 		}
 		
 		return defaultBuildingId;

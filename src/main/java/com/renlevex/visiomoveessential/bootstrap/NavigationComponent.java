@@ -32,7 +32,7 @@ public class NavigationComponent extends SignalComponent {
     private VgIRouteRefPtr route;
     private RouteRequest routeRequest;
     private VgINavigationRefPtr navigation;
-    private AppConfig routeSettings;
+    private AppConfig appConfig;
     private boolean navigating;
     private boolean routeValid;
 
@@ -124,7 +124,7 @@ public class NavigationComponent extends SignalComponent {
     public class RouteSettingsHandler extends SignalListener<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            routeSettings = signal.appConfig;
+            appConfig = signal.appConfig;
         }
     }
 

@@ -153,19 +153,19 @@ public class NavigationPanel extends SignalComponent {
 
     private void applyStyle() {
         // Without loaded theme colours the layout's own colours are kept.
-        if (style == null) return;
+        if (theme == null) return;
 
-        instructionPager.setBackgroundColor(style.getColorPrimary());
-        rootView.findViewById(R.id.navigationLid).setBackgroundColor(style.getColorPrimary());
-        rootView.findViewById(R.id.lidSeparator).setBackgroundColor(style.getColorPrimaryDark());
-        rootView.findViewById(R.id.navigationHandleSeparator).setBackgroundColor(style.getColorPrimaryDark());
-        instructionList.setBackgroundColor(style.getColorPrimary());
-        handleImage.setBackgroundColor(style.getColorPrimary());
+        instructionPager.setBackgroundColor(theme.getColorPrimary());
+        rootView.findViewById(R.id.navigationLid).setBackgroundColor(theme.getColorPrimary());
+        rootView.findViewById(R.id.lidSeparator).setBackgroundColor(theme.getColorPrimaryDark());
+        rootView.findViewById(R.id.navigationHandleSeparator).setBackgroundColor(theme.getColorPrimaryDark());
+        instructionList.setBackgroundColor(theme.getColorPrimary());
+        handleImage.setBackgroundColor(theme.getColorPrimary());
 
         Drawable hollow, progress, background;
         // Three equal stops give a solid fill in the secondary text colour.
         GradientDrawable fill = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-                new int[] { style.getTextColorSecondary(),  style.getTextColorSecondary(),  style.getTextColorSecondary() });
+                new int[] { theme.getTextColorSecondary(),  theme.getTextColorSecondary(),  theme.getTextColorSecondary() });
         LayerDrawable bar;
         // The progress bar sets the clip level from progress/max. With max 5 and progress 2 the
         // level is 4000 of 10000, so 40% is filled. The last index of 5 instructions (4) fills
@@ -173,7 +173,7 @@ public class NavigationPanel extends SignalComponent {
         hollow = new ClipDrawable(fill, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         // The same clip drawable serves both the secondary and the primary progress layers
         progress = hollow;
-        background = new ColorDrawable(style.getColorAccent());
+        background = new ColorDrawable(theme.getColorAccent());
         Drawable[] layerArray = new Drawable[] {
                 background, hollow, progress };
         bar = new LayerDrawable(layerArray);
@@ -305,14 +305,14 @@ public class NavigationPanel extends SignalComponent {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.instruction_view, viewGroup, false);
             }
-            // Needs style and instructionTexts to be set. Texts are indexed by the same position
+            // Needs theme and instructionTexts to be set. Texts are indexed by the same position
             // as the route's instructions.
-            view.setBackgroundColor(style.getColorPrimary());
+            view.setBackgroundColor(theme.getColorPrimary());
             ImageView icon = (ImageView) view.findViewById(R.id.instructionIcon);
             icon.setImageResource(ManeuverResources.getIconDrawable(ManeuverResources.getManeuverType(route, position)));
             TextView text = (TextView) view.findViewById(R.id.instructionText);
             text.setText(instructionTexts.get(position));
-            text.setTextColor(style.getTextColorPrimary());
+            text.setTextColor(theme.getTextColorPrimary());
             return view;
         }
     }
@@ -372,7 +372,7 @@ public class NavigationPanel extends SignalComponent {
             // The formatter gets the site model, and the panel gets its colours from the route
             // parameters.
             routeFormatter.setSite(params.site);
-            style = params.theme;
+            theme = params.theme;
             applyStyle();
         }
     }
@@ -390,7 +390,7 @@ public class NavigationPanel extends SignalComponent {
     private final ListView instructionList;
     private VgINavigationRefPtr route;
     private RouteInstructionText routeFormatter;
-    private ThemeColors style;
+    private ThemeColors theme;
     private ArrayList<String> instructionTexts;
     private final ImageButton prevButton;
     private final ImageButton nextButton;
@@ -422,12 +422,12 @@ public class NavigationPanel extends SignalComponent {
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View instruction = inflater.inflate(R.layout.instruction_view, container, false);
-            instruction.setBackgroundColor(style.getColorPrimary());
+            instruction.setBackgroundColor(theme.getColorPrimary());
             ImageView icon = (ImageView) instruction.findViewById(R.id.instructionIcon);
             icon.setImageResource(ManeuverResources.getIconDrawable(ManeuverResources.getManeuverType(route, position)));
             TextView text = (TextView) instruction.findViewById(R.id.instructionText);
             text.setText(instructionTexts.get(position));
-            text.setTextColor(style.getTextColorPrimary());
+            text.setTextColor(theme.getTextColorPrimary());
             container.addView(instruction);
             return instruction;
         }

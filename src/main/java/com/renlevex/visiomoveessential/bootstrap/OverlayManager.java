@@ -47,7 +47,7 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
      * main thread.
      */
     private final Handler mainHandler = new Handler(dispatcher.getContext().getMainLooper());
-    private com.renlevex.visiomoveessential.model.Site model;
+    private com.renlevex.visiomoveessential.model.Site site;
     private VgIApplication application;
     private VgIMapModule mapModule;
     /** The overlay container. All overlay views are added to this, so ordering should match */
@@ -70,12 +70,12 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
         // Without building and floor, the overlay goes on the site-level layer if there is one.
         // With both, it goes on that floor's layer. With only one of them, the result is null.
         if (position.getBuildingID() == null && position.getFloorID() == null) {
-            if (model.layer != null && !model.layer.isEmpty()) {
+            if (site.layer != null && !site.layer.isEmpty()) {
                 positionAnchor = new AnchorPosition();
-                positionAnchor.layerName = model.layer;
+                positionAnchor.layerName = site.layer;
             }
         } else if (position.getBuildingID() != null && position.getFloorID() != null) {
-            BuildingModel buildingModel = model.buildings.get(position.getBuildingID());
+            BuildingModel buildingModel = site.buildings.get(position.getBuildingID());
             if (buildingModel != null) {
                 LevelInfo floor = buildingModel.findLevel(position.getFloorID());
                 if (floor != null) {
@@ -259,10 +259,10 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
             // The global view shows site-level overlays with no floor filter. Other views switch
             // to the selected floor's layer.
             if (exploreSignal.viewMode == VMEViewMode.GLOBAL) {
-                currentLayerName = model.layer;
+                currentLayerName = site.layer;
                 floorFilter = false;
             } else {
-                BuildingModel buildingModel = model.buildings.get(exploreSignal.placeId);
+                BuildingModel buildingModel = site.buildings.get(exploreSignal.placeId);
                 // An unknown building or floor leaves the previous layer and filter in place.
                 if (buildingModel != null) {
                     LevelInfo floor = buildingModel.levels.get(exploreSignal.floorId);
@@ -322,7 +322,7 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
                 // show unless the floor filter is on. Others show only on the current floor's
                 // layer.
                 if (layer.isValid() && layer.isVisible() &&
-                        (entry.anchor.layerName.equals(model.layer) ? !floorFilter : entry.anchor.layerName.equals(currentLayerName))) {
+                        (entry.anchor.layerName.equals(site.layer) ? !floorFilter : entry.anchor.layerName.equals(currentLayerName))) {
                     application.editEngine().editCamera().projectOnScreen(entry.anchor.position, entry.screenX, entry.screenY, entry.screenZ);
                     // Keys ascend, so entries with a larger screenZ are added first, and later
                     // FrameLayout children draw on top. For example, z 0.5 gives key 2 and is
@@ -369,9 +369,9 @@ public class OverlayManager extends SignalComponent implements VMEOverlayViewInt
     public class ModelHandler extends SignalListener<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal parametersLoadedSignal) {
-            // Anchor computation and the per-frame visibility test read this model, so it must be
+            // Anchor computation and the per-frame visibility test read this site, so it must be
             // loaded before overlays are added or frames drawn.
-            model = parametersLoadedSignal.site;
+            site = parametersLoadedSignal.site;
         }
     }
 }

@@ -116,7 +116,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
     private HashMap<String, PlaceSummary> categories = new HashMap<>();
     private List<JSONObject> localizedData = new LinkedList<>();
 
-    private Site layerResolver;
+    private Site site;
     private VMEMapListener mapListener;
     private VMEMapView mapView;
     private VgIApplication application;
@@ -141,7 +141,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
 
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            layerResolver = signal.site;
+            site = signal.site;
             // Looked up by its component name when parameters arrive. createPlaceMarker and the
             // texture loading depend on it.
             resourceManager = (TextureLoader) dispatcher.getComponent("resourceManager");
@@ -421,10 +421,10 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
             }
         }
         String layerName = null;
-        if (layerResolver != null) {
-            // layerResolver arrives with ParametersLoadedSignal, so before that every addPlace
+        if (site != null) {
+            // site arrives with ParametersLoadedSignal, so before that every addPlace
             // returns false.
-            layerName = layerResolver.resolveLayer(position.getBuildingID(),
+            layerName = site.resolveLayer(position.getBuildingID(),
                                                   position.getFloorID());
         }
         // Without a layer the place is neither stored nor drawn, and false is returned.
@@ -589,7 +589,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
         boolean success = false;
         VgPointRefPtr sp = findPlacePoint(id);
         if (sp != null && sp.isValid()) {
-            String layerName = layerResolver.resolveLayer(position.getBuildingID(),
+            String layerName = site.resolveLayer(position.getBuildingID(),
                                                          position.getFloorID());
             // The current position is copied before anything changes. It serves both as the
             // distance reference and as the animation start.

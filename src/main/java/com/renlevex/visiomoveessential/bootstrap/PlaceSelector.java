@@ -46,7 +46,7 @@ public class PlaceSelector extends SignalComponent {
     private HashMap<String, Place> places;
     private VMEMapListener         mapListener;
     private VMEMapView             mapView;
-    private Site                   mapModel;
+    private Site                   site;
     private VgIMapModule           mapModule;
     private VgIApplication         application;
 
@@ -92,7 +92,7 @@ public class PlaceSelector extends SignalComponent {
     public class LayerHandler extends SignalListener<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            mapModel = signal.site;
+            site = signal.site;
         }
     }
 
@@ -148,16 +148,16 @@ public class PlaceSelector extends SignalComponent {
                         // A POI on the model's own layer gets a position with no building or
                         // level. Any other layer name is resolved to a level and then to that
                         // level's building.
-                        if (posDesc.getMLayerName().equals(mapModel.layer)) {
+                        if (posDesc.getMLayerName().equals(site.layer)) {
                             position = new VMEPosition(vgPosition.getMYOrLatitude(),
                                                          vgPosition.getMXOrLongitude(),
                                                          vgPosition.getMZOrAltitude(), null, null);
                         } else {
                             // If the layer matches no level, or the level matches no building,
                             // position stays null and the selection is dropped.
-                            LevelInfo levelInfo = mapModel.findLevelByLayer(posDesc.getMLayerName());
+                            LevelInfo levelInfo = site.findLevelByLayer(posDesc.getMLayerName());
                             if (levelInfo != null) {
-                                BuildingModel bInfo = mapModel.findBuildingByLevelId(levelInfo.id);
+                                BuildingModel bInfo = site.findBuildingByLevelId(levelInfo.id);
                                 if (bInfo != null) {
                                     position = new VMEPosition(vgPosition.getMYOrLatitude(),
                                                                  vgPosition.getMXOrLongitude(),

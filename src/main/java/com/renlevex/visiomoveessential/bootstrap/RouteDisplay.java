@@ -381,7 +381,7 @@ public class RouteDisplay extends SignalComponent {
 
                 HaloRenderer.HaloStyle trackStyle = new HaloRenderer.HaloStyle();
                 trackStyle.texture = resourceManager.getEmptyTexture();
-                trackStyle.width = routeConfig.routingParams.routeWidth;
+                trackStyle.width = appConfig.routingParams.routeWidth;
                 trackStyle.visible = true;
 
                 // Halo rendering can produce several line geometries. They are all appended to
@@ -509,10 +509,10 @@ public class RouteDisplay extends SignalComponent {
                 int trackMarkerZIndex = MapOverlay.OverlayType.ROUTE_MANEUVRE_OVERLAY.getValue() - i;
                 // For example, a line width of 2 gives a marker scale of 15, and 18 for the
                 // current maneuver.
-                float scale = (float) (routeConfig.routingParams.routeWidth * 7.5);
+                float scale = (float) (appConfig.routingParams.routeWidth * 7.5);
 
                 if (i == currentIndex) {
-                    scale = (float) (routeConfig.routingParams.routeWidth * 9.0);
+                    scale = (float) (appConfig.routingParams.routeWidth * 9.0);
                     trackMarkerZIndex = MapOverlay.OverlayType.ROUTE_MANEUVRE_CURRENT_OVERLAY.getValue();
                 } else if (i < currentIndex) {
                 }
@@ -571,8 +571,8 @@ public class RouteDisplay extends SignalComponent {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
 
-            // routeConfig supplies the line width used for track lines and marker scale.
-            routeConfig = signal.appConfig;
+            // appConfig supplies the line width used for track lines and marker scale.
+            appConfig = signal.appConfig;
 
             // resourceManager must be set before any markers or tracks are built, since every icon
             // and line texture loads through it.
@@ -725,7 +725,7 @@ public class RouteDisplay extends SignalComponent {
     private TextureLoader resourceManager;
 
     private HaloRenderer lineHelper;
-    private AppConfig routeConfig;
+    private AppConfig appConfig;
 
     private List<MarkerEntry> markers;
     private List<TrackEntry> tracks;

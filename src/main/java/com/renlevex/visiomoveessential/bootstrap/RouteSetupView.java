@@ -66,7 +66,7 @@ public class RouteSetupView extends SignalComponent {
     private UUID pendingRequestId;
     private UUID routeRequestId = UUID.randomUUID();
     private HashMap<String, Place> placesById;
-    private Site mapData;
+    private Site site;
     private ThemeColors theme;
 
     // Route computer (retrieved on map load)
@@ -461,7 +461,7 @@ public class RouteSetupView extends SignalComponent {
                 view = inflater.inflate(R.layout.waypoint_view, viewGroup, false);
             }
 
-            // theme, placesById and mapData must all be set before rows are drawn. They arrive
+            // theme, placesById and site must all be set before rows are drawn. They arrive
             // through ParametersLoadedSignal and PlacesChanged.
             view.setBackgroundColor(theme.getColorPrimaryLight());
             TextView title = (TextView) view.findViewById(R.id.waypointName);
@@ -485,15 +485,15 @@ public class RouteSetupView extends SignalComponent {
                     // An id no longer present in placesById is still listed, as "not available",
                     // so the user can clear it.
                     if (destinationEntry != null) {
-                        BuildingModel buildingInfo = mapData.findBuildingByLevel(mapData.findLevelByLayer(destinationEntry.getLayer()));
+                        BuildingModel buildingInfo = site.findBuildingByLevel(site.findLevelByLayer(destinationEntry.getLayer()));
                         LevelInfo levelInfo = null;
                         if (buildingInfo != null) {
-                            levelInfo = mapData.findLevelByLayer(destinationEntry.getLayer());
+                            levelInfo = site.findLevelByLayer(destinationEntry.getLayer());
                         }
 
                         building.setVisibility(View.VISIBLE);
                         // Places outside any building fall back to the site name.
-                        building.setText(buildingInfo != null ? buildingInfo.name : mapData.name);
+                        building.setText(buildingInfo != null ? buildingInfo.name : site.name);
                         floor.setVisibility(View.VISIBLE);
                         floor.setText(levelInfo != null ? levelInfo.name : "");
 
@@ -509,14 +509,14 @@ public class RouteSetupView extends SignalComponent {
                     title.setText(dispatcher.getContext().getString(R.string.Location_YourLocation));
                     title.setEnabled(true);
 
-                    BuildingModel buildingInfo = mapData.buildings.get(location.getBuildingID());
+                    BuildingModel buildingInfo = site.buildings.get(location.getBuildingID());
                     LevelInfo levelInfo = null;
                     if (buildingInfo != null) {
                         levelInfo = buildingInfo.findLevel(location.getFloorID());
                     }
 
                     building.setVisibility(View.VISIBLE);
-                    building.setText(buildingInfo != null ? buildingInfo.name : mapData.name);
+                    building.setText(buildingInfo != null ? buildingInfo.name : site.name);
                     floor.setVisibility(View.VISIBLE);
                     floor.setText(levelInfo != null ? levelInfo.name : "");
                 }
@@ -631,7 +631,7 @@ public class RouteSetupView extends SignalComponent {
     public class MapDataHandler extends SignalListener<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            mapData = signal.site;
+            site = signal.site;
             theme = signal.theme;
             applyTheme();
         }

@@ -57,7 +57,7 @@ public class RoutingComponent extends SignalComponent {
 
     private HashMap<String, Place> poiMap;
 
-    private AppConfig routeOptions;
+    private AppConfig appConfig;
     private Site site;
 
     private VgIMapModule mapModule;
@@ -254,12 +254,12 @@ public class RoutingComponent extends SignalComponent {
                         params.setMDestinationsOrder(RouteEnumMapper.toVgDestinationsOrder(request.getRouteDestinationOrder()));
                         params.setMRequestType(RouteEnumMapper.toVgRequestType(request.getRequestType()));
                         // Only accessible requests apply the excluded attributes and modalities
-                        // from routeOptions.
+                        // from appConfig.
                         if (request.isAccessible()) {
-                            for (String attribute : routeOptions.routingParams.attributes) {
+                            for (String attribute : appConfig.routingParams.attributes) {
                                 params.getMExcludedAttributes().insert(attribute);
                             }
-                            for (String modality: routeOptions.routingParams.modalities) {
+                            for (String modality: appConfig.routingParams.modalities) {
                                 params.getMExcludedModalities().insert(modality);
                             }
                         }
@@ -345,9 +345,9 @@ public class RoutingComponent extends SignalComponent {
     public class ModelHandler extends SignalListener<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            // routeOptions provides the excluded attributes and modalities; site resolves
+            // appConfig provides the excluded attributes and modalities; site resolves
             // building/floor pairs to layer names.
-            routeOptions = signal.appConfig;
+            appConfig = signal.appConfig;
             site = signal.site;
         }
     }

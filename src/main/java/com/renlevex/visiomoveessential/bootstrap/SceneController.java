@@ -119,7 +119,7 @@ public class SceneController extends SignalComponent
                         .geoConvert(geoPos, VgSRSConstRefPtr.getNull());
                 // Places on the site's own layer carry no building or level. For any other layer,
                 // the layer name must match a level code that belongs to a building.
-                if (descr.getMLayerName().equals(mapModel.layer))
+                if (descr.getMLayerName().equals(site.layer))
                 {
                     place = new VMEPosition(geoPos.getMYOrLatitude(),
                             geoPos.getMXOrLongitude(), geoPos.getMZOrAltitude(),
@@ -127,9 +127,9 @@ public class SceneController extends SignalComponent
                 }
                 else
                 {
-                    LevelInfo level = mapModel.findLevelByLayer(descr
+                    LevelInfo level = site.findLevelByLayer(descr
                             .getMLayerName());
-                    BuildingModel building = mapModel.findBuildingByLevelId(level.id);
+                    BuildingModel building = site.findBuildingByLevelId(level.id);
                     place = new VMEPosition(geoPos.getMYOrLatitude(),
                             geoPos.getMXOrLongitude(), geoPos.getMZOrAltitude(),
                             building.id, level.id);
@@ -148,7 +148,7 @@ public class SceneController extends SignalComponent
                     // A picked building id takes priority: it opens that building in FLOOR mode
                     // with the heading taken from the building. Other places are sent on only when
                     // they resolved to a position.
-                    if (mapModel.buildings.containsKey(placeId) == true)
+                    if (site.buildings.containsKey(placeId) == true)
                     {
                         VMEMapInterface.CameraUpdate newCamUpdate = VMEMapInterface.CameraUpdate.newViewModeHeadingBuildingID(
                                 VMEViewMode.FLOOR,
@@ -302,8 +302,8 @@ public class SceneController extends SignalComponent
 
     private ArrayList<LayerState>                                                layerStates = new ArrayList<LayerState>();
     private ArrayList<SpatialState>                                              spatialStates = new ArrayList<SpatialState>();
-    private AppConfig                                                            mapSettings;
-    private Site                                                                 mapModel;
+    private AppConfig                                                            appConfig;
+    private Site                                                                 site;
     private ViewpointState                                                       viewpointState;
     private ViewGroup                                                            rootView       = null;
     private VMESurfaceView                                                       surfaceView    = null;
@@ -390,7 +390,7 @@ public class SceneController extends SignalComponent
         VgSRSConstRefPtr sceneSRS = surfaceView.getApplication().editEngine()
                 .getPositionToolbox().getSceneSRS();
 
-        targetBuilding = mapModel.buildings.get(targetBuildingCode);
+        targetBuilding = site.buildings.get(targetBuildingCode);
         // In FLOOR mode the target building and level must exist, since zone is read without a
         // check.
         zone = targetBuilding != null ? targetBuilding.levels.get(targetZoneCode)
@@ -410,16 +410,16 @@ public class SceneController extends SignalComponent
         ArrayList<LayerState> states = new ArrayList<LayerState>();
 
         // An empty site layer name means no outdoor layer state is produced.
-        if (mapModel.layer.length() > 0)
+        if (site.layer.length() > 0)
         {
             layerState = new LayerState();
-            layerState.layerName = mapModel.layer;
+            layerState.layerName = site.layer;
             layerState.visible = true;
             layerState.hostedVisible = true;
             layerState.animate = sameBuilding;
             // The Float is unboxed into a double, so every layer named here needs an entry in
             // layerLodFactors. These entries are filled when the dataset is selected.
-            layerState.lodFactor = layerLodFactors.get(mapModel.layer);
+            layerState.lodFactor = layerLodFactors.get(site.layer);
             switch (targetViewMode)
             {
             case GLOBAL:
@@ -444,7 +444,7 @@ public class SceneController extends SignalComponent
             }
             states.add(layerState);
         }
-        for (Map.Entry<String, BuildingModel> ent : mapModel.buildings.entrySet())
+        for (Map.Entry<String, BuildingModel> ent : site.buildings.entrySet())
         {
             BuildingModel buildingInfo = ent.getValue();
             for (Map.Entry<String, LevelInfo> zoneInfoEntry : buildingInfo.levels
@@ -845,10 +845,10 @@ public class SceneController extends SignalComponent
 
         VgSRSConstRefPtr sceneSRS = surfaceView.getApplication().editEngine()
                 .getPositionToolbox().getSceneSRS();
-        targetBuilding = mapModel.buildings.get(targetBuildingCode);
+        targetBuilding = site.buildings.get(targetBuildingCode);
 
         ArrayList<SpatialState> states = new ArrayList<SpatialState>();
-        for (Map.Entry<String, BuildingModel> ent : mapModel.buildings.entrySet())
+        for (Map.Entry<String, BuildingModel> ent : site.buildings.entrySet())
         {
             BuildingModel buildingInfo = ent.getValue();
             spatialState = new SpatialState();
@@ -1063,8 +1063,8 @@ public class SceneController extends SignalComponent
         @Override
         public void handleSignal(ParametersLoadedSignal signal)
         {
-            mapSettings = signal.appConfig;
-            mapModel = signal.site;
+            appConfig = signal.appConfig;
+            site = signal.site;
         }
     }
 
@@ -1116,9 +1116,9 @@ public class SceneController extends SignalComponent
         @Override
         public void handleSignal(final HeadingChangedSignal signal)
         {
-            // mapSettings must already be set by ParametersLoadedSignal; this handler dereferences
+            // appConfig must already be set by ParametersLoadedSignal; this handler dereferences
             // it without a check.
-            if (mapSettings.compassParams.enabled == true)
+            if (appConfig.compassParams.enabled == true)
             {
                 surfaceView.queueEvent(new Runnable()
                 {

@@ -41,7 +41,7 @@ public class TrackerButton extends SignalComponent
 
     private boolean selected;
 
-    private ThemeColors style;
+    private ThemeColors theme;
 
     /**
      * Instantiate component from its JSON description and create the tracker button.
@@ -75,11 +75,11 @@ public class TrackerButton extends SignalComponent
 
     private void applyStyle() {
         // Does nothing until the parameters are loaded and a style is set.
-        if (style != null) {
+        if (theme != null) {
             GradientDrawable shape = new GradientDrawable();
-            shape.setColor(style.getColorPrimaryLight());
+            shape.setColor(theme.getColorPrimaryLight());
             shape.setCornerRadius((int)trackerButton.getContext().getResources().getDimension(R.dimen.corner_radius));
-            shape.setStroke((int)trackerButton.getContext().getResources().getDimension(R.dimen.border_width), style.getColorPrimaryDark());
+            shape.setStroke((int)trackerButton.getContext().getResources().getDimension(R.dimen.border_width), theme.getColorPrimaryDark());
 
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
@@ -133,7 +133,7 @@ public class TrackerButton extends SignalComponent
         @Override
         public void handleSignal(ParametersLoadedSignal signal)
         {
-            style = signal.theme;
+            theme = signal.theme;
             applyStyle();
         }
     }

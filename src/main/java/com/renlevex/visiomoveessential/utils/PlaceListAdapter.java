@@ -307,17 +307,17 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
       placeName.setText(place.getName());
       placeName.setTextColor(panel.getTheme().getTextColorPrimary());
       // Outdoor places show the model's outside name and an empty floor.
-      if (panel.getLocationModel().isLayer(place.getLayer())) {
+      if (panel.getSite().isLayer(place.getLayer())) {
         TextView buildingName = (TextView) v.findViewById(R.id.place_building_text);
-        buildingName.setText(panel.getLocationModel().name);
+        buildingName.setText(panel.getSite().name);
         buildingName.setTextColor(panel.getTheme().getTextColorSecondary());
 
         TextView floorName = (TextView) v.findViewById(R.id.place_floor_text);
         floorName.setText(null);
         floorName.setTextColor(panel.getTheme().getTextColorSecondary());
       } else {
-        LevelInfo level = panel.getLocationModel().findLevelByLayer(place.getLayer());
-        BuildingModel building = panel.getLocationModel().findBuildingByLevel(level);
+        LevelInfo level = panel.getSite().findLevelByLayer(place.getLayer());
+        BuildingModel building = panel.getSite().findBuildingByLevel(level);
         TextView buildingName = (TextView) v.findViewById(R.id.place_building_text);
         buildingName.setText(building.name);
         buildingName.setTextColor(panel.getTheme().getTextColorSecondary());
