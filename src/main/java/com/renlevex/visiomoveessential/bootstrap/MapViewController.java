@@ -433,15 +433,15 @@ public class MapViewController extends SignalComponent {
 	}
 	
 	/**
-	 * A floor heading uses that floor's stored heading, falling back to the current one. A bearing
+	 * A place heading uses that place's stored heading, falling back to the current one. A bearing
 	 * is used as given. Anything else, including null, keeps the current camera heading.
 	 */
 	private double resolveHeading(VMEMapInterface.CameraHeading heading) {
 		double result = Double.NaN;
     	
     	if (heading instanceof CameraHeadingPlace) {
-    		CameraHeadingPlace floorHeading = (CameraHeadingPlace)heading;
-    		result = getPOIDescriptor(floorHeading.getPlaceId())!= null?getPOIDescriptor(floorHeading.getPlaceId()).getMHeading():camera.getHeading();
+    		CameraHeadingPlace placeHeading = (CameraHeadingPlace)heading;
+    		result = getPOIDescriptor(placeHeading.getPlaceId())!= null?getPOIDescriptor(placeHeading.getPlaceId()).getMHeading():camera.getHeading();
     	} else if (heading instanceof CameraHeadingBearing) {
     		CameraHeadingBearing bearingHeading = (CameraHeadingBearing)heading;
     		result = bearingHeading.getBearing();
