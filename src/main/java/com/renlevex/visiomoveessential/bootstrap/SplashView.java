@@ -34,10 +34,10 @@ public class SplashView extends SignalComponent {
     }
 
     private void createView() {
-        LayoutInflater lInflater = (LayoutInflater) this.dispatcher.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.dispatcher.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the container's default layout parameters apply when it is
         // added.
-        this.view = (LinearLayout) lInflater.inflate(R.layout.splash_view, null);
+        this.view = (LinearLayout) inflater.inflate(R.layout.splash_view, null);
         statusText = (TextView) view.findViewById(R.id.statusText);
     }
 
