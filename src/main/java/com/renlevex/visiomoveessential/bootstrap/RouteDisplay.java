@@ -109,7 +109,7 @@ public class RouteDisplay extends SignalComponent {
 
                 }
 
-                for (final VgManeuverType t : types) {
+                for (final VgManeuverType endpointType : types) {
 
                     final VgINavigationInstructionConstRefPtr instruction = navigation.getInstruction(i);
 
@@ -142,7 +142,7 @@ public class RouteDisplay extends SignalComponent {
 
                     // Start sits at the instruction's own position. Waypoint and end sit at the
                     // last of its instruction positions.
-                    if (t == VgManeuverType.eVgManeuverTypeStart) {
+                    if (endpointType == VgManeuverType.eVgManeuverTypeStart) {
                         point.setMPosition(instruction.getPosition());
                     } else {
 
@@ -162,7 +162,7 @@ public class RouteDisplay extends SignalComponent {
                     result.add(geom);
 
                     // Load the correct marker icon for this endpoint
-                    int markerDrawableId = ManeuverResources.getMarkerDrawable(t);
+                    int markerDrawableId = ManeuverResources.getMarkerDrawable(endpointType);
 
                     Uri markerIconUri = TextureLoader.getResourceUri(
                             dispatcher.getContext(),
@@ -220,16 +220,16 @@ public class RouteDisplay extends SignalComponent {
                 }
 
                 if (tracks != null) {
-                    for (TrackEntry t : tracks) {
-                        if (t != null) {
+                    for (TrackEntry track : tracks) {
+                        if (track != null) {
 
-                            if (t.marker != null && t.marker.isValid()) {
-                                t.marker.setLayer(VgLayerRefPtr.getNull());
+                            if (track.marker != null && track.marker.isValid()) {
+                                track.marker.setLayer(VgLayerRefPtr.getNull());
                             }
 
-                            for (VgLineRefPtr l : t.lines) {
-                                if (l != null && l.isValid()) {
-                                    l.setLayer(VgLayerRefPtr.getNull());
+                            for (VgLineRefPtr line : track.lines) {
+                                if (line != null && line.isValid()) {
+                                    line.setLayer(VgLayerRefPtr.getNull());
                                 }
                             }
 
@@ -321,15 +321,15 @@ public class RouteDisplay extends SignalComponent {
 
                             VgPositionToolbox toolbox = application.editEngine().getPositionToolbox();
 
-                            VgPosition previous = positions.get((int) positions.size() - 1);
+                            VgPosition current = positions.get((int) positions.size() - 1);
 
-                            VgPosition current = positions.get((int) positions.size() - 2);
+                            VgPosition previous = positions.get((int) positions.size() - 2);
 
-                            VgPosition future = toolbox.offsetPosition(current, 0, 0, 1);
+                            VgPosition north = toolbox.offsetPosition(previous, 0, 0, 1);
 
                             // Heading comes from the last two positions of the instruction, the
                             // final one being where the marker sits.
-                            double bearing = toolbox.computeHeadingAngle(current, future, previous);
+                            double bearing = toolbox.computeHeadingAngle(previous, north, current);
 
                             point.setMHeading((float) bearing);
 
@@ -435,19 +435,19 @@ public class RouteDisplay extends SignalComponent {
      */
     private void attachTrackLayers() {
 
-        for (TrackEntry t : tracks) {
+        for (TrackEntry track : tracks) {
 
-            VgLayerRefPtr layer = new VgLayerRefPtr(layerManager.editLayer(t.layer));
+            VgLayerRefPtr layer = new VgLayerRefPtr(layerManager.editLayer(track.layer));
 
             if (layer != null && layer.isValid()) {
 
-                if (t.marker != null && t.marker.isValid()) {
-                    t.marker.setLayer(layer);
+                if (track.marker != null && track.marker.isValid()) {
+                    track.marker.setLayer(layer);
                 }
 
-                for (VgLineRefPtr l : t.lines) {
-                    if (l != null && l.isValid()) {
-                        l.setLayer(layer);
+                for (VgLineRefPtr line : track.lines) {
+                    if (line != null && line.isValid()) {
+                        line.setLayer(layer);
                     }
                 }
 
@@ -494,10 +494,10 @@ public class RouteDisplay extends SignalComponent {
                             public void onTextureReady(VgITextureRefPtr texture) {
                                 // Texture and z index are applied together, only once the texture
                                 // has loaded.
-                                for (VgLineRefPtr l : track.lines) {
-                                    if (l != null && l.isValid()) {
-                                        l.setTexture(texture);
-                                        l.setZIndex(finalTrackLineZIndex);
+                                for (VgLineRefPtr line : track.lines) {
+                                    if (line != null && line.isValid()) {
+                                        line.setTexture(texture);
+                                        line.setZIndex(finalTrackLineZIndex);
                                     }
                                 }
                             }
