@@ -53,7 +53,7 @@ import org.json.JSONObject;
 /**
  * Standalone Android view displaying the place information (name, icon, description). <br>
  * This View handles PlaceSelected signal to update the place information. <br>
- * This View has two buttons "close" and "go" which trigger, respectively, <MapRequest> and <ComputeRouteRequest> Signals
+ * This View has two buttons "close" and "go" which trigger, respectively, <MapRequest> and <ComputeRoute> Signals
  */
 @Component
 public class PlaceInfoView extends SignalComponent {
