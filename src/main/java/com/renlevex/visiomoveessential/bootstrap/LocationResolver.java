@@ -35,9 +35,6 @@ import org.json.JSONObject;
  */
 @Component public class LocationResolver extends com.renlevex.abaf.runtime.SignalComponent implements VMELocationInterface {
 
-    /**
-     * Implements VMELocationInterface.
-     */
     private static final String TAG = "VisioMoveEssential";
 
     /**
@@ -52,7 +49,7 @@ import org.json.JSONObject;
     private VgLayerManager layerManager;
 
     /**
-     * the Locationmodel object is used to create the location object from a Location.
+     * the site object is used to create the location object from a Location.
      */
     private Site site;
     /**
