@@ -68,8 +68,8 @@ public class AppRuntime {
 			if (listeners != null) {
 				// Listeners run before the state machine step, so they still see the state from
 				// before any transition this signal causes.
-				for (SignalListener<AbstractSignal> l : listeners) {
-					l.dispatch(signalClass.cast(signal));
+				for (SignalListener<AbstractSignal> listener : listeners) {
+					listener.dispatch(signalClass.cast(signal));
 				}
 			}
 

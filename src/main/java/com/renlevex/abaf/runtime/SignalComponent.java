@@ -113,17 +113,17 @@ public abstract class SignalComponent extends AbstractComponent{
 	public void dispose() {
 		// Children are disposed first, then this component's own listeners are removed from the
 		// runtime.
-		for(AbstractComponent c : mComponents.values()) {
-			if(c!=null) {
-				c.dispose();
+		for(AbstractComponent component : mComponents.values()) {
+			if(component!=null) {
+				component.dispose();
 			}
 		}
 		mComponents.clear();
-		for(SignalListener l : signalListeners.values()) {
+		for(SignalListener listener : signalListeners.values()) {
 			try {
 				// The runtime finds the signal class from the listener's @SignalHandler
 				// annotation.
-				dispatcher.removeListener(l);
+				dispatcher.removeListener(listener);
 			} catch (ListenerException e) {
 				// ignored
 			}

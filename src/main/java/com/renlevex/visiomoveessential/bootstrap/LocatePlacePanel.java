@@ -302,10 +302,10 @@ import org.json.JSONObject;
             Collection<TextView> searchChildren = findChildViews(searchView, TextView.class);
             // SearchView does not expose its inner text views, so its whole subtree is walked and
             // every TextView in it is recolored.
-            for(TextView v : searchChildren)
+            for(TextView textView : searchChildren)
             {
-                v.setTextColor(theme.getTextColorPrimary());
-                v.setHintTextColor(theme.getTextColorSecondary());
+                textView.setTextColor(theme.getTextColorPrimary());
+                textView.setHintTextColor(theme.getTextColorSecondary());
             }
             // Panel title
             titleView.setTextColor(theme.getTextColorPrimary());

@@ -433,10 +433,10 @@ public class NavigationPanel extends SignalComponent {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so the key and the view are compared
             // by identity.
-            return view == o;
+            return view == object;
         }
     }
 }

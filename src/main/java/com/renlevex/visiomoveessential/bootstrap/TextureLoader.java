@@ -81,9 +81,9 @@ public class TextureLoader extends SignalComponent {
     public VgITextureRefPtr getEmptyTexture( ) {
         if (emptyTexture == null || !emptyTexture.isValid()) {
             // Create a fully transparent uniform texture
-            final VgColor c = new VgColor(0.f, 0.f, 0.f, 0.f);
+            final VgColor color = new VgColor(0.f, 0.f, 0.f, 0.f);
 
-            emptyTexture = textureManager.createTextureWithUniformColor(c);
+            emptyTexture = textureManager.createTextureWithUniformColor(color);
         }
         return emptyTexture;
     }
@@ -119,11 +119,11 @@ public class TextureLoader extends SignalComponent {
         // onPostExecute executes in the UI context at the end of the thread
         protected void showBitmap(Bitmap result) {
             if (result != null) {
-                final BitmapDrawable d = new BitmapDrawable(dispatcher.getContext().getResources(), result);
+                final BitmapDrawable drawable = new BitmapDrawable(dispatcher.getContext().getResources(), result);
 
                 // Runs on the UI thread, after doInBackground has finished.
-                drawableCache.put(url, d);
-                callback.onDrawableReady(d);
+                drawableCache.put(url, drawable);
+                callback.onDrawableReady(drawable);
             }
         }
 
@@ -171,17 +171,17 @@ public class TextureLoader extends SignalComponent {
         if (url == null || url.length() == 0) {
             return;
         }
-        Drawable d = drawableCache.get(url);
-        if (d != null) {  // already cached
-            callback.onDrawableReady(d);
+        Drawable drawable = drawableCache.get(url);
+        if (drawable != null) {  // already cached
+            callback.onDrawableReady(drawable);
         } else {
             // retrieve resource from ANDROID_RESOURCE
-            if (d == null && url.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE)) {
+            if (drawable == null && url.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE)) {
                 Uri uri = Uri.parse(url);
                 try {
                     InputStream is = dispatcher.getContext().getContentResolver().openInputStream(uri);
                     // no file name for a stream, leave it empty
-                    d = Drawable.createFromStream(is, ""); // else leave null
+                    drawable = Drawable.createFromStream(is, ""); // else leave null
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -189,12 +189,12 @@ public class TextureLoader extends SignalComponent {
             }
 
             // Now look for a texture in the assets folder
-            if (d == null && url.toLowerCase().startsWith("file:///android_asset/")) {
+            if (drawable == null && url.toLowerCase().startsWith("file:///android_asset/")) {
                 try {
                     String assetPath = url.substring("file:///android_asset/".length());
                     InputStream is = dispatcher.getContext().getAssets().open(assetPath);
                     // no file name for a stream, leave it empty
-                    d = Drawable.createFromStream(is, ""); // else leave null
+                    drawable = Drawable.createFromStream(is, ""); // else leave null
                     is.close();
                 } catch (IOException ex) {
                     // not found in the assets: leave null
@@ -202,21 +202,21 @@ public class TextureLoader extends SignalComponent {
             }
 
             // Look for the file in the map's resource directory
-            if (d == null) {
+            if (drawable == null) {
                 File potentialResourceFile = new File(resourceDirectory + '/' + url);
                 if (potentialResourceFile.exists()) {
-                    d = Drawable.createFromPath(potentialResourceFile.getPath());
+                    drawable = Drawable.createFromPath(potentialResourceFile.getPath());
                 }
             }
 
             // Not found locally: check if we have such file on the network
-            if (d == null && url.toLowerCase().startsWith("http")) { // start an AsyncTask to load the bitmap
+            if (drawable == null && url.toLowerCase().startsWith("http")) { // start an AsyncTask to load the bitmap
                 try {
                     URL u = new URL(url);
                     // rebuild the URI so that its components get escaped
                     URI escapedUri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
 
-                    // The download runs asynchronously, so d stays null here. The callback and
+                    // The download runs asynchronously, so drawable stays null here. The callback and
                     // cache write happen in showBitmap instead.
                     new BitmapDownloadTask(callback, url).execute(escapedUri.toString());
                 } catch (MalformedURLException ex) {
@@ -225,9 +225,9 @@ public class TextureLoader extends SignalComponent {
                 }
             }
             // Only local hits are cached here; downloaded ones are cached in showBitmap.
-            if (d != null) {
-                drawableCache.put(url, d);
-                callback.onDrawableReady(d);
+            if (drawable != null) {
+                drawableCache.put(url, drawable);
+                callback.onDrawableReady(drawable);
             }
         }
     }

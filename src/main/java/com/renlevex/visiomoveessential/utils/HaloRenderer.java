@@ -26,7 +26,7 @@ public class HaloRenderer {
     public void addHaloLines(HaloStyle style, VgLineDescriptorRefPtr descriptorRefPtr, List<VgLineRefPtr> vgLineRefPtrList) {
 
         if (descriptorRefPtr.getMPositions().size() > 1) {
-            float w = (float) style.width;
+            float baseWidth = (float) style.width;
             // One line per 100-unit visibility band, each a little wider than the previous one
             for (int i = 0; i < 10; i++) {
                 VgLineDescriptorRefPtr descriptor = descriptorRefPtr.copy();
@@ -53,13 +53,13 @@ public class HaloRenderer {
 
                 // Width grows by 2.5 per band: with width 4, band 0 is 4 and band 9 is 26.5. The
                 // texture size is four times that.
-                float rw = w + i * 2.5f;
-                descriptor.setMTextureSize(4 * rw);
+                float bandWidth = baseWidth + i * 2.5f;
+                descriptor.setMTextureSize(4 * bandWidth);
 
                 descriptor.getMWidths().clear();
-                descriptor.getMWidths().add(rw);
-                descriptor.setMMaxCornerRadius(rw);
-                descriptor.setMMinTesselationDist(.1f * rw);
+                descriptor.getMWidths().add(bandWidth);
+                descriptor.setMMaxCornerRadius(bandWidth);
+                descriptor.setMMinTesselationDist(.1f * bandWidth);
 
                 descriptor.getMColors().clear();
                 descriptor.getMColors().add(style.color);

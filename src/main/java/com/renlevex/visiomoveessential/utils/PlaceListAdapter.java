@@ -261,16 +261,16 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
   }
 
   @Override
-  public View getView(final int index, View v, ViewGroup parent) {
+  public View getView(final int index, View view, ViewGroup parent) {
     Object item = getItem(index);
     if (item instanceof Place) {
       final Place place = (Place) item;
       // A recycled view is reused only if its id marks it as a place row; otherwise a place layout
       // is inflated.
-      if (v == null || v.getId() != R.id.locate_place_view_list_place_item) {
+      if (view == null || view.getId() != R.id.locate_place_view_list_place_item) {
         LayoutInflater layoutInflater = (LayoutInflater) context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        v = layoutInflater.inflate(PLACE_LAYOUT_ID, parent, false);
+        view = layoutInflater.inflate(PLACE_LAYOUT_ID, parent, false);
       }
       // The first matching state wins: enabled rows get the background color, all others the
       // disabled color.
@@ -285,12 +285,12 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
       // setBackground exists only from API 16, so older devices use the deprecated setter.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         //noinspection deprecation
-        v.setBackgroundDrawable(stateful);
+        view.setBackgroundDrawable(stateful);
       } else {
-        v.setBackground(stateful);
+        view.setBackground(stateful);
       }
 
-      final ImageView imageView = (ImageView) v.findViewById(R.id.item_image);
+      final ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
       // Clears the image left by a recycled row before the icon loads asynchronously.
       imageView.setImageDrawable(null);
       final String icon = place.getIcon();
@@ -303,36 +303,36 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
         });
       }
 
-      TextView placeName = (TextView) v.findViewById(R.id.place_text);
+      TextView placeName = (TextView) view.findViewById(R.id.place_text);
       placeName.setText(place.getName());
       placeName.setTextColor(panel.getTheme().getTextColorPrimary());
-      // Outdoor places show the model's outside name and an empty floor.
+      // Outdoor places show the site's name and an empty floor.
       if (panel.getSite().isLayer(place.getLayer())) {
-        TextView buildingName = (TextView) v.findViewById(R.id.place_building_text);
+        TextView buildingName = (TextView) view.findViewById(R.id.place_building_text);
         buildingName.setText(panel.getSite().name);
         buildingName.setTextColor(panel.getTheme().getTextColorSecondary());
 
-        TextView floorName = (TextView) v.findViewById(R.id.place_floor_text);
+        TextView floorName = (TextView) view.findViewById(R.id.place_floor_text);
         floorName.setText(null);
         floorName.setTextColor(panel.getTheme().getTextColorSecondary());
       } else {
         LevelInfo level = panel.getSite().findLevelByLayer(place.getLayer());
         BuildingModel building = panel.getSite().findBuildingByLevel(level);
-        TextView buildingName = (TextView) v.findViewById(R.id.place_building_text);
+        TextView buildingName = (TextView) view.findViewById(R.id.place_building_text);
         buildingName.setText(building.name);
         buildingName.setTextColor(panel.getTheme().getTextColorSecondary());
 
-        TextView floorName = (TextView) v.findViewById(R.id.place_floor_text);
+        TextView floorName = (TextView) view.findViewById(R.id.place_floor_text);
         floorName.setText(level.name);
         floorName.setTextColor(panel.getTheme().getTextColorSecondary());
       }
     } else if (item instanceof PlaceSummary) {
       final PlaceSummary category = (PlaceSummary) item;
 
-      if (v == null || v.getId() != R.id.locate_place_view_list_category_item) {
+      if (view == null || view.getId() != R.id.locate_place_view_list_category_item) {
         LayoutInflater layoutInflater = (LayoutInflater) context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        v = layoutInflater.inflate(CATEGORY_LAYOUT_ID, parent, false);
+        view = layoutInflater.inflate(CATEGORY_LAYOUT_ID, parent, false);
       }
       GradientDrawable stroke = new GradientDrawable();
       stroke.setColor(panel.getTheme().getColorPrimaryLight());
@@ -355,11 +355,11 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
       ld.setLayerInset(0, leftMargin, topMargin, rightMargin, bottomMargin);
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         //noinspection deprecation
-        v.setBackgroundDrawable(ld);
+        view.setBackgroundDrawable(ld);
       } else {
-        v.setBackground(ld);
+        view.setBackground(ld);
       }
-      final ImageView imageView = (ImageView) v.findViewById(R.id.item_image);
+      final ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
       imageView.setImageDrawable(null);
       final String icon = category.getIcon();
       if (icon != null) {
@@ -370,11 +370,11 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
           }
         });
       }
-      TextView categoryname = (TextView) v.findViewById(R.id.category_text);
+      TextView categoryname = (TextView) view.findViewById(R.id.category_text);
       categoryname.setText(category.getName());
       categoryname.setTextColor(panel.getTheme().getTextColorPrimary());
       int placecount = countPlacesInCategory(category);
-      TextView detailsname = (TextView) v.findViewById(R.id.category_details_text);
+      TextView detailsname = (TextView) view.findViewById(R.id.category_details_text);
       // The plural form is chosen by count, then the count is formatted into it.
       detailsname.setText(String
           .format(context.getResources().getQuantityString(R.plurals.LocatePlaceView_Places, placecount),
@@ -383,8 +383,8 @@ public class PlaceListAdapter extends BaseAdapter implements Filterable {
     }
     // Runs last, so the binder can override anything set above.
     if (viewBinder != null) {
-      viewBinder.onBind(v, item);
+      viewBinder.onBind(view, item);
     }
-    return v;
+    return view;
   }
 }

@@ -7,6 +7,6 @@ import android.view.View;
  */
 public interface ViewBinder {
 
-  void onBind(View v, Object item);
+  void onBind(View view, Object item);
 
 }
