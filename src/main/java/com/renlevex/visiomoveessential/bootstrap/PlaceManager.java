@@ -355,11 +355,11 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
             Iterator<String> iter = localizedPlaces.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
-                JSONObject dp = localizedPlaces.getJSONObject(key);
+                JSONObject placeJson = localizedPlaces.getJSONObject(key);
                 // Check for mandatory data and disabled debugging
-                if (!DebugSettings.enabled && dp.optString("name", null) != null
-                    && dp.optString("layer", null) != null) {
-                    Place place = new Place(key, dp);
+                if (!DebugSettings.enabled && placeJson.optString("name", null) != null
+                    && placeJson.optString("layer", null) != null) {
+                    Place place = new Place(key, placeJson);
                     places.put(key, place);
                 }
             }
@@ -367,8 +367,8 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
                 Iterator<String> catIterator = placeCategories.keys();
                 while (catIterator.hasNext()) {
                     String key = catIterator.next();
-                    JSONObject dp = placeCategories.getJSONObject(key);
-                    PlaceSummary category = new PlaceSummary(key, dp);
+                    JSONObject categoryJson = placeCategories.getJSONObject(key);
+                    PlaceSummary category = new PlaceSummary(key, categoryJson);
                     categories.put(key, category);
                 }
             }
@@ -587,13 +587,13 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
     @Override
     public boolean setPlacePosition(String id, VMEPosition position, boolean animated) {
         boolean success = false;
-        VgPointRefPtr sp = findPlacePoint(id);
-        if (sp != null && sp.isValid()) {
+        VgPointRefPtr pointRef = findPlacePoint(id);
+        if (pointRef != null && pointRef.isValid()) {
             String layerName = site.resolveLayer(position.getBuildingID(),
                                                          position.getFloorID());
             // The current position is copied before anything changes. It serves both as the
             // distance reference and as the animation start.
-            VgPosition oldPositionVg = new VgPosition(sp.getPosition());
+            VgPosition oldPositionVg = new VgPosition(pointRef.getPosition());
             VgPosition destPositionVg = new VgPosition(position.getLongitude(),
                                                         position.getLatitude(),
                                                         position.getAltitude());
@@ -605,7 +605,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
             }
             // If current animation is running, then stop it.
             final VgAnimationRefPtr currentAnimation =
-                    sp.editAnimation(positionAnimationKey);
+                    pointRef.editAnimation(positionAnimationKey);
             // A running position animation is stopped before a new one is set under the same key
             // or the position is set directly.
             if (currentAnimation.isValid() && currentAnimation.isPlaying()) {
@@ -613,7 +613,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
             }
             // The layer changes at once, before any animation. A move to another floor switches
             // layer while the position is still interpolating.
-            sp.setLayer(application.editEngine().editLayerManager()
+            pointRef.setLayer(application.editEngine().editLayerManager()
                                    .editLayer(layerName));
             if (animated) {
                 VgAnimationDescriptorRefPtr descriptor = VgAnimationDescriptor.create();
@@ -633,10 +633,10 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
                         new VgFunctorDescriptorRefPtr(ivfd));
                 VgAnimationRefPtr anim = application.editEngine().editInstanceFactory()
                                                     .instantiate(descriptor);
-                sp.setAnimation(positionAnimationKey, anim);
+                pointRef.setAnimation(positionAnimationKey, anim);
                 anim.start();
             } else {
-                sp.setPosition(destPositionVg);
+                pointRef.setPosition(destPositionVg);
             }
             success = true;
         }
