@@ -34,8 +34,7 @@ public class MapInterfaceController extends SignalComponent implements VMEMapInt
 	 */
 	@Override
 	public void updateCamera(CameraUpdate cameraUpdate) {
-		ExploreRequestSignal request = new ExploreRequestSignal(cameraUpdate, false);
-		dispatcher.sendSignal(request);
+		dispatcher.sendSignal(new ExploreRequestSignal(cameraUpdate, false));
 	}
 	
 	/**
@@ -43,8 +42,7 @@ public class MapInterfaceController extends SignalComponent implements VMEMapInt
 	 */
 	@Override
 	public void animateCamera(CameraUpdate cameraUpdate) {
-		ExploreRequestSignal request = new ExploreRequestSignal(cameraUpdate, true);
-		dispatcher.sendSignal(request);
+		dispatcher.sendSignal(new ExploreRequestSignal(cameraUpdate, true));
 	}
 	
 	/**
@@ -52,14 +50,12 @@ public class MapInterfaceController extends SignalComponent implements VMEMapInt
 	 */
 	@Override
 	public void updateScene(SceneUpdate sceneUpdate) {
-		ExploreRequestSignal request = new ExploreRequestSignal(sceneUpdate, false);
-		dispatcher.sendSignal(request);
+		dispatcher.sendSignal(new ExploreRequestSignal(sceneUpdate, false));
 	}
 	
 	@Override
 	public void animateScene(SceneUpdate sceneUpdate) {
-		ExploreRequestSignal request = new ExploreRequestSignal(sceneUpdate, true);
-		dispatcher.sendSignal(request);
+		dispatcher.sendSignal(new ExploreRequestSignal(sceneUpdate, true));
 	}
 
 }
