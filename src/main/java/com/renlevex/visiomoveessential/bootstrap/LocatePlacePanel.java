@@ -152,7 +152,7 @@ import org.json.JSONObject;
     }
 
     @SignalHandler(signal = PlaceDataChangedSignal.class)
-    public class ClearTagHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceDataChangedSignal>
+    public class PlaceDataChangedHandler extends com.renlevex.abaf.runtime.SignalListener<PlaceDataChangedSignal>
     {
         @Override
         public void handleSignal(PlaceDataChangedSignal signal)
@@ -207,7 +207,7 @@ import org.json.JSONObject;
     private UUID requestId;
     private ImageButton closeButton = (ImageButton) panelView.findViewById(R.id.dismissButton);
     private ListView resultList = (ListView) panelView.findViewById(R.id.listView);
-    private Site locationModel;
+    private Site site;
 
     @SignalHandler(signal = ParametersLoadedSignal.class)
     public class SearchSettingsHandler extends com.renlevex.abaf.runtime.SignalListener<ParametersLoadedSignal>
@@ -215,7 +215,7 @@ import org.json.JSONObject;
         @Override
         public void handleSignal(ParametersLoadedSignal signal)
         {
-            locationModel = signal.site;
+            site = signal.site;
             theme = signal.theme;
             applyTheme();
         }
@@ -275,8 +275,8 @@ import org.json.JSONObject;
         });
     }
 
-    public com.renlevex.visiomoveessential.model.Site getLocationModel() {
-        return locationModel;
+    public com.renlevex.visiomoveessential.model.Site getSite() {
+        return site;
     }
 
     /**
@@ -302,10 +302,10 @@ import org.json.JSONObject;
             Collection<TextView> searchChildren = findChildViews(searchView, TextView.class);
             // SearchView does not expose its inner text views, so its whole subtree is walked and
             // every TextView in it is recolored.
-            for(TextView v : searchChildren)
+            for(TextView textView : searchChildren)
             {
-                v.setTextColor(theme.getTextColorPrimary());
-                v.setHintTextColor(theme.getTextColorSecondary());
+                textView.setTextColor(theme.getTextColorPrimary());
+                textView.setHintTextColor(theme.getTextColorSecondary());
             }
             // Panel title
             titleView.setTextColor(theme.getTextColorPrimary());

@@ -116,7 +116,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
     private HashMap<String, PlaceSummary> categories = new HashMap<>();
     private List<JSONObject> localizedData = new LinkedList<>();
 
-    private Site layerResolver;
+    private Site site;
     private VMEMapListener mapListener;
     private VMEMapView mapView;
     private VgIApplication application;
@@ -141,7 +141,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
 
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
-            layerResolver = signal.site;
+            site = signal.site;
             // Looked up by its component name when parameters arrive. createPlaceMarker and the
             // texture loading depend on it.
             resourceManager = (TextureLoader) dispatcher.getComponent("resourceManager");
@@ -355,11 +355,11 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
             Iterator<String> iter = localizedPlaces.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
-                JSONObject dp = localizedPlaces.getJSONObject(key);
+                JSONObject placeJson = localizedPlaces.getJSONObject(key);
                 // Check for mandatory data and disabled debugging
-                if (!DebugSettings.enabled && dp.optString("name", null) != null
-                    && dp.optString("layer", null) != null) {
-                    Place place = new Place(key, dp);
+                if (!DebugSettings.enabled && placeJson.optString("name", null) != null
+                    && placeJson.optString("layer", null) != null) {
+                    Place place = new Place(key, placeJson);
                     places.put(key, place);
                 }
             }
@@ -367,8 +367,8 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
                 Iterator<String> catIterator = placeCategories.keys();
                 while (catIterator.hasNext()) {
                     String key = catIterator.next();
-                    JSONObject dp = placeCategories.getJSONObject(key);
-                    PlaceSummary category = new PlaceSummary(key, dp);
+                    JSONObject categoryJson = placeCategories.getJSONObject(key);
+                    PlaceSummary category = new PlaceSummary(key, categoryJson);
                     categories.put(key, category);
                 }
             }
@@ -421,10 +421,10 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
             }
         }
         String layerName = null;
-        if (layerResolver != null) {
-            // layerResolver arrives with ParametersLoadedSignal, so before that every addPlace
+        if (site != null) {
+            // site arrives with ParametersLoadedSignal, so before that every addPlace
             // returns false.
-            layerName = layerResolver.resolveLayer(position.getBuildingID(),
+            layerName = site.resolveLayer(position.getBuildingID(),
                                                   position.getFloorID());
         }
         // Without a layer the place is neither stored nor drawn, and false is returned.
@@ -587,13 +587,13 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
     @Override
     public boolean setPlacePosition(String id, VMEPosition position, boolean animated) {
         boolean success = false;
-        VgPointRefPtr sp = findPlacePoint(id);
-        if (sp != null && sp.isValid()) {
-            String layerName = layerResolver.resolveLayer(position.getBuildingID(),
+        VgPointRefPtr pointRef = findPlacePoint(id);
+        if (pointRef != null && pointRef.isValid()) {
+            String layerName = site.resolveLayer(position.getBuildingID(),
                                                          position.getFloorID());
             // The current position is copied before anything changes. It serves both as the
             // distance reference and as the animation start.
-            VgPosition oldPositionVg = new VgPosition(sp.getPosition());
+            VgPosition oldPositionVg = new VgPosition(pointRef.getPosition());
             VgPosition destPositionVg = new VgPosition(position.getLongitude(),
                                                         position.getLatitude(),
                                                         position.getAltitude());
@@ -605,7 +605,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
             }
             // If current animation is running, then stop it.
             final VgAnimationRefPtr currentAnimation =
-                    sp.editAnimation(positionAnimationKey);
+                    pointRef.editAnimation(positionAnimationKey);
             // A running position animation is stopped before a new one is set under the same key
             // or the position is set directly.
             if (currentAnimation.isValid() && currentAnimation.isPlaying()) {
@@ -613,7 +613,7 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
             }
             // The layer changes at once, before any animation. A move to another floor switches
             // layer while the position is still interpolating.
-            sp.setLayer(application.editEngine().editLayerManager()
+            pointRef.setLayer(application.editEngine().editLayerManager()
                                    .editLayer(layerName));
             if (animated) {
                 VgAnimationDescriptorRefPtr descriptor = VgAnimationDescriptor.create();
@@ -633,10 +633,10 @@ public class PlaceManager extends SignalComponent implements VMEPlaceInterface {
                         new VgFunctorDescriptorRefPtr(ivfd));
                 VgAnimationRefPtr anim = application.editEngine().editInstanceFactory()
                                                     .instantiate(descriptor);
-                sp.setAnimation(positionAnimationKey, anim);
+                pointRef.setAnimation(positionAnimationKey, anim);
                 anim.start();
             } else {
-                sp.setPosition(destPositionVg);
+                pointRef.setPosition(destPositionVg);
             }
             success = true;
         }

@@ -109,7 +109,7 @@ public class RouteDisplay extends SignalComponent {
 
                 }
 
-                for (final VgManeuverType t : types) {
+                for (final VgManeuverType endpointType : types) {
 
                     final VgINavigationInstructionConstRefPtr instruction = navigation.getInstruction(i);
 
@@ -142,7 +142,7 @@ public class RouteDisplay extends SignalComponent {
 
                     // Start sits at the instruction's own position. Waypoint and end sit at the
                     // last of its instruction positions.
-                    if (t == VgManeuverType.eVgManeuverTypeStart) {
+                    if (endpointType == VgManeuverType.eVgManeuverTypeStart) {
                         point.setMPosition(instruction.getPosition());
                     } else {
 
@@ -162,7 +162,7 @@ public class RouteDisplay extends SignalComponent {
                     result.add(geom);
 
                     // Load the correct marker icon for this endpoint
-                    int markerDrawableId = ManeuverResources.getMarkerDrawable(t);
+                    int markerDrawableId = ManeuverResources.getMarkerDrawable(endpointType);
 
                     Uri markerIconUri = TextureLoader.getResourceUri(
                             dispatcher.getContext(),
@@ -220,16 +220,16 @@ public class RouteDisplay extends SignalComponent {
                 }
 
                 if (tracks != null) {
-                    for (TrackEntry t : tracks) {
-                        if (t != null) {
+                    for (TrackEntry track : tracks) {
+                        if (track != null) {
 
-                            if (t.marker != null && t.marker.isValid()) {
-                                t.marker.setLayer(VgLayerRefPtr.getNull());
+                            if (track.marker != null && track.marker.isValid()) {
+                                track.marker.setLayer(VgLayerRefPtr.getNull());
                             }
 
-                            for (VgLineRefPtr l : t.lines) {
-                                if (l != null && l.isValid()) {
-                                    l.setLayer(VgLayerRefPtr.getNull());
+                            for (VgLineRefPtr line : track.lines) {
+                                if (line != null && line.isValid()) {
+                                    line.setLayer(VgLayerRefPtr.getNull());
                                 }
                             }
 
@@ -321,15 +321,15 @@ public class RouteDisplay extends SignalComponent {
 
                             VgPositionToolbox toolbox = application.editEngine().getPositionToolbox();
 
-                            VgPosition previous = positions.get((int) positions.size() - 1);
+                            VgPosition current = positions.get((int) positions.size() - 1);
 
-                            VgPosition current = positions.get((int) positions.size() - 2);
+                            VgPosition previous = positions.get((int) positions.size() - 2);
 
-                            VgPosition future = toolbox.offsetPosition(current, 0, 0, 1);
+                            VgPosition north = toolbox.offsetPosition(previous, 0, 0, 1);
 
                             // Heading comes from the last two positions of the instruction, the
                             // final one being where the marker sits.
-                            double bearing = toolbox.computeHeadingAngle(current, future, previous);
+                            double bearing = toolbox.computeHeadingAngle(previous, north, current);
 
                             point.setMHeading((float) bearing);
 
@@ -381,7 +381,7 @@ public class RouteDisplay extends SignalComponent {
 
                 HaloRenderer.HaloStyle trackStyle = new HaloRenderer.HaloStyle();
                 trackStyle.texture = resourceManager.getEmptyTexture();
-                trackStyle.width = routeConfig.routingParams.routeWidth;
+                trackStyle.width = appConfig.routingParams.routeWidth;
                 trackStyle.visible = true;
 
                 // Halo rendering can produce several line geometries. They are all appended to
@@ -435,19 +435,19 @@ public class RouteDisplay extends SignalComponent {
      */
     private void attachTrackLayers() {
 
-        for (TrackEntry t : tracks) {
+        for (TrackEntry track : tracks) {
 
-            VgLayerRefPtr layer = new VgLayerRefPtr(layerManager.editLayer(t.layer));
+            VgLayerRefPtr layer = new VgLayerRefPtr(layerManager.editLayer(track.layer));
 
             if (layer != null && layer.isValid()) {
 
-                if (t.marker != null && t.marker.isValid()) {
-                    t.marker.setLayer(layer);
+                if (track.marker != null && track.marker.isValid()) {
+                    track.marker.setLayer(layer);
                 }
 
-                for (VgLineRefPtr l : t.lines) {
-                    if (l != null && l.isValid()) {
-                        l.setLayer(layer);
+                for (VgLineRefPtr line : track.lines) {
+                    if (line != null && line.isValid()) {
+                        line.setLayer(layer);
                     }
                 }
 
@@ -494,10 +494,10 @@ public class RouteDisplay extends SignalComponent {
                             public void onTextureReady(VgITextureRefPtr texture) {
                                 // Texture and z index are applied together, only once the texture
                                 // has loaded.
-                                for (VgLineRefPtr l : track.lines) {
-                                    if (l != null && l.isValid()) {
-                                        l.setTexture(texture);
-                                        l.setZIndex(finalTrackLineZIndex);
+                                for (VgLineRefPtr line : track.lines) {
+                                    if (line != null && line.isValid()) {
+                                        line.setTexture(texture);
+                                        line.setZIndex(finalTrackLineZIndex);
                                     }
                                 }
                             }
@@ -509,10 +509,10 @@ public class RouteDisplay extends SignalComponent {
                 int trackMarkerZIndex = MapOverlay.OverlayType.ROUTE_MANEUVRE_OVERLAY.getValue() - i;
                 // For example, a line width of 2 gives a marker scale of 15, and 18 for the
                 // current maneuver.
-                float scale = (float) (routeConfig.routingParams.routeWidth * 7.5);
+                float scale = (float) (appConfig.routingParams.routeWidth * 7.5);
 
                 if (i == currentIndex) {
-                    scale = (float) (routeConfig.routingParams.routeWidth * 9.0);
+                    scale = (float) (appConfig.routingParams.routeWidth * 9.0);
                     trackMarkerZIndex = MapOverlay.OverlayType.ROUTE_MANEUVRE_CURRENT_OVERLAY.getValue();
                 } else if (i < currentIndex) {
                 }
@@ -571,8 +571,8 @@ public class RouteDisplay extends SignalComponent {
         @Override
         public void handleSignal(ParametersLoadedSignal signal) {
 
-            // routeConfig supplies the line width used for track lines and marker scale.
-            routeConfig = signal.appConfig;
+            // appConfig supplies the line width used for track lines and marker scale.
+            appConfig = signal.appConfig;
 
             // resourceManager must be set before any markers or tracks are built, since every icon
             // and line texture loads through it.
@@ -668,7 +668,7 @@ public class RouteDisplay extends SignalComponent {
     }
 
     @SignalHandler(signal = RouteSelectedSignal.class)
-    public class IgnoredSignalHandler extends SignalListener<RouteSelectedSignal> {
+    public class RouteSelectedHandler extends SignalListener<RouteSelectedSignal> {
 
         @Override
         public void handleSignal(RouteSelectedSignal signal) {
@@ -725,7 +725,7 @@ public class RouteDisplay extends SignalComponent {
     private TextureLoader resourceManager;
 
     private HaloRenderer lineHelper;
-    private AppConfig routeConfig;
+    private AppConfig appConfig;
 
     private List<MarkerEntry> markers;
     private List<TrackEntry> tracks;
