@@ -302,26 +302,26 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     /**
-     * Makes the map visible and loads the drawing named by siteDrawingId, with this activity
+     * Makes the map visible and loads the map with that hash, with this activity
      * receiving the map's callbacks.
      */
     @Override
-    public void showToast(String siteDrawingId) {
+    public void loadMap(String mapHash) {
         mapLayout.setVisibility(View.VISIBLE);
         map.setVisibility(View.VISIBLE);
         mapButton.setVisibility(View.VISIBLE);
-        map.setMapHash(siteDrawingId);
+        map.setMapHash(mapHash);
         map.loadMap();
         map.setMapListener(this);
     }
 
     @Override
-    public void showProgress() {
+    public void resumeMap() {
         map.onResume();
     }
 
     @Override
-    public void hideProgress2() {
+    public void pauseMap() {
         map.onPause();
     }
 

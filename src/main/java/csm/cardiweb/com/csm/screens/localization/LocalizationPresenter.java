@@ -45,7 +45,7 @@ class LocalizationPresenter implements LocalizationContract {
 	private boolean collapsed = false;
 	private boolean useZones = true;
 	private boolean expandPending = false;
-	private boolean hasDetail;
+	private boolean hasMap;
 	private boolean mapMode;
 
 	int retryState = 0;
@@ -116,26 +116,26 @@ class LocalizationPresenter implements LocalizationContract {
 		}
 
 		if (site != null && site.getName() != null) {
-			// hasDetail makes resume show progress and lets autoExpandOnce collapse the view after
+			// hasMap makes resume and pause reach the map and lets autoExpandOnce collapse the view after
 			// the first load.
-			hasDetail = true;
-			this.view.showToast(site.getName());
+			hasMap = true;
+			this.view.loadMap(site.getName());
 		}
 
 	}
 
 	@Override
 	public void resume() {
-		if (hasDetail) {
-			view.showProgress();
+		if (hasMap) {
+			view.resumeMap();
 		}
 		loadData();
 	}
 
 	@Override
 	public void pause() {
-		if (hasDetail) {
-			view.hideProgress2();
+		if (hasMap) {
+			view.pauseMap();
 		}
 	}
 
@@ -464,7 +464,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 	final void autoExpandOnce() {
 		// This runs only once, and only when a named site was found in loadSection.
-		if (firstLoad && hasDetail) {
+		if (firstLoad && hasMap) {
 			toggleExpanded();
 			firstLoad = false;
 		}

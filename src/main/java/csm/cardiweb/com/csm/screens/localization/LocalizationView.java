@@ -11,7 +11,7 @@ import java.util.Map;
  * The parameter names carry no meaning, so check the callers for what each string and int holds.
  */
 interface LocalizationView extends ScreenView {
-    void showToast(String str);
+    void loadMap(String mapHash);
 
     void resetView();
 
@@ -29,9 +29,9 @@ interface LocalizationView extends ScreenView {
 
     void showTitle(String str);
 
-    void showProgress();
+    void resumeMap();
 
-    void hideProgress2();
+    void pauseMap();
 
     void setLoading(boolean loading);
 
