@@ -17,7 +17,7 @@ interface LocalizationContract {
     void pause();
     void toggleExpanded();
     void markExpandPending();
-    void selectItem(String code);
+    void selectItem(String placeId);
     void clearSelection();
     void showDomain();
     void refresh();

@@ -287,8 +287,8 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     @Override
-    public void onItemClicked(String domainId) {
-        presenter.drillDown(domainId);
+    public void onItemClicked(String nodeCode) {
+        presenter.drillDown(nodeCode);
     }
 
     @Override
@@ -359,10 +359,10 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
             List<String> list = map.queryAllPlaceIDs();
 
-            for (String domainId : list) {
+            for (String placeId : list) {
                 // Visible Areas colors
-                if (visibleNodes.contains(new Reservation(domainId))) {
-                    map.setPlaceColor(domainId, ResourceUtils.getColor(R.color.white_dark));
+                if (visibleNodes.contains(new Reservation(placeId))) {
+                    map.setPlaceColor(placeId, ResourceUtils.getColor(R.color.white_dark));
                 }
             }
             for (Map.Entry<String, Integer> entry : placesCounts.entrySet()) {
@@ -385,9 +385,9 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
 
     @Override
-    public void showMessage(String domainId, String message, String displayType) {
-        View view = createBubbleView(message, displayType);
-        attachBubble(view, domainId);
+    public void showBubble(String placeId, String title, String capacity) {
+        View view = createBubbleView(title, capacity);
+        attachBubble(view, placeId);
     }
 
 
@@ -395,9 +395,9 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * Removes the overlay that attachBubble added under this id. Null is ignored.
      */
     @Override
-    public void openScreen(String domainId) {
-        if (domainId != null) {
-            map.removeOverlayView(domainId);
+    public void removeBubble(String placeId) {
+        if (placeId != null) {
+            map.removeOverlayView(placeId);
         }
     }
 
@@ -589,8 +589,8 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * Returning true marks the tap as handled here.
      */
     @Override
-    public boolean mapDidSelectPlace(VMEMapView vmeMapView, String domainId, VMEPosition vmePosition) {
-        presenter.selectItem(domainId);
+    public boolean mapDidSelectPlace(VMEMapView vmeMapView, String placeId, VMEPosition vmePosition) {
+        presenter.selectItem(placeId);
         return true;
     }
 
@@ -651,10 +651,10 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     /**
      * Origin and destination controls appear only when the current site enables itineraries.
      */
-    private View createBubbleView(String message, String displayType) {
+    private View createBubbleView(String title, String capacity) {
         BubbleView newView = new BubbleView(this);
-        newView.setBubbleTitle(message);
-        newView.setBubbleCapacity(displayType);
+        newView.setBubbleTitle(title);
+        newView.setBubbleCapacity(capacity);
         newView.setBubbleCloseListener(v -> presenter.clearSelection());
         newView.setOriginDestinationVisible(ClientStore.getInstance().getCurrentSite()
                 .isItineraryEnabled());
@@ -662,22 +662,22 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     /**
-     * The overlay is keyed by domainId so openScreen(domainId) can remove it. The camera then
+     * The overlay is keyed by placeId so removeBubble(placeId) can remove it. The camera then
      * moves to the place, keeping the current heading, with 200 in the first padding slot and 0 in
      * the rest.
      */
-    private void attachBubble(View view, String domainId){
+    private void attachBubble(View view, String placeId){
         if (view != null && view instanceof BubbleView) {
             BubbleView bubbleView = (BubbleView) view;
             if(ClientStore.getInstance().getCurrentSite().isItineraryEnabled()){
-                setBubbleListeners(bubbleView, domainId);
+                setBubbleListeners(bubbleView, placeId);
             }
 
-            map.addOverlayView(domainId, view, domainId);
+            map.addOverlayView(placeId, view, placeId);
 
             VMEMapInterface.CameraUpdate cameraUpdate;
             // location (domain) is a Place
-            cameraUpdate = VMEMapInterface.CameraUpdate.newPlaceIDHeadingPadding(domainId,
+            cameraUpdate = VMEMapInterface.CameraUpdate.newPlaceIDHeadingPadding(placeId,
                     VMEMapInterface.CameraHeading.newCurrent(),
                     200,0,0,0);
 
@@ -690,37 +690,37 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * Each bubble restores its origin and destination state from the stored ids. Both listeners
      * post their selection task after 500 ms on this thread's Handler.
      */
-    private void setBubbleListeners(BubbleView view, String domainId) {
+    private void setBubbleListeners(BubbleView view, String placeId) {
         Handler handler = new Handler();
-        view.setBubbleOriginState(originPlaceId != null && originPlaceId.equals(domainId));
+        view.setBubbleOriginState(originPlaceId != null && originPlaceId.equals(placeId));
         view.setBubbleOriginListener(() -> {
-            handler.postDelayed(ShowMessageRunnable.lambdaFactory$(this, domainId), 500);
+            handler.postDelayed(ShowMessageRunnable.lambdaFactory$(this, placeId), 500);
             // The place was the destination: it becomes the origin instead
-            if (destinationPlaceId != null && destinationPlaceId.equals(domainId)
+            if (destinationPlaceId != null && destinationPlaceId.equals(placeId)
                     && view.isDestinationSelected()) {
-                originPlaceId = domainId;
+                originPlaceId = placeId;
                 destinationPlaceId = null;
                 view.setBubbleDestinationState(false);
             } else {
                 // Follows the bubble's own toggle state and then requests a route if both ends are
                 // now set.
-                originPlaceId = view.isOriginSelected() ? domainId : null;
+                originPlaceId = view.isOriginSelected() ? placeId : null;
                 showLockScreen();
             }
         });
 
         view.setBubbleDestinationState(destinationPlaceId != null &&
-                destinationPlaceId.equals(domainId));
+                destinationPlaceId.equals(placeId));
         view.setBubbleDestinationListener(() -> {
-            handler.postDelayed(ShowErrorRunnable.lambdaFactory$(this, domainId), 500);
+            handler.postDelayed(ShowErrorRunnable.lambdaFactory$(this, placeId), 500);
             // The place was the origin: it becomes the destination instead
-            if (originPlaceId != null && originPlaceId.equals(domainId)
+            if (originPlaceId != null && originPlaceId.equals(placeId)
                     && view.isOriginSelected()) {
-                destinationPlaceId = domainId;
+                destinationPlaceId = placeId;
                 originPlaceId = null;
                 view.setBubbleOriginState(false);
             } else {
-                destinationPlaceId = view.isDestinationSelected() ? domainId : null;
+                destinationPlaceId = view.isDestinationSelected() ? placeId : null;
                 showLockScreen();
             }
         });
@@ -745,8 +745,8 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
             map.computeRoute(routeRequest, this);
 
-            openScreen(originPlaceId);
-            openScreen(destinationPlaceId);
+            removeBubble(originPlaceId);
+            removeBubble(destinationPlaceId);
             login();
         }
     }

@@ -170,15 +170,15 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	@Override
-	public void selectItem(String code) {
-		// The previous selection is passed to openScreen before the new one is shown.
+	public void selectItem(String placeId) {
+		// The previous selection is passed to removeBubble before the new one is shown.
 		if (selectedItem != null) {
-			view.openScreen(selectedItem);
+			view.removeBubble(selectedItem);
 		}
 		if (!path.isEmpty()) {
 			List<Reservation> nodes = collectMatchingNodes(path.get(0), selectedCodes);
-			if (nodes.contains(new Reservation(code))) {
-				Reservation node = nodes.get(nodes.indexOf(new Reservation(code)));
+			if (nodes.contains(new Reservation(placeId))) {
+				Reservation node = nodes.get(nodes.indexOf(new Reservation(placeId)));
 				String capacityText;
 				if (node.getDeskSummary() != null || node.getRoomSummary() != null) {
 					Occupancy desk = node.getDeskSummary();
@@ -196,15 +196,15 @@ class LocalizationPresenter implements LocalizationContract {
 					capacityText = String.valueOf(node.getDuration());
 				}
 
-				view.showMessage(code, node.getName(), capacityText);
-				selectedItem = code;
+				view.showBubble(placeId, node.getName(), capacityText);
+				selectedItem = placeId;
 			}
 		}
 	}
 
 	@Override
 	public void clearSelection() {
-		view.openScreen(selectedItem);
+		view.removeBubble(selectedItem);
 		selectedItem = null;
 	}
 

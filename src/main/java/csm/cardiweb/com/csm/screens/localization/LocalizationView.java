@@ -15,9 +15,9 @@ interface LocalizationView extends ScreenView {
 
     void resetView();
 
-    void openScreen(String str);
+    void removeBubble(String placeId);
 
-    void showMessage(String str, String str2, String str3);
+    void showBubble(String placeId, String title, String capacity);
 
     void showHint(String str);
 

@@ -1,7 +1,7 @@
 package csm.cardiweb.com.csm.screens.localization;
 
 /**
- * Calls openScreen with its captured string, exactly as ShowMessageRunnable does. The call runs on
+ * Calls removeBubble with its captured string, exactly as ShowMessageRunnable does. The call runs on
  * whichever thread runs this runnable.
  */
 final /* synthetic */ class ShowErrorRunnable implements Runnable {
@@ -19,6 +19,6 @@ final /* synthetic */ class ShowErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.arg$1.openScreen(this.arg$2);
+        this.arg$1.removeBubble(this.arg$2);
     }
 }

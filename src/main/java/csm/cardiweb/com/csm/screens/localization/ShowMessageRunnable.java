@@ -1,7 +1,7 @@
 package csm.cardiweb.com.csm.screens.localization;
 
 /**
- * Runnable that calls openScreen on the activity with a string fixed when it was built. This is
+ * Runnable that calls removeBubble on the activity with a string fixed when it was built. This is
  * the same call ShowErrorRunnable makes.
  */
 final /* synthetic */ class ShowMessageRunnable implements Runnable {
@@ -19,6 +19,6 @@ final /* synthetic */ class ShowMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.arg$1.openScreen(this.arg$2);
+        this.arg$1.removeBubble(this.arg$2);
     }
 }
