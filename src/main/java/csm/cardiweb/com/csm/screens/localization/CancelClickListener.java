@@ -3,7 +3,7 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.content.DialogInterface;
 
 /**
- * Dialog button listener for the "No" choice of resetView: the presenter shows the outdated
+ * Dialog button listener for the "No" choice of showDataNotUpdated: the presenter shows the outdated
  * data. The which value is not read.
  */
 final /* synthetic */ class CancelClickListener implements DialogInterface.OnClickListener {

@@ -3,7 +3,7 @@ package csm.cardiweb.com.csm.screens.localization;
 import android.content.DialogInterface;
 
 /**
- * Dialog button listener for the "Yes" choice of resetView: the list is emptied. The which value
+ * Dialog button listener for the "Yes" choice of showDataNotUpdated: the list is emptied. The which value
  * is not read, and CancelClickListener takes the other choice.
  */
 final /* synthetic */ class ConfirmClickListener implements DialogInterface.OnClickListener {

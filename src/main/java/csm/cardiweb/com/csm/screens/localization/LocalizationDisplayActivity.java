@@ -176,7 +176,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
         }
 
         // Preselects the stored organisation when the org filter is enabled. Matching is against
-        // the upper-cased stored value, and the match's index is sent as filter position 1.
+        // the upper-cased stored value, and the match's index is sent for filter type 1.
         String sub = Preferences.getInstance().getString("csm_org", null);
         Boolean isFilterDisplayed = Preferences.getInstance().getBoolean("org_filter", false);
 
@@ -458,7 +458,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * not queued.
      */
     @Override
-    public void showOptions(String title, List<String> namesList, int selectedId) {
+    public void showSectionDialog(String title, List<String> namesList, int selectedId) {
         if (!dialogOpen) {
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
@@ -473,29 +473,29 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
 
     @Override
-    public void showNames(List<String> slotRatesList, int selectedIndex) {
+    public void showCapacityDialog(List<String> capacities, int selectedIndex) {
         if (!dialogOpen) {
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
             dialog.setDismissListener(dialogInterface -> dialogOpen = false);
             dialog.setChoiceListener(SelectCallback.lambdaFactory$(presenter));
             dialog.setTitle(getString(R.string.localization_capacity));
-            dialog.setChoices(slotRatesList);
+            dialog.setChoices(capacities);
             dialog.setSelectedId(selectedIndex);
             dialog.show(getSupportFragmentManager(), LocalizationDisplayActivity.class.getSimpleName());
         }
     }
 
     /**
-     * position names the filter whose choice changed. onCreate uses 1 for the org filter.
+     * filterType names the filter whose choice changed. onCreate uses 1 for the org filter.
      */
     @Override
-    public void showItemList(int position, String title, List<String> list, int selectedId) {
+    public void showFilterDialog(int filterType, String title, List<String> list, int selectedId) {
         if (!dialogOpen) {
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
             dialog.setDismissListener(dialogInterface -> dialogOpen = false);
-            dialog.setChoiceListener(index -> presenter.onFilterChanged(position, index));
+            dialog.setChoiceListener(index -> presenter.onFilterChanged(filterType, index));
             dialog.setTitle(title);
             dialog.setChoices(list);
             dialog.setSelectedId(selectedId);
@@ -523,10 +523,10 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     /**
      * After the info dialog, goes home with the back stack cleared above it, empties both stores
-     * and finishes. lockEnabled is turned off before leaving, as in showDetail.
+     * and finishes. lockEnabled is turned off before leaving, as in openFavorites.
      */
     @Override
-    public void dismissDialog() {
+    public void showClientUnauthorized() {
         DialogHelper.showDialog(this,
                 getString(R.string.info_dialog_title),
                 getString(R.string.parameters_error_client_unauthorized),
@@ -546,7 +546,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * One choice empties the list, and the other hands the outdated data to the presenter.
      */
     @Override
-    public void resetView() {
+    public void showDataNotUpdated() {
         DialogHelper.showConfirmDialog(this,
                 getString(R.string.warning_dialog_title),
                 getString(R.string.localization_error_data_not_updated),
@@ -561,9 +561,9 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * Uses the same extra keys this screen reads in onCreate.
      */
     @Override
-    public void showDetail(String siteId, String siteName) {
+    public void openFavorites(String sitePath, String siteName) {
         Intent intent = new Intent(this, FavoritesActivity.class);
-        intent.putExtra("site_path", siteId);
+        intent.putExtra("site_path", sitePath);
         intent.putExtra("site_name", siteName);
         lockEnabled = false;
         startActivity(intent);

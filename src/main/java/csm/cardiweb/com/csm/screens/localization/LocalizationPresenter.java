@@ -210,7 +210,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void showDomain() {
-		view.showDetail(domainCode, domainName);
+		view.openFavorites(domainCode, domainName);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ class LocalizationPresenter implements LocalizationContract {
 		for (Section section : sections) {
 			options.add(section.getTitle());
 		}
-		view.showOptions(ResourceUtils.getString2(R.string.localization_parameter_title), options, sectionIndex);
+		view.showSectionDialog(ResourceUtils.getString2(R.string.localization_parameter_title), options, sectionIndex);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ class LocalizationPresenter implements LocalizationContract {
 		for (int i = 1; i <= 20; i++) {
 			capa.add(ResourceUtils.getQuantityString2(R.plurals.capacity, i, new Object[]{i}));
 		}
-		view.showNames(capa, capacity - 1);
+		view.showCapacityDialog(capa, capacity - 1);
 	}
 
 	@Override
@@ -296,18 +296,18 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void showOrgFilter() {
-		view.showItemList(1, ResourceUtils.getString2(R.string.localization_filter_orga), orgNames, orgIndex);
+		view.showFilterDialog(1, ResourceUtils.getString2(R.string.localization_filter_orga), orgNames, orgIndex);
 	}
 
 	@Override
 	public void showFloorFilter() {
-		view.showItemList(2, ResourceUtils.getString2(R.string.localization_filter_floor), floorNames, floorIndex);
+		view.showFilterDialog(2, ResourceUtils.getString2(R.string.localization_filter_floor), floorNames, floorIndex);
 	}
 
 	@Override
 	public void showZoneFilter() {
 		String title = ResourceUtils.getString2(useZones ? R.string.localization_filter_zone : R.string.localization_filter_building);
-		view.showItemList(3, title, zoneNames, zoneIndex);
+		view.showFilterDialog(3, title, zoneNames, zoneIndex);
 	}
 
 	@Override   // Filter list
@@ -484,7 +484,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 	void showLoadError(Throwable error) {
 		if (LocalizationRepository.getInstance().hasSensors()) {
-			view.resetView();
+			view.showDataNotUpdated();
 		} else if (error instanceof NoConnectivityException) {
 			view.showDialog(ResourceUtils.getString2(R.string.error_dialog_title), ResourceUtils.getString2(R.string.no_connection_dialog_message));
 		} else {
@@ -500,7 +500,7 @@ class LocalizationPresenter implements LocalizationContract {
 				break;
 			case 401:
 			case 403:
-				view.dismissDialog();
+				view.showClientUnauthorized();
 				break;
 			case 0:
 				break;

@@ -13,7 +13,7 @@ import java.util.Map;
 interface LocalizationView extends ScreenView {
     void loadMap(String mapHash);
 
-    void resetView();
+    void showDataNotUpdated();
 
     void removeBubble(String placeId);
 
@@ -25,7 +25,7 @@ interface LocalizationView extends ScreenView {
 
     void showCounts(Map<String, Integer> map);
 
-    void showItemList(int i, String str, List<String> list, int i2);
+    void showFilterDialog(int filterType, String title, List<String> list, int selectedId);
 
     void showTitle(String str);
 
@@ -37,7 +37,7 @@ interface LocalizationView extends ScreenView {
 
     void showStatus(String str);
 
-    void showDetail(String str, String str2);
+    void openFavorites(String sitePath, String siteName);
 
     void showLanguages(List<ChapterItem> list);
 
@@ -47,11 +47,11 @@ interface LocalizationView extends ScreenView {
 
     void setEnabled(String str, boolean enabled);
 
-    void showOptions(String str, List<String> list, int i);
+    void showSectionDialog(String title, List<String> namesList, int selectedId);
 
-    void showNames(List<String> list, int i);
+    void showCapacityDialog(List<String> capacities, int selectedIndex);
 
-    void dismissDialog();
+    void showClientUnauthorized();
 
     void clearList();
 
