@@ -27,7 +27,7 @@ final class BooleanResultAction implements Action1
     @Override
     public void call(Object value)
     {
-        presenter.view.showCounts(values);
+        presenter.view.showPlaceColors(values);
     }
 
 }

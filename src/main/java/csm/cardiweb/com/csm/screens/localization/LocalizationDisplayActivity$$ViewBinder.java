@@ -147,7 +147,7 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
         target.onClickCapacity();
       }
     });
-    // Id order fixes the list index. showLanguages passes that index to pickItem, so
+    // Id order fixes the list index. showCategories passes that index to pickItem, so
     // reordering ids changes which category each button toggles.
     target.categoryButtons = Utils.listOf(
       finder.findRequiredViewAsType(source, R.id.button_cat1, "field \'categoryButtons\'", FilterButton.class),
@@ -225,7 +225,7 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
       target.refreshButton = null;
       actionLayoutView.setOnClickListener(null);
       capacityLayoutView.setOnClickListener(null);
-      // Category buttons got no listener here, since showLanguages sets theirs, so only the field
+      // Category buttons got no listener here, since showCategories sets theirs, so only the field
       // is cleared.
       target.categoryButtons = null;
     }

@@ -95,7 +95,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      */
     boolean dialogOpen = false;
     /**
-     * Static, so it outlives this instance. onCreate resets it to null, and showCounts replaces it
+     * Static, so it outlives this instance. onCreate resets it to null, and showPlaceColors replaces it
      * with the last map it drew.
      */
     static Map<String, Integer> placeColors = null;
@@ -330,7 +330,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * 1080 px wide map, translationX goes to -1080 over 300 ms, and list mode returns it to 0.
      */
     @Override
-    public void setLoading(boolean mapMode) {
+    public void showMapMode(boolean mapMode) {
         logEvent(mapMode ? "Map" : "List");
 
         headerBack.setEnabled(!mapMode);
@@ -353,7 +353,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * was.
      */
     @Override
-    public void showCounts(Map<String, Integer> placesCounts) {
+    public void showPlaceColors(Map<String, Integer> colors) {
         try {
             List<Reservation> visibleNodes = presenter.getVisibleNodes();
 
@@ -365,7 +365,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                     map.setPlaceColor(placeId, ResourceUtils.getColor(R.color.white_dark));
                 }
             }
-            for (Map.Entry<String, Integer> entry : placesCounts.entrySet()) {
+            for (Map.Entry<String, Integer> entry : colors.entrySet()) {
                 map.setPlaceColor(entry.getKey(), entry.getValue());
             }
             // Empties the previously stored map before replacing it. Any other holder of that map
@@ -373,11 +373,11 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
             if(placeColors != null) {
                 placeColors.clear();
             }
-            placeColors = placesCounts;
+            placeColors = colors;
         }
         catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Exception raised during setPlaceColor with " +
-                    (placesCounts != null ? placesCounts.size()+"" : "null") +
+                    (colors != null ? colors.size()+"" : "null") +
                     " items on the map", e);
         }
     }
@@ -407,13 +407,13 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     @Override
-    public void showWarning(String warning) {
-        actionLabel.setText(warning);
+    public void showSectionTitle(String title) {
+        actionLabel.setText(title);
     }
 
     @Override
-    public void showStatus(String status) {
-        capacityValue.setText(status);
+    public void showCapacity(String capacity) {
+        capacityValue.setText(capacity);
     }
 
 
@@ -422,32 +422,32 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * selected and toggles its own index.
      */
     @Override
-    public void showLanguages(List<ChapterItem> languages) {
-        for (int i = 0; i < languages.size(); i++) {
+    public void showCategories(List<ChapterItem> categories) {
+        for (int i = 0; i < categories.size(); i++) {
             if (i < categoryButtons.size()) {
                 final int index = i;
-                FilterButton dismissButton = categoryButtons.get(i);
-                dismissButton.setVisibility(View.VISIBLE);
-                dismissButton.setText(languages.get(i).getTitle());
-                dismissButton.setListener(() -> presenter.pickItem(index));
-                dismissButton.setSelectedState(true);
+                FilterButton categoryButton = categoryButtons.get(i);
+                categoryButton.setVisibility(View.VISIBLE);
+                categoryButton.setText(categories.get(i).getTitle());
+                categoryButton.setListener(() -> presenter.pickItem(index));
+                categoryButton.setSelectedState(true);
             }
         }
         // Unused buttons become INVISIBLE, not GONE, so the row keeps its layout.
-        if (languages.size() < categoryButtons.size()) {
-            for (int i = languages.size(); i < categoryButtons.size(); i++) {
+        if (categories.size() < categoryButtons.size()) {
+            for (int i = categories.size(); i < categoryButtons.size(); i++) {
                 categoryButtons.get(i).setVisibility(View.INVISIBLE);
             }
         }
     }
 
     @Override
-    public void showHint(String hint) {
-        localizationPath.setText(hint);
+    public void showPath(String path) {
+        localizationPath.setText(path);
     }
 
     @Override
-    public void clearList() {
+    public void showDedicated() {
         dedicatedLabel.setVisibility(View.VISIBLE);
         workstationLabel.setText(R.string.localization_type_shared);
         adapter.enableDedicated();
@@ -504,21 +504,21 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     @Override
-    public void setFlag(String text, boolean checked) {
-        orgaFilter.setText(text);
-        orgaFilter.setSelectedState(checked);
+    public void setOrgFilter(String label, boolean selected) {
+        orgaFilter.setText(label);
+        orgaFilter.setSelectedState(selected);
     }
 
     @Override
-    public void setChecked(String label, boolean isChecked) {
+    public void setFloorFilter(String label, boolean selected) {
         floorFilter.setText(label);
-        floorFilter.setSelectedState(isChecked);
+        floorFilter.setSelectedState(selected);
     }
 
     @Override
-    public void setEnabled(String label, boolean isChecked) {
+    public void setZoneFilter(String label, boolean selected) {
         thirdFilter.setText(label);
-        thirdFilter.setSelectedState(isChecked);
+        thirdFilter.setSelectedState(selected);
     }
 
     /**

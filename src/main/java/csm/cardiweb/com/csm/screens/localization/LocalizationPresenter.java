@@ -91,7 +91,7 @@ class LocalizationPresenter implements LocalizationContract {
 		this.domainCode = code;
 		this.domainName = name;
 		this.view.showTitle(ResourceUtils.getString2(R.string.localization_parameter_title));
-		this.view.showStatus(String.valueOf(capacity));
+		this.view.showCapacity(String.valueOf(capacity));
 		loadSections();
 		if (index < sections.size()) {
 			sectionIndex = index;
@@ -142,21 +142,21 @@ class LocalizationPresenter implements LocalizationContract {
 	@Override
 	public void toggleExpanded() {
 		collapsed = !collapsed;
-		view.setLoading(collapsed);
+		view.showMapMode(collapsed);
 		if (path == null || path.isEmpty())
 			return;
 
-		// In collapsed mode the hint shows the root title. Nodes are coloured only after
+		// In collapsed mode the path shows the root title. Nodes are coloured only after
 		// markExpandPending has been called.
 		if (collapsed) {
-			view.showHint(path.get(0).getTitle());
+			view.showPath(path.get(0).getTitle());
 			if (expandPending) {
 				applyFilters();
 				loadVisibleNodes();
 			}
 		} else {
 			updateView();
-			view.showHint(path.get(path.size() - 1).getTitle());
+			view.showPath(path.get(path.size() - 1).getTitle());
 		}
 	}
 
@@ -274,7 +274,7 @@ class LocalizationPresenter implements LocalizationContract {
 		// stores capacity 1, and showCapacityPicker passes capacity - 1 back as the selection.
 		if (this.capacity != (capa + 1)) {
 			this.capacity = capa + 1;
-			view.showStatus(String.valueOf(this.capacity));
+			view.showCapacity(String.valueOf(this.capacity));
 			updateView();
 		}
 	}
@@ -320,7 +320,7 @@ class LocalizationPresenter implements LocalizationContract {
 					// The last entry of each filter list is the "All" label appended after
 					// sorting. Choosing it shows the generic filter title and clears the flag.
 					isAll = orgIndex == orgNames.size() - 1;
-					view.setFlag(isAll ? ResourceUtils.getString2(R.string.localization_filter_orga) : orgNames.get(orgIndex), !isAll);
+					view.setOrgFilter(isAll ? ResourceUtils.getString2(R.string.localization_filter_orga) : orgNames.get(orgIndex), !isAll);
 					updateView();
 				}
 				break;
@@ -328,7 +328,7 @@ class LocalizationPresenter implements LocalizationContract {
 				if (value != floorIndex) {
 					floorIndex = value;
 					isAll = floorIndex == floorNames.size() - 1;
-					view.setChecked(isAll ? ResourceUtils.getString2(R.string.localization_filter_floor) : floorNames.get(floorIndex), !isAll);
+					view.setFloorFilter(isAll ? ResourceUtils.getString2(R.string.localization_filter_floor) : floorNames.get(floorIndex), !isAll);
 					updateView();
 				}
 				break;
@@ -337,7 +337,7 @@ class LocalizationPresenter implements LocalizationContract {
 					zoneIndex = value;
 					isAll = zoneIndex == zoneNames.size() - 1;
 					String allTitle = ResourceUtils.getString2(useZones ? R.string.localization_filter_zone : R.string.localization_filter_building);
-					view.setEnabled(isAll ? allTitle : zoneNames.get(zoneIndex), !isAll);
+					view.setZoneFilter(isAll ? allTitle : zoneNames.get(zoneIndex), !isAll);
 					updateView();
 				}
 				break;
@@ -520,7 +520,7 @@ class LocalizationPresenter implements LocalizationContract {
 			path.remove(path.size() - 1);
 			node = path.get(path.size() - 1);
 		}
-		view.showHint(node.getTitle());
+		view.showPath(node.getTitle());
 		view.showItems(filterVisible(node.getChildren()));
 	}
 
@@ -590,7 +590,7 @@ class LocalizationPresenter implements LocalizationContract {
 			applyFilters();
 			if (!collapsed) {
 				Reservation node = path.get(path.size() - 1);
-				view.showHint(node.getTitle());
+				view.showPath(node.getTitle());
 				view.showItems(filterVisible(node.getChildren()));
 			} else {
 				loadVisibleNodes();
@@ -702,7 +702,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 		if (ClientStore.getInstance().findSite(domainCode) != null && ClientStore.getInstance().findSite(domainCode).hasDetails()) {
 			showDetails = true;
-			view.clearList();
+			view.showDedicated();
 		}
 		sections = new ArrayList<>();
 		if (action != null) {
@@ -724,12 +724,12 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	private void showSectionItems() {
-		view.showWarning(currentSection.getTitle());
+		view.showSectionTitle(currentSection.getTitle());
 		List<ChapterItem> items = currentSection.getChildren();
 		if (items != null) {
 			// Items are sorted in place by title, and at most six are passed to the view.
 			Collections.sort(items, (first, second) -> first.getTitle().compareTo(second.getTitle()));
-			view.showLanguages(items.subList(0, Math.min(items.size(), 6)));
+			view.showCategories(items.subList(0, Math.min(items.size(), 6)));
 		}
 	}
 
@@ -750,7 +750,7 @@ class LocalizationPresenter implements LocalizationContract {
 					return value;
 				})
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-				.subscribe(value -> view.showCounts(values),
+				.subscribe(value -> view.showPlaceColors(values),
 						Throwable::printStackTrace));
 	}
 

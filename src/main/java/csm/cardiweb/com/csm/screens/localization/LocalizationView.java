@@ -19,33 +19,33 @@ interface LocalizationView extends ScreenView {
 
     void showBubble(String placeId, String title, String capacity);
 
-    void showHint(String str);
+    void showPath(String path);
 
-    void showItems(List<Reservation> list);
+    void showItems(List<Reservation> items);
 
-    void showCounts(Map<String, Integer> map);
+    void showPlaceColors(Map<String, Integer> colors);
 
     void showFilterDialog(int filterType, String title, List<String> list, int selectedId);
 
-    void showTitle(String str);
+    void showTitle(String title);
 
     void resumeMap();
 
     void pauseMap();
 
-    void setLoading(boolean loading);
+    void showMapMode(boolean mapMode);
 
-    void showStatus(String str);
+    void showCapacity(String capacity);
 
     void openFavorites(String sitePath, String siteName);
 
-    void showLanguages(List<ChapterItem> list);
+    void showCategories(List<ChapterItem> categories);
 
-    void setChecked(String str, boolean checked);
+    void setFloorFilter(String label, boolean selected);
 
-    void setFlag(String str, boolean flag);
+    void setOrgFilter(String label, boolean selected);
 
-    void setEnabled(String str, boolean enabled);
+    void setZoneFilter(String label, boolean selected);
 
     void showSectionDialog(String title, List<String> namesList, int selectedId);
 
@@ -53,9 +53,9 @@ interface LocalizationView extends ScreenView {
 
     void showClientUnauthorized();
 
-    void clearList();
+    void showDedicated();
 
-    void showWarning(String str);
+    void showSectionTitle(String title);
 
     void finishView();
 }
