@@ -8,7 +8,6 @@ import java.util.Map;
 
 /**
  * Callbacks a screen implements to render the localization flow, on top of ScreenView's methods.
- * The parameter names carry no meaning, so check the callers for what each string and int holds.
  */
 interface LocalizationView extends ScreenView {
     void loadMap(String mapHash);
