@@ -17,6 +17,6 @@ final /* synthetic */ class ClearFilterAction implements FilterButton.FilterButt
 
     @Override
     public void onTriggered() {
-        this.arg$1.presenter.setMapMode(this.arg$1.communButton.isSelected());
+        this.arg$1.presenter.setIncludeCommon(this.arg$1.communButton.isSelected());
     }
 }

@@ -37,5 +37,5 @@ interface LocalizationContract {
     void onBack();
     void onBackPressed();
     List<Reservation> getVisibleNodes();
-    void setMapMode(boolean checked);
+    void setIncludeCommon(boolean checked);
 }

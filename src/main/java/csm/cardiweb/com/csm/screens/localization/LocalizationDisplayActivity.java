@@ -135,9 +135,9 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
         communButton.setText(R.string.common);
         communButton.setSelectedState(true);
-        // Map mode starts on, matching the common button that is shown selected just above.
-        presenter.setMapMode(true);
-        communButton.setListener(() -> presenter.setMapMode(communButton.isSelected()));
+        // Common places start included, matching the common button that is shown selected just above.
+        presenter.setIncludeCommon(true);
+        communButton.setListener(() -> presenter.setIncludeCommon(communButton.isSelected()));
         placeColors = null;
         String sitePath = null;
         String siteName = null;

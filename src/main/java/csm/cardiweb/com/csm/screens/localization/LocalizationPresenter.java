@@ -46,7 +46,7 @@ class LocalizationPresenter implements LocalizationContract {
 	private boolean useZones = true;
 	private boolean expandPending = false;
 	private boolean hasMap;
-	private boolean mapMode;
+	private boolean includeCommon;
 
 	int retryState = 0;
 	// The access token that a started refresh replaces; cleared when that refresh fails
@@ -668,7 +668,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 		if (path != null && !path.isEmpty()) {
 			Reservation domain = path.get(0);
-			domain.updateSummaries(showDetails, bChecked, bReserved, capacity, org, levels, zones, mapMode);
+			domain.updateSummaries(showDetails, bChecked, bReserved, capacity, org, levels, zones, includeCommon);
 		}
 	}
 
@@ -825,8 +825,8 @@ class LocalizationPresenter implements LocalizationContract {
 
 
 	@Override
-	public void setMapMode(boolean checked) {
-		mapMode = checked;
+	public void setIncludeCommon(boolean checked) {
+		includeCommon = checked;
 		updateView();
 	}
 
