@@ -15,8 +15,8 @@ interface LocalizationContract {
     void loadSection(String code, String name, int index);
     void resume();
     void pause();
-    void toggleExpanded();
-    void markExpandPending();
+    void toggleMapMode();
+    void onMapLoaded();
     void selectItem(String placeId);
     void clearSelection();
     void showDomain();

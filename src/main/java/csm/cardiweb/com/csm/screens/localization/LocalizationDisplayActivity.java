@@ -242,7 +242,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     @OnClick(R.id.map_button)
     public void onClickMapButton() {
-        presenter.toggleExpanded();
+        presenter.toggleMapMode();
     }
 
     @OnClick(R.id.action_button)
@@ -582,7 +582,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     @Override
     public void mapDidLoad(VMEMapView vmeMapView) {
-        presenter.markExpandPending();
+        presenter.onMapLoaded();
     }
 
     /**

@@ -42,9 +42,9 @@ class LocalizationPresenter implements LocalizationContract {
 	private boolean showDetails;
 	private List<Reservation> currentNodes;
 	private boolean firstLoad = true;
-	private boolean collapsed = false;
+	private boolean mapMode = false;
 	private boolean useZones = true;
-	private boolean expandPending = false;
+	private boolean mapLoaded = false;
 	private boolean hasMap;
 	private boolean includeCommon;
 
@@ -116,7 +116,7 @@ class LocalizationPresenter implements LocalizationContract {
 		}
 
 		if (site != null && site.getName() != null) {
-			// hasMap makes resume and pause reach the map and lets autoExpandOnce collapse the view after
+			// hasMap makes resume and pause reach the map and lets showMapOnce switch to the map after
 			// the first load.
 			hasMap = true;
 			this.view.loadMap(site.getName());
@@ -140,17 +140,17 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	@Override
-	public void toggleExpanded() {
-		collapsed = !collapsed;
-		view.showMapMode(collapsed);
+	public void toggleMapMode() {
+		mapMode = !mapMode;
+		view.showMapMode(mapMode);
 		if (path == null || path.isEmpty())
 			return;
 
-		// In collapsed mode the path shows the root title. Nodes are coloured only after
-		// markExpandPending has been called.
-		if (collapsed) {
+		// In map mode the path shows the root title. Nodes are coloured only after
+		// onMapLoaded has been called.
+		if (mapMode) {
 			view.showPath(path.get(0).getTitle());
-			if (expandPending) {
+			if (mapLoaded) {
 				applyFilters();
 				loadVisibleNodes();
 			}
@@ -161,9 +161,9 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	@Override
-	public void markExpandPending() {
-		expandPending = true;
-		if (collapsed) {
+	public void onMapLoaded() {
+		mapLoaded = true;
+		if (mapMode) {
 			applyFilters();
 			loadVisibleNodes();
 		}
@@ -385,7 +385,7 @@ class LocalizationPresenter implements LocalizationContract {
 				})
 				.doOnError(this::showLoadError)
 				.doOnTerminate(this::refresh)
-				.doOnTerminate(this::autoExpandOnce)
+				.doOnTerminate(this::showMapOnce)
 				.doOnTerminate(view::hideProgress)
 				.subscribe(this::handleErrorCode, Throwable::printStackTrace, this::pause));
 	}
@@ -442,8 +442,8 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void onBack() {
-		// When collapsed or at the root, back closes the screen. onBackPressed never closes it.
-		if (collapsed || path == null || path.size() <= 1) {
+		// In map mode or at the root, back closes the screen. onBackPressed never closes it.
+		if (mapMode || path == null || path.size() <= 1) {
 			view.finishView();
 		} else {
 			navigateToParent();
@@ -462,10 +462,10 @@ class LocalizationPresenter implements LocalizationContract {
 		return currentNodes;
 	}
 
-	final void autoExpandOnce() {
+	final void showMapOnce() {
 		// This runs only once, and only when a named site was found in loadSection.
 		if (firstLoad && hasMap) {
-			toggleExpanded();
+			toggleMapMode();
 			firstLoad = false;
 		}
 	}
@@ -588,7 +588,7 @@ class LocalizationPresenter implements LocalizationContract {
 	private void updateView() {
 		if (!path.isEmpty()) {
 			applyFilters();
-			if (!collapsed) {
+			if (!mapMode) {
 				Reservation node = path.get(path.size() - 1);
 				view.showPath(node.getTitle());
 				view.showItems(filterVisible(node.getChildren()));
@@ -644,12 +644,12 @@ class LocalizationPresenter implements LocalizationContract {
 			zones = compartmentMap.get(zoneNames.get(zoneIndex));
 		}
 		List<String> levels = null;
-		// Only when expanded and a specific floor is chosen, the level codes of the chosen floor
+		// Only in list mode and when a specific floor is chosen, the level codes of the chosen floor
 		// and up to two floors on each side are collected. The bounds keep out the trailing "All"
 		// entry, which has no levelMap key. With 5 floors plus "All" (size 6) and floorIndex 2,
 		// floors 0, 1, 2, 3 and 4 are added. With floorIndex 3, the +2 step would land on "All"
 		// (index 5), so it is skipped.
-		if (!collapsed && floorIndex != floorNames.size() - 1) {
+		if (!mapMode && floorIndex != floorNames.size() - 1) {
 			levels = new ArrayList<>();
 			levels.addAll(levelMap.get(floorNames.get(floorIndex)));
 			if (floorIndex > 0) {

@@ -3,7 +3,7 @@ package csm.cardiweb.com.csm.screens.localization;
 import rx.functions.Action0;
 
 /**
- * Forwards each invocation to presenter.autoExpandOnce and holds the presenter reference while
+ * Forwards each invocation to presenter.showMapOnce and holds the presenter reference while
  * kept.
  */
 final class StopAction implements Action0
@@ -23,6 +23,6 @@ final class StopAction implements Action0
     @Override
     public void call()
     {
-        presenter.autoExpandOnce();
+        presenter.showMapOnce();
     }
 }
