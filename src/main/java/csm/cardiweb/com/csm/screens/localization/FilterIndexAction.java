@@ -2,7 +2,7 @@ package csm.cardiweb.com.csm.screens.localization;
 
 /**
  * Filter button listener that binds an int when built. Each trigger toggles the category item at
- * that same index through the presenter's pickItem.
+ * that same index through the presenter's toggleCategory.
  */
 final /* synthetic */ class FilterIndexAction implements FilterButton.FilterButtonListener {
     private final LocalizationDisplayActivity arg$1;
@@ -19,6 +19,6 @@ final /* synthetic */ class FilterIndexAction implements FilterButton.FilterButt
 
     @Override
     public void onTriggered() {
-        this.arg$1.presenter.pickItem(this.arg$2);
+        this.arg$1.presenter.toggleCategory(this.arg$2);
     }
 }

@@ -19,13 +19,13 @@ interface LocalizationContract {
     void onMapLoaded();
     void selectItem(String placeId);
     void clearSelection();
-    void showDomain();
+    void showFavorites();
     void refresh();
     void showSectionPicker();
     void selectSection(int index);
     void showCapacityPicker();
-    void setCapacity(int capa);
-    void pickItem(int pos);
+    void setCapacity(int position);
+    void toggleCategory(int index);
     List<String> getOrgNames();
     void showOrgFilter();
     void showFloorFilter();
@@ -33,9 +33,9 @@ interface LocalizationContract {
     void onFilterChanged(int type, int value);
     void loadData();
     void drillDown(String nodeCode);
-    void setItemChecked(String nodeCode, boolean isFav);
+    void setFavorite(String nodeCode, boolean isFav);
     void onBack();
-    void onBackPressed();
+    void navigateUp();
     List<Reservation> getVisibleNodes();
     void setIncludeCommon(boolean checked);
 }

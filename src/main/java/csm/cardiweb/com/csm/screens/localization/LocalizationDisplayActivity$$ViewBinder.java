@@ -147,7 +147,7 @@ public class LocalizationDisplayActivity$$ViewBinder<T extends LocalizationDispl
         target.onClickCapacity();
       }
     });
-    // Id order fixes the list index. showCategories passes that index to pickItem, so
+    // Id order fixes the list index. showCategories passes that index to toggleCategory, so
     // reordering ids changes which category each button toggles.
     target.categoryButtons = Utils.listOf(
       finder.findRequiredViewAsType(source, R.id.button_cat1, "field \'categoryButtons\'", FilterButton.class),

@@ -237,7 +237,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     @OnClick({R.id.header_back_button, R.id.header_localization_path})
     public void onClickBackPath() {
-        presenter.onBackPressed();
+        presenter.navigateUp();
     }
 
     @OnClick(R.id.map_button)
@@ -247,7 +247,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     @OnClick(R.id.action_button)
     public void onClickToolbarActionButton() {
-        presenter.showDomain();
+        presenter.showFavorites();
     }
 
     @OnClick(R.id.action_layout)
@@ -293,7 +293,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     @Override
     public void onFavouriteChanged(String id, boolean on) {
-        presenter.setItemChecked(id, on);
+        presenter.setFavorite(id, on);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                 FilterButton categoryButton = categoryButtons.get(i);
                 categoryButton.setVisibility(View.VISIBLE);
                 categoryButton.setText(categories.get(i).getTitle());
-                categoryButton.setListener(() -> presenter.pickItem(index));
+                categoryButton.setListener(() -> presenter.toggleCategory(index));
                 categoryButton.setSelectedState(true);
             }
         }

@@ -209,7 +209,7 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	@Override
-	public void showDomain() {
+	public void showFavorites() {
 		view.openFavorites(domainCode, domainName);
 	}
 
@@ -261,29 +261,29 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void showCapacityPicker() {
-		List<String> capa = new ArrayList<>();
+		List<String> choices = new ArrayList<>();
 		for (int i = 1; i <= 20; i++) {
-			capa.add(ResourceUtils.getQuantityString2(R.plurals.capacity, i, new Object[]{i}));
+			choices.add(ResourceUtils.getQuantityString2(R.plurals.capacity, i, new Object[]{i}));
 		}
-		view.showCapacityDialog(capa, capacity - 1);
+		view.showCapacityDialog(choices, capacity - 1);
 	}
 
 	@Override
-	public void setCapacity(int capa) {
+	public void setCapacity(int position) {
 		// The picker reports a 0-based position, while capacity runs from 1 to 20. Position 0
 		// stores capacity 1, and showCapacityPicker passes capacity - 1 back as the selection.
-		if (this.capacity != (capa + 1)) {
-			this.capacity = capa + 1;
+		if (this.capacity != (position + 1)) {
+			this.capacity = position + 1;
 			view.showCapacity(String.valueOf(this.capacity));
 			updateView();
 		}
 	}
 
 	@Override
-	public void pickItem(int pos) {
+	public void toggleCategory(int index) {
 		List<ChapterItem> items = currentSection.getChildren();
-		if (pos < items.size()) {
-			ChapterItem selected = items.get(pos);
+		if (index < items.size()) {
+			ChapterItem selected = items.get(index);
 			selected.toggleEnabled();
 		}
 		updateView();
@@ -428,7 +428,7 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	@Override
-	public void setItemChecked(String nodeCode, boolean isFav) {
+	public void setFavorite(String nodeCode, boolean isFav) {
 		Reservation fav = findChildByCode(nodeCode);
 		if (fav != null) {
 			fav.setSelected(isFav);
@@ -442,7 +442,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void onBack() {
-		// In map mode or at the root, back closes the screen. onBackPressed never closes it.
+		// In map mode or at the root, back closes the screen. navigateUp never closes it.
 		if (mapMode || path == null || path.size() <= 1) {
 			view.finishView();
 		} else {
@@ -451,7 +451,7 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	@Override
-	public void onBackPressed() {
+	public void navigateUp() {
 		if (path != null && path.size() > 1) {
 			navigateToParent();
 		}
