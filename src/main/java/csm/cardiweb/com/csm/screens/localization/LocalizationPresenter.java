@@ -36,7 +36,7 @@ import java.util.Map;
 
 class LocalizationPresenter implements LocalizationContract {
 
-	private LocalizationApi appComponent;
+	private LocalizationApi localizationApi;
 	private rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
 
 	private boolean showDetails;
@@ -72,7 +72,7 @@ class LocalizationPresenter implements LocalizationContract {
 	private String selectedItem;
 
 	LocalizationPresenter() {
-		appComponent = CSMApplication.getInstance().getSiteApi();
+		localizationApi = CSMApplication.getInstance().getSiteApi();
 	}
 
 	@Override
@@ -348,13 +348,13 @@ class LocalizationPresenter implements LocalizationContract {
 	public void loadData() {
 
 		view.showProgress(ResourceUtils.getString2(R.string.home_loading));
-		String oAuth = Preferences.getInstance().getString("token", null);
+		String token = Preferences.getInstance().getString("token", null);
 
-		String oAuth2 = Preferences.getInstance().getString("client_id", "");
+		String clientId = Preferences.getInstance().getString("client_id", "");
 		// Slashes in the site path are replaced with "$" before it is passed to the request.
-		String basic = ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$");
+		String sitePath = ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$");
 
-		disposables.add(appComponent.fetchLocalizationStatus(oAuth, String.valueOf(oAuth2), basic)
+		disposables.add(localizationApi.fetchLocalizationStatus(token, String.valueOf(clientId), sitePath)
 				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.map(response -> {
@@ -362,13 +362,13 @@ class LocalizationPresenter implements LocalizationContract {
 					// On a first 401 the token is refreshed and code 1 is reported, which shows no error.
 					// A 401 for a request sent with the token being refreshed (the screen loads on create
 					// and on resume) also reports 1: the load that follows the refresh answers for it.
-					if (response.code() == 401 && oAuth != null && oAuth.equals(refreshedToken)) {
+					if (response.code() == 401 && token != null && token.equals(refreshedToken)) {
 						result = 1;
 					} else if (retryState == 0 && response.code() == 401) {
 						retryState = 1;
 						rx.Observable<retrofit2.Response<Token>> tokenRefresh = TokenRefresher.refreshToken(response, view);
 						if (tokenRefresh != null) {
-							refreshedToken = oAuth;
+							refreshedToken = token;
 							tokenRefresh.doOnNext(tokenResponse -> {
 								if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
 									Preferences.getInstance().putString2("token", tokenResponse.body().getAuthorization());
@@ -607,8 +607,8 @@ class LocalizationPresenter implements LocalizationContract {
 		}
 		selectedCodes = new ArrayList<>();
 		List<String> removedCodes = new ArrayList<>();
-		List<SiteFilter> bChecked = new ArrayList<>();
-		List<SiteFilter> bReserved = new ArrayList<>();
+		List<SiteFilter> periodFilters = new ArrayList<>();
+		List<SiteFilter> deskFilters = new ArrayList<>();
 		for (ChapterItem item : children) {
 			// A code stays selected if any item with that description is enabled. P items feed the
 			// first status list, and C items feed the second.
@@ -617,9 +617,9 @@ class LocalizationPresenter implements LocalizationContract {
 					selectedCodes.add(item.getDescription());
 				}
 				if (item.getLabel().equals("P")) {
-					bChecked.add(item.getStatus());
+					periodFilters.add(item.getStatus());
 				} else if (item.getLabel().equals("C")) {
-					bReserved.add(item.getStatus());
+					deskFilters.add(item.getStatus());
 				}
 			} else {
 				if (!removedCodes.contains(item.getDescription())) {
@@ -668,7 +668,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 		if (path != null && !path.isEmpty()) {
 			Reservation domain = path.get(0);
-			domain.updateSummaries(showDetails, bChecked, bReserved, capacity, org, levels, zones, includeCommon);
+			domain.updateSummaries(showDetails, periodFilters, deskFilters, capacity, org, levels, zones, includeCommon);
 		}
 	}
 
