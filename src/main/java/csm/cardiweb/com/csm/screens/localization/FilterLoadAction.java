@@ -29,6 +29,6 @@ final /* synthetic */ class FilterLoadAction implements FilterButton.FilterButto
     public void onTriggered() {
         this.arg$2.postDelayed(ShowMessageRunnable.lambdaFactory$(this.arg$1, this.arg$3), 500);
         this.arg$1.originPlaceId = this.arg$4.isOriginSelected() ? this.arg$3 : null;
-        this.arg$1.showLockScreen();
+        this.arg$1.requestRoute();
     }
 }

@@ -28,6 +28,6 @@ final /* synthetic */ class FilterSearchAction implements FilterButton.FilterBut
     public void onTriggered() {
         this.arg$2.postDelayed(ShowErrorRunnable.lambdaFactory$(this.arg$1, this.arg$3), 500);
         this.arg$1.destinationPlaceId = this.arg$4.isDestinationSelected() ? this.arg$3 : null;
-        this.arg$1.showLockScreen();
+        this.arg$1.requestRoute();
     }
 }

@@ -100,7 +100,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      */
     static Map<String, Integer> placeColors = null;
     /**
-     * Place ids picked as route start and end from map bubbles. showLockScreen resets both to null
+     * Place ids picked as route start and end from map bubbles. requestRoute resets both to null
      * once it sends a route request.
      */
     String originPlaceId = null;
@@ -177,17 +177,17 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
         // Preselects the stored organisation when the org filter is enabled. Matching is against
         // the upper-cased stored value, and the match's index is sent for filter type 1.
-        String sub = Preferences.getInstance().getString("csm_org", null);
+        String storedOrg = Preferences.getInstance().getString("csm_org", null);
         Boolean isFilterDisplayed = Preferences.getInstance().getBoolean("org_filter", false);
 
-        if (sub != null && isFilterDisplayed) {
+        if (storedOrg != null && isFilterDisplayed) {
             List<String> names = presenter.getOrgNames();
-            if (names.contains(sub.toUpperCase())) {
+            if (names.contains(storedOrg.toUpperCase())) {
                 // i is the index in names. If the value occurs more than once, onFilterChanged
                 // runs for each match.
                 int i = 0;
                 for (String s : names) {
-                    if (s.equals(sub.toUpperCase())) {
+                    if (s.equals(storedOrg.toUpperCase())) {
                         presenter.onFilterChanged(1, i);
                         // An inactive org filter makes onClickOrgFilter skip its picker, so the
                         // preselection cannot be changed here.
@@ -282,7 +282,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      */
     @OnClick(R.id.refresh_button)
     public void onClickRefresh() {
-        login();
+        clearRouteEnds();
         presenter.loadData();
     }
 
@@ -705,7 +705,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                 // Follows the bubble's own toggle state and then requests a route if both ends are
                 // now set.
                 originPlaceId = view.isOriginSelected() ? placeId : null;
-                showLockScreen();
+                requestRoute();
             }
         });
 
@@ -721,7 +721,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                 view.setBubbleOriginState(false);
             } else {
                 destinationPlaceId = view.isDestinationSelected() ? placeId : null;
-                showLockScreen();
+                requestRoute();
             }
         });
 
@@ -732,7 +732,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * clears both ids so the next choice starts fresh. The result arrives in computeRouteDidFinish
      * or computeRouteDidFail.
      */
-    final void showLockScreen() {
+    final void requestRoute() {
         if(originPlaceId != null && destinationPlaceId != null) {
             VMEComputeRouteInterface.RouteRequest routeRequest =
                     new VMEComputeRouteInterface.RouteRequest(
@@ -747,11 +747,11 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
             removeBubble(originPlaceId);
             removeBubble(destinationPlaceId);
-            login();
+            clearRouteEnds();
         }
     }
 
-    private void login() {
+    private void clearRouteEnds() {
         originPlaceId = null;
         destinationPlaceId = null;
     }
