@@ -612,13 +612,13 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     /**
      * A map child whose resource entry name is "navigationView" hides the filter bars and refresh
-     * button, and onChildViewRemoved restores them. Children without an id (-1) are skipped. An id
+     * button, and onChildViewRemoved restores them. Children without an id (View.NO_ID) are skipped. An id
      * with no resource entry throws NotFoundException, which is logged.
      */
     @Override
     public void onChildViewAdded(View parent, View child) {
         try {
-            if (child.getId() != -1 &&
+            if (child.getId() != View.NO_ID &&
                     getResources().getResourceEntryName(child.getId())
                             .equals("navigationView")) {
                 topFilterLayout.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     @Override
     public void onChildViewRemoved(View parent, View child) {
         try {
-            if (child.getId() != -1 &&
+            if (child.getId() != View.NO_ID &&
                     getResources().getResourceEntryName(child.getId())
                             .equals("navigationView")) {
                 topFilterLayout.setVisibility(View.VISIBLE);
