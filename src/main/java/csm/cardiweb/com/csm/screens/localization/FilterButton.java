@@ -166,11 +166,9 @@ public class FilterButton extends TextView implements View.OnClickListener
                 .obtainStyledAttributes(attrs, R.styleable.FilterButton, 0, 0);
         try
         {
-            // Indices are positions in the FilterButton styleable array: 0 is read as selected, 1
-            // as unfoldIcon, 2 as clickToggles. They must follow that array's order.
-            selected = attributes.getBoolean(0, false);
-            clickToggles= attributes.getBoolean(2, false);
-            unfoldIcon = attributes.getBoolean(1, false);
+            selected = attributes.getBoolean(R.styleable.FilterButton_selected, false);
+            clickToggles= attributes.getBoolean(R.styleable.FilterButton_clickToggles, false);
+            unfoldIcon = attributes.getBoolean(R.styleable.FilterButton_unfoldIcon, false);
         }
         finally
         {
