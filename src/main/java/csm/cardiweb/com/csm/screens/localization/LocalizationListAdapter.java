@@ -309,12 +309,12 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
     }
 
     /**
-     * The uuid passed is the reservation's ticket key.
+     * The key passed is the reservation's ticket key.
      */
     interface AdapterListener {
 
-        void onItemClicked(String uuid);
+        void onItemClicked(String key);
 
-        void onFavouriteChanged(String uuid, boolean newValue);
+        void onFavouriteChanged(String key, boolean favourite);
     }
 }
