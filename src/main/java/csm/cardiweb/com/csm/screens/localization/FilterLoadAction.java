@@ -27,7 +27,7 @@ final /* synthetic */ class FilterLoadAction implements FilterButton.FilterButto
 
     @Override
     public void onTriggered() {
-        this.arg$2.postDelayed(ShowMessageRunnable.lambdaFactory$(this.arg$1, this.arg$3), 500);
+        this.arg$2.postDelayed(RemoveBubbleRunnable.of(this.arg$1, this.arg$3), 500);
         this.arg$1.originPlaceId = this.arg$4.isOriginSelected() ? this.arg$3 : null;
         this.arg$1.requestRoute();
     }

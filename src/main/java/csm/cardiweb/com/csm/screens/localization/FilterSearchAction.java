@@ -26,7 +26,7 @@ final /* synthetic */ class FilterSearchAction implements FilterButton.FilterBut
 
     @Override
     public void onTriggered() {
-        this.arg$2.postDelayed(ShowErrorRunnable.lambdaFactory$(this.arg$1, this.arg$3), 500);
+        this.arg$2.postDelayed(RemoveBubbleRunnable.of(this.arg$1, this.arg$3), 500);
         this.arg$1.destinationPlaceId = this.arg$4.isDestinationSelected() ? this.arg$3 : null;
         this.arg$1.requestRoute();
     }

@@ -694,7 +694,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
         Handler handler = new Handler();
         view.setBubbleOriginState(originPlaceId != null && originPlaceId.equals(placeId));
         view.setBubbleOriginListener(() -> {
-            handler.postDelayed(ShowMessageRunnable.lambdaFactory$(this, placeId), 500);
+            handler.postDelayed(RemoveBubbleRunnable.of(this, placeId), 500);
             // The place was the destination: it becomes the origin instead
             if (destinationPlaceId != null && destinationPlaceId.equals(placeId)
                     && view.isDestinationSelected()) {
@@ -712,7 +712,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
         view.setBubbleDestinationState(destinationPlaceId != null &&
                 destinationPlaceId.equals(placeId));
         view.setBubbleDestinationListener(() -> {
-            handler.postDelayed(ShowErrorRunnable.lambdaFactory$(this, placeId), 500);
+            handler.postDelayed(RemoveBubbleRunnable.of(this, placeId), 500);
             // The place was the origin: it becomes the destination instead
             if (originPlaceId != null && originPlaceId.equals(placeId)
                     && view.isOriginSelected()) {
