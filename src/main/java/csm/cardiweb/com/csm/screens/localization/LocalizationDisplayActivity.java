@@ -463,7 +463,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
             dialog.setDismissListener(dialogInterface -> dialogOpen = false);
-            dialog.setChoiceListener(SelectIndexCallback.lambdaFactory$(presenter));
+            dialog.setChoiceListener(SectionChoiceListener.of(presenter));
             dialog.setTitle(title);
             dialog.setChoices(namesList);
             dialog.setSelectedId(selectedId);
@@ -478,7 +478,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
             dialog.setDismissListener(dialogInterface -> dialogOpen = false);
-            dialog.setChoiceListener(SelectCallback.lambdaFactory$(presenter));
+            dialog.setChoiceListener(CapacityChoiceListener.of(presenter));
             dialog.setTitle(getString(R.string.localization_capacity));
             dialog.setChoices(capacities);
             dialog.setSelectedId(selectedIndex);
