@@ -6,19 +6,19 @@ import android.content.DialogInterface;
  * Dismiss listener that clears the activity's dialogOpen guard. It
  * fires on any dismissal, whether from a button, a cancel or code.
  */
-final /* synthetic */ class DismissDialogListener implements DialogInterface.OnDismissListener {
-    private final LocalizationDisplayActivity arg$1;
+final class DismissDialogListener implements DialogInterface.OnDismissListener {
+    private final LocalizationDisplayActivity activity;
 
-    private DismissDialogListener(LocalizationDisplayActivity localizationDisplayActivity) {
-        this.arg$1 = localizationDisplayActivity;
+    private DismissDialogListener(LocalizationDisplayActivity activity) {
+        this.activity = activity;
     }
 
-    public static DialogInterface.OnDismissListener lambdaFactory$(LocalizationDisplayActivity localizationDisplayActivity) {
-        return new DismissDialogListener(localizationDisplayActivity);
+    public static DialogInterface.OnDismissListener of(LocalizationDisplayActivity activity) {
+        return new DismissDialogListener(activity);
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this.arg$1.dialogOpen = false;
+        this.activity.dialogOpen = false;
     }
 }

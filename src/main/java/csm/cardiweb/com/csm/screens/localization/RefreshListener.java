@@ -6,20 +6,20 @@ import android.support.v4.widget.SwipeRefreshLayout;
  * Swipe-to-refresh listener. Once per refresh it drops the pull indicator and reloads through the
  * presenter.
  */
-final /* synthetic */ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    private final LocalizationDisplayActivity arg$1;
+final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    private final LocalizationDisplayActivity activity;
 
-    private RefreshListener(LocalizationDisplayActivity localizationDisplayActivity) {
-        this.arg$1 = localizationDisplayActivity;
+    private RefreshListener(LocalizationDisplayActivity activity) {
+        this.activity = activity;
     }
 
-    public static SwipeRefreshLayout.OnRefreshListener lambdaFactory$(LocalizationDisplayActivity localizationDisplayActivity) {
-        return new RefreshListener(localizationDisplayActivity);
+    public static SwipeRefreshLayout.OnRefreshListener of(LocalizationDisplayActivity activity) {
+        return new RefreshListener(activity);
     }
 
     @Override
     public void onRefresh() {
-        this.arg$1.swipeRefreshLayout.setRefreshing(false);
-        this.arg$1.presenter.loadData();
+        this.activity.swipeRefreshLayout.setRefreshing(false);
+        this.activity.presenter.loadData();
     }
 }

@@ -1,18 +1,18 @@
 package csm.cardiweb.com.csm.screens.localization;
 
-final /* synthetic */ class ResultMapper implements rx.functions.Func1 {
-    private final LocalizationPresenter arg$1;
+final class ResultMapper implements rx.functions.Func1 {
+    private final LocalizationPresenter presenter;
 
-    private ResultMapper(LocalizationPresenter localizationPresenter) {
-        this.arg$1 = localizationPresenter;
+    private ResultMapper(LocalizationPresenter presenter) {
+        this.presenter = presenter;
     }
 
-    public static rx.functions.Func1 lambdaFactory$(LocalizationPresenter localizationPresenter) {
-        return new ResultMapper(localizationPresenter);
+    public static rx.functions.Func1 of(LocalizationPresenter presenter) {
+        return new ResultMapper(presenter);
     }
 
     @Override
-    public Object call(Object obj) {
-        return this.arg$1.parseLoadResult((retrofit2.Response) obj);
+    public Object call(Object response) {
+        return this.presenter.parseLoadResult((retrofit2.Response) response);
     }
 }

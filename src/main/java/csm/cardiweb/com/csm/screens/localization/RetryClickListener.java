@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener that runs the activity's onClickRefresh. It has the
  * same shape as ViewClickListener but a different target.
  */
-final /* synthetic */ class RetryClickListener implements View.OnClickListener {
-    private final LocalizationDisplayActivity arg$1;
+final class RetryClickListener implements View.OnClickListener {
+    private final LocalizationDisplayActivity activity;
 
-    private RetryClickListener(LocalizationDisplayActivity localizationDisplayActivity) {
-        this.arg$1 = localizationDisplayActivity;
+    private RetryClickListener(LocalizationDisplayActivity activity) {
+        this.activity = activity;
     }
 
-    public static View.OnClickListener lambdaFactory$(LocalizationDisplayActivity localizationDisplayActivity) {
-        return new RetryClickListener(localizationDisplayActivity);
+    public static View.OnClickListener of(LocalizationDisplayActivity activity) {
+        return new RetryClickListener(activity);
     }
 
     @Override
     public void onClick(View view) {
-        this.arg$1.onClickRefresh();
+        this.activity.onClickRefresh();
     }
 }
