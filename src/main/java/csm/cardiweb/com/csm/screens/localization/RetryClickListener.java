@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener that runs the activity's onClickRefresh. It has the
- * same shape as ViewClickListener but a different target.
+ * same shape as FinishClickListener but a different target.
  */
 final class RetryClickListener implements View.OnClickListener {
     private final LocalizationDisplayActivity activity;
