@@ -8,12 +8,12 @@ import rx.functions.Action1;
  * Shows the captured colour map on the presenter's view for each value, as the end of
  * loadVisibleNodes does.
  */
-final class BooleanResultAction implements Action1
+final class ShowPlaceColorsAction implements Action1
 {
     private final LocalizationPresenter presenter;
     private final Map                   values;
 
-    private BooleanResultAction(LocalizationPresenter presenter, Map values)
+    private ShowPlaceColorsAction(LocalizationPresenter presenter, Map values)
     {
         this.presenter = presenter;
         this.values = values;
@@ -21,7 +21,7 @@ final class BooleanResultAction implements Action1
 
     public static Action1 of(LocalizationPresenter presenter, Map values)
     {
-        return new BooleanResultAction(presenter, values);
+        return new ShowPlaceColorsAction(presenter, values);
     }
 
     @Override

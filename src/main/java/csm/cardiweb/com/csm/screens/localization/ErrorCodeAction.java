@@ -5,18 +5,18 @@ import rx.functions.Action1;
 /**
  * Passes each value to handleErrorCode; anything other than an Integer or null makes the cast throw.
  */
-final class CountAction implements Action1
+final class ErrorCodeAction implements Action1
 {
     private final LocalizationPresenter presenter;
 
-    private CountAction(LocalizationPresenter presenter)
+    private ErrorCodeAction(LocalizationPresenter presenter)
     {
         this.presenter = presenter;
     }
 
     public static Action1 of(LocalizationPresenter presenter)
     {
-        return new CountAction(presenter);
+        return new ErrorCodeAction(presenter);
     }
 
     @Override

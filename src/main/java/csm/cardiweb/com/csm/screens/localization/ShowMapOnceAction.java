@@ -6,18 +6,18 @@ import rx.functions.Action0;
  * Forwards each invocation to presenter.showMapOnce and holds the presenter reference while
  * kept.
  */
-final class StopAction implements Action0
+final class ShowMapOnceAction implements Action0
 {
     private final LocalizationPresenter presenter;
 
-    private StopAction(LocalizationPresenter presenter)
+    private ShowMapOnceAction(LocalizationPresenter presenter)
     {
         this.presenter = presenter;
     }
 
     public static Action0 of(LocalizationPresenter presenter)
     {
-        return new StopAction(presenter);
+        return new ShowMapOnceAction(presenter);
     }
 
     @Override

@@ -5,18 +5,18 @@ import rx.functions.Action0;
 /**
  * Calls pause on every invocation, as the end of loadData does, and keeps the presenter reachable while held.
  */
-final class CompletionAction implements Action0
+final class PauseAction implements Action0
 {
     private final LocalizationPresenter presenter;
 
-    private CompletionAction(LocalizationPresenter presenter)
+    private PauseAction(LocalizationPresenter presenter)
     {
         this.presenter = presenter;
     }
 
     public static Action0 of(LocalizationPresenter presenter)
     {
-        return new CompletionAction(presenter);
+        return new PauseAction(presenter);
     }
 
     @Override
