@@ -5,18 +5,18 @@ import rx.functions.Action0;
 /**
  * Each invocation reloads through presenter.loadData and holds the presenter reference.
  */
-final class RefreshAction implements Action0
+final class LoadDataAction implements Action0
 {
     private final LocalizationPresenter presenter;
 
-    private RefreshAction(LocalizationPresenter presenter)
+    private LoadDataAction(LocalizationPresenter presenter)
     {
         this.presenter = presenter;
     }
 
     public static Action0 of(LocalizationPresenter presenter)
     {
-        return new RefreshAction(presenter);
+        return new LoadDataAction(presenter);
     }
 
     @Override
