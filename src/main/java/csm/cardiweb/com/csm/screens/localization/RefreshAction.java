@@ -5,18 +5,18 @@ import rx.functions.Action0;
 /**
  * Each invocation calls presenter.refresh and holds the presenter reference.
  */
-final class HideAction implements Action0
+final class RefreshAction implements Action0
 {
     private final LocalizationPresenter presenter;
 
-    private HideAction(LocalizationPresenter presenter)
+    private RefreshAction(LocalizationPresenter presenter)
     {
         this.presenter = presenter;
     }
 
     public static Action0 of(LocalizationPresenter presenter)
     {
-        return new HideAction(presenter);
+        return new RefreshAction(presenter);
     }
 
     @Override
