@@ -7,11 +7,11 @@ import csm.cardiweb.com.csm.model.Section;
 /**
  * Shared raw comparator; both arguments must be Section. Ordering is by order, then title, as loadSections sorts.
  */
-final class SummaryComparator implements Comparator
+final class SectionComparator implements Comparator
 {
-    private static final SummaryComparator INSTANCE = new SummaryComparator();
+    private static final SectionComparator INSTANCE = new SectionComparator();
 
-    private SummaryComparator()
+    private SectionComparator()
     {
     }
 

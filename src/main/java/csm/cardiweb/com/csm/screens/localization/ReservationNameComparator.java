@@ -8,11 +8,11 @@ import csm.cardiweb.com.csm.model.Reservation;
  * Shared raw comparator; both arguments must be Reservation. Ordering is by name, as the
  * presenter's filterVisible sorts.
  */
-final class ResourceItemComparator implements Comparator
+final class ReservationNameComparator implements Comparator
 {
-    private static final ResourceItemComparator INSTANCE = new ResourceItemComparator();
+    private static final ReservationNameComparator INSTANCE = new ReservationNameComparator();
 
-    private ResourceItemComparator()
+    private ReservationNameComparator()
     {
     }
 

@@ -7,10 +7,10 @@ import java.util.Comparator;
  * A single shared comparator with no fields, ordering items by title as showSectionItems does.
  * Elements that are not ChapterItem throw ClassCastException.
  */
-final /* synthetic */ class BookComparator implements Comparator {
-    private static final BookComparator instance = new BookComparator();
+final class CategoryTitleComparator implements Comparator {
+    private static final CategoryTitleComparator instance = new CategoryTitleComparator();
 
-    private BookComparator() {
+    private CategoryTitleComparator() {
     }
 
     public static Comparator getInstance() {
@@ -18,7 +18,7 @@ final /* synthetic */ class BookComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return ((ChapterItem) obj).getTitle().compareTo(((ChapterItem) obj2).getTitle());
+    public int compare(Object o1, Object o2) {
+        return ((ChapterItem) o1).getTitle().compareTo(((ChapterItem) o2).getTitle());
     }
 }
