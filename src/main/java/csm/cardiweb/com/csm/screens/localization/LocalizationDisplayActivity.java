@@ -357,9 +357,9 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
         try {
             List<Reservation> visibleNodes = presenter.getVisibleNodes();
 
-            List<String> list = map.queryAllPlaceIDs();
+            List<String> placeIds = map.queryAllPlaceIDs();
 
-            for (String placeId : list) {
+            for (String placeId : placeIds) {
                 // Visible Areas colors
                 if (visibleNodes.contains(new Reservation(placeId))) {
                     map.setPlaceColor(placeId, ResourceUtils.getColor(R.color.white_dark));
