@@ -674,20 +674,20 @@ class LocalizationPresenter implements LocalizationContract {
 
 	private List<Reservation> filterVisible(List<Reservation> children) {
 		List<Reservation> data = new ArrayList<>();
-		for (Reservation c : children) {
-			boolean hasDesk = c.getDeskSummary() != null && c.getDeskSummary().getCapacity() > 0;
-			boolean hasPeriod = c.getPeriodSummary() != null && c.getPeriodSummary().getCapacity() > 0;
-			boolean hasRoom = showDetails && c.getRoomSummary() != null && c.getRoomSummary().getCapacity() > 0;
-			boolean isDesk = c.getType().equals("DESK");
+		for (Reservation child : children) {
+			boolean hasDesk = child.getDeskSummary() != null && child.getDeskSummary().getCapacity() > 0;
+			boolean hasPeriod = child.getPeriodSummary() != null && child.getPeriodSummary().getCapacity() > 0;
+			boolean hasRoom = showDetails && child.getRoomSummary() != null && child.getRoomSummary().getCapacity() > 0;
+			boolean isDesk = child.getType().equals("DESK");
 			// A child is listed only if a desk or period summary, or a room summary when
 			// showDetails is set, has positive capacity. DESK nodes also need a site that can show
 			// desks; with no site found they are left out. The result is sorted by name.
 			if ((hasDesk || hasPeriod || hasRoom)) {
 				if (isDesk && ClientStore.getInstance().findSite(domainCode) != null && ClientStore.getInstance().findSite(domainCode).canShowDesks()) {
 
-					data.add(c);
+					data.add(child);
 				} else if (!isDesk) {
-					data.add(c);
+					data.add(child);
 				}
 			}
 		}
