@@ -12,7 +12,7 @@ interface LocalizationContract {
 
     void attachView(LocalizationView view);
     void detachView();
-    void loadSection(String code, String name, int index);
+    void loadSection(String sitePath, String siteName, int index);
     void resume();
     void pause();
     void toggleMapMode();

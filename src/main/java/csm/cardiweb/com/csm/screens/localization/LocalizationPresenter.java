@@ -87,9 +87,9 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	@Override
-	public void loadSection(String code, String name, int index) {
-		this.domainCode = code;
-		this.domainName = name;
+	public void loadSection(String sitePath, String siteName, int index) {
+		this.domainCode = sitePath;
+		this.domainName = siteName;
 		this.view.showTitle(ResourceUtils.getString2(R.string.localization_parameter_title));
 		this.view.showCapacity(String.valueOf(capacity));
 		loadSections();
