@@ -12,20 +12,20 @@ interface LocalizationContract {
 
     void attachView(LocalizationView view);
     void detachView();
-    void loadSection(String code, String name, int index);
+    void loadSection(String sitePath, String siteName, int index);
     void resume();
     void pause();
-    void toggleExpanded();
-    void markExpandPending();
-    void selectItem(String code);
+    void toggleMapMode();
+    void onMapLoaded();
+    void selectItem(String placeId);
     void clearSelection();
-    void showDomain();
+    void showFavorites();
     void refresh();
     void showSectionPicker();
     void selectSection(int index);
     void showCapacityPicker();
-    void setCapacity(int capa);
-    void pickItem(int pos);
+    void setCapacity(int position);
+    void toggleCategory(int index);
     List<String> getOrgNames();
     void showOrgFilter();
     void showFloorFilter();
@@ -33,9 +33,9 @@ interface LocalizationContract {
     void onFilterChanged(int type, int value);
     void loadData();
     void drillDown(String nodeCode);
-    void setItemChecked(String nodeCode, boolean isFav);
+    void setFavorite(String nodeCode, boolean isFav);
     void onBack();
-    void onBackPressed();
+    void navigateUp();
     List<Reservation> getVisibleNodes();
-    void setMapMode(boolean checked);
+    void setIncludeCommon(boolean checked);
 }

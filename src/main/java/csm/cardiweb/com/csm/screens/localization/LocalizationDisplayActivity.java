@@ -95,12 +95,12 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      */
     boolean dialogOpen = false;
     /**
-     * Static, so it outlives this instance. onCreate resets it to null, and showCounts replaces it
+     * Static, so it outlives this instance. onCreate resets it to null, and showPlaceColors replaces it
      * with the last map it drew.
      */
     static Map<String, Integer> placeColors = null;
     /**
-     * Place ids picked as route start and end from map bubbles. showLockScreen resets both to null
+     * Place ids picked as route start and end from map bubbles. requestRoute resets both to null
      * once it sends a route request.
      */
     String originPlaceId = null;
@@ -135,9 +135,9 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
         communButton.setText(R.string.common);
         communButton.setSelectedState(true);
-        // Map mode starts on, matching the common button that is shown selected just above.
-        presenter.setMapMode(true);
-        communButton.setListener(() -> presenter.setMapMode(communButton.isSelected()));
+        // Common places start included, matching the common button that is shown selected just above.
+        presenter.setIncludeCommon(true);
+        communButton.setListener(() -> presenter.setIncludeCommon(communButton.isSelected()));
         placeColors = null;
         String sitePath = null;
         String siteName = null;
@@ -176,18 +176,18 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
         }
 
         // Preselects the stored organisation when the org filter is enabled. Matching is against
-        // the upper-cased stored value, and the match's index is sent as filter position 1.
-        String sub = Preferences.getInstance().getString("csm_org", null);
+        // the upper-cased stored value, and the match's index is sent for filter type 1.
+        String storedOrg = Preferences.getInstance().getString("csm_org", null);
         Boolean isFilterDisplayed = Preferences.getInstance().getBoolean("org_filter", false);
 
-        if (sub != null && isFilterDisplayed) {
+        if (storedOrg != null && isFilterDisplayed) {
             List<String> names = presenter.getOrgNames();
-            if (names.contains(sub.toUpperCase())) {
+            if (names.contains(storedOrg.toUpperCase())) {
                 // i is the index in names. If the value occurs more than once, onFilterChanged
                 // runs for each match.
                 int i = 0;
                 for (String s : names) {
-                    if (s.equals(sub.toUpperCase())) {
+                    if (s.equals(storedOrg.toUpperCase())) {
                         presenter.onFilterChanged(1, i);
                         // An inactive org filter makes onClickOrgFilter skip its picker, so the
                         // preselection cannot be changed here.
@@ -237,17 +237,17 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     @OnClick({R.id.header_back_button, R.id.header_localization_path})
     public void onClickBackPath() {
-        presenter.onBackPressed();
+        presenter.navigateUp();
     }
 
     @OnClick(R.id.map_button)
     public void onClickMapButton() {
-        presenter.toggleExpanded();
+        presenter.toggleMapMode();
     }
 
     @OnClick(R.id.action_button)
     public void onClickToolbarActionButton() {
-        presenter.showDomain();
+        presenter.showFavorites();
     }
 
     @OnClick(R.id.action_layout)
@@ -282,18 +282,18 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      */
     @OnClick(R.id.refresh_button)
     public void onClickRefresh() {
-        login();
+        clearRouteEnds();
         presenter.loadData();
     }
 
     @Override
-    public void onItemClicked(String domainId) {
-        presenter.drillDown(domainId);
+    public void onItemClicked(String nodeCode) {
+        presenter.drillDown(nodeCode);
     }
 
     @Override
     public void onFavouriteChanged(String id, boolean on) {
-        presenter.setItemChecked(id, on);
+        presenter.setFavorite(id, on);
     }
 
     @Override
@@ -302,26 +302,26 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     /**
-     * Makes the map visible and loads the drawing named by siteDrawingId, with this activity
+     * Makes the map visible and loads the map with that hash, with this activity
      * receiving the map's callbacks.
      */
     @Override
-    public void showToast(String siteDrawingId) {
+    public void loadMap(String mapHash) {
         mapLayout.setVisibility(View.VISIBLE);
         map.setVisibility(View.VISIBLE);
         mapButton.setVisibility(View.VISIBLE);
-        map.setMapHash(siteDrawingId);
+        map.setMapHash(mapHash);
         map.loadMap();
         map.setMapListener(this);
     }
 
     @Override
-    public void showProgress() {
+    public void resumeMap() {
         map.onResume();
     }
 
     @Override
-    public void hideProgress2() {
+    public void pauseMap() {
         map.onPause();
     }
 
@@ -330,7 +330,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * 1080 px wide map, translationX goes to -1080 over 300 ms, and list mode returns it to 0.
      */
     @Override
-    public void setLoading(boolean mapMode) {
+    public void showMapMode(boolean mapMode) {
         logEvent(mapMode ? "Map" : "List");
 
         headerBack.setEnabled(!mapMode);
@@ -353,19 +353,19 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * was.
      */
     @Override
-    public void showCounts(Map<String, Integer> placesCounts) {
+    public void showPlaceColors(Map<String, Integer> colors) {
         try {
             List<Reservation> visibleNodes = presenter.getVisibleNodes();
 
-            List<String> list = map.queryAllPlaceIDs();
+            List<String> placeIds = map.queryAllPlaceIDs();
 
-            for (String domainId : list) {
+            for (String placeId : placeIds) {
                 // Visible Areas colors
-                if (visibleNodes.contains(new Reservation(domainId))) {
-                    map.setPlaceColor(domainId, ResourceUtils.getColor(R.color.white_dark));
+                if (visibleNodes.contains(new Reservation(placeId))) {
+                    map.setPlaceColor(placeId, ResourceUtils.getColor(R.color.white_dark));
                 }
             }
-            for (Map.Entry<String, Integer> entry : placesCounts.entrySet()) {
+            for (Map.Entry<String, Integer> entry : colors.entrySet()) {
                 map.setPlaceColor(entry.getKey(), entry.getValue());
             }
             // Empties the previously stored map before replacing it. Any other holder of that map
@@ -373,11 +373,11 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
             if(placeColors != null) {
                 placeColors.clear();
             }
-            placeColors = placesCounts;
+            placeColors = colors;
         }
         catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Exception raised during setPlaceColor with " +
-                    (placesCounts != null ? placesCounts.size()+"" : "null") +
+                    (colors != null ? colors.size()+"" : "null") +
                     " items on the map", e);
         }
     }
@@ -385,9 +385,9 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
 
     @Override
-    public void showMessage(String domainId, String message, String displayType) {
-        View view = createBubbleView(message, displayType);
-        attachBubble(view, domainId);
+    public void showBubble(String placeId, String title, String capacity) {
+        View view = createBubbleView(title, capacity);
+        attachBubble(view, placeId);
     }
 
 
@@ -395,9 +395,9 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * Removes the overlay that attachBubble added under this id. Null is ignored.
      */
     @Override
-    public void openScreen(String domainId) {
-        if (domainId != null) {
-            map.removeOverlayView(domainId);
+    public void removeBubble(String placeId) {
+        if (placeId != null) {
+            map.removeOverlayView(placeId);
         }
     }
 
@@ -407,13 +407,13 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     @Override
-    public void showWarning(String warning) {
-        actionLabel.setText(warning);
+    public void showSectionTitle(String title) {
+        actionLabel.setText(title);
     }
 
     @Override
-    public void showStatus(String status) {
-        capacityValue.setText(status);
+    public void showCapacity(String capacity) {
+        capacityValue.setText(capacity);
     }
 
 
@@ -422,32 +422,32 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * selected and toggles its own index.
      */
     @Override
-    public void showLanguages(List<ChapterItem> languages) {
-        for (int i = 0; i < languages.size(); i++) {
+    public void showCategories(List<ChapterItem> categories) {
+        for (int i = 0; i < categories.size(); i++) {
             if (i < categoryButtons.size()) {
                 final int index = i;
-                FilterButton dismissButton = categoryButtons.get(i);
-                dismissButton.setVisibility(View.VISIBLE);
-                dismissButton.setText(languages.get(i).getTitle());
-                dismissButton.setListener(() -> presenter.pickItem(index));
-                dismissButton.setSelectedState(true);
+                FilterButton categoryButton = categoryButtons.get(i);
+                categoryButton.setVisibility(View.VISIBLE);
+                categoryButton.setText(categories.get(i).getTitle());
+                categoryButton.setListener(() -> presenter.toggleCategory(index));
+                categoryButton.setSelectedState(true);
             }
         }
         // Unused buttons become INVISIBLE, not GONE, so the row keeps its layout.
-        if (languages.size() < categoryButtons.size()) {
-            for (int i = languages.size(); i < categoryButtons.size(); i++) {
+        if (categories.size() < categoryButtons.size()) {
+            for (int i = categories.size(); i < categoryButtons.size(); i++) {
                 categoryButtons.get(i).setVisibility(View.INVISIBLE);
             }
         }
     }
 
     @Override
-    public void showHint(String hint) {
-        localizationPath.setText(hint);
+    public void showPath(String path) {
+        localizationPath.setText(path);
     }
 
     @Override
-    public void clearList() {
+    public void showDedicated() {
         dedicatedLabel.setVisibility(View.VISIBLE);
         workstationLabel.setText(R.string.localization_type_shared);
         adapter.enableDedicated();
@@ -458,12 +458,12 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * not queued.
      */
     @Override
-    public void showOptions(String title, List<String> namesList, int selectedId) {
+    public void showSectionDialog(String title, List<String> namesList, int selectedId) {
         if (!dialogOpen) {
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
             dialog.setDismissListener(dialogInterface -> dialogOpen = false);
-            dialog.setChoiceListener(SelectIndexCallback.lambdaFactory$(presenter));
+            dialog.setChoiceListener(SectionChoiceListener.of(presenter));
             dialog.setTitle(title);
             dialog.setChoices(namesList);
             dialog.setSelectedId(selectedId);
@@ -473,29 +473,29 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
 
     @Override
-    public void showNames(List<String> slotRatesList, int selectedIndex) {
+    public void showCapacityDialog(List<String> capacities, int selectedIndex) {
         if (!dialogOpen) {
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
             dialog.setDismissListener(dialogInterface -> dialogOpen = false);
-            dialog.setChoiceListener(SelectCallback.lambdaFactory$(presenter));
+            dialog.setChoiceListener(CapacityChoiceListener.of(presenter));
             dialog.setTitle(getString(R.string.localization_capacity));
-            dialog.setChoices(slotRatesList);
+            dialog.setChoices(capacities);
             dialog.setSelectedId(selectedIndex);
             dialog.show(getSupportFragmentManager(), LocalizationDisplayActivity.class.getSimpleName());
         }
     }
 
     /**
-     * position names the filter whose choice changed. onCreate uses 1 for the org filter.
+     * filterType names the filter whose choice changed. onCreate uses 1 for the org filter.
      */
     @Override
-    public void showItemList(int position, String title, List<String> list, int selectedId) {
+    public void showFilterDialog(int filterType, String title, List<String> list, int selectedId) {
         if (!dialogOpen) {
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
             dialog.setDismissListener(dialogInterface -> dialogOpen = false);
-            dialog.setChoiceListener(index -> presenter.onFilterChanged(position, index));
+            dialog.setChoiceListener(index -> presenter.onFilterChanged(filterType, index));
             dialog.setTitle(title);
             dialog.setChoices(list);
             dialog.setSelectedId(selectedId);
@@ -504,29 +504,29 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     @Override
-    public void setFlag(String text, boolean checked) {
-        orgaFilter.setText(text);
-        orgaFilter.setSelectedState(checked);
+    public void setOrgFilter(String label, boolean selected) {
+        orgaFilter.setText(label);
+        orgaFilter.setSelectedState(selected);
     }
 
     @Override
-    public void setChecked(String label, boolean isChecked) {
+    public void setFloorFilter(String label, boolean selected) {
         floorFilter.setText(label);
-        floorFilter.setSelectedState(isChecked);
+        floorFilter.setSelectedState(selected);
     }
 
     @Override
-    public void setEnabled(String label, boolean isChecked) {
+    public void setZoneFilter(String label, boolean selected) {
         thirdFilter.setText(label);
-        thirdFilter.setSelectedState(isChecked);
+        thirdFilter.setSelectedState(selected);
     }
 
     /**
      * After the info dialog, goes home with the back stack cleared above it, empties both stores
-     * and finishes. lockEnabled is turned off before leaving, as in showDetail.
+     * and finishes. lockEnabled is turned off before leaving, as in openFavorites.
      */
     @Override
-    public void dismissDialog() {
+    public void showClientUnauthorized() {
         DialogHelper.showDialog(this,
                 getString(R.string.info_dialog_title),
                 getString(R.string.parameters_error_client_unauthorized),
@@ -546,7 +546,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * One choice empties the list, and the other hands the outdated data to the presenter.
      */
     @Override
-    public void resetView() {
+    public void showDataNotUpdated() {
         DialogHelper.showConfirmDialog(this,
                 getString(R.string.warning_dialog_title),
                 getString(R.string.localization_error_data_not_updated),
@@ -561,9 +561,9 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * Uses the same extra keys this screen reads in onCreate.
      */
     @Override
-    public void showDetail(String siteId, String siteName) {
+    public void openFavorites(String sitePath, String siteName) {
         Intent intent = new Intent(this, FavoritesActivity.class);
-        intent.putExtra("site_path", siteId);
+        intent.putExtra("site_path", sitePath);
         intent.putExtra("site_name", siteName);
         lockEnabled = false;
         startActivity(intent);
@@ -582,15 +582,15 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     @Override
     public void mapDidLoad(VMEMapView vmeMapView) {
-        presenter.markExpandPending();
+        presenter.onMapLoaded();
     }
 
     /**
      * Returning true marks the tap as handled here.
      */
     @Override
-    public boolean mapDidSelectPlace(VMEMapView vmeMapView, String domainId, VMEPosition vmePosition) {
-        presenter.selectItem(domainId);
+    public boolean mapDidSelectPlace(VMEMapView vmeMapView, String placeId, VMEPosition vmePosition) {
+        presenter.selectItem(placeId);
         return true;
     }
 
@@ -612,13 +612,13 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     /**
      * A map child whose resource entry name is "navigationView" hides the filter bars and refresh
-     * button, and onChildViewRemoved restores them. Children without an id (-1) are skipped. An id
+     * button, and onChildViewRemoved restores them. Children without an id (View.NO_ID) are skipped. An id
      * with no resource entry throws NotFoundException, which is logged.
      */
     @Override
     public void onChildViewAdded(View parent, View child) {
         try {
-            if (child.getId() != -1 &&
+            if (child.getId() != View.NO_ID &&
                     getResources().getResourceEntryName(child.getId())
                             .equals("navigationView")) {
                 topFilterLayout.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     @Override
     public void onChildViewRemoved(View parent, View child) {
         try {
-            if (child.getId() != -1 &&
+            if (child.getId() != View.NO_ID &&
                     getResources().getResourceEntryName(child.getId())
                             .equals("navigationView")) {
                 topFilterLayout.setVisibility(View.VISIBLE);
@@ -651,10 +651,10 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     /**
      * Origin and destination controls appear only when the current site enables itineraries.
      */
-    private View createBubbleView(String message, String displayType) {
+    private View createBubbleView(String title, String capacity) {
         BubbleView newView = new BubbleView(this);
-        newView.setBubbleTitle(message);
-        newView.setBubbleCapacity(displayType);
+        newView.setBubbleTitle(title);
+        newView.setBubbleCapacity(capacity);
         newView.setBubbleCloseListener(v -> presenter.clearSelection());
         newView.setOriginDestinationVisible(ClientStore.getInstance().getCurrentSite()
                 .isItineraryEnabled());
@@ -662,22 +662,22 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     /**
-     * The overlay is keyed by domainId so openScreen(domainId) can remove it. The camera then
+     * The overlay is keyed by placeId so removeBubble(placeId) can remove it. The camera then
      * moves to the place, keeping the current heading, with 200 in the first padding slot and 0 in
      * the rest.
      */
-    private void attachBubble(View view, String domainId){
+    private void attachBubble(View view, String placeId){
         if (view != null && view instanceof BubbleView) {
             BubbleView bubbleView = (BubbleView) view;
             if(ClientStore.getInstance().getCurrentSite().isItineraryEnabled()){
-                setBubbleListeners(bubbleView, domainId);
+                setBubbleListeners(bubbleView, placeId);
             }
 
-            map.addOverlayView(domainId, view, domainId);
+            map.addOverlayView(placeId, view, placeId);
 
             VMEMapInterface.CameraUpdate cameraUpdate;
             // location (domain) is a Place
-            cameraUpdate = VMEMapInterface.CameraUpdate.newPlaceIDHeadingPadding(domainId,
+            cameraUpdate = VMEMapInterface.CameraUpdate.newPlaceIDHeadingPadding(placeId,
                     VMEMapInterface.CameraHeading.newCurrent(),
                     200,0,0,0);
 
@@ -690,38 +690,38 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * Each bubble restores its origin and destination state from the stored ids. Both listeners
      * post their selection task after 500 ms on this thread's Handler.
      */
-    private void setBubbleListeners(BubbleView view, String domainId) {
+    private void setBubbleListeners(BubbleView view, String placeId) {
         Handler handler = new Handler();
-        view.setBubbleOriginState(originPlaceId != null && originPlaceId.equals(domainId));
+        view.setBubbleOriginState(originPlaceId != null && originPlaceId.equals(placeId));
         view.setBubbleOriginListener(() -> {
-            handler.postDelayed(ShowMessageRunnable.lambdaFactory$(this, domainId), 500);
+            handler.postDelayed(RemoveBubbleRunnable.of(this, placeId), 500);
             // The place was the destination: it becomes the origin instead
-            if (destinationPlaceId != null && destinationPlaceId.equals(domainId)
+            if (destinationPlaceId != null && destinationPlaceId.equals(placeId)
                     && view.isDestinationSelected()) {
-                originPlaceId = domainId;
+                originPlaceId = placeId;
                 destinationPlaceId = null;
                 view.setBubbleDestinationState(false);
             } else {
                 // Follows the bubble's own toggle state and then requests a route if both ends are
                 // now set.
-                originPlaceId = view.isOriginSelected() ? domainId : null;
-                showLockScreen();
+                originPlaceId = view.isOriginSelected() ? placeId : null;
+                requestRoute();
             }
         });
 
         view.setBubbleDestinationState(destinationPlaceId != null &&
-                destinationPlaceId.equals(domainId));
+                destinationPlaceId.equals(placeId));
         view.setBubbleDestinationListener(() -> {
-            handler.postDelayed(ShowErrorRunnable.lambdaFactory$(this, domainId), 500);
+            handler.postDelayed(RemoveBubbleRunnable.of(this, placeId), 500);
             // The place was the origin: it becomes the destination instead
-            if (originPlaceId != null && originPlaceId.equals(domainId)
+            if (originPlaceId != null && originPlaceId.equals(placeId)
                     && view.isOriginSelected()) {
-                destinationPlaceId = domainId;
+                destinationPlaceId = placeId;
                 originPlaceId = null;
                 view.setBubbleOriginState(false);
             } else {
-                destinationPlaceId = view.isDestinationSelected() ? domainId : null;
-                showLockScreen();
+                destinationPlaceId = view.isDestinationSelected() ? placeId : null;
+                requestRoute();
             }
         });
 
@@ -732,7 +732,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * clears both ids so the next choice starts fresh. The result arrives in computeRouteDidFinish
      * or computeRouteDidFail.
      */
-    final void showLockScreen() {
+    final void requestRoute() {
         if(originPlaceId != null && destinationPlaceId != null) {
             VMEComputeRouteInterface.RouteRequest routeRequest =
                     new VMEComputeRouteInterface.RouteRequest(
@@ -745,13 +745,13 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
             map.computeRoute(routeRequest, this);
 
-            openScreen(originPlaceId);
-            openScreen(destinationPlaceId);
-            login();
+            removeBubble(originPlaceId);
+            removeBubble(destinationPlaceId);
+            clearRouteEnds();
         }
     }
 
-    private void login() {
+    private void clearRouteEnds() {
         originPlaceId = null;
         destinationPlaceId = null;
     }

@@ -36,17 +36,17 @@ import java.util.Map;
 
 class LocalizationPresenter implements LocalizationContract {
 
-	private LocalizationApi appComponent;
+	private LocalizationApi localizationApi;
 	private rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
 
 	private boolean showDetails;
 	private List<Reservation> currentNodes;
 	private boolean firstLoad = true;
-	private boolean collapsed = false;
+	private boolean mapMode = false;
 	private boolean useZones = true;
-	private boolean expandPending = false;
-	private boolean hasDetail;
-	private boolean mapMode;
+	private boolean mapLoaded = false;
+	private boolean hasMap;
+	private boolean includeCommon;
 
 	int retryState = 0;
 	// The access token that a started refresh replaces; cleared when that refresh fails
@@ -72,7 +72,7 @@ class LocalizationPresenter implements LocalizationContract {
 	private String selectedItem;
 
 	LocalizationPresenter() {
-		appComponent = CSMApplication.getInstance().getSiteApi();
+		localizationApi = CSMApplication.getInstance().getSiteApi();
 	}
 
 	@Override
@@ -87,11 +87,11 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	@Override
-	public void loadSection(String code, String name, int index) {
-		this.domainCode = code;
-		this.domainName = name;
+	public void loadSection(String sitePath, String siteName, int index) {
+		this.domainCode = sitePath;
+		this.domainName = siteName;
 		this.view.showTitle(ResourceUtils.getString(R.string.localization_parameter_title));
-		this.view.showStatus(String.valueOf(capacity));
+		this.view.showCapacity(String.valueOf(capacity));
 		loadSections();
 		if (index < sections.size()) {
 			sectionIndex = index;
@@ -116,69 +116,69 @@ class LocalizationPresenter implements LocalizationContract {
 		}
 
 		if (site != null && site.getName() != null) {
-			// hasDetail makes resume show progress and lets autoExpandOnce collapse the view after
+			// hasMap makes resume and pause reach the map and lets showMapOnce switch to the map after
 			// the first load.
-			hasDetail = true;
-			this.view.showToast(site.getName());
+			hasMap = true;
+			this.view.loadMap(site.getName());
 		}
 
 	}
 
 	@Override
 	public void resume() {
-		if (hasDetail) {
-			view.showProgress();
+		if (hasMap) {
+			view.resumeMap();
 		}
 		loadData();
 	}
 
 	@Override
 	public void pause() {
-		if (hasDetail) {
-			view.hideProgress2();
+		if (hasMap) {
+			view.pauseMap();
 		}
 	}
 
 	@Override
-	public void toggleExpanded() {
-		collapsed = !collapsed;
-		view.setLoading(collapsed);
+	public void toggleMapMode() {
+		mapMode = !mapMode;
+		view.showMapMode(mapMode);
 		if (path == null || path.isEmpty())
 			return;
 
-		// In collapsed mode the hint shows the root title. Nodes are coloured only after
-		// markExpandPending has been called.
-		if (collapsed) {
-			view.showHint(path.get(0).getTitle());
-			if (expandPending) {
+		// In map mode the path shows the root title. Nodes are coloured only after
+		// onMapLoaded has been called.
+		if (mapMode) {
+			view.showPath(path.get(0).getTitle());
+			if (mapLoaded) {
 				applyFilters();
 				loadVisibleNodes();
 			}
 		} else {
 			updateView();
-			view.showHint(path.get(path.size() - 1).getTitle());
+			view.showPath(path.get(path.size() - 1).getTitle());
 		}
 	}
 
 	@Override
-	public void markExpandPending() {
-		expandPending = true;
-		if (collapsed) {
+	public void onMapLoaded() {
+		mapLoaded = true;
+		if (mapMode) {
 			applyFilters();
 			loadVisibleNodes();
 		}
 	}
 
 	@Override
-	public void selectItem(String code) {
-		// The previous selection is passed to openScreen before the new one is shown.
+	public void selectItem(String placeId) {
+		// The previous selection is passed to removeBubble before the new one is shown.
 		if (selectedItem != null) {
-			view.openScreen(selectedItem);
+			view.removeBubble(selectedItem);
 		}
 		if (!path.isEmpty()) {
 			List<Reservation> nodes = collectMatchingNodes(path.get(0), selectedCodes);
-			if (nodes.contains(new Reservation(code))) {
-				Reservation node = nodes.get(nodes.indexOf(new Reservation(code)));
+			if (nodes.contains(new Reservation(placeId))) {
+				Reservation node = nodes.get(nodes.indexOf(new Reservation(placeId)));
 				String capacityText;
 				if (node.getDeskSummary() != null || node.getRoomSummary() != null) {
 					Occupancy desk = node.getDeskSummary();
@@ -196,21 +196,21 @@ class LocalizationPresenter implements LocalizationContract {
 					capacityText = String.valueOf(node.getCapacity());
 				}
 
-				view.showMessage(code, node.getName(), capacityText);
-				selectedItem = code;
+				view.showBubble(placeId, node.getName(), capacityText);
+				selectedItem = placeId;
 			}
 		}
 	}
 
 	@Override
 	public void clearSelection() {
-		view.openScreen(selectedItem);
+		view.removeBubble(selectedItem);
 		selectedItem = null;
 	}
 
 	@Override
-	public void showDomain() {
-		view.showDetail(domainCode, domainName);
+	public void showFavorites() {
+		view.openFavorites(domainCode, domainName);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ class LocalizationPresenter implements LocalizationContract {
 		for (Section section : sections) {
 			options.add(section.getTitle());
 		}
-		view.showOptions(ResourceUtils.getString(R.string.localization_parameter_title), options, sectionIndex);
+		view.showSectionDialog(ResourceUtils.getString(R.string.localization_parameter_title), options, sectionIndex);
 	}
 
 	@Override
@@ -261,29 +261,29 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void showCapacityPicker() {
-		List<String> capa = new ArrayList<>();
+		List<String> choices = new ArrayList<>();
 		for (int i = 1; i <= 20; i++) {
-			capa.add(ResourceUtils.getQuantityString(R.plurals.capacity, i, new Object[]{i}));
+			choices.add(ResourceUtils.getQuantityString(R.plurals.capacity, i, new Object[]{i}));
 		}
-		view.showNames(capa, capacity - 1);
+		view.showCapacityDialog(choices, capacity - 1);
 	}
 
 	@Override
-	public void setCapacity(int capa) {
+	public void setCapacity(int position) {
 		// The picker reports a 0-based position, while capacity runs from 1 to 20. Position 0
 		// stores capacity 1, and showCapacityPicker passes capacity - 1 back as the selection.
-		if (this.capacity != (capa + 1)) {
-			this.capacity = capa + 1;
-			view.showStatus(String.valueOf(this.capacity));
+		if (this.capacity != (position + 1)) {
+			this.capacity = position + 1;
+			view.showCapacity(String.valueOf(this.capacity));
 			updateView();
 		}
 	}
 
 	@Override
-	public void pickItem(int pos) {
+	public void toggleCategory(int index) {
 		List<ChapterItem> items = currentSection.getChildren();
-		if (pos < items.size()) {
-			ChapterItem selected = items.get(pos);
+		if (index < items.size()) {
+			ChapterItem selected = items.get(index);
 			selected.toggleEnabled();
 		}
 		updateView();
@@ -296,18 +296,18 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void showOrgFilter() {
-		view.showItemList(1, ResourceUtils.getString(R.string.localization_filter_orga), orgNames, orgIndex);
+		view.showFilterDialog(1, ResourceUtils.getString(R.string.localization_filter_orga), orgNames, orgIndex);
 	}
 
 	@Override
 	public void showFloorFilter() {
-		view.showItemList(2, ResourceUtils.getString(R.string.localization_filter_floor), floorNames, floorIndex);
+		view.showFilterDialog(2, ResourceUtils.getString(R.string.localization_filter_floor), floorNames, floorIndex);
 	}
 
 	@Override
 	public void showZoneFilter() {
 		String title = ResourceUtils.getString(useZones ? R.string.localization_filter_zone : R.string.localization_filter_building);
-		view.showItemList(3, title, zoneNames, zoneIndex);
+		view.showFilterDialog(3, title, zoneNames, zoneIndex);
 	}
 
 	@Override   // Filter list
@@ -320,7 +320,7 @@ class LocalizationPresenter implements LocalizationContract {
 					// The last entry of each filter list is the "All" label appended after
 					// sorting. Choosing it shows the generic filter title and clears the flag.
 					isAll = orgIndex == orgNames.size() - 1;
-					view.setFlag(isAll ? ResourceUtils.getString(R.string.localization_filter_orga) : orgNames.get(orgIndex), !isAll);
+					view.setOrgFilter(isAll ? ResourceUtils.getString(R.string.localization_filter_orga) : orgNames.get(orgIndex), !isAll);
 					updateView();
 				}
 				break;
@@ -328,7 +328,7 @@ class LocalizationPresenter implements LocalizationContract {
 				if (value != floorIndex) {
 					floorIndex = value;
 					isAll = floorIndex == floorNames.size() - 1;
-					view.setChecked(isAll ? ResourceUtils.getString(R.string.localization_filter_floor) : floorNames.get(floorIndex), !isAll);
+					view.setFloorFilter(isAll ? ResourceUtils.getString(R.string.localization_filter_floor) : floorNames.get(floorIndex), !isAll);
 					updateView();
 				}
 				break;
@@ -337,7 +337,7 @@ class LocalizationPresenter implements LocalizationContract {
 					zoneIndex = value;
 					isAll = zoneIndex == zoneNames.size() - 1;
 					String allTitle = ResourceUtils.getString(useZones ? R.string.localization_filter_zone : R.string.localization_filter_building);
-					view.setEnabled(isAll ? allTitle : zoneNames.get(zoneIndex), !isAll);
+					view.setZoneFilter(isAll ? allTitle : zoneNames.get(zoneIndex), !isAll);
 					updateView();
 				}
 				break;
@@ -348,13 +348,13 @@ class LocalizationPresenter implements LocalizationContract {
 	public void loadData() {
 
 		view.showProgress(ResourceUtils.getString(R.string.home_loading));
-		String oAuth = Preferences.getInstance().getString("token", null);
+		String token = Preferences.getInstance().getString("token", null);
 
-		String oAuth2 = Preferences.getInstance().getString("client_id", "");
+		String clientId = Preferences.getInstance().getString("client_id", "");
 		// Slashes in the site path are replaced with "$" before it is passed to the request.
-		String basic = ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$");
+		String sitePath = ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$");
 
-		disposables.add(appComponent.fetchLocalizationStatus(oAuth, String.valueOf(oAuth2), basic)
+		disposables.add(localizationApi.fetchLocalizationStatus(token, String.valueOf(clientId), sitePath)
 				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.map(response -> {
@@ -362,13 +362,13 @@ class LocalizationPresenter implements LocalizationContract {
 					// On a first 401 the token is refreshed and code 1 is reported, which shows no error.
 					// A 401 for a request sent with the token being refreshed (the screen loads on create
 					// and on resume) also reports 1: the load that follows the refresh answers for it.
-					if (response.code() == 401 && oAuth != null && oAuth.equals(refreshedToken)) {
+					if (response.code() == 401 && token != null && token.equals(refreshedToken)) {
 						result = 1;
 					} else if (retryState == 0 && response.code() == 401) {
 						retryState = 1;
 						rx.Observable<retrofit2.Response<Token>> tokenRefresh = TokenRefresher.refreshToken(response, view);
 						if (tokenRefresh != null) {
-							refreshedToken = oAuth;
+							refreshedToken = token;
 							tokenRefresh.doOnNext(tokenResponse -> {
 								if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
 									Preferences.getInstance().putString("token", tokenResponse.body().getAuthorization());
@@ -385,7 +385,7 @@ class LocalizationPresenter implements LocalizationContract {
 				})
 				.doOnError(this::showLoadError)
 				.doOnTerminate(this::refresh)
-				.doOnTerminate(this::autoExpandOnce)
+				.doOnTerminate(this::showMapOnce)
 				.doOnTerminate(view::hideProgress)
 				.subscribe(this::handleErrorCode, Throwable::printStackTrace, this::pause));
 	}
@@ -428,7 +428,7 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	@Override
-	public void setItemChecked(String nodeCode, boolean isFav) {
+	public void setFavorite(String nodeCode, boolean isFav) {
 		Reservation fav = findChildByCode(nodeCode);
 		if (fav != null) {
 			fav.setSelected(isFav);
@@ -442,8 +442,8 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void onBack() {
-		// When collapsed or at the root, back closes the screen. onBackPressed never closes it.
-		if (collapsed || path == null || path.size() <= 1) {
+		// In map mode or at the root, back closes the screen. navigateUp never closes it.
+		if (mapMode || path == null || path.size() <= 1) {
 			view.finishView();
 		} else {
 			navigateToParent();
@@ -451,7 +451,7 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	@Override
-	public void onBackPressed() {
+	public void navigateUp() {
 		if (path != null && path.size() > 1) {
 			navigateToParent();
 		}
@@ -462,10 +462,10 @@ class LocalizationPresenter implements LocalizationContract {
 		return currentNodes;
 	}
 
-	final void autoExpandOnce() {
+	final void showMapOnce() {
 		// This runs only once, and only when a named site was found in loadSection.
-		if (firstLoad && hasDetail) {
-			toggleExpanded();
+		if (firstLoad && hasMap) {
+			toggleMapMode();
 			firstLoad = false;
 		}
 	}
@@ -484,7 +484,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 	void showLoadError(Throwable error) {
 		if (LocalizationRepository.getInstance().hasSensors()) {
-			view.resetView();
+			view.showDataNotUpdated();
 		} else if (error instanceof NoConnectivityException) {
 			view.showDialog(ResourceUtils.getString(R.string.error_dialog_title), ResourceUtils.getString(R.string.no_connection_dialog_message));
 		} else {
@@ -500,7 +500,7 @@ class LocalizationPresenter implements LocalizationContract {
 				break;
 			case 401:
 			case 403:
-				view.dismissDialog();
+				view.showClientUnauthorized();
 				break;
 			case 0:
 				break;
@@ -520,7 +520,7 @@ class LocalizationPresenter implements LocalizationContract {
 			path.remove(path.size() - 1);
 			node = path.get(path.size() - 1);
 		}
-		view.showHint(node.getTitle());
+		view.showPath(node.getTitle());
 		view.showItems(filterVisible(node.getChildren()));
 	}
 
@@ -588,9 +588,9 @@ class LocalizationPresenter implements LocalizationContract {
 	private void updateView() {
 		if (!path.isEmpty()) {
 			applyFilters();
-			if (!collapsed) {
+			if (!mapMode) {
 				Reservation node = path.get(path.size() - 1);
-				view.showHint(node.getTitle());
+				view.showPath(node.getTitle());
 				view.showItems(filterVisible(node.getChildren()));
 			} else {
 				loadVisibleNodes();
@@ -607,8 +607,8 @@ class LocalizationPresenter implements LocalizationContract {
 		}
 		selectedCodes = new ArrayList<>();
 		List<String> removedCodes = new ArrayList<>();
-		List<SiteFilter> bChecked = new ArrayList<>();
-		List<SiteFilter> bReserved = new ArrayList<>();
+		List<SiteFilter> periodFilters = new ArrayList<>();
+		List<SiteFilter> deskFilters = new ArrayList<>();
 		for (ChapterItem item : children) {
 			// A code stays selected if any item with that display level is enabled. P items feed the
 			// first filter list, and C items feed the second.
@@ -617,9 +617,9 @@ class LocalizationPresenter implements LocalizationContract {
 					selectedCodes.add(item.getDisplayLevel());
 				}
 				if (item.getComputationType().equals("P")) {
-					bChecked.add(item.getFilters());
+					periodFilters.add(item.getFilters());
 				} else if (item.getComputationType().equals("C")) {
-					bReserved.add(item.getFilters());
+					deskFilters.add(item.getFilters());
 				}
 			} else {
 				if (!removedCodes.contains(item.getDisplayLevel())) {
@@ -644,12 +644,12 @@ class LocalizationPresenter implements LocalizationContract {
 			zones = compartmentMap.get(zoneNames.get(zoneIndex));
 		}
 		List<String> levels = null;
-		// Only when expanded and a specific floor is chosen, the level codes of the chosen floor
+		// Only in list mode and when a specific floor is chosen, the level codes of the chosen floor
 		// and up to two floors on each side are collected. The bounds keep out the trailing "All"
 		// entry, which has no levelMap key. With 5 floors plus "All" (size 6) and floorIndex 2,
 		// floors 0, 1, 2, 3 and 4 are added. With floorIndex 3, the +2 step would land on "All"
 		// (index 5), so it is skipped.
-		if (!collapsed && floorIndex != floorNames.size() - 1) {
+		if (!mapMode && floorIndex != floorNames.size() - 1) {
 			levels = new ArrayList<>();
 			levels.addAll(levelMap.get(floorNames.get(floorIndex)));
 			if (floorIndex > 0) {
@@ -668,26 +668,26 @@ class LocalizationPresenter implements LocalizationContract {
 
 		if (path != null && !path.isEmpty()) {
 			Reservation domain = path.get(0);
-			domain.updateSummaries(showDetails, bChecked, bReserved, capacity, org, levels, zones, mapMode);
+			domain.updateSummaries(showDetails, periodFilters, deskFilters, capacity, org, levels, zones, includeCommon);
 		}
 	}
 
 	private List<Reservation> filterVisible(List<Reservation> children) {
 		List<Reservation> data = new ArrayList<>();
-		for (Reservation c : children) {
-			boolean hasDesk = c.getDeskSummary() != null && c.getDeskSummary().getCapacity() > 0;
-			boolean hasPeriod = c.getPeriodSummary() != null && c.getPeriodSummary().getCapacity() > 0;
-			boolean hasRoom = showDetails && c.getRoomSummary() != null && c.getRoomSummary().getCapacity() > 0;
-			boolean isDesk = c.getType().equals("DESK");
+		for (Reservation child : children) {
+			boolean hasDesk = child.getDeskSummary() != null && child.getDeskSummary().getCapacity() > 0;
+			boolean hasPeriod = child.getPeriodSummary() != null && child.getPeriodSummary().getCapacity() > 0;
+			boolean hasRoom = showDetails && child.getRoomSummary() != null && child.getRoomSummary().getCapacity() > 0;
+			boolean isDesk = child.getType().equals("DESK");
 			// A child is listed only if a desk or period summary, or a room summary when
 			// showDetails is set, has positive capacity. DESK nodes also need a site that can show
 			// desks; with no site found they are left out. The result is sorted by name.
 			if ((hasDesk || hasPeriod || hasRoom)) {
 				if (isDesk && ClientStore.getInstance().findSite(domainCode) != null && ClientStore.getInstance().findSite(domainCode).canShowDesks()) {
 
-					data.add(c);
+					data.add(child);
 				} else if (!isDesk) {
-					data.add(c);
+					data.add(child);
 				}
 			}
 		}
@@ -702,7 +702,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 		if (ClientStore.getInstance().findSite(domainCode) != null && ClientStore.getInstance().findSite(domainCode).hasDetails()) {
 			showDetails = true;
-			view.clearList();
+			view.showDedicated();
 		}
 		sections = new ArrayList<>();
 		if (action != null) {
@@ -724,12 +724,12 @@ class LocalizationPresenter implements LocalizationContract {
 	}
 
 	private void showSectionItems() {
-		view.showWarning(currentSection.getTitle());
+		view.showSectionTitle(currentSection.getTitle());
 		List<ChapterItem> items = currentSection.getChildren();
 		if (items != null) {
 			// Items are sorted in place by title, and at most six are passed to the view.
 			Collections.sort(items, (first, second) -> first.getTitle().compareTo(second.getTitle()));
-			view.showLanguages(items.subList(0, Math.min(items.size(), 6)));
+			view.showCategories(items.subList(0, Math.min(items.size(), 6)));
 		}
 	}
 
@@ -750,7 +750,7 @@ class LocalizationPresenter implements LocalizationContract {
 					return value;
 				})
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-				.subscribe(value -> view.showCounts(values),
+				.subscribe(value -> view.showPlaceColors(values),
 						Throwable::printStackTrace));
 	}
 
@@ -825,8 +825,8 @@ class LocalizationPresenter implements LocalizationContract {
 
 
 	@Override
-	public void setMapMode(boolean checked) {
-		mapMode = checked;
+	public void setIncludeCommon(boolean checked) {
+		includeCommon = checked;
 		updateView();
 	}
 

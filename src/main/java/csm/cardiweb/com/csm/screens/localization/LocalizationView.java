@@ -8,54 +8,53 @@ import java.util.Map;
 
 /**
  * Callbacks a screen implements to render the localization flow, on top of ScreenView's methods.
- * The parameter names carry no meaning, so check the callers for what each string and int holds.
  */
 interface LocalizationView extends ScreenView {
-    void showToast(String str);
+    void loadMap(String mapHash);
 
-    void resetView();
+    void showDataNotUpdated();
 
-    void openScreen(String str);
+    void removeBubble(String placeId);
 
-    void showMessage(String str, String str2, String str3);
+    void showBubble(String placeId, String title, String capacity);
 
-    void showHint(String str);
+    void showPath(String path);
 
-    void showItems(List<Reservation> list);
+    void showItems(List<Reservation> items);
 
-    void showCounts(Map<String, Integer> map);
+    void showPlaceColors(Map<String, Integer> colors);
 
-    void showItemList(int i, String str, List<String> list, int i2);
+    void showFilterDialog(int filterType, String title, List<String> list, int selectedId);
 
-    void showTitle(String str);
+    void showTitle(String title);
 
-    void showProgress();
+    void resumeMap();
 
-    void hideProgress2();
+    void pauseMap();
 
-    void setLoading(boolean loading);
+    void showMapMode(boolean mapMode);
 
-    void showStatus(String str);
+    void showCapacity(String capacity);
 
-    void showDetail(String str, String str2);
+    void openFavorites(String sitePath, String siteName);
 
-    void showLanguages(List<ChapterItem> list);
+    void showCategories(List<ChapterItem> categories);
 
-    void setChecked(String str, boolean checked);
+    void setFloorFilter(String label, boolean selected);
 
-    void setFlag(String str, boolean flag);
+    void setOrgFilter(String label, boolean selected);
 
-    void setEnabled(String str, boolean enabled);
+    void setZoneFilter(String label, boolean selected);
 
-    void showOptions(String str, List<String> list, int i);
+    void showSectionDialog(String title, List<String> namesList, int selectedId);
 
-    void showNames(List<String> list, int i);
+    void showCapacityDialog(List<String> capacities, int selectedIndex);
 
-    void dismissDialog();
+    void showClientUnauthorized();
 
-    void clearList();
+    void showDedicated();
 
-    void showWarning(String str);
+    void showSectionTitle(String title);
 
     void finishView();
 }

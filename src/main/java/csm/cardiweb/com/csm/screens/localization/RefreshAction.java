@@ -3,7 +3,7 @@ package csm.cardiweb.com.csm.screens.localization;
 import rx.functions.Action0;
 
 /**
- * Each invocation reloads through presenter.loadData and holds the presenter reference.
+ * Each invocation calls presenter.refresh and holds the presenter reference.
  */
 final class RefreshAction implements Action0
 {
@@ -22,6 +22,6 @@ final class RefreshAction implements Action0
     @Override
     public void call()
     {
-        presenter.loadData();
+        presenter.refresh();
     }
 }

@@ -3,26 +3,25 @@ package csm.cardiweb.com.csm.screens.localization;
 import rx.functions.Action0;
 
 /**
- * Forwards each invocation to presenter.autoExpandOnce and holds the presenter reference while
- * kept.
+ * Each invocation reloads through presenter.loadData and holds the presenter reference.
  */
-final class StopAction implements Action0
+final class LoadDataAction implements Action0
 {
     private final LocalizationPresenter presenter;
 
-    private StopAction(LocalizationPresenter presenter)
+    private LoadDataAction(LocalizationPresenter presenter)
     {
         this.presenter = presenter;
     }
 
     public static Action0 of(LocalizationPresenter presenter)
     {
-        return new StopAction(presenter);
+        return new LoadDataAction(presenter);
     }
 
     @Override
     public void call()
     {
-        presenter.autoExpandOnce();
+        presenter.loadData();
     }
 }

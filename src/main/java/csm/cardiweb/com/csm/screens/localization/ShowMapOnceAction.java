@@ -3,25 +3,26 @@ package csm.cardiweb.com.csm.screens.localization;
 import rx.functions.Action0;
 
 /**
- * Each invocation calls presenter.refresh and holds the presenter reference.
+ * Forwards each invocation to presenter.showMapOnce and holds the presenter reference while
+ * kept.
  */
-final class HideAction implements Action0
+final class ShowMapOnceAction implements Action0
 {
     private final LocalizationPresenter presenter;
 
-    private HideAction(LocalizationPresenter presenter)
+    private ShowMapOnceAction(LocalizationPresenter presenter)
     {
         this.presenter = presenter;
     }
 
     public static Action0 of(LocalizationPresenter presenter)
     {
-        return new HideAction(presenter);
+        return new ShowMapOnceAction(presenter);
     }
 
     @Override
     public void call()
     {
-        presenter.refresh();
+        presenter.showMapOnce();
     }
 }
