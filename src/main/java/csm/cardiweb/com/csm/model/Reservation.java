@@ -36,8 +36,8 @@ public class Reservation {
     private String mgest;
 
     private Occupancy deskSummary;
-    private Occupancy roomSummary;
-    private Occupancy periodSummary;
+    private Occupancy dedicatedSummary;
+    private Occupancy spaceSummary;
 
     public Reservation(String path) {
         this.path = path;
@@ -163,12 +163,12 @@ public class Reservation {
         return deskSummary;
     }
 
-    public Occupancy getRoomSummary() {
-        return roomSummary;
+    public Occupancy getDedicatedSummary() {
+        return dedicatedSummary;
     }
 
-    public Occupancy getPeriodSummary() {
-        return periodSummary;
+    public Occupancy getSpaceSummary() {
+        return spaceSummary;
     }
 
     /**
@@ -187,28 +187,28 @@ public class Reservation {
     /**
      * Recomputes the occupancy of this node and of every node below it, from the sensor statuses
      * (sensorStatus) of the places under it. A place is a node with a sensor status: a DESK counts in
-     * the desk summary (in the room summary instead when showDetails is set and its management mode,
+     * the desk summary (in the dedicated summary instead when showDetails is set and its management mode,
      * CSM_MGEST, is DEDICATED) if it matches one of the C filters; any other place (a room, a space)
-     * counts in the period summary if it matches one of the P filters. A null filter list keeps every
+     * counts in the space summary if it matches one of the P filters. A null filter list keeps every
      * place; an empty one keeps none. Each place counts as one: occupied when BUSY, blocked when
      * BLOCKED, free otherwise. A place is left out when it holds fewer people (CSM_CAPNOR, one when
      * not given) than minCapacity, when organization is set and the place belongs to another one (places
      * of no organisation are kept while common is set), or when it lies under none of the given
      * LEVEL paths or none of the given zone paths. A summary stays null when no place counts in it.
      */
-    public void updateSummaries(boolean showDetails, List<SiteFilter> periodFilters, List<SiteFilter> deskFilters, int minCapacity,
+    public void updateSummaries(boolean showDetails, List<SiteFilter> spaceFilters, List<SiteFilter> deskFilters, int minCapacity,
                                 String organization, List<String> levelPaths, List<String> zonePaths, boolean common) {
         // Below a chosen floor or zone the whole subtree is inside that filter.
         List<String> levels = levelPaths != null && levelPaths.contains(path) ? null : levelPaths;
         List<String> zones = zonePaths != null && zonePaths.contains(path) ? null : zonePaths;
         deskSummary = null;
-        roomSummary = null;
-        periodSummary = null;
+        dedicatedSummary = null;
+        spaceSummary = null;
         for (Reservation child : children) {
-            child.updateSummaries(showDetails, periodFilters, deskFilters, minCapacity, organization, levels, zones, common);
+            child.updateSummaries(showDetails, spaceFilters, deskFilters, minCapacity, organization, levels, zones, common);
             deskSummary = add(deskSummary, child.deskSummary);
-            roomSummary = add(roomSummary, child.roomSummary);
-            periodSummary = add(periodSummary, child.periodSummary);
+            dedicatedSummary = add(dedicatedSummary, child.dedicatedSummary);
+            spaceSummary = add(spaceSummary, child.spaceSummary);
         }
         if (sensorStatus == null || levels != null || zones != null || (capacity != null ? capacity : 1) < minCapacity
                 || !belongsTo(organization, common)) {
@@ -218,13 +218,13 @@ public class Reservation {
         if (DESK.equals(type)) {
             if (deskFilters == null || matchesAny(deskFilters, false)) {
                 if (showDetails && DEDICATED.equalsIgnoreCase(managementMode)) {
-                    roomSummary = add(roomSummary, own);
+                    dedicatedSummary = add(dedicatedSummary, own);
                 } else {
                     deskSummary = add(deskSummary, own);
                 }
             }
-        } else if (periodFilters == null || matchesAny(periodFilters, true)) {
-            periodSummary = add(periodSummary, own);
+        } else if (spaceFilters == null || matchesAny(spaceFilters, true)) {
+            spaceSummary = add(spaceSummary, own);
         }
     }
 

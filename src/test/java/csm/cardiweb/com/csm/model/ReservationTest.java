@@ -71,19 +71,19 @@ public class ReservationTest extends AppTestBase {
         Reservation north = node(root, SITE + "/b1/l0/z1");
         // desk-1 BUSY, desk-2 FREE (shared); desk-3 FREE (dedicated); room Lotus BUSY
         assertEquals("1/2/0", counts(north.getDeskSummary()));
-        assertEquals("0/1/0", counts(north.getRoomSummary()));
-        assertEquals("1/1/0", counts(north.getPeriodSummary()));
+        assertEquals("0/1/0", counts(north.getDedicatedSummary()));
+        assertEquals("1/1/0", counts(north.getSpaceSummary()));
         // a single place has its own status; levels add up what is under them
         assertEquals("1/1/0", counts(node(root, SITE + "/b1/l0/z1/desk-1").getDeskSummary()));
-        assertNull(node(root, SITE + "/b1/l0/z1/desk-1").getPeriodSummary());
+        assertNull(node(root, SITE + "/b1/l0/z1/desk-1").getSpaceSummary());
         assertEquals("3/7/1", counts(root.getDeskSummary()));
-        assertEquals("0/2/0", counts(root.getRoomSummary()));
-        assertEquals("1/3/0", counts(root.getPeriodSummary()));
+        assertEquals("0/2/0", counts(root.getDedicatedSummary()));
+        assertEquals("1/3/0", counts(root.getSpaceSummary()));
 
         // without the dedicated information, dedicated desks are desks like the others
         all(root, false);
         assertEquals("1/3/0", counts(north.getDeskSummary()));
-        assertNull(north.getRoomSummary());
+        assertNull(north.getDedicatedSummary());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class ReservationTest extends AppTestBase {
         Reservation root = LocalizationRepository.getInstance().getLocalization(SITE);
         all(root, true);
         assertNull(root.getDeskSummary());
-        assertNull(root.getPeriodSummary());
+        assertNull(root.getSpaceSummary());
     }
 
     @Test
@@ -124,21 +124,21 @@ public class ReservationTest extends AppTestBase {
         // C filters choose desks (one matching value is enough, case ignored), P filters the other places
         root.updateSummaries(true, none, flex, 1, null, null, null, false);
         assertEquals("1/4/1", counts(ground.getDeskSummary()));
-        assertNull(ground.getRoomSummary());
-        assertNull(ground.getPeriodSummary());
+        assertNull(ground.getDedicatedSummary());
+        assertNull(ground.getSpaceSummary());
         root.updateSummaries(true, rooms, none, 1, null, null, null, false);
         assertNull(ground.getDeskSummary());
-        assertEquals("1/2/0", counts(ground.getPeriodSummary()));
+        assertEquals("1/2/0", counts(ground.getSpaceSummary()));
         // a P filter needs all its values: no room is open
         root.updateSummaries(true, Collections.singletonList(filter("{\"CSM_NAT\":\"ROOM\",\"CSM_ROOM_DELIMITATION\":\"OPEN\"}")), none, 1, null, null, null, false);
-        assertNull(ground.getPeriodSummary());
+        assertNull(ground.getSpaceSummary());
         // an empty P filter keeps every place, an empty C filter no desk
         root.updateSummaries(true, Collections.singletonList(filter("{}")), Collections.singletonList(filter("{}")), 1, null, null, null, false);
-        assertEquals("1/2/0", counts(ground.getPeriodSummary()));
+        assertEquals("1/2/0", counts(ground.getSpaceSummary()));
         assertNull(ground.getDeskSummary());
         // the management mode is one of the C filter's values
         root.updateSummaries(true, none, Arrays.asList(filter("{\"CSM_MGEST\":\"DEDICATED\"}")), 1, null, null, null, false);
-        assertEquals("0/1/0", counts(ground.getRoomSummary()));
+        assertEquals("0/1/0", counts(ground.getDedicatedSummary()));
         assertNull(ground.getDeskSummary());
     }
 
@@ -151,11 +151,11 @@ public class ReservationTest extends AppTestBase {
         assertNull(node(root, SITE + "/b1/l0").getDeskSummary());
         root.updateSummaries(true, null, null, 1, null, null, Collections.singletonList(SITE + "/b1/l0/z2"), false);
         assertEquals("0/2/1", counts(root.getDeskSummary()));
-        assertEquals("0/1/0", counts(root.getPeriodSummary()));
+        assertEquals("0/1/0", counts(root.getSpaceSummary()));
         assertNull(node(root, SITE + "/b1/l0/z1").getDeskSummary());
         // both: a zone outside the chosen floors keeps nothing
         root.updateSummaries(true, null, null, 1, null, Collections.singletonList(SITE + "/b1/l1"), Collections.singletonList(SITE + "/b1/l0/z2"), false);
         assertNull(root.getDeskSummary());
-        assertNull(root.getPeriodSummary());
+        assertNull(root.getSpaceSummary());
     }
 }

@@ -154,10 +154,10 @@ public class FavoritesListAdapter extends RecyclerView.Adapter {
          * their layout state.
          */
         private void bindStats() {
-            bindStat(false, item.getPeriodSummary(), spaceFree, spaceTotal, spaceIcon);
+            bindStat(false, item.getSpaceSummary(), spaceFree, spaceTotal, spaceIcon);
             bindStat(true, item.getDeskSummary(), workstationFree, workstationTotal, workstationIcon);
             if (dedicatedVisible) {
-                bindStat(true, item.getRoomSummary(), dedicatedFree, dedicatedTotal, dedicatedIcon);
+                bindStat(true, item.getDedicatedSummary(), dedicatedFree, dedicatedTotal, dedicatedIcon);
             }
         }
 

@@ -189,12 +189,12 @@ class LocalizationListAdapter extends RecyclerView.Adapter<LocalizationListAdapt
         {
             // The space row uses the non-application-dependent rule, so more than half used still
             // shows FREE.
-            bindStat(false, item.getPeriodSummary(), spaceFree, spaceTotal, spaceIcon);
+            bindStat(false, item.getSpaceSummary(), spaceFree, spaceTotal, spaceIcon);
             bindStat(true, item.getDeskSummary(), workstationFree, workstationTotal, workstationIcon);
 
             if (showDedicated)
             {
-                bindStat(true, item.getRoomSummary(), dedicatedFree, dedicatedTotal, dedicatedIcon);
+                bindStat(true, item.getDedicatedSummary(), dedicatedFree, dedicatedTotal, dedicatedIcon);
             }
 
         }

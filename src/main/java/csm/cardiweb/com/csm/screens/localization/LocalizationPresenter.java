@@ -180,17 +180,17 @@ class LocalizationPresenter implements LocalizationContract {
 			if (nodes.contains(new Reservation(placeId))) {
 				Reservation node = nodes.get(nodes.indexOf(new Reservation(placeId)));
 				String capacityText;
-				if (node.getDeskSummary() != null || node.getRoomSummary() != null) {
+				if (node.getDeskSummary() != null || node.getDedicatedSummary() != null) {
 					Occupancy desk = node.getDeskSummary();
-					Occupancy room = node.getRoomSummary();
+					Occupancy dedicated = node.getDedicatedSummary();
 					if (desk == null) desk = new Occupancy(0, 0, 0);
-					if (room == null) room = new Occupancy(0, 0, 0);
-					int capa = desk.getCapacity() + room.getCapacity();
-					int occu = desk.getOccupied() + room.getOccupied();
-					int block = desk.getBlocked() + room.getBlocked();
+					if (dedicated == null) dedicated = new Occupancy(0, 0, 0);
+					int capa = desk.getCapacity() + dedicated.getCapacity();
+					int occu = desk.getOccupied() + dedicated.getOccupied();
+					int block = desk.getBlocked() + dedicated.getBlocked();
 					// Free places are capacity minus occupied and blocked. A missing summary
-					// counts as zero. For example, a desk with capacity 10, 4 occupied and 1
-					// blocked, plus a room with capacity 2 and none used, gives "7" of "12".
+					// counts as zero. For example, desks with capacity 10, 4 occupied and 1
+					// blocked, plus dedicated desks with capacity 2 and none used, gives "7" of "12".
 					capacityText = ResourceUtils.getFormattedString(R.string.map_capacity_detailed, new Object[]{String.valueOf(capa - (occu + block)), String.valueOf(capa)});
 				} else {
 					capacityText = String.valueOf(node.getCapacity());
@@ -607,7 +607,7 @@ class LocalizationPresenter implements LocalizationContract {
 		}
 		selectedCodes = new ArrayList<>();
 		List<String> removedCodes = new ArrayList<>();
-		List<SiteFilter> periodFilters = new ArrayList<>();
+		List<SiteFilter> spaceFilters = new ArrayList<>();
 		List<SiteFilter> deskFilters = new ArrayList<>();
 		for (ChapterItem item : children) {
 			// A code stays selected if any item with that display level is enabled. P items feed the
@@ -617,7 +617,7 @@ class LocalizationPresenter implements LocalizationContract {
 					selectedCodes.add(item.getDisplayLevel());
 				}
 				if (item.getComputationType().equals("P")) {
-					periodFilters.add(item.getFilters());
+					spaceFilters.add(item.getFilters());
 				} else if (item.getComputationType().equals("C")) {
 					deskFilters.add(item.getFilters());
 				}
@@ -668,7 +668,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 		if (path != null && !path.isEmpty()) {
 			Reservation domain = path.get(0);
-			domain.updateSummaries(showDetails, periodFilters, deskFilters, capacity, org, levels, zones, includeCommon);
+			domain.updateSummaries(showDetails, spaceFilters, deskFilters, capacity, org, levels, zones, includeCommon);
 		}
 	}
 
@@ -676,13 +676,13 @@ class LocalizationPresenter implements LocalizationContract {
 		List<Reservation> data = new ArrayList<>();
 		for (Reservation child : children) {
 			boolean hasDesk = child.getDeskSummary() != null && child.getDeskSummary().getCapacity() > 0;
-			boolean hasPeriod = child.getPeriodSummary() != null && child.getPeriodSummary().getCapacity() > 0;
-			boolean hasRoom = showDetails && child.getRoomSummary() != null && child.getRoomSummary().getCapacity() > 0;
+			boolean hasSpace = child.getSpaceSummary() != null && child.getSpaceSummary().getCapacity() > 0;
+			boolean hasDedicated = showDetails && child.getDedicatedSummary() != null && child.getDedicatedSummary().getCapacity() > 0;
 			boolean isDesk = child.getType().equals("DESK");
-			// A child is listed only if a desk or period summary, or a room summary when
+			// A child is listed only if a desk or space summary, or a dedicated summary when
 			// showDetails is set, has positive capacity. DESK nodes also need a site that can show
 			// desks; with no site found they are left out. The result is sorted by name.
-			if ((hasDesk || hasPeriod || hasRoom)) {
+			if ((hasDesk || hasSpace || hasDedicated)) {
 				if (isDesk && ClientStore.getInstance().findSite(domainCode) != null && ClientStore.getInstance().findSite(domainCode).canShowDesks()) {
 
 					data.add(child);
@@ -756,27 +756,27 @@ class LocalizationPresenter implements LocalizationContract {
 
 	int colorForNode(Reservation node) {
 		Occupancy totals;
-		if (node.getDeskSummary() != null || node.getRoomSummary() != null) {
+		if (node.getDeskSummary() != null || node.getDedicatedSummary() != null) {
 			Occupancy desk = node.getDeskSummary();
-			Occupancy room = node.getRoomSummary();
+			Occupancy dedicated = node.getDedicatedSummary();
 			if (desk == null) desk = new Occupancy(0, 0, 0);
-			if (room == null) room = new Occupancy(0, 0, 0);
-			int occu = desk.getOccupied() + room.getOccupied();
-			int capa = desk.getCapacity() + room.getCapacity();
-			int block = desk.getBlocked() + room.getBlocked();
+			if (dedicated == null) dedicated = new Occupancy(0, 0, 0);
+			int occu = desk.getOccupied() + dedicated.getOccupied();
+			int capa = desk.getCapacity() + dedicated.getCapacity();
+			int block = desk.getBlocked() + dedicated.getBlocked();
 			// Occupancy arguments are in the order occupied, capacity, blocked, so a missing
 			// summary built as (0, 0, 0) adds nothing.
 			totals = new Occupancy(occu, capa, block);
 		} else {
-			totals = node.getPeriodSummary();
+			totals = node.getSpaceSummary();
 		}
 
 		int color = ResourceUtils.getColor(R.color.white_dark);
 		if (totals != null && totals.getCapacity() != 0) {
 			// Order matters here. Fully blocked is tested before fully occupied, so a node that is
 			// both shows grey, not red. Half uses integer division: with capacity 5, 2 occupied is
-			// green and 3 is orange. Above half, only desk/room totals turn orange, and
-			// period-only totals stay green. Null totals or zero capacity keep white_dark.
+			// green and 3 is orange. Above half, only desk/dedicated totals turn orange, and
+			// space-only totals stay green. Null totals or zero capacity keep white_dark.
 			if (totals.getBlocked() == totals.getCapacity()) {
 				color = ResourceUtils.getColor(R.color.grey);
 			} else if (totals.getOccupied() == totals.getCapacity()) {
@@ -784,7 +784,7 @@ class LocalizationPresenter implements LocalizationContract {
 			} else if (totals.getOccupied() <= totals.getCapacity() / 2) {
 				color = ResourceUtils.getColor(R.color.green);
 			} else if (totals.getOccupied() > totals.getCapacity() / 2) {
-				color = (node.getDeskSummary() != null || node.getRoomSummary() != null)
+				color = (node.getDeskSummary() != null || node.getDedicatedSummary() != null)
 						? ResourceUtils.getColor(R.color.orange)
 						: ResourceUtils.getColor(R.color.green);
 			}
