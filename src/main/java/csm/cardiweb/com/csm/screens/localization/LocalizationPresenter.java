@@ -58,8 +58,8 @@ class LocalizationPresenter implements LocalizationContract {
 	private int orgIndex;
 	private int zoneIndex;
 	private int floorIndex;
-	private String domainCode;
-	private String domainName;
+	private String sitePath;
+	private String siteName;
 	private List<String> floorNames = new ArrayList<>();
 	private List<String> orgNames;
 	private List<String> zoneNames = new ArrayList<>();
@@ -88,8 +88,8 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void loadSection(String sitePath, String siteName, int index) {
-		this.domainCode = sitePath;
-		this.domainName = siteName;
+		this.sitePath = sitePath;
+		this.siteName = siteName;
 		this.view.showTitle(ResourceUtils.getString(R.string.localization_parameter_title));
 		this.view.showCapacity(String.valueOf(capacity));
 		loadSections();
@@ -103,14 +103,14 @@ class LocalizationPresenter implements LocalizationContract {
 
 		Playlist playlist = ClientStore.getInstance().getCurrentClient();
 		Site site = null;
-		// A client with a single site uses it directly. Otherwise, the site whose code equals
-		// domainCode is used, if present.
+		// A client with a single site uses it directly. Otherwise, the site whose path equals
+		// sitePath is used, if present.
 		if (playlist.getItems() != null) {
 			if (playlist.getItems().size() == 1) {
 				site = playlist.getItems().get(0);
 				ClientStore.getInstance().setCurrentSite(site);
-			} else if (domainCode != null && playlist.getItems().contains(new Site(domainCode))) {
-				site = playlist.getItems().get(playlist.getItems().indexOf(new Site(domainCode)));
+			} else if (sitePath != null && playlist.getItems().contains(new Site(sitePath))) {
+				site = playlist.getItems().get(playlist.getItems().indexOf(new Site(sitePath)));
 				ClientStore.getInstance().setCurrentSite(site);
 			}
 		}
@@ -210,15 +210,15 @@ class LocalizationPresenter implements LocalizationContract {
 
 	@Override
 	public void showFavorites() {
-		view.openFavorites(domainCode, domainName);
+		view.openFavorites(sitePath, siteName);
 	}
 
 	@Override
 	public void refresh() {
 		if (path.isEmpty()) {
-			// On the first refresh, the path starts at the domain matching domainCode, or at the
-			// repository root when there is no domain code.
-			if (domainCode != null) {
+			// On the first refresh, the path starts at the domain matching sitePath, or at the
+			// repository root when there is no site path.
+			if (sitePath != null) {
 				addDomainNodes(LocalizationRepository.getInstance().getRoot());
 			} else {
 				addToPath(LocalizationRepository.getInstance().getRoot());
@@ -352,9 +352,9 @@ class LocalizationPresenter implements LocalizationContract {
 
 		String clientId = Preferences.getInstance().getString("client_id", "");
 		// Slashes in the site path are replaced with "$" before it is passed to the request.
-		String sitePath = ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$");
+		String currentSitePath = ClientStore.getInstance().getCurrentSite().getPath().replace("/", "$");
 
-		disposables.add(localizationApi.fetchLocalizationStatus(token, String.valueOf(clientId), sitePath)
+		disposables.add(localizationApi.fetchLocalizationStatus(token, String.valueOf(clientId), currentSitePath)
 				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.map(response -> {
@@ -526,7 +526,7 @@ class LocalizationPresenter implements LocalizationContract {
 
 	private void addToPath(final Reservation node) {
 		if (node != null && node.getChildren() != null) {
-			Site currentSite = ClientStore.getInstance().findSite(domainCode);
+			Site currentSite = ClientStore.getInstance().findSite(sitePath);
 			// A node whose only child has non-desk children is replaced by that child,
 			// recursively, so a chain of single children appears as one level. A node with null
 			// children is never added.
@@ -538,10 +538,10 @@ class LocalizationPresenter implements LocalizationContract {
 		}
 	}
 
-	// Adds to the path the DOMAIN node whose code is domainCode.
+	// Adds to the path the DOMAIN node whose path is sitePath.
 	private void addDomainNodes(final Reservation node) {
 		if (node != null) {
-			if (node.getType().equals("DOMAIN") && node.getPath().equals(domainCode)) {
+			if (node.getType().equals("DOMAIN") && node.getPath().equals(sitePath)) {
 				addToPath(node);
 			} else if (node.getChildren() != null && !node.getChildren().isEmpty()) {
 				for (Reservation child : node.getChildren()) {
@@ -683,7 +683,7 @@ class LocalizationPresenter implements LocalizationContract {
 			// showDetails is set, has positive capacity. DESK nodes also need a site that can show
 			// desks; with no site found they are left out. The result is sorted by name.
 			if ((hasDesk || hasSpace || hasDedicated)) {
-				if (isDesk && ClientStore.getInstance().findSite(domainCode) != null && ClientStore.getInstance().findSite(domainCode).canShowDesks()) {
+				if (isDesk && ClientStore.getInstance().findSite(sitePath) != null && ClientStore.getInstance().findSite(sitePath).canShowDesks()) {
 
 					data.add(child);
 				} else if (!isDesk) {
@@ -700,7 +700,7 @@ class LocalizationPresenter implements LocalizationContract {
 		Gson gson = new Gson();
 		ActionGroup action = gson.fromJson(content, ActionGroup.class);
 
-		if (ClientStore.getInstance().findSite(domainCode) != null && ClientStore.getInstance().findSite(domainCode).hasDetails()) {
+		if (ClientStore.getInstance().findSite(sitePath) != null && ClientStore.getInstance().findSite(sitePath).hasDetails()) {
 			showDetails = true;
 			view.showDedicated();
 		}
