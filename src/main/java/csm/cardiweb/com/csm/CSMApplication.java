@@ -18,8 +18,8 @@ import io.realm.RealmConfiguration;
 public class CSMApplication extends Application {
 
     private static CSMApplication instance;
-    private UserApi realtimeApi;
-    private LocalizationApi siteApi;
+    private UserApi userApi;
+    private LocalizationApi localizationApi;
 
     private static GoogleAnalytics analytics;
     private static Tracker tracker;
@@ -52,18 +52,18 @@ public class CSMApplication extends Application {
     /**
      * Created on the first call, then reused.
      */
-    public UserApi getRealtimeApi() {
-        if (realtimeApi == null)
-            realtimeApi = ApiClient.createService(System.getProperty("csm.api.url", "https://service.example/api/"), UserApi.class);
+    public UserApi getUserApi() {
+        if (userApi == null)
+            userApi = ApiClient.createService(System.getProperty("csm.api.url", "https://service.example/api/"), UserApi.class);
 
-        return realtimeApi;
+        return userApi;
     }
 
-    public LocalizationApi getSiteApi() {
-        if (siteApi == null)
-            siteApi = ApiClient.createService(System.getProperty("csm.api.url", "https://service.example/api/"), LocalizationApi.class);
+    public LocalizationApi getLocalizationApi() {
+        if (localizationApi == null)
+            localizationApi = ApiClient.createService(System.getProperty("csm.api.url", "https://service.example/api/"), LocalizationApi.class);
 
-        return siteApi;
+        return localizationApi;
     }
 
     /**

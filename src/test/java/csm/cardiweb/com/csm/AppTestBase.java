@@ -149,7 +149,7 @@ public abstract class AppTestBase {
 
     /** What the login leaves: the tokens and the user's clients in the store; returns the access token. */
     protected String signIn(String email, String password) {
-        UserApi api = app.getRealtimeApi();
+        UserApi api = app.getUserApi();
         Token token = api.requestPasswordToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "password", "openid", "clientNoSecret", email, password)
                 .toBlocking().first().body();
         Preferences.getInstance().putString("token", token.getAuthorization());
@@ -175,7 +175,7 @@ public abstract class AppTestBase {
     protected void storeSiteTree(String token, String clientId, String siteHash) {
         LocalizationRepository.getInstance().clearDatabase();
         LocalizationRepository.getInstance().insertLocalizations(clientId,
-                app.getSiteApi().fetchLocalizationInfo(token, clientId, 0L, siteHash).toBlocking().first().body());
+                app.getLocalizationApi().fetchLocalizationInfo(token, clientId, 0L, siteHash).toBlocking().first().body());
     }
 
     /**
@@ -186,7 +186,7 @@ public abstract class AppTestBase {
         clearSessionAndCurrentClient();
         String token = signIn(email, password);
         chooseClient(clientId);
-        ClientStore.getInstance().updateClientConfig(new Gson().toJson(app.getRealtimeApi().getClientConfiguration(token, clientId)
+        ClientStore.getInstance().updateClientConfig(new Gson().toJson(app.getUserApi().getClientConfiguration(token, clientId)
                 .toBlocking().first().body()));
         chooseSite(sitePath);
         storeSiteTree(token, clientId, siteHash);

@@ -27,12 +27,12 @@ public class TokenRefresher {
                 String body = response.errorBody().string();
                 if(body.contains("Access token expired") || body.contains("Invalid access token")) {
                     Log.e("TEST REFRESH", "Bad Access token");
-                    UserApi realtimeApi = CSMApplication.getInstance().getRealtimeApi();
+                    UserApi userApi = CSMApplication.getInstance().getUserApi();
                     String token = Preferences.getInstance().getString("refresh_token", null);
                     Log.e("TEST REFRESH", "Bad Access token, token present : " + (token != null));
                     if(token != null) {
                         Log.e("TEST REFRESH", "Token not null");
-                        observable = realtimeApi.requestToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "refresh_token", "clientNoSecret", token)
+                        observable = userApi.requestToken("Basic Y2xpZW50Tm9TZWNyZXQ6", "refresh_token", "clientNoSecret", token)
                                 .subscribeOn(rx.schedulers.Schedulers.io())
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .doOnError(RefreshErrorHandler.create(screen))

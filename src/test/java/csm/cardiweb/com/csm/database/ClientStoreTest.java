@@ -25,10 +25,10 @@ public class ClientStoreTest extends AppTestBase {
         String token = signIn("ann@example.com", "secret1");
         chooseClient("acme");
         LocalizationRepository store = LocalizationRepository.getInstance();
-        Localization tree = app.getSiteApi().fetchLocalizationInfo(token, "acme", 0L, "$acme$paris").toBlocking().first().body();
+        Localization tree = app.getLocalizationApi().fetchLocalizationInfo(token, "acme", 0L, "$acme$paris").toBlocking().first().body();
         store.insertLocalizations("acme", tree);
         assertEquals(false, store.hasSensors());
-        store.insertItems("acme", app.getSiteApi().fetchLocalizationStatus(token, "acme", "$acme$paris").toBlocking().first().body());
+        store.insertItems("acme", app.getLocalizationApi().fetchLocalizationStatus(token, "acme", "$acme$paris").toBlocking().first().body());
 
         assertEquals("Paris HQ", store.getRoot().getName());
         assertEquals(true, store.hasSensors());

@@ -38,7 +38,7 @@ public class ReservationTest extends AppTestBase {
     private Reservation tree() {
         LocalizationRepository.getInstance().clearTables(csm.cardiweb.com.csm.database.model.Localization.class);
         LocalizationRepository.getInstance().insertItems("acme",
-                app.getSiteApi().fetchLocalizationStatus(token, "acme", "$acme$paris").toBlocking().first().body());
+                app.getLocalizationApi().fetchLocalizationStatus(token, "acme", "$acme$paris").toBlocking().first().body());
         return LocalizationRepository.getInstance().getLocalization(SITE);
     }
 

@@ -241,10 +241,10 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
     void login() {
         CompositeSubscription subscription = new CompositeSubscription();
         subscriptions.add(subscription);
-        UserApi realtimeApi = CSMApplication.getInstance().getRealtimeApi();
+        UserApi userApi = CSMApplication.getInstance().getUserApi();
         showProgress(ResourceUtils.getString(R.string.connecting));
         if (null != loginIdle && null != passwordIdle) {
-            subscription.add(realtimeApi.requestPasswordToken(authHeader, "password", "openid", "clientNoSecret",
+            subscription.add(userApi.requestPasswordToken(authHeader, "password", "openid", "clientNoSecret",
                     loginIdle.getText().toString(), passwordIdle.getText().toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

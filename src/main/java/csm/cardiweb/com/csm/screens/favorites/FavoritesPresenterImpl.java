@@ -54,7 +54,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
     private String sitePath;
 
     FavoritesPresenterImpl() {
-        apiService = CSMApplication.getInstance().getSiteApi();
+        apiService = CSMApplication.getInstance().getLocalizationApi();
         subscriptions = new CompositeSubscription();
     }
 

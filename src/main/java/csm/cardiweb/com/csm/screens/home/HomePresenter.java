@@ -58,9 +58,9 @@ class HomePresenter implements HomePresenterContract {
     int retryCount = 0;
 
     HomePresenter() {
-        userApi = CSMApplication.getInstance().getRealtimeApi();
+        userApi = CSMApplication.getInstance().getUserApi();
         subscriptions = new CompositeSubscription();
-        localizationApi = CSMApplication.getInstance().getSiteApi();
+        localizationApi = CSMApplication.getInstance().getLocalizationApi();
     }
 
     // Screen Lifecycle

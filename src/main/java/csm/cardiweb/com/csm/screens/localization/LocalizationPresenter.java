@@ -72,7 +72,7 @@ class LocalizationPresenter implements LocalizationContract {
 	private String selectedItem;
 
 	LocalizationPresenter() {
-		localizationApi = CSMApplication.getInstance().getSiteApi();
+		localizationApi = CSMApplication.getInstance().getLocalizationApi();
 	}
 
 	@Override

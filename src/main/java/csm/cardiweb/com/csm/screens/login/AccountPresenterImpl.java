@@ -32,7 +32,7 @@ class AccountPresenterImpl implements AccountPresenter {
   AccountPresenterImpl(int actionType) {
     this.actionType = actionType;
     subscriptions = new CompositeSubscription();
-    userService = CSMApplication.getInstance().getRealtimeApi();
+    userService = CSMApplication.getInstance().getUserApi();
   }
 
   @Override public void attachView(AccountView view) {

@@ -41,7 +41,7 @@ class LoginPresenterImpl implements LoginPresenter {
 
     LoginPresenterImpl() {
         this.subscriptions = new CompositeSubscription();
-        this.apiService = CSMApplication.getInstance().getRealtimeApi();
+        this.apiService = CSMApplication.getInstance().getUserApi();
     }
 
     @Override

@@ -51,7 +51,7 @@ class ParametersPresenterImpl implements ParametersPresenter {
         subscriptions = new CompositeSubscription();
         attemptCount = 0;
         accessToken = Preferences.getInstance().getString("token", null);
-        apiService = CSMApplication.getInstance().getRealtimeApi();
+        apiService = CSMApplication.getInstance().getUserApi();
     }
 
     @Override

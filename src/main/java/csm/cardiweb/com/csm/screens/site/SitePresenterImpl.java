@@ -48,9 +48,9 @@ class SitePresenterImpl implements SitePresenter {
     int retryCount = 0;
 
     SitePresenterImpl() {
-        this.userApi = CSMApplication.getInstance().getRealtimeApi();
+        this.userApi = CSMApplication.getInstance().getUserApi();
         this.subscriptions = new CompositeSubscription();
-        this.localizationApi = CSMApplication.getInstance().getSiteApi();
+        this.localizationApi = CSMApplication.getInstance().getLocalizationApi();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class UnsubscribePresenterImpl implements UnsubscribePresenter {
 
     UnsubscribePresenterImpl() {
         this.subscriptions = new CompositeSubscription();
-        this.apiService = CSMApplication.getInstance().getRealtimeApi();
+        this.apiService = CSMApplication.getInstance().getUserApi();
     }
 
     @Override
