@@ -42,7 +42,7 @@ public class Site {
         return displayDesk;
     }
 
-    public boolean hasDetails() {
+    public boolean canShowDedicatedInformation() {
         return displayDedicatedInformation;
     }
 

@@ -80,7 +80,7 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
         Site site = findSite(sitePath);
         // Shown only when a site is found and it displays dedicated information. showDetails is
         // never set back to false in this class and is passed to every reservation.
-        if (site!=null && site.hasDetails()) {
+        if (site!=null && site.canShowDedicatedInformation()) {
             showDetails = true;
             view.showDedicatedInformation();
         }

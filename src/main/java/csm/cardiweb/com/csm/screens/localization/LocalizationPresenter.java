@@ -700,7 +700,7 @@ class LocalizationPresenter implements LocalizationContract {
 		Gson gson = new Gson();
 		ActionGroup action = gson.fromJson(content, ActionGroup.class);
 
-		if (ClientStore.getInstance().findSite(sitePath) != null && ClientStore.getInstance().findSite(sitePath).hasDetails()) {
+		if (ClientStore.getInstance().findSite(sitePath) != null && ClientStore.getInstance().findSite(sitePath).canShowDedicatedInformation()) {
 			showDetails = true;
 			view.showDedicated();
 		}
