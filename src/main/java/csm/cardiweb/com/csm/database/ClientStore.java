@@ -315,7 +315,7 @@ public class ClientStore {
             return;
 
         // Memory is updated before the database. If the write fails the two disagree until
-        // loadClient runs again; the same holds for removeFavorite, updateClientValue and
+        // loadClient runs again; the same holds for removeFavorite, updateClientTimestamp and
         // updateClientConfig.
         this.currentClient.addTag(path);
 
@@ -388,13 +388,13 @@ public class ClientStore {
 
     }
 
-    public void updateClientValue(Long value) {
+    public void updateClientTimestamp(Long timestamp) {
 
         if (this.currentClient == null)
             return;
 
         // Stored as the Playlist timestamp in memory and as Client.updatedAt in the database.
-        this.currentClient.setTimestamp(value);
+        this.currentClient.setTimestamp(timestamp);
 
         Realm realm = null;
 
@@ -407,7 +407,7 @@ public class ClientStore {
                     .equalTo("id", this.currentClient.getId())
                     .findFirst();
 
-            realm.executeTransaction(ClientValueTransaction.create(dbClient, value));
+            realm.executeTransaction(ClientTimestampTransaction.create(dbClient, timestamp));
 
         }
 
@@ -426,13 +426,13 @@ public class ClientStore {
 
     }
 
-    public void updateClientConfig(String value) {
+    public void updateClientConfig(String configuration) {
 
         if (this.currentClient == null)
             return;
 
         // The configuration is kept as the client description, both in memory and in Realm.
-        this.currentClient.setDescription(value);
+        this.currentClient.setDescription(configuration);
 
         Realm realm = null;
 
@@ -445,7 +445,7 @@ public class ClientStore {
                     .equalTo("id", this.currentClient.getId())
                     .findFirst();
 
-            realm.executeTransaction(ClientConfigTransaction.create(dbClient, value));
+            realm.executeTransaction(ClientConfigTransaction.create(dbClient, configuration));
 
         }
 

@@ -168,7 +168,7 @@ class HomePresenter implements HomePresenterContract {
         if (!clientId.equals(preferenceClientId)) {
             // If the previously selected client is different we have to reset update_at to 0
             // to trigger the database update
-            ClientStore.getInstance().updateClientValue(0L);
+            ClientStore.getInstance().updateClientTimestamp(0L);
             Preferences.getInstance().putString("client_id", clientId);
         }
 
@@ -372,7 +372,7 @@ class HomePresenter implements HomePresenterContract {
         int statusCode;
         if (response.isSuccessful()) {
             // Update timestamps
-            ClientStore.getInstance().updateClientValue(timestamp);
+            ClientStore.getInstance().updateClientTimestamp(timestamp);
 
             // Clear the localization database
             LocalizationRepository.getInstance().clearDatabase();
@@ -443,7 +443,7 @@ class HomePresenter implements HomePresenterContract {
         if (root == null) {
             // Side effect: with no cached root the client value is reset to 0, the same reset
             // selectClient uses to trigger a database update.
-            ClientStore.getInstance().updateClientValue(0L);
+            ClientStore.getInstance().updateClientTimestamp(0L);
             realmDB.close();
             empty = true;
         } else {

@@ -150,7 +150,7 @@ class SitePresenterImpl implements SitePresenter {
 
         Desk root = realm.where(Desk.class).beginsWith("id", clientId + "_").equalTo("isRoot", true).findFirst();
         if (root == null) {
-            ClientStore.getInstance().updateClientValue(0L);
+            ClientStore.getInstance().updateClientTimestamp(0L);
             needsReload = true;
         }
         // The Realm is closed before returning, and root is not read after this.
@@ -295,7 +295,7 @@ class SitePresenterImpl implements SitePresenter {
             // Order matters: the value is stored, the database cleared, the new data inserted, and
             // only then is the parameters screen opened, on the main thread. client_id defaults to
             // "" when unset.
-            ClientStore.getInstance().updateClientValue(timestamp);
+            ClientStore.getInstance().updateClientTimestamp(timestamp);
             LocalizationRepository.getInstance().clearDatabase();
             LocalizationRepository.getInstance().insertLocalizations(Preferences.getInstance().getString("client_id", ""), response.body());
             boolean multipleClients = ClientStore.getInstance().loadClients().size() > 1;
