@@ -278,13 +278,13 @@ public class ClientStore {
             this.currentClient.setTags(dbClient.getTags());
             this.currentClient.setDescription(dbClient.getDescription());
 
-            List<Site> favorites = new ArrayList<>();
+            List<Site> sites = new ArrayList<>();
 
             // Copied into Site values so they stay usable after the Realm closes.
             for (csm.cardiweb.com.csm.database.model.Site site : dbClient.getSites())
-                favorites.add(new Site(site.getId(), site.getPath(), site.getHash(), site.getName(), site.isDisplayDesk(), site.isDisplayDedicatedInformation(), site.getDisplayColor(), site.getDisplayLogo(), site.isDisplayNavigation()));
+                sites.add(new Site(site.getId(), site.getPath(), site.getHash(), site.getName(), site.isDisplayDesk(), site.isDisplayDedicatedInformation(), site.getDisplayColor(), site.getDisplayLogo(), site.isDisplayNavigation()));
 
-            this.currentClient.setItems(favorites);
+            this.currentClient.setItems(sites);
 
         }
 
