@@ -186,8 +186,8 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
                 // i is the index in names. If the value occurs more than once, onFilterChanged
                 // runs for each match.
                 int i = 0;
-                for (String s : names) {
-                    if (s.equals(storedOrg.toUpperCase())) {
+                for (String name : names) {
+                    if (name.equals(storedOrg.toUpperCase())) {
                         presenter.onFilterChanged(1, i);
                         // An inactive org filter makes onClickOrgFilter skip its picker, so the
                         // preselection cannot be changed here.
@@ -292,8 +292,8 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
     }
 
     @Override
-    public void onFavouriteChanged(String id, boolean on) {
-        presenter.setFavorite(id, on);
+    public void onFavouriteChanged(String nodeCode, boolean favourite) {
+        presenter.setFavorite(nodeCode, favourite);
     }
 
     @Override
@@ -490,14 +490,14 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * filterType names the filter whose choice changed. onCreate uses 1 for the org filter.
      */
     @Override
-    public void showFilterDialog(int filterType, String title, List<String> list, int selectedId) {
+    public void showFilterDialog(int filterType, String title, List<String> choices, int selectedId) {
         if (!dialogOpen) {
             dialogOpen = true;
             RadioChoiceDialog dialog = new RadioChoiceDialog();
             dialog.setDismissListener(dialogInterface -> dialogOpen = false);
             dialog.setChoiceListener(index -> presenter.onFilterChanged(filterType, index));
             dialog.setTitle(title);
-            dialog.setChoices(list);
+            dialog.setChoices(choices);
             dialog.setSelectedId(selectedId);
             dialog.show(getSupportFragmentManager(), LocalizationDisplayActivity.class.getSimpleName());
         }
@@ -603,7 +603,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
      * Only informs the user. Origin and destination were already reset when the request was sent.
      */
     @Override
-    public void computeRouteDidFail(VMEMapView vmeMapView, VMEComputeRouteInterface.RouteRequest routeRequest, String s) {
+    public void computeRouteDidFail(VMEMapView vmeMapView, VMEComputeRouteInterface.RouteRequest routeRequest, String error) {
         DialogHelper.showDialog(this,
                 getString(R.string.info_dialog_title),
                 getString(R.string.error_map_itinerary),

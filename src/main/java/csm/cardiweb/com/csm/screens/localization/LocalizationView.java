@@ -24,7 +24,7 @@ interface LocalizationView extends ScreenView {
 
     void showPlaceColors(Map<String, Integer> colors);
 
-    void showFilterDialog(int filterType, String title, List<String> list, int selectedId);
+    void showFilterDialog(int filterType, String title, List<String> choices, int selectedId);
 
     void showTitle(String title);
 
