@@ -140,13 +140,13 @@ class LoginPresenterImpl implements LoginPresenter {
     /**
      * Stores the respective {@link Token} in {@link Preferences}.
      *
-     * @param tokenResponse authenticated server response with tokens
+     * @param token the tokens of the authenticated server response
      */
-    private void saveTokens(Token tokenResponse) {
+    private void saveTokens(Token token) {
         // Same keys as the refresh path in loadProfile, so both writes overwrite the same entries.
-        Preferences.getInstance().putString("token", tokenResponse.getAuthorization());
-        Preferences.getInstance().putString("refresh_token", tokenResponse.getRefreshToken());
-        accessToken = tokenResponse.getAuthorization();
+        Preferences.getInstance().putString("token", token.getAuthorization());
+        Preferences.getInstance().putString("refresh_token", token.getRefreshToken());
+        accessToken = token.getAuthorization();
     }
 
     /**
