@@ -149,14 +149,14 @@ public abstract class AbstractActivity extends android.support.v7.app.AppCompatA
 
         if((lockEnabled && Preferences.getInstance().getBoolean("idle_lock", false))
                 || locked) {
-            long nextTimestamp = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // idle_time is stored in minutes. For example, 5 gives 300000 ms. With 0, any resume
             // after a recorded pause locks the screen.
             int delay = 1000 * 60 * Preferences.getInstance().getInt("idle_time", 0);
 
             // Unlocks when no pause was recorded or the gap is within the limit. Once locked, only
             // a successful login or fingerprint clears the lock.
-            if ((0 == idleSince || nextTimestamp - idleSince <= delay) && !locked) {
+            if ((0 == idleSince || now - idleSince <= delay) && !locked) {
                 if (viewLayout != null) {
                     viewLayout.setVisibility(View.GONE);
                 }
