@@ -163,9 +163,9 @@ public class UnsubscribeActivity extends AbstractActivity implements Unsubscribe
                     public void onDismiss(DialogInterface dialog) {
                         // Navigation waits for dismissal so the success message is seen first.
                         // finish removes this screen from the back stack.
-                        Intent i = new Intent(UnsubscribeActivity.this, LoginActivity.class);
+                        Intent intent = new Intent(UnsubscribeActivity.this, LoginActivity.class);
                         lockEnabled = false;
-                        startActivity(i);
+                        startActivity(intent);
                         finish();
                     }
                 });
@@ -178,12 +178,12 @@ public class UnsubscribeActivity extends AbstractActivity implements Unsubscribe
         return !outRect.contains((int)event.getRawX(), (int)event.getRawY());
     }
 
-    private void hideKeyboard(EditText v, boolean clearFocus) {
-        // The keyboard is hidden only when clearFocus is true; focus is cleared in either case.
-        if(clearFocus) {
+    private void hideKeyboard(EditText field, boolean hide) {
+        // The keyboard is hidden only when hide is true; focus is cleared in either case.
+        if(hide) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(field.getWindowToken(), 0);
         }
-        v.clearFocus();
+        field.clearFocus();
     }
 }
