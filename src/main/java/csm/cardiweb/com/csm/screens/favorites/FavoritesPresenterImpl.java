@@ -87,8 +87,8 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
 
         Playlist playlist = ClientStore.getInstance().getCurrentClient();
         String title;
-        // The owner and site name are combined only when both the path and the name are given.
-        // Otherwise the title is the owner alone.
+        // The client and site names are combined only when both the path and the name are given.
+        // Otherwise the title is the client name alone.
         if (sitePath!=null && siteName!=null) {
             title = ResourceUtils.getFormattedString(R.string.parameters_header, playlist.getName(), siteName);
         } else {

@@ -47,7 +47,7 @@ class ClientListAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(ClientViewHolder holder, int position) {
         // The holder keeps the client so that a click reports that row's id, while the row
-        // displays the owner.
+        // displays the client name.
         Playlist client = clients.get(position);
         holder.setClient(client);
         holder.title.setText(client.getName());

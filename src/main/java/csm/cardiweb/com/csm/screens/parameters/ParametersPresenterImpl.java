@@ -77,7 +77,7 @@ class ParametersPresenterImpl implements ParametersPresenter {
         }
         Playlist currentClient = ClientStore.getInstance().getCurrentClient();
         String headerTitle;
-        // If either the site path or the name is missing, the header shows only the owner.
+        // If either the site path or the name is missing, the header shows only the client name.
         if (sitePath == null || siteName == null) {
             headerTitle = currentClient.getName();
         } else {
