@@ -164,7 +164,7 @@ class HomePresenter implements HomePresenterContract {
         // Check is the previously selected client is different
         this.clientId = clientId;
         String preferenceClientId = Preferences.getInstance().getString("client_id", "");
-        // clientId must be non-null. Reselecting the same client keeps the stored update value.
+        // clientId must be non-null. Reselecting the same client keeps the stored update time.
         if (!clientId.equals(preferenceClientId)) {
             // If the previously selected client is different we have to reset update_at to 0
             // to trigger the database update
@@ -441,7 +441,7 @@ class HomePresenter implements HomePresenterContract {
                 .findFirst();
         boolean empty;
         if (root == null) {
-            // Side effect: with no cached root the client value is reset to 0, the same reset
+            // Side effect: with no cached root the client timestamp is reset to 0, the same reset
             // selectClient uses to trigger a database update.
             ClientStore.getInstance().updateClientTimestamp(0L);
             realmDB.close();

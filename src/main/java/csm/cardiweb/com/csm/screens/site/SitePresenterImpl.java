@@ -140,7 +140,7 @@ class SitePresenterImpl implements SitePresenter {
 
     /**
      * Returns true only when the current client has no root Desk, using the client's id
-     * plus "_" and isRoot true. In that case the client value is also reset to 0L.
+     * plus "_" and isRoot true. In that case the client timestamp is also reset to 0L.
      */
     private boolean isRootCacheEmpty() {
         String clientId = ClientStore.getInstance().getCurrentClient().getId();
@@ -240,7 +240,7 @@ class SitePresenterImpl implements SitePresenter {
     }
 
     final void fetchSite(int index) {
-        // The timestamp is taken before the request and stored as the client value only on
+        // The timestamp is taken before the request and stored as the client timestamp only on
         // success.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         Long timestamp = calendar.getTimeInMillis();
