@@ -292,7 +292,7 @@ class SitePresenterImpl implements SitePresenter {
     private int handleSelectResult(Response<Localization> response, Long timestamp, int index) {
         int errorCode = 0;
         if (response.isSuccessful()) {
-            // Order matters: the value is stored, the database cleared, the new data inserted, and
+            // Order matters: the timestamp is stored, the database cleared, the new data inserted, and
             // only then is the parameters screen opened, on the main thread. client_id defaults to
             // "" when unset.
             ClientStore.getInstance().updateClientTimestamp(timestamp);
