@@ -111,12 +111,12 @@ class FavoritesPresenterImpl implements FavoritesPresenter {
                     // On the first 401 the token is refreshed and the load restarted; 1 marks that pending reload
                     if (retryCount==0 && response.code()==401) {
                         retryCount = 1;
-                        Observable<Response<Token>> refreshTokenResponse = TokenRefresher.refreshToken(response, view);
-                        if (refreshTokenResponse != null) {
-                            refreshTokenResponse.doOnCompleted(this::fetchSensorStatus).subscribe(httpResponse -> {
-                                if (AuthHelper.handleGenericResponse(httpResponse, view)) {
-                                    Preferences.getInstance().putString("token", httpResponse.body().getAuthorization());
-                                    Preferences.getInstance().putString("refresh_token", httpResponse.body().getRefreshToken());
+                        Observable<Response<Token>> refresh = TokenRefresher.refreshToken(response, view);
+                        if (refresh != null) {
+                            refresh.doOnCompleted(this::fetchSensorStatus).subscribe(tokenResponse -> {
+                                if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
+                                    Preferences.getInstance().putString("token", tokenResponse.body().getAuthorization());
+                                    Preferences.getInstance().putString("refresh_token", tokenResponse.body().getRefreshToken());
                                 }
                             }, Throwable::printStackTrace);
                         }

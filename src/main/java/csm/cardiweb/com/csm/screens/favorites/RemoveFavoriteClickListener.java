@@ -21,7 +21,7 @@ final class RemoveFavoriteClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Any click routed to this listener removes the favourite with that key.
         activity.presenter.removeFavorite(ticketKey);
     }
