@@ -124,17 +124,14 @@ public class ParameterButton extends RelativeLayout implements View.OnTouchListe
                 0,
                 0);
 
-        // Indices follow the order of R.styleable.ParameterButton; reordering that
-        // array breaks these reads.
         try {
-            // Index 0: title, 1: icon, 2: icon color.
-            title = typedValue.getString(0);
+            title = typedValue.getString(R.styleable.ParameterButton_title);
 
-            iconDrawable = typedValue.getDrawable(1);
+            iconDrawable = typedValue.getDrawable(R.styleable.ParameterButton_icon);
             // Falls back to black, so iconColor is never null after attributes are read. It stays
             // null only on the code constructors.
             iconColor = typedValue.getColor(
-                    2,
+                    R.styleable.ParameterButton_iconColor,
                     ContextCompat.getColor(
                             context,
                             android.R.color.black));
