@@ -149,8 +149,8 @@ public class ParameterButton extends RelativeLayout implements View.OnTouchListe
             // cast.
             final ParameterButton parameterButton = (ParameterButton) layoutInflater.inflate(R.layout.button_parameter, this, true);
 
-            textView = (TextView) findViewById(R.id.button_text);
-            iconView = (ImageView) findViewById(R.id.button_icon);
+            textView = findViewById(R.id.button_text);
+            iconView = findViewById(R.id.button_icon);
 
             // The icon and its tint are applied only when a title is present.
             if (title != null) {
