@@ -111,10 +111,10 @@ class ParametersPresenterImpl implements ParametersPresenter {
                         // The flag is set before refreshing so the retried call takes the else
                         // branch, and a second 401 is reported instead of refreshing again.
                         attemptCount = 1;
-                        Observable<Response<Token>> observable = TokenRefresher.refreshToken(response, view);
-                        if (observable != null) {
+                        Observable<Response<Token>> refresh = TokenRefresher.refreshToken(response, view);
+                        if (refresh != null) {
                             refreshedToken = accessToken;
-                            subscriptions.add(observable
+                            subscriptions.add(refresh
                                     .doOnCompleted(this::refreshParameters)
                                     .subscribe(tokenResponse -> {
                                         if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
@@ -197,10 +197,10 @@ class ParametersPresenterImpl implements ParametersPresenter {
                         // Sent with the token that a started refresh replaces: its retry answers.
                     } else if (attemptCount == 0 && response.code() == 401) {
                         attemptCount = 1;
-                        Observable<Response<Token>> observable = TokenRefresher.refreshToken(response, view);
-                        if (observable != null) {
+                        Observable<Response<Token>> refresh = TokenRefresher.refreshToken(response, view);
+                        if (refresh != null) {
                             refreshedToken = accessToken;
-                            subscriptions.add(observable
+                            subscriptions.add(refresh
                                     .doOnCompleted(this::refreshParameters)
                                     .subscribe(tokenResponse -> {
                                         if (AuthHelper.handleGenericResponse(tokenResponse, view)) {
