@@ -118,26 +118,26 @@ public class ParameterButton extends RelativeLayout implements View.OnTouchListe
     private void readStyledAttributes(
             final Context context,
             final AttributeSet attrs) {
-        final TypedArray typedValue = context.getTheme().obtainStyledAttributes(
+        final TypedArray attributes = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.ParameterButton,
                 0,
                 0);
 
         try {
-            title = typedValue.getString(R.styleable.ParameterButton_title);
+            title = attributes.getString(R.styleable.ParameterButton_title);
 
-            iconDrawable = typedValue.getDrawable(R.styleable.ParameterButton_icon);
+            iconDrawable = attributes.getDrawable(R.styleable.ParameterButton_icon);
             // Falls back to black, so iconColor is never null after attributes are read. It stays
             // null only on the code constructors.
-            iconColor = typedValue.getColor(
+            iconColor = attributes.getColor(
                     R.styleable.ParameterButton_iconColor,
                     ContextCompat.getColor(
                             context,
                             android.R.color.black));
         } finally {
             // Recycle values coming from the ParameterButton styleable.
-            typedValue.recycle();
+            attributes.recycle();
         }
     }
 
