@@ -262,8 +262,7 @@ class HomePresenter implements HomePresenterContract {
                 // Every insert id comes from responseIds, so it is looked up in the same
                 // response list.
                 int index = response.body().getClients().indexOf(new Client(clientId));
-                Client client = response.body().getClients().get(index);
-                clientsToInsert.add(client);
+                clientsToInsert.add(response.body().getClients().get(index));
             }
             ClientStore.getInstance().insertClients(clientsToInsert);
         }
@@ -278,8 +277,7 @@ class HomePresenter implements HomePresenterContract {
             List<Client> clientsToUpdate = new ArrayList<>();
             for (String clientId : updateClients) {
                 int index = response.body().getClients().indexOf(new Client(clientId));
-                Client client = response.body().getClients().get(index);
-                clientsToUpdate.add(client);
+                clientsToUpdate.add(response.body().getClients().get(index));
             }
             ClientStore.getInstance().updateClients(clientsToUpdate);
         }
