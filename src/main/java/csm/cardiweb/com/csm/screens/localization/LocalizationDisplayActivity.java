@@ -123,10 +123,9 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
         adapter = new LocalizationListAdapter();
         adapter.setListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this,
+        localizationList.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL,
-                false);
-        localizationList.setLayoutManager(layoutManager);
+                false));
         localizationList.setAdapter(adapter);
         localizationList.addItemDecoration(new DividerItemDecoration(this));
 
@@ -386,8 +385,7 @@ public class LocalizationDisplayActivity extends AbstractActivity implements
 
     @Override
     public void showBubble(String placeId, String title, String capacity) {
-        View view = createBubbleView(title, capacity);
-        attachBubble(view, placeId);
+        attachBubble(createBubbleView(title, capacity), placeId);
     }
 
 
